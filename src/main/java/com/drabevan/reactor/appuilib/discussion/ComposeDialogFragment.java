@@ -1,0 +1,165 @@
+package com.drabevan.reactor.appuilib.discussion;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.privanix.internal.R;
+import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
+
+/**
+ * Dialog holding a ComposeFragment under its canonical class name tag. Messages from the child
+ * reach the host through forwardMessage.
+ */
+public class ComposeDialogFragment extends android.support.v4.app.DialogFragment implements
+    ComposeCallback, ColorRefreshable {
+
+  private DiscussionControllerInterface listener;
+  private boolean dismissing = false;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+    // Inflate the layout for this fragment
+    View v = inflater.inflate(R.layout.fragment_dialog_compose, container, false);
+    // Skipped when state is being restored, so the compose fragment is not added a second time.
+    // All lookups below use the same tag.
+    if (savedInstanceState == null) {
+      ComposeFragment composeFragment = ComposeFragment.newInstance();
+      r()
+          .a()
+          .a(R.id.compose_dialog_layout, composeFragment,
+              ComposeFragment.class.getCanonicalName())
+          .c();
+      this.r().b();
+    }
+
+    return v;
+  }
+
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+
+    // The host activity must implement DiscussionControllerInterface, otherwise attaching throws.
+    try {
+      listener = (DiscussionControllerInterface) activity;
+    } catch (ClassCastException e) {
+      throw new ClassCastException(activity.toString()
+          + " must implement OnFragmentInteractionListener");
+    }
+  }
+
+  @Override
+  public void onSendError() {
+    // Show send error in compose fragment
+    ComposeFragment composeFragment =
+        (ComposeFragment) r().findFragmentByTag(ComposeFragment.class.getCanonicalName());
+    if (composeFragment != null) {
+      composeFragment.showSendError();
+    }
+  }
+
+  @Override
+  public void onMessageSent() {
+    // Reset the text input
+    ComposeFragment composeFragment =
+        (ComposeFragment) r().findFragmentByTag(ComposeFragment.class.getCanonicalName());
+    if (composeFragment != null) {
+      composeFragment.enableSendIfStandalone();
+
+      // Close composer
+      Handler h = new Handler();
+      // The dialog closes 750 ms after a successful send. By then it may already be gone, so
+      // failures are only logged.
+      h.postDelayed(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            // The flag is set before the removal, so g() still closes the dialog if this run fails
+            // partway.
+            dismissing = true;
+            r()
+                .a()
+                .a(composeFragment)
+                .c();
+            r().b();
+            c();
+          } catch (Exception e) {
+            Log.d("ComposeDialog", "The dialog is already closed");
+          }
+        }
+      }, 750);
+    }
+  }
+
+  @Override
+  public void refreshColors() {
+    ComposeFragment composeFragment =
+        (ComposeFragment) r().findFragmentByTag(ComposeFragment.class.getCanonicalName());
+    if (composeFragment != null) {
+      composeFragment.refreshColors();
+    }
+  }
+
+  /**
+   * Once f() has cleared the listener, messages are dropped without notice.
+   */
+  public void forwardMessage(String message) {
+    // Send message to the controller for processing
+    if (listener != null) {
+      listener.sendMessage(message);
+    }
+  }
+
+  @Override
+  public void d(Bundle savedInstanceState) {
+    super.d(savedInstanceState);
+    this.d().setOnShowListener(new DialogInterface.OnShowListener() {
+      @Override
+      public void onShow(DialogInterface dialog) {
+        // Show keyboard at start
+        EditText input = (EditText) x().findViewById(R.id.new_message_content);
+        // The keyboard is requested only after the dialog is shown, when the input view exists.
+        InputMethodManager imm = (InputMethodManager) o().getSystemService(
+            Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
+      }
+    });
+  }
+
+  @Override
+  public void f() {
+    super.f();
+
+    // Drop the reference to the host
+    listener = null;
+  }
+
+  @Override
+  public void g() {
+    super.g();
+
+    // Close the dialog if closing was already requested
+    if (dismissing) {
+      // Completes a close that the delayed run in onMessageSent requested.
+      this.c();
+    }
+
+    // Set the window animations once the dialog exists
+    if (this.d() == null) {
+      // There is no dialog to animate yet, so the animation is left unset.
+      return;
+    }
+    this.d().getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
+  }
+}

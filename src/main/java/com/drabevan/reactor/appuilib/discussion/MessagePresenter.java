@@ -1,0 +1,170 @@
+package com.drabevan.reactor.appuilib.discussion;
+
+import android.content.Context;
+import android.support.design.widget.Snackbar;
+import android.util.Log;
+
+import com.privanix.internal.AbstractDataEvent;
+import com.privanix.internal.DataEventSet;
+import com.privanix.internal.EmptyEvent;
+import com.privanix.internal.Event;
+import com.privanix.internal.Listener;
+import com.privanix.internal.R;
+import com.privanix.internal.Reactor;
+import com.privanix.internal.ResultEvent;
+import com.privanix.internal.SessionListEvent;
+import com.privanix.internal.SortableAdapter;
+import com.privanix.internal.SortedFlagsEvent;
+import com.privanix.internal.SurveyFlags;
+import com.privanix.internal.SurveySession;
+import com.privanix.internal.TimeoutResult;
+import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+
+/**
+ * Routes data events into the discussion UI. It builds a MessageAdapter per thread, toggles
+ * compose, and sends messages.
+ */
+public class MessagePresenter implements MessageController {
+
+
+    private boolean useInlineFragment = true;
+
+    private DiscussionControllerInterface host;
+    private Context context;
+    private MessageAdapter adapter;
+    private SurveyFlags currentThread;
+    private boolean sending;
+
+    public MessagePresenter(DiscussionControllerInterface host, Context context) {
+        this.host = host;
+        this.context = context;
+    }
+
+    @Override
+    public MessageAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public void handleEvent(AbstractDataEvent event) {
+        // Only flags whose min value equals the adapter's sort column, meaning the thread now
+        // shown, toggle compose. Required flags close it.
+        if (event instanceof SortedFlagsEvent) {
+            SortedFlagsEvent<SortableAdapter> sortedEvent = ((SortedFlagsEvent<SortableAdapter>) event);
+            if (adapter != null) {
+                for (SurveyFlags flags : sortedEvent.getFlagsList()) {
+                    if (adapter.getSortColumn().equals(flags.getMinValue())) {
+                        if (flags.isRequired()) {
+                            host.closeCompose();
+                        } else {
+                            host.showCompose();
+                        }
+                    }
+                }
+            }
+        } else if (event instanceof DataEventSet.FlagsDataEvent) {
+            currentThread = ((DataEventSet.FlagsDataEvent) event).getFlags();
+
+            // A new adapter is made only for the first thread or when the thread changes, and it
+            // carries over needsScrollRestore from the previous adapter. Note that
+            // host.canLoadMore() is passed as showLikes.
+            if (adapter == null || !adapter.getSortColumn().equals(currentThread.getMinValue())) {
+                adapter = new MessageAdapter(context, currentThread.getMinValue(), SortableAdapter.SortOrder.DESC, host.canLoadMore(), host, adapter == null ? false : adapter.needsScrollRestore);
+                Reactor.getSmAccessor().registerAdapter(adapter);
+
+                // The fragment gets the new adapter only for required threads.
+                if (currentThread.isRequired()) {
+                    MessagesFragment messagesFragment = host.getDiscussionModel();
+                    if (messagesFragment != null) {
+                        messagesFragment.setAdapter(adapter);
+                        messagesFragment.setupList();
+                    }
+                }
+            }
+
+            if (currentThread.isRequired()) {
+                host.closeCompose();
+            } else {
+                host.showCompose();
+            }
+        }
+
+        // This is a separate if, so it is checked for every event. An adapter must already exist,
+        // or this throws.
+        if (event instanceof SessionListEvent) {
+            for (SurveySession post : ((SessionListEvent) event).getSessions()) {
+                adapter.clearPendingLike(post);
+            }
+        }
+    }
+
+    /**
+     * Does nothing without a current thread. sending stays true until a reply arrives, and
+     * onResume resets it.
+     */
+    @Override
+    public void sendMessage(String message) {
+        if (currentThread != null) {
+            final ComposeCallback composeCallback = getComposeFragment();
+
+            sending = true;
+
+            final ComposeCallback compose = composeCallback;
+            DimensionUtils.showProgressDialog(compose.getHostFragmentManager(), this.context.getString(R.string.sending_message));
+            Reactor.getSmAccessor().sendMessage(currentThread.getMinValue(), message, new Listener() {
+                @Override
+                public void onEvent(Event event) {
+                    // An EmptyEvent means the message was sent. A ResultEvent means it failed,
+                    // including timeouts.
+                    if (event instanceof EmptyEvent) {
+                        sending = false;
+                        DimensionUtils.hideProgressDialog(compose.getHostFragmentManager());
+                        compose.onMessageSent();
+                        MessagesFragment messagesFragment = host.getDiscussionModel();
+
+                        String sentString = context.getResources().getString(R.string.message_sent);
+                        Snackbar.a((messagesFragment).x(), sentString, Snackbar.LENGTH_LONG).e();
+                    } else if (event instanceof ResultEvent) {
+                        sending = false;
+                        DimensionUtils.hideProgressDialog(compose.getHostFragmentManager());
+                        compose.onSendError();
+                        Log.d("MessageHandler", ((ResultEvent) event).getResult() instanceof TimeoutResult ? "Sending message timed out" : "Sending message failed");
+                    }
+                }
+            });
+
+        }
+    }
+
+    /**
+     * If a send was in flight when the screen paused, the compose input is cleared on return and
+     * the flag reset.
+     */
+    @Override
+    public void onResume() {
+        if (sending) {
+            ComposeCallback composeFragment = getComposeFragment();
+            if (composeFragment != null) {
+                composeFragment.clearInput();
+            }
+            sending = false;
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    /**
+     * useInlineFragment is always true here, so the inline compose fragment is used.
+     */
+    protected ComposeCallback getComposeFragment() {
+        if (useInlineFragment) {
+            return (ComposeCallback) host.getDiscussionModel().r().a(R.id.compose_inline_fragment);
+        } else {
+            return host.getComposeDialog();
+        }
+
+    }
+}

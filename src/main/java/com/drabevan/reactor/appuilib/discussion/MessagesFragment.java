@@ -1,0 +1,349 @@
+package com.drabevan.reactor.appuilib.discussion;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.v;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.privanix.internal.Event;
+import com.privanix.internal.EmptyEvent;
+import com.privanix.internal.Listener;
+import com.privanix.internal.R;
+import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
+import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.TabControl;
+import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
+
+/**
+ * Lists messages, showing a fetch footer while more are loading and a spacer footer otherwise.
+ */
+public class MessagesFragment extends v implements AbsListView.OnScrollListener, TabControl.TabSelectionListener, ColorRefreshable {
+
+    /**
+     * These are static, so the scroll state outlives a recreated fragment and is shared by all
+     * instances.
+     */
+    private static int lastVisibleItem = 0;
+    private static int scrollTopOffset = 0;
+    private static int scrollIndex = 0;
+    private MessageAdapter adapter;
+    private View fetchFooter;
+    private View spacerFooter;
+    private FloatingActionButton fab;
+
+    private DiscussionControllerInterface host;
+    private boolean fetchingMore = false;
+    private boolean fabVisible = true;
+    private boolean fabAnimating = false;
+    public boolean composeShown = false;
+
+
+    /**
+     * Required empty public constructor
+     */
+    public MessagesFragment() {
+    }
+
+    /**
+     * Restores the saved first row together with its pixel offset from the top.
+     */
+    private void scrollTo(int index, int offset) {
+        c().setSelectionFromTop(index, offset);
+    }
+
+    private void updateFab() {
+        if (fab != null) {
+            if (fabVisible)
+                fab.b();
+            else
+                fab.c();
+        }
+    }
+
+    private void updateComposeFragment() {
+        if (u()) {
+            ComposeInlineFragment fragment = (ComposeInlineFragment) r().a(R.id.compose_inline_fragment);
+            if (fragment != null) {
+                fragment.setVisible(fabVisible);
+            }
+        }
+    }
+
+    public static MessagesFragment newInstance() {
+        MessagesFragment fragment = new MessagesFragment();
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_messages, container, false);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The attached context must implement DiscussionControllerInterface, otherwise this
+        // throws.
+        if (context instanceof DiscussionControllerInterface) {
+            host = (DiscussionControllerInterface) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+
+        fetchFooter = o().getLayoutInflater().inflate(R.layout.message_fetch_footer, null);
+        spacerFooter = new View(m());
+        // The spacer has a minimum height of 88 dp, converted to pixels for the device.
+        spacerFooter.setMinimumHeight(DimensionUtils.dpToPx(o(), 88));
+        // Any saved scroll position is reset whenever the fragment is created.
+        scrollIndex = scrollTopOffset = 0;
+    }
+
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        setupList();
+    }
+
+    public void setAdapter(MessageAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void setFetching(boolean fetching) {
+        this.fetchingMore = fetching;
+    }
+
+    @Override
+    public boolean a(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.action_new_message) {
+            openNewMessage();
+            return true;
+        } else {
+            return super.a(menuItem);
+        }
+
+    }
+
+    @Override
+    public void onTabShown() {
+
+        // While the fab animation started in onPageSelected is running, the update waits 250 ms so
+        // it does not cut that animation off. In that case the compose fragment is not updated.
+        if (fabAnimating) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    updateFab();
+                }
+            }, 250);
+        } else {
+            updateFab();
+            updateComposeFragment();
+        }
+
+        composeShown = true;
+
+        // The tab is now visible, so any pending scroll restore is dropped.
+        if (getAdapter() != null)
+            getAdapter().needsScrollRestore = false;
+    }
+
+    @Override
+    public void onPageSelected() {
+        // fabAnimating stops a second animation from starting, and the callback clears it when the
+        // animation ends.
+        if (fab != null && !fabAnimating) {
+            fabAnimating = true;
+
+
+            fab.b(new FloatingActionButton.a() {
+                @Override
+                public void b(FloatingActionButton fab) {
+                    super.b(fab);
+                    fabAnimating = false;
+                }
+            });
+
+
+        }
+        composeShown = false;
+    }
+
+    @Override
+    public void applyColors() {
+        TextView fetchingText = (TextView) fetchFooter.findViewById(R.id.fetching_text);
+        fetchingText.setTextColor(ThemeUtils.getThemeColor(o(), 1));
+
+        int accentColor = ThemeUtils.getThemeColor(m(), 5);
+
+        if (fab != null) {
+            // State 0 ends state matching, so this single entry matches every state and the accent
+            // applies in all of them.
+            ColorStateList fabColors = new ColorStateList(new int[][]{{0}}, new int[]{accentColor});
+            fab.setBackgroundTintList(fabColors);
+        }
+
+        if (adapter != null && u()) {
+            c().invalidateViews();
+        }
+    }
+
+    @Override
+    public void onTabHidden() {
+        // Hides the keyboard on leaving the tab so it does not stay open over another tab.
+        View focusedView = o().getCurrentFocus();
+        if (focusedView != null) {
+            InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    public MessageAdapter getAdapter() {
+        return adapter;
+    }
+    
+    /**
+     * Called from view creation and again when the presenter supplies an adapter, and does nothing
+     * until both exist. The fetch footer goes in before the adapter is set and is then swapped for
+     * the spacer.
+     */
+    public void setupList() {
+        if (adapter != null && u()) {
+            adapter.setListView(c());
+
+            showFetchFooter();
+            a((ListAdapter) adapter);
+            showSpacerFooter();
+            setFetching(false);
+            c().setOnScrollListener(this);
+
+            // Reset so the next downward scroll can trigger a fetch.
+            lastVisibleItem = 0;
+        }
+    }
+
+    public void openNewMessage() {
+        if (host != null) {
+            host.onLoadMore();
+        }
+    }
+
+    /**
+     * Each footer method removes the other footer first, so at most one is attached.
+     */
+    public void showFetchFooter() {
+        c().removeFooterView(spacerFooter);
+        c().addFooterView(fetchFooter, null, false);
+    }
+
+    public void showSpacerFooter() {
+        c().removeFooterView(fetchFooter);
+        c().addFooterView(spacerFooter, null, false);
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+
+        // Saved only while the view exists.
+        if (u()) {
+            View v = c().getChildAt(0);
+            scrollTopOffset = (v == null) ? 0 : v.getTop();
+            scrollIndex = c().getFirstVisiblePosition();
+
+            outState.putInt("scroll_index", scrollIndex);
+            outState.putInt("scroll_top_offset", scrollTopOffset);
+        }
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        // host is cleared on detach, which is why openNewMessage checks for null.
+        host = null;
+    }
+
+    @Override
+    public void k(Bundle savedInstanceState) {
+        super.k(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            scrollIndex = savedInstanceState.getInt("scroll_index", 0);
+            scrollTopOffset = savedInstanceState.getInt("scroll_top_offset", 0);
+            scrollTo(scrollIndex, scrollTopOffset);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Only downward movement past the last seen first row goes on; upward scrolls and repeated
+        // callbacks return early.
+        if (firstVisibleItem <= lastVisibleItem) {
+            return;
+        }
+        // Fires within 3 rows of the end. Example: 50 items, first row 40 and 8 visible gives 48 ≥
+        // 47, so a fetch starts. fetchingMore prevents overlapping fetches.
+        if (visibleItemCount + firstVisibleItem >= totalItemCount - 3) {
+            if (!fetchingMore) {
+                setFetching(true);
+                showFetchFooter();
+
+                if (adapter != null) {
+                    adapter.subscribe(new Listener() {
+                        @Override
+                        public void onEvent(Event result) {
+                            // Runs on success and failure alike, so a failed fetch still allows
+                            // another one.
+                            setFetching(false);
+                            showSpacerFooter();
+
+                            if (result instanceof EmptyEvent)
+                                Log.d("Fragment: Messages", "Successfully fetched additional posts");
+                            else
+                                Log.e("Fragment: Messages", "Failed to fetch additional posts");
+                        }
+                    });
+                }
+
+            }
+        }
+
+        lastVisibleItem = firstVisibleItem;
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        scrollTo(scrollIndex, scrollTopOffset);
+    }
+}

@@ -1,0 +1,148 @@
+package com.drabevan.reactor.appuilib.poll;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.privanix.internal.R;
+import com.drabevan.reactor.appuilib.question.Question2;
+import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
+
+import java.util.List;
+
+/**
+ * Dialog host for a PollFragment. It mirrors PollBottomSheet, and the setters must be called
+ * before the view is created.
+ */
+public class PollDialog extends android.support.v4.app.f implements ColorRefreshable {
+	private int mode;
+	public PollFragment pollFragment;
+	private String pollId;
+	private List<Question2> questions;
+	private String pollType;
+	private Integer sessionId;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_dialog_poll, container, false);
+
+		// The child fragment is only created on a fresh start. After a restore pollFragment stays
+		// null, so applyColors, showClosedPoll and showResults do nothing.
+		if (savedInstanceState == null) {
+			pollFragment = createFragment();
+			pollFragment.setPollId(pollId);
+			pollFragment.setSessionId(sessionId);
+			pollFragment.setModeSilently(mode);
+			pollFragment.setQuestions(questions);
+			pollFragment.setPollType(pollType);
+			// The tag string matches the one findFragment looks up.
+			r().a()
+					.a(R.id.poll_dialog_layout, pollFragment, PollFragment.class.getCanonicalName())
+					.c();
+			r().b();
+		}
+
+		return v;
+	}
+
+	public void setSessionId(Integer id) {
+		sessionId = id;
+	}
+
+	public void setQuestions(List<Question2> q) {
+		questions = q;
+	}
+
+	public Integer getSessionId() {
+		return sessionId;
+	}
+
+	public String getPollId() {
+		return pollId;
+	}
+
+	@Override
+	public void applyColors() {
+		if (pollFragment != null) {
+			pollFragment.applyColors();
+		}
+	}
+
+	public PollFragment createFragment() {
+		return new PollFragment();
+	}
+
+	public PollFragment findFragment() {
+		return (PollFragment) r().a(PollFragment.class.getCanonicalName());
+	}
+
+	public void setPollId(String id) {
+		pollId = id;
+	}
+
+	public void setPollType(String t) {
+		pollType = t;
+	}
+
+	public void setMode(int m) {
+		mode = m;
+	}
+
+	public void showClosedPoll(int nrAnswers) {
+		// mode 1: closed poll
+		showFragment(1, false, nrAnswers);
+	}
+
+	/**
+	 * Replaces the inner fragment with a new one built from the stored fields and adds it to the
+	 * back stack. A null pollFragment makes it a no-op.
+	 */
+	private void showFragment(int mode, boolean scrollToLast, int nrAnswers) {
+		if (pollFragment != null) {
+			int currentPosition = 0;
+			float currentOffset = 0;
+			// Captures the scroll position and pixel offset so results replace the list without
+			// jumping.
+			if (scrollToLast) {
+				LinearLayoutManager layoutManager = ((LinearLayoutManager) pollFragment.getQuestionList().getLayoutManager());
+				currentPosition = layoutManager.m();
+				View first  = layoutManager.c(currentPosition);
+				currentOffset = first.getTop();
+			}
+			PollFragment newFragment = createFragment();
+			newFragment.setSessionId(sessionId);
+			newFragment.setPollId(pollId);
+			newFragment.setModeSilently(mode);
+			newFragment.setQuestions(questions);
+			newFragment.setProgress(nrAnswers);
+			newFragment.setPollType(pollType);
+			pollFragment = newFragment;
+			FragmentTransaction transaction = r().a();
+			// Results fade in, while the closed view slides in from the right.
+			int animationIn = scrollToLast ? R.anim.abc_fade_in : R.anim.slide_in_from_right;
+			if (scrollToLast) {
+				newFragment.setLocked(true);
+			}
+			transaction.setCustomAnimations(animationIn, R.anim.abc_fade_out);
+			transaction.a(R.id.poll_dialog_layout, newFragment);
+			transaction.addToBackStack(null);
+			transaction.c();
+			r().b();
+			// Reads the new fragment's question list, so its view must already exist here.
+			if (scrollToLast) {
+				((LinearLayoutManager) newFragment.getQuestionList().getLayoutManager()).b(currentPosition, (int) currentOffset);
+			}
+		}
+	}
+
+	/**
+	 * animate also preserves the scroll position and locks the new fragment.
+	 */
+	public void showResults(boolean animate) {
+		// mode 2: poll results
+		showFragment(2, animate, 0);
+	}
+}

@@ -1,0 +1,959 @@
+package com.drabevan.reactor.appuilib.poll;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.privanix.internal.AbstractEvent2;
+import com.privanix.internal.AnswerStatusEvent;
+import com.privanix.internal.DualNamedEntity;
+import com.privanix.internal.EmptyEntity;
+import com.privanix.internal.Event;
+import com.privanix.internal.EmptyEvent;
+import com.privanix.internal.GroupMember;
+import com.privanix.internal.GroupedEntity;
+import com.privanix.internal.IdentifiedEntity;
+import com.privanix.internal.ListEntity;
+import com.privanix.internal.Listener;
+import com.privanix.internal.NamedEntity;
+import com.privanix.internal.NamedItem;
+import com.privanix.internal.NumberedSubEntity;
+import com.privanix.internal.NumericChartBucket;
+import com.privanix.internal.NumericItem;
+import com.privanix.internal.OptionPair;
+import com.privanix.internal.PagedEntity;
+import com.privanix.internal.LabeledEntity;
+import com.privanix.internal.LocatedEntry;
+import com.privanix.internal.R;
+import com.privanix.internal.RangeListEntity;
+import com.privanix.internal.RatedEntity;
+import com.privanix.internal.ResultEvent;
+import com.privanix.internal.Reactor;
+import com.privanix.internal.SessionEvent;
+import com.privanix.internal.StringListAttribute;
+import com.privanix.internal.TextItem;
+import com.privanix.internal.VotingPoll;
+import com.privanix.internal.PollData;
+import com.privanix.internal.PollAnswerStatus;
+import com.privanix.internal.DoubleRange;
+import com.drabevan.reactor.appuilib.question.ChoiceOption;
+import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.StaticTextQuestion;
+import com.drabevan.reactor.appuilib.question.WordCloudQuestion;
+import com.drabevan.reactor.appuilib.question.PollKey;
+import com.drabevan.reactor.appuilib.question.OpenTextQuestion;
+import com.drabevan.reactor.appuilib.question.TextAnswers;
+import com.drabevan.reactor.appuilib.question.Question2;
+import com.drabevan.reactor.appuilib.question.ResultSeries;
+import com.drabevan.reactor.appuilib.question.ResultStatistics;
+import com.drabevan.reactor.appuilib.question.WordWeight;
+import com.drabevan.reactor.appuilib.question.LimitedChoiceQuestion;
+import com.drabevan.reactor.appuilib.question.SingleChoiceQuestion;
+import com.drabevan.reactor.appuilib.question.NumericQuestion;
+import com.drabevan.reactor.appuilib.question.RatingQuestion;
+import com.drabevan.reactor.appuilib.question.RatingSummary;
+import com.drabevan.reactor.appuilib.question.QuestionListHandler;
+import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns session and answer-status events into poll questions shown in a fragment, dialog or bottom
+ * sheet, and sends answer submissions and clears. It keeps the latest poll and answer status, and
+ * NO_POLL clears both.
+ */
+public class PollHandler extends QuestionListHandler implements PollActions {
+
+    private PollController host;
+    private PollData currentPoll;
+    private PollAnswerStatus currentStatus;
+
+    public PollHandler(PollController host, Context context) {
+        this.host = host;
+        this.context = context;
+    }
+
+    // returns the showing dialog only if it belongs to the given session and poll, otherwise unregisters it
+    private PollDialog findMatchingPoll(Integer sessionId, String title) {
+        PollDialog pollDialog = host.getPollDialog();
+
+        if (pollDialog == null) return null;
+
+        // Session ids are compared with intValue because both are Integer objects, and == would
+        // compare references. A null session id or title always drops the dialog.
+        if (sessionId == null || title == null
+                || pollDialog.getSessionId() == null
+                || pollDialog.getSessionId().intValue() != sessionId.intValue()
+                || !pollDialog.getPollId().equals(title)) {
+            host.unregisterDialog(pollDialog);
+            pollDialog = null;
+        }
+
+        return pollDialog;
+    }
+
+    private Question.VotingType toVotingMethod(VotingPoll poll) {
+        switch (poll.getMethod()) {
+            case OneManOneVote:
+                return Question.VotingType.ONE_MAN_ONE_VOTE;
+
+            case Weighted:
+                return Question.VotingType.WEIGHTED;
+
+            case WeightedWithOptionalSplit:
+                return Question.VotingType.WEIGHTED_WITH_OPTIONAL_SPLIT;
+
+            case WeightedWithEnforcedSplit:
+                return Question.VotingType.WEIGHTED_WITH_ENFORCED_SPLIT;
+
+            // A voting method not listed above is treated as one man one vote.
+            default:
+                return Question.VotingType.ONE_MAN_ONE_VOTE;
+        }
+    }
+
+    /**
+     * True only when a ListEntity result named after the question lists the option key. Null
+     * results and other result types count as not selected.
+     */
+    private boolean hasSelection(String questionId, String optionKey, List<NamedEntity> results) {
+        if (results != null) {
+            for (NamedEntity result : results) {
+                if (result instanceof ListEntity) {
+                    ListEntity selection = (ListEntity) result;
+
+                    if (selection.getName().equals(questionId) && selection.getValues() != null
+                            && selection.getValues().contains(optionKey)) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Reformats the numbers in a server vote text for the device locale. There are three shapes.
+     * In "1234.5 (40%)" the count comes before the parenthesis, giving "1,234.5 (40%)" in an
+     * English locale. In "Yes (1234)" the count is inside it, giving "Yes (1,234)". A plain number
+     * such as "1234.5" gives "1,234.5". Text with a percent sign but no parenthesis, and null or
+     * blank text, is returned as received.
+     */
+    private String formatVoteResult(String voteResult) {
+        try {
+            if (voteResult == null || voteResult.trim().isEmpty()) return voteResult;
+
+            NumberFormat formatter = NumberFormat.getNumberInstance();
+            ((DecimalFormat) formatter).applyPattern("###,###.#######");
+
+            // apply locale formatting for the vote counts
+            int countStart = voteResult.indexOf("(");
+            int countEnd = voteResult.indexOf(")");
+            int percentIndex = voteResult.indexOf("%");
+
+            if (countStart > -1) {
+                // A percent sign after the opening parenthesis means the parenthesis holds a
+                // share. The count is then the text before it.
+                if (percentIndex > countStart) {
+                    String votePart = voteResult.substring(0, countStart).trim();
+                    double voteCount = Double.parseDouble(votePart);
+                    String formattedCount = formatter.format(voteCount) + " "
+                            + voteResult.substring(countStart);
+
+                    return formattedCount;
+                } else {
+                    // Here the parenthesis holds the count. A missing closing parenthesis throws
+                    // here and reaches the fallback below.
+                    String stringCount = voteResult.substring(countStart + 1, countEnd);
+                    double count = Double.parseDouble(stringCount);
+                    String formattedCount = formatter.format(count);
+                    String part = voteResult.substring(0, countStart);
+
+                    return part + "(" + formattedCount + ")";
+                }
+            } else if (percentIndex > -1) {
+                return voteResult;
+            } else {
+                double voteCount = Double.parseDouble(voteResult);
+
+                return formatter.format(voteCount);
+            }
+        } catch (Exception e) {
+            Log.e("PollHandler", "Could not apply locale formatting of vote result string, falling back to " +
+                    "formatted vote results provided by the server", e);
+
+            return voteResult;
+        }
+    }
+
+    /**
+     * Builds one question per entity of currentPoll, in order, so currentPoll must be set. For
+     * each question, the poll's options are scanned for entries labelled with its primary id, and
+     * when several match the last one wins. Entity types not handled below add nothing.
+     */
+    public List<Question2> buildQuestions() {
+        List<Question2> qs = new ArrayList<>();
+
+        for (IdentifiedEntity entity : currentPoll.getQuestions()) {
+            if (entity instanceof VotingPoll) {
+                VotingPoll question = (VotingPoll) entity;
+                List<ChoiceOption> options = new ArrayList<>();
+
+                for (OptionPair option : question.getOptions()) {
+                    // The option starts without results. It is replaced below when a results group
+                    // with the same key exists.
+                    ChoiceOption o = new ChoiceOption(option.key, option.value);
+
+                    if (currentPoll.getOptions() != null) {
+                        for (DualNamedEntity suggestion : currentPoll.getOptions()) {
+                            if (suggestion.getLabel().equals(question.getPrimaryId())
+                                    && suggestion instanceof GroupedEntity) {
+                                GroupedEntity choice = (GroupedEntity) suggestion;
+
+                                for (GroupMember group : choice.getGroups()) {
+                                    // Group keys are compared as strings against the option key.
+                                    if (group.getKey().toString().equals(option.key)) {
+                                        boolean selected = hasSelection(question.getPrimaryId(), option.key, currentPoll.getResults());
+
+                                        String voteResult = formatVoteResult(group.getResultText());
+
+                                        o = new ChoiceOption(option.key, option.value,
+                                                new WordWeight(group.getWeight().floatValue(), voteResult), selected);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    options.add(o);
+                }
+
+                Question.VotingType method = toVotingMethod(question);
+
+                // Allowing more than one choice gives a limited-choice question with its min and
+                // max. Otherwise the question is single-choice.
+                if (question.getMaxChoices() > 1) {
+                    qs.add(new LimitedChoiceQuestion(question.getPrimaryId(), question.getSecondaryId(),
+                            null, options, question.getMinChoices(), question.getMaxChoices(), method));
+                } else {
+                    qs.add(new SingleChoiceQuestion(question.getPrimaryId(), question.getSecondaryId(),
+                            null, options, method));
+                }
+            } else if (entity instanceof NumberedSubEntity) {
+                NumberedSubEntity openq = (NumberedSubEntity) entity;
+                TextAnswers tags = null;
+
+                if (currentPoll.getOptions() != null) {
+                    for (DualNamedEntity suggestion : currentPoll.getOptions()) {
+                        if (suggestion.getLabel().equals(openq.getPrimaryId())
+                                && suggestion instanceof com.privanix.internal.TagEntity) {
+                            com.privanix.internal.TagEntity choice = (com.privanix.internal.TagEntity) suggestion;
+
+                            tags = new TextAnswers(choice.getTags());
+                        }
+                    }
+                }
+
+                qs.add(new OpenTextQuestion(openq.getPrimaryId(), openq.getSecondaryId(), null, openq.getNumber(), tags));
+            } else if (entity instanceof PagedEntity) {
+                PagedEntity cloudq = (PagedEntity) entity;
+                PollKey key = null;
+
+                if (currentPoll.getOptions() != null) {
+                    for (DualNamedEntity suggestion : currentPoll.getOptions()) {
+                        if (suggestion.getLabel().equals(cloudq.getPrimaryId())
+                                && suggestion instanceof LabeledEntity) {
+                            LabeledEntity choice = (LabeledEntity) suggestion;
+                            key = new PollKey(choice.getDescription());
+                        }
+                    }
+                }
+
+                qs.add(new WordCloudQuestion(cloudq.getPrimaryId(), cloudq.getSecondaryId(),
+                        null, cloudq.getOffset(), cloudq.getLimit(), key));
+            } else if (entity instanceof LocatedEntry) {
+                LocatedEntry locq = (LocatedEntry) entity;
+                String qtype = locq.getCode();
+
+                // The code of the entry picks the kind. "rating" and "inputfield" are supported,
+                // and anything else is shown as unsupported text.
+                if (qtype.equals("rating")) {
+                    RatingSummary chartData;
+
+                    if (currentPoll.getOptions() != null) {
+                        chartData = null;
+
+                        for (DualNamedEntity suggestion : currentPoll.getOptions()) {
+                            if (suggestion.getLabel().equals(entity.getPrimaryId())
+                                    && suggestion instanceof RatedEntity) {
+                                RatedEntity choice = (RatedEntity) suggestion;
+                                ResultSeries series = new ResultSeries(choice.getItems(),
+                                        locq.getCountry(), ThemeUtils.getThemeColor(context, 5));
+
+                                chartData = new RatingSummary(series, choice.getLabel2());
+                            }
+                        }
+                    } else {
+                        chartData = null;
+                    }
+
+                    qs.add(new RatingQuestion(entity.getPrimaryId(), entity.getSecondaryId(),
+                            null, chartData));
+                } else if (qtype.equals("inputfield")) {
+                    ResultStatistics chartData;
+
+                    if (currentPoll.getOptions() != null) {
+                        chartData = null;
+
+                        for (DualNamedEntity suggestion : currentPoll.getOptions()) {
+                            if (suggestion.getLabel().equals(entity.getPrimaryId())
+                                    && suggestion instanceof RatedEntity) {
+                                RatedEntity choice = (RatedEntity) suggestion;
+                                ResultSeries series = new ResultSeries(choice.getItems(),
+                                        locq.getCountry(), ThemeUtils.getThemeColor(context, 5));
+
+                                chartData = new ResultStatistics(series, choice.getRating());
+                            }
+                        }
+                    } else {
+                        chartData = null;
+                    }
+
+                    Double min;
+                    Double max;
+
+                    if (currentPoll.getResults() != null) {
+                        min = null;
+                        max = null;
+
+                        // Results are not filtered by question id. The last range of the last
+                        // RangeListEntity supplies the bounds, and both stay null when there is
+                        // none.
+                        for (NamedEntity result : currentPoll.getResults()) {
+                            if (result instanceof RangeListEntity) {
+                                RangeListEntity ranges = (RangeListEntity) result;
+
+                                for (DoubleRange range : ranges.getRanges()) {
+                                    min = range.getMin();
+                                    max = range.getMax();
+                                }
+                            }
+                        }
+                    } else {
+                        min = null;
+                        max = null;
+                    }
+
+                    qs.add(new NumericQuestion(entity.getPrimaryId(), entity.getSecondaryId(),
+                            null, chartData, locq.getLatitude(), locq.getLongitude(), min, max, locq.getZoneId()));
+                } else {
+                    qs.add(new StaticTextQuestion(entity.getPrimaryId(),
+                            context.getString(R.string.unsupported_question_type_text), null));
+                }
+            } else if (entity instanceof EmptyEntity) {
+                qs.add(new StaticTextQuestion(entity.getPrimaryId(),
+                        context.getString(R.string.unsupported_question_type_text), null));
+            }
+        }
+
+        return qs;
+    }
+
+    @Override
+    public void submitAnswer(NamedItem answer) {
+        if (answer != null) {
+            sendAnswer(answer);
+        }
+    }
+
+    @Override
+    public void onEvent(AbstractEvent2 event) {
+        if (event instanceof SessionEvent) {
+            SessionEvent sessionEvent = (SessionEvent) event;
+            PollData poll = sessionEvent.getSession();
+            PollData existing = currentPoll;
+            // locallyStopped means the same poll title arrives again in the same non-NO_POLL
+            // state. Such an update is compared against the stored poll and dropped when nothing
+            // relevant differs. Only the first option entry and the first result entry are
+            // compared.
+            boolean locallyStopped = existing != null && poll.getState() != PollData.PollState.NO_POLL
+                    && existing.getTitle().equals(poll.getTitle())
+                    && existing.getState() == poll.getState();
+            boolean resultsChanged = false;
+
+            if (locallyStopped) {
+                DualNamedEntity oldSuggestion;
+                DualNamedEntity newSuggestion;
+
+                if (existing.getOptions() != null) {
+                    oldSuggestion = existing.getOptions().get(0);
+                } else {
+                    oldSuggestion = null;
+                }
+
+                if (poll.getOptions() != null) {
+                    newSuggestion = poll.getOptions().get(0);
+                } else {
+                    newSuggestion = null;
+                }
+
+                // A repeat can only get through in POLL_RESULTS, and only when the results differ.
+                // A repeat in any other state returns at the outer else.
+                if (poll.getState() == PollData.PollState.POLL_RESULTS) {
+                    if (oldSuggestion != null && newSuggestion != null) {
+                        if (oldSuggestion instanceof GroupedEntity && newSuggestion instanceof GroupedEntity) {
+                            GroupedEntity oldSuggestions = (GroupedEntity) oldSuggestion;
+                            GroupedEntity newSuggestions = (GroupedEntity) newSuggestion;
+
+                            if (!oldSuggestions.getGroups().isEmpty() && !newSuggestions.getGroups().isEmpty()) {
+                                GroupMember newChoice = newSuggestions.getGroups().get(0);
+                                GroupMember oldChoice = oldSuggestions.getGroups().get(0);
+
+                                // When the first group's result text is unchanged, only the user's
+                                // own selection is compared. A differing text falls through with
+                                // resultsChanged still false.
+                                if (newChoice.getResultText().equals(oldChoice.getResultText())) {
+                                    NamedEntity oldResult;
+                                    NamedEntity newResult;
+
+                                    if (existing.getResults() != null) {
+                                        oldResult = existing.getResults().get(0);
+                                    } else {
+                                        oldResult = null;
+                                    }
+
+                                    if (poll.getResults() != null) {
+                                        newResult = poll.getResults().get(0);
+                                    } else {
+                                        newResult = null;
+                                    }
+
+                                    // has 1M1V poll results changed?
+                                    if ((newResult instanceof ListEntity && oldResult instanceof ListEntity
+                                            && newResult == null && oldResult == null)
+                                            || (newResult != null && oldResult != null
+                                            && ((ListEntity) newResult).getValues() == null
+                                            && ((ListEntity) oldResult).getValues() == null)) {
+                                        return;
+                                    } else if (newResult != null && oldResult != null
+                                            && ((ListEntity) newResult).getValues() != null
+                                            && ((ListEntity) newResult).getValues().equals(((ListEntity) oldResult).getValues())) {
+                                        return;
+                                    } else {
+                                        resultsChanged = true;
+                                    }
+                                }
+                            }
+                        } else if (oldSuggestion instanceof com.privanix.internal.TagEntity
+                                && newSuggestion instanceof com.privanix.internal.TagEntity) {
+                            com.privanix.internal.TagEntity oldSuggestions = (com.privanix.internal.TagEntity) oldSuggestion;
+                            com.privanix.internal.TagEntity newSuggestions = (com.privanix.internal.TagEntity) newSuggestion;
+
+                            if (!oldSuggestions.getTags().isEmpty() && !newSuggestions.getTags().isEmpty()) {
+                                String newTag = newSuggestions.getTags().get(0);
+                                String oldTag = oldSuggestions.getTags().get(0);
+
+                                // For open-text results, an equal first tag counts as no change.
+                                if (newTag.equals(oldTag)) {
+                                    return;
+                                }
+                            }
+                        } else if (oldSuggestion instanceof RatedEntity
+                                && newSuggestion instanceof RatedEntity) {
+                            RatedEntity oldSuggestions = (RatedEntity) oldSuggestion;
+                            Double oldRating = oldSuggestions.getRating();
+                            Integer oldVoteCount = oldSuggestions.getCount();
+                            RatedEntity newSuggestions = (RatedEntity) newSuggestion;
+                            Double newRating = newSuggestions.getRating();
+                            Integer newVoteCount = newSuggestions.getCount();
+
+                            // Rating results count as unchanged only when the average, the vote
+                            // count and the first chart bucket all match.
+                            if (newRating.equals(oldRating)
+                                    && newVoteCount.equals(oldVoteCount)
+                                    && !newSuggestions.getItems().isEmpty()
+                                    && !oldSuggestions.getItems().isEmpty()) {
+                                NumericChartBucket oldChoice = (NumericChartBucket) oldSuggestions.getItems().get(0);
+                                NumericChartBucket newChoice = (NumericChartBucket) newSuggestions.getItems().get(0);
+
+                                if (newChoice.getValue().equals(oldChoice.getValue())
+                                        && newChoice.getLabel().equals(oldChoice.getLabel())
+                                        && newChoice.getEnd().equals(oldChoice.getEnd())
+                                        && newChoice.getStart().equals(oldChoice.getStart())) {
+                                    NamedEntity oldResult;
+
+                                    if (existing.getResults() != null) {
+                                        oldResult = existing.getResults().get(0);
+                                    } else {
+                                        oldResult = null;
+                                    }
+
+                                    NamedEntity newResult;
+
+                                    if (poll.getResults() != null) {
+                                        newResult = poll.getResults().get(0);
+                                    } else {
+                                        newResult = null;
+                                    }
+
+                                    // The results are compared by identity. Two nulls mean
+                                    // unchanged, while any two distinct objects set
+                                    // resultsChanged, even when their contents are equal.
+                                    if (newResult == oldResult) {
+                                        return;
+                                    } else {
+                                        resultsChanged = true;
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        // Without an options entry on both sides there is nothing to compare, and
+                        // the repeat is ignored.
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            }
+
+            // stateChanged is true for the first poll and for every state transition. It decides
+            // whether POLL_RESULTS and POLL_CLOSED rebuild the questions or only redraw them.
+            boolean stateChanged = existing == null || poll.getState() != existing.getState();
+
+            // NO_POLL clears both the poll and the answer status. This way a status from a
+            // finished poll is never applied to the next one.
+            if (poll.getState() != PollData.PollState.NO_POLL) {
+                currentPoll = poll;
+            } else {
+                currentPoll = null;
+                currentStatus = null;
+            }
+
+            // This runs after currentPoll is updated. A dialog that belongs to another session or
+            // poll is unregistered before any view is refreshed.
+            PollDialog pollDialog = findMatchingPoll(poll.getId(), poll.getTitle());
+            PollFragment pollFragment = host.getPollFragment();
+            PollBottomSheet pollSheet = host.getPollSheet();
+            // The answer count of the poll message picks the container. 0 allows a dialog and 2
+            // allows a bottom sheet. Any other count creates neither, so only an existing fragment
+            // is updated.
+            boolean canShowDialog = host.countAnswers(poll.getMessage()) == 0;
+            boolean canShowSheet = host.countAnswers(poll.getMessage()) == 2;
+
+            // question modes: 0 = open, 1 = closed, 2 = results
+            switch (poll.getState()) {
+                case POLL_OPEN:
+                    // An existing fragment is always reused. A new dialog or sheet is created only
+                    // when no fragment is showing.
+                    if (pollFragment != null) {
+                        refreshViewWithSheet(pollFragment, pollDialog, pollSheet);
+                        pollFragment.setMode(0);
+                        pollFragment.setPollType(currentPoll.getMessage());
+
+                        if (currentStatus != null) {
+                            applyAnswerStatus(currentStatus, pollFragment);
+                        }
+                    } else if (canShowDialog) {
+                        PollDialog dialog = host.createPollDialog(currentPoll.getId(),
+                                currentPoll.getTitle(), 0,
+                                buildQuestions(), currentPoll.getMessage());
+                        host.registerDialog(dialog);
+
+                        // A freshly created dialog gets the stored status only when one has
+                        // already arrived. Otherwise the switch ends here.
+                        if (currentStatus != null) {
+                            pollFragment = dialog.pollFragment;
+                        } else {
+                            break;
+                        }
+
+                        applyAnswerStatus(currentStatus, pollFragment);
+                    } else if (canShowSheet) {
+                        PollBottomSheet sheet = host.createPollSheet(currentPoll.getId(),
+                                currentPoll.getTitle(), 0,
+                                buildQuestions(), currentPoll.getMessage());
+                        
+                        if (currentStatus != null) {
+                            pollFragment = sheet.pollFragment;
+                        } else {
+                            break;
+                        }
+                        
+                        applyAnswerStatus(currentStatus, pollFragment);
+                    }
+                    break;
+
+                case POLL_RESULTS:
+                    if (pollFragment != null) {
+                        // Questions are rebuilt only when the results or the state changed, or
+                        // when the fragment has no questions yet. Otherwise the existing list is
+                        // just redrawn in results mode.
+                        if (resultsChanged || stateChanged || pollFragment.getAdapter() == null
+                                || pollFragment.getAdapter().getQuestions() == null
+                                || pollFragment.getAdapter().getQuestions().isEmpty()) {
+                            refreshViewWithSheet(pollFragment, pollDialog, pollSheet);
+
+                            if (currentStatus != null) {
+                                applyAnswerStatus(currentStatus, pollFragment);
+                            }
+
+                            // A dialog or sheet switches to its own results view and is told
+                            // whether the results changed. A standalone fragment only changes
+                            // mode.
+                            if (pollDialog != null) {
+                                pollDialog.showResults(resultsChanged);
+                            } else if (pollSheet != null) {
+                                pollSheet.showResults(resultsChanged);
+                            } else {
+                                pollFragment.setMode(2);
+                                pollFragment.setPollType(currentPoll.getMessage());
+                            }
+                        } else {
+                            pollFragment.getAdapter().refresh();
+                            pollFragment.getQuestionList().invalidate();
+                            pollFragment.setMode(2);
+                        }
+                    } else if (canShowDialog) {
+                        PollDialog dialog = host.createPollDialog(currentPoll.getId(),
+                                currentPoll.getTitle(), 2,
+                                buildQuestions(), currentPoll.getMessage());
+                        host.registerDialog(dialog);
+                    } else if (canShowSheet) {
+                        PollBottomSheet sheet = host.createPollSheet(currentPoll.getId(),
+                                currentPoll.getTitle(), 2,
+                                buildQuestions(), currentPoll.getMessage());
+                    }
+                    break;
+
+                case POLL_CLOSED:
+                    if (pollFragment != null) {
+                        if (stateChanged || pollFragment.getAdapter() == null
+                                || pollFragment.getAdapter().getQuestions() == null
+                                || pollFragment.getAdapter().getQuestions().isEmpty()) {
+                            refreshViewWithSheet(pollFragment, pollDialog, pollSheet);
+
+                            if (pollDialog != null) {
+                                // A closed poll shows how many answers the stored status holds, or
+                                // 0 when no status has been received.
+                                pollDialog.showClosedPoll(currentStatus != null
+                                        ? currentStatus.getAnswers().size() : 0);
+                            } else if (pollSheet != null) {
+                                pollSheet.showClosedPoll(currentStatus != null
+                                        ? currentStatus.getAnswers().size() : 0);
+                            } else {
+                                pollFragment.setMode(1);
+                                pollFragment.setPollType(currentPoll.getMessage());
+                            }
+
+                            if (currentStatus != null) {
+                                applyAnswerStatus(currentStatus, pollFragment);
+                            }
+                        } else {
+                            pollFragment.getAdapter().refresh();
+                            pollFragment.getQuestionList().invalidate();
+                            pollFragment.setMode(1);
+                            pollFragment.setPollType(currentPoll.getMessage());
+                        }
+                    } else if (canShowDialog) {
+                        PollDialog dialog = host.createPollDialog(currentPoll.getId(),
+                                currentPoll.getTitle(), 1,
+                                buildQuestions(), currentPoll.getMessage());
+                        host.registerDialog(dialog);
+                    } else if (canShowSheet) {
+                        PollBottomSheet sheet = host.createPollSheet(currentPoll.getId(),
+                                currentPoll.getTitle(), 1,
+                                buildQuestions(), currentPoll.getMessage());
+                    }
+                    break;
+
+                case NO_POLL:
+                    // currentPoll is null at this point, so the refresh empties the questions and
+                    // clears the ids on every container.
+                    refreshViewWithSheet(pollFragment, pollDialog, pollSheet);
+
+                    if (host.getPollDialog() != null) {
+                        host.unregisterDialog(host.getPollDialog());
+                    } else if (host.getPollSheet() != null) {
+                        host.registerSheet(host.getPollSheet());
+                    }
+                    break;
+
+                default:
+                    refreshView(pollFragment, pollDialog);
+                    break;
+            }
+        } else if (event instanceof AnswerStatusEvent) {
+            // The status is stored even when no poll or fragment exists. POLL_OPEN applies it
+            // later, when the view is created.
+            currentStatus = ((AnswerStatusEvent) event).getStatus();
+
+            if (currentPoll == null) {
+                Log.d("PollHandler", "Answer status received, no mmv poll currently running");
+            } else {
+                PollFragment pollFragment = host.getPollFragment();
+
+                if (pollFragment == null) {
+                    Log.d("PollHandler", "Answer status received, no poll dialog is showing");
+                    return;
+                }
+
+                applyAnswerStatus(currentStatus, pollFragment);
+            }
+        }
+    }
+
+    /**
+     * Answers are applied only when the status carries the fragment's session id and poll id. With
+     * no answers, every question without a current answer is reset when it has no saved answer or
+     * is marked. Word-cloud questions are reset with the flag set.
+     */
+    public void applyAnswerStatus(PollAnswerStatus status, PollFragment pollFragment) {
+        if (status != null && pollFragment != null) {
+            if (status.getId().equals(pollFragment.getSessionId())
+                    && status.getIdString().equals(pollFragment.getPollId())) {
+                // apply saved answer values to the questions
+                if (status.getAnswers() == null || status.getAnswers().isEmpty()) {
+                    for (Question2 q : pollFragment.getAdapter().getQuestions()) {
+                        if (q.getId() == null) continue;
+
+                        if (!pollFragment.hasSavedAnswer(q.getId()) || pollFragment.isMarked(q.getId())) {
+                            if (!pollFragment.hasAnswer(q.getId())) {
+                                pollFragment.resetQuestion(q.getId(), q instanceof WordCloudQuestion);
+                            }
+                        }
+                    }
+                } else {
+                    for (Question2 q : pollFragment.getAdapter().getQuestions()) {
+                        NamedItem answer = null;
+
+                        for (NamedItem candidate : status.getAnswers()) {
+                            // The first answer whose name equals the question id is used.
+                            if (candidate.getName().equals(q.getId())) {
+                                answer = candidate;
+                                break;
+                            }
+                        }
+
+                        if (answer != null) {
+                            applyAnswer(answer, pollFragment);
+                        } else {
+                            Log.d("PollHandler", "no answer received for question id: " + q.getId());
+
+                            // A question is kept when it has a saved answer that is not marked, or
+                            // a locally entered answer. Any other question is reset.
+                            if (pollFragment.hasSavedAnswer(q.getId()) && !pollFragment.isMarked(q.getId())
+                                    || pollFragment.hasAnswer(q.getId())) {
+                                // ignore
+                            } else {
+                                pollFragment.resetQuestion(q.getId(), false);
+                            }
+                        }
+                    }
+                }
+            } else {
+                Log.d("PollHandler", "answer status with session id: " + status.getId()
+                        + ", poll id: " + status.getIdString()
+                        + "does not belong to mmv fragment with session id: "
+                        + pollFragment.getSessionId() + ", poll id: " + pollFragment.getPollId());
+            }
+        }
+
+        // These updates run even when the ids do not match. They dereference both arguments and
+        // the answer list.
+        pollFragment.updateVisibility();
+        pollFragment.updateProgress(status.getAnswers().size());
+        pollFragment.updateHeader();
+    }
+
+    public void refreshView(PollFragment fragment, PollDialog dialog) {
+        refreshViewWithSheet(fragment, dialog, null);
+    }
+
+    /**
+     * A null fragment logs and leaves the dialog and sheet untouched. The questions are rebuilt on
+     * every call, and the same list goes to the fragment, dialog and sheet.
+     */
+    public void refreshViewWithSheet(PollFragment fragment, PollDialog dialog, PollBottomSheet sheet) {
+        if (fragment == null) {
+            Log.e("PollHandler", "mmv fragment is null");
+            return;
+        }
+
+        if (currentPoll == null) {
+            List<Question2> qs = new ArrayList<>();
+
+            fragment.setQuestions(qs);
+            // The casts select the Integer and String overloads for the null arguments.
+            fragment.setSessionId((Integer) null);
+            fragment.setPollId((String) null);
+
+            if (fragment.isActive()) {
+                fragment.updateVisibility();
+            }
+
+            if (dialog != null) {
+                dialog.setQuestions(qs);
+            }
+
+            if (sheet != null) {
+                sheet.setQuestions(qs);
+            }
+
+            return;
+        }
+
+        List<Question2> qs = buildQuestions();
+
+        fragment.setQuestions(qs);
+        fragment.setSessionId(currentPoll.getId());
+        fragment.setPollId(currentPoll.getTitle());
+
+        if (dialog != null) {
+            dialog.setQuestions(qs);
+        }
+
+        if (sheet != null) {
+            sheet.setQuestions(qs);
+        }
+
+        if (fragment.isActive()) {
+            fragment.updateVisibility();
+        }
+    }
+
+    @Override
+    public void clearAnswer(final String questionId) {
+        Log.d("PollHandler", "sending poll answer clear for question id: " + questionId);
+
+        final PollFragment fragment = host.getPollFragment();
+
+        // While a question is marked, its saved answer no longer shields it from being reset by
+        // applyAnswerStatus. The mark is removed only on success.
+        fragment.mark(questionId);
+
+        Reactor.getSnAccessor().clearPollAnswer(questionId, new Listener() {
+            @Override
+            public void onEvent(Event event) {
+                // EmptyEvent signals success. ResultEvent signals failure, and only the class name
+                // of its result is logged.
+                if (event instanceof EmptyEvent) {
+                    if (fragment != null) {
+                        fragment.unmark(questionId);
+                    }
+
+                    Log.d("PollHandler", "poll answer clear for question id: " + questionId + " sent successfully");
+                } else if (event instanceof ResultEvent) {
+                    if (fragment != null) {
+                        // On a failed clear, the overlay text is stored as the question's choice.
+                        fragment.saveChoice(questionId, context.getString(R.string.action_overlay_text));
+                    }
+
+                    String errorClass = ((ResultEvent) event).getResult().getClass().getSimpleName();
+
+                    Log.e("PollHandler", "failed to clear poll answer for question id: " + questionId
+                            + ",failure: " + errorClass);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void restoreAnswer(String questionId, PollFragment fragment) {
+        if (fragment != null && currentStatus != null && currentStatus.getAnswers() != null) {
+            NamedItem answer = null;
+
+            for (NamedItem candidate : currentStatus.getAnswers()) {
+                if (candidate != null && candidate.getName().equals(questionId)) {
+                    answer = candidate;
+                }
+            }
+
+            if (answer != null) {
+                for (Question2 q : fragment.getAdapter().getQuestions()) {
+                    if (q.getId().equals(answer.getName().toString())) {
+                        // Choice questions take string lists, open-text and word-cloud questions
+                        // take text, and rating and numeric questions take a number. Ratings are
+                        // narrowed to float.
+                        if (q instanceof Question && answer instanceof StringListAttribute) {
+
+                            List<String> finalAnswer = ((StringListAttribute) answer).getValues();
+                            Question sq = (Question) q;
+
+                            applyChoices(sq, finalAnswer, fragment);
+                            break;
+                        } else if (q instanceof OpenTextQuestion && answer instanceof TextItem) {
+                            OpenTextQuestion ot = (OpenTextQuestion) q;
+
+                            applyText(ot, ((TextItem) answer).getText(), fragment);
+                            break;
+                        } else if (q instanceof WordCloudQuestion && answer instanceof TextItem) {
+                            WordCloudQuestion cloud = (WordCloudQuestion) q;
+
+                            applyWordCloud(cloud, ((TextItem) answer).getText(), fragment, false);
+                            break;
+                        } else if (q instanceof RatingQuestion && answer instanceof NumericItem) {
+                            RatingQuestion r = (RatingQuestion) q;
+
+                            applyRating(r, (float) ((NumericItem) answer).getValue(), fragment);
+                            break;
+                        } else if (q instanceof NumericQuestion && answer instanceof NumericItem) {
+                            NumericQuestion n = (NumericQuestion) q;
+
+                            applyNumeric(n, Double.valueOf(((NumericItem) answer).getValue()), fragment);
+                            break;
+                        }
+                    }
+                }
+            } else {
+                fragment.resetQuestion(questionId, true);
+            }
+
+            if (fragment.isActive()) {
+                fragment.updateVisibility();
+                fragment.updateProgress(currentStatus.getAnswers().size());
+            }
+        }
+    }
+
+    /**
+     * answer must not be null, and submitAnswer filters that out. The question id is the answer's
+     * name as a string.
+     */
+    public void sendAnswer(NamedItem answer) {
+        final PollFragment fragment = host.getPollFragment();
+        final String questionId = answer.getName().toString();
+
+        Log.d("PollHandler", "sending poll answer for question id: " + answer.getName());
+
+        fragment.mark(questionId);
+
+        Reactor.getSnAccessor().sendPollAnswer(answer, new Listener() {
+            @Override
+            public void onEvent(Event event) {
+                if (event instanceof EmptyEvent) {
+                    Log.d("PollHandler", "poll answer for question id: " + questionId + " sent successfully");
+
+                    if (fragment != null) {
+                        fragment.unmark(questionId);
+                    }
+                } else if (event instanceof ResultEvent) {
+                    if (fragment != null) {
+                        // On a failed send, the overlay text is stored as the question's text
+                        // answer.
+                        fragment.saveTextAnswer(questionId, context.getString(R.string.action_overlay_text));
+                    }
+
+                    String errorClass = ((ResultEvent) event).getResult().getClass().getSimpleName();
+
+                    Log.e("PollHandler", "failed to send poll answer for question id: " + questionId
+                            + ",failure: " + errorClass);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.drabevan.reactor.appuilib.question;
+
+import java.util.List;
+
+/**
+ * Allows between minSelections and maxSelections options. Both are Integer and are unboxed in
+ * comparisons, so they need values.
+ */
+public class LimitedChoiceQuestion extends Question {
+    protected Integer minSelections, maxSelections;
+
+    public LimitedChoiceQuestion(String id, String title, String message, List<ChoiceOption> options, Integer minSelections, Integer maxSelections, VotingType votingTypeV2) {
+        super(id, title, message, options, votingTypeV2);
+
+        this.minSelections = minSelections;
+        this.maxSelections = maxSelections;
+    }
+
+    @Override
+    public void addResponse(ChoiceOption option) {
+        // Once answered, taps change nothing.
+        if (!isAnswered()) {
+            // Deselecting is always allowed; selecting is allowed only below max. With max 3, the
+            // third pick succeeds and a fourth is refused.
+            if (option.isSelected() || countSelected() < maxSelections) {
+                option.setSelected(!option.isSelected());
+            }
+        }
+    }
+
+    @Override
+    public int getType() {
+        return 1;
+    }
+
+    public Integer getMinSelections() {
+        return minSelections;
+    }
+
+    public Integer getMaxSelections() {
+        return maxSelections;
+    }
+}

@@ -1,0 +1,24 @@
+package com.drabevan.reactor.appuilib.question;
+
+import com.privanix.internal.NumericChartBucket;
+
+import java.util.List;
+
+/**
+ * Data for the numeric result graph. points is public and read directly by
+ * NumericQuestionViewHolder.
+ */
+public class ResultSeries {
+    private String label = "";
+    public List<NumericChartBucket> points;
+
+    public ResultSeries(List<NumericChartBucket> points, String label, int decimals) {
+        // Overwrites the "" default, even with null.
+        this.label = label;
+        this.points = points;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,16 @@
+package com.drabevan.reactor.appuilib.question;
+
+public class StaticTextQuestion extends Question2 {
+
+  public StaticTextQuestion(String questionId, String text, String message) {
+    super(questionId, text, message);
+  }
+
+  /**
+   * Type code 2; WordCloudQuestion reports 5.
+   */
+  @Override
+  int getType() {
+    return 2;
+  }
+}

@@ -1,0 +1,99 @@
+package com.drabevan.reactor.appuilib.question;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Text question that also carries the submitted words, a word limit, and an optional poll key.
+ */
+public class WordCloudQuestion extends TextQuestion {
+  protected String selectedWord = "";
+  protected String currentEntry = "";
+
+  protected Integer maxWords;
+  protected List<String> words;
+
+  protected boolean submitted = false;
+  protected PollKey poll;
+
+  public PollKey getPoll() {
+    return poll;
+  }
+
+  public WordCloudQuestion(String questionId, String text, String pollMessage, Integer maxTextLength, Integer maxWordCount, PollKey pk) {
+    super(questionId, text, pollMessage, maxTextLength);
+
+    this.poll = pk;
+    this.words = new ArrayList<>();
+    // Must not be null, because the holder unboxes it when comparing the word count.
+    this.maxWords = maxWordCount;
+  }
+
+  public void setWords(List<String> words) {
+    this.words = words;
+  }
+
+  /**
+   * Joins with single spaces and no trailing space: ["a","b","c"] gives "a b c", and an empty list
+   * gives "".
+   */
+  public String joinWords(List<String> words){
+    String wordString = "";
+    for(int i = 0; i < words.size(); i++){
+      if(i != 0){
+        wordString += " ";
+      }
+      wordString += words.get(i);
+    }
+    return wordString;
+  }
+
+  public void setCurrentEntry(String currentEntry){
+    this.currentEntry = currentEntry;
+  }
+
+  public void setSelectedWord(String selected){
+    this.selectedWord = selected;
+  }
+
+  @Override
+  public int getType() {
+    return 5;
+  }
+
+  public List<String> getWords(){
+    return this.words;
+  }
+
+  public Integer getMaxWords(){
+    return this.maxWords;
+  }
+
+  public String getSelectedWord(){
+    return this.selectedWord;
+  }
+
+  public void markSubmitted(){
+    this.submitted = true;
+  }
+
+  public boolean isSubmitted() { return this.submitted; }
+
+  /**
+   * Keeps the word list and the current entry.
+   */
+  public void reset(){
+    this.submitted = false;
+    this.selectedWord = "";
+  }
+
+  public String getCurrentEntry(){
+    return currentEntry;
+  }
+
+  public void clearCurrentEntry(){
+    if(!("".equals(currentEntry))){
+      currentEntry = "";
+    }
+  }
+}

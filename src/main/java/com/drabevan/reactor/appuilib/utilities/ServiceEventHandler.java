@@ -1,0 +1,19 @@
+package com.drabevan.reactor.appuilib.utilities;
+
+import com.privanix.internal.ConnectionState;
+
+/**
+ * Receives and processes {@link ConnectionState} objects.
+ */
+public interface ServiceEventHandler {
+
+	/**
+	 * Removes any connection error currently shown.
+	 */
+	void hideError();
+
+	/**
+	 * Called for each connection state change.
+	 */
+	void onServiceEvent(ConnectionState state);
+}

@@ -1,0 +1,56 @@
+package com.drabevan.reactor.appuilib.utilities;
+
+import android.content.res.Configuration;
+
+/**
+ * Interface to a tab strip backed by a view pager
+ */
+
+public interface TabControl {
+    /**
+     * index is the list position to insert at, and null appends. A resId already present is
+     * ignored.
+     */
+    public void addTab(Integer index, Integer resId, Integer image, String title, android.support.v4.app.g fragment);
+    /**
+     * Add a new tab to the navigation strip. Size of tabs: 4, optimal tabs in memory: 5.
+     *
+     * @ resId, a unique identifier for the tab
+     * @ image, a drawable resource to display as an image in the tab
+     * @ title, the title of the tab
+     * @ fragment, the fragment that can be retrieved by the 'resId'
+     */
+    public void addTab(Integer resId, Integer image, String title, android.support.v4.app.g fragment);
+
+    /**
+     * resId is a tab id, not a position.
+     */
+    public void selectTab(Integer resId, boolean selected, boolean badge);
+
+    /**
+     * Added or cleared tabs reach the pager only after this call.
+     */
+    public void reloadTabs();
+    public void clearTabs();
+
+    /**
+     * index is a tab id, not a position.
+     */
+    public android.support.v4.app.g getFragment(Integer index);
+    public Integer getSelectedTab();
+
+    public void onConfigurationChanged(Configuration configuration);
+
+    /**
+     * Implemented by the activity or tab fragments to be notified of tab changes
+     */
+    interface TabSelectionListener {
+        /**
+         * Fired when a tab is selected and when the pager comes to rest.
+         */
+        void onTabShown();
+        // called when the user starts dragging the pager
+        void onPageSelected();
+        void onTabHidden();
+    }
+}

@@ -1,0 +1,502 @@
+package com.drabevan.reactor.appuilib.utilities;
+
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.p;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.privanix.internal.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps a TabLayout and ViewPager in step with the tabs list. Tabs are keyed by their resId;
+ * positions come from the adapter and change only when reloadTabs builds a new one.
+ */
+public class TabManager implements TabControl, ColorRefreshable {
+
+    protected android.support.v7.app.c activity;
+    protected TabContainer host;
+    protected TabLayout tabLayout;
+    protected ViewPager viewPager;
+    protected TabPagerAdapter adapter;
+    protected TabLayout.c tabSelectedListener;
+    /**
+     * The adapter holds this same list, so entries added or cleared here show in its lookups at
+     * once. Its tabIds refresh only in reloadTabs.
+     */
+    protected List<TabEntry> tabs = new ArrayList<>();
+
+    /**
+     * clearFragments looks up tags for positions 0 to tabSlotCount - 1, that is 0 to 3.
+     */
+    protected static final Integer tabSlotCount = 4;
+    /**
+     * Used as the pager's offscreen page limit and as the tab count above which addTab logs a
+     * warning.
+     */
+    protected static final Integer maxTabsInMemory = 5;
+
+    /**
+     * selected is set by selectTab and cleared when the pager settles on that page with no badge.
+     * badgeVisible makes updateBadge pick color 9 over color 8.
+     */
+    public class TabEntry {
+        private Integer tabId, iconRes;
+        private android.support.v4.app.g fragment;
+        private String title;
+        private boolean selected;
+        private boolean badgeVisible;
+
+        public TabEntry(Integer tabId, Integer iconRes, String title, android.support.v4.app.g fragment) {
+            this.tabId = tabId;
+            this.iconRes = iconRes;
+            this.title = title;
+            this.fragment = fragment;
+            this.selected = false;
+            this.badgeVisible = false;
+        }
+
+        public Integer getTabId() { return tabId; }
+        public void setSelected(boolean selected) { this.selected = selected; }
+        public Integer getIconRes() { return iconRes; }
+        public void setBadgeVisible(boolean show) { this.badgeVisible = show; }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public android.support.v4.app.g getFragment() {
+            return fragment;
+        }
+
+        public boolean isSelected() { return selected; }
+        public boolean hasBadge() { return badgeVisible; }
+    }
+
+    /**
+     * Positions map through tabIds, a copy of the ids taken when the adapter is built. Entries are
+     * then found by id in the shared list, so an id whose entry is gone resolves to null, false or
+     * -1.
+     */
+    public class TabPagerAdapter extends p {
+        private List<Integer> tabIds = new ArrayList<>();
+        private List<TabEntry> tabEntries = new ArrayList<>();
+
+        public TabPagerAdapter(android.support.v4.app.l fm, List<TabEntry> tabs) {
+            super(fm);
+            setTabs(tabs);
+        }
+
+        private void setTabs(List<TabEntry> tabs) {
+            this.tabEntries = tabs;
+            tabIds.clear();
+            for (TabEntry entry : tabEntries)
+                tabIds.add(entry.getTabId());
+            c();
+        }
+
+        @Override
+        public android.support.v4.app.g a(int position) {
+            Integer reference = tabIds.get(position);
+            for (TabEntry entry : tabEntries)
+                if (entry.getTabId().equals(reference))
+                    return entry.getFragment();
+            return null;
+        }
+
+        /**
+         * index is compared with tab ids, not positions, and callers pass an id. An unknown id
+         * changes nothing.
+         */
+        public void setTabSelected(int index, boolean selected) {
+            for (TabEntry entry : tabEntries)
+                if (entry.getTabId().equals(index))
+                    entry.setSelected(selected);
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            super.a(container, position, object);
+        }
+
+        @Override
+        public int b() {
+            // Counts the tabIds snapshot, so tabs added after construction are not counted.
+            return tabIds.size();
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            Integer reference = tabIds.get(position);
+            for (TabEntry entry : tabEntries)
+                if (entry.getTabId().equals(reference))
+                    return entry.getTitle();
+            return null;
+        }
+
+        /**
+         * Position of the given tab id, or -1 when that id was not present when the adapter was
+         * built.
+         */
+        public int indexOfTab(int tabIndex) {
+            return tabIds.indexOf(tabIndex);
+        }
+
+        public int getTabId(int position) {
+            return tabIds.get(position);
+        }
+
+        public boolean isTabSelected(int position) {
+            Integer reference = tabIds.get(position);
+            for (TabEntry entry : tabEntries)
+                if (entry.getTabId().equals(reference))
+                    return entry.isSelected();
+            return false;
+        }
+
+        public TabEntry getTab(int position) {
+            Integer reference = tabIds.get(position);
+            for (TabEntry entry : tabEntries)
+                if (entry.getTabId().equals(reference))
+                    return entry;
+            return null;
+        }
+
+        public int getIconRes(int position) {
+            Integer reference = tabIds.get(position);
+            for (TabEntry entry : tabEntries)
+                if (entry.getTabId().equals(reference))
+                    return entry.getIconRes();
+            // -1 when no entry matches, and createTabView passes the result straight to
+            // setImageResource.
+            return -1;
+        }
+
+        /**
+         * The badge container starts hidden and is only tinted here: color 9 with a badge, 8
+         * without. updateBadge decides visibility later. The identifier check and the
+         * NoSuchFieldError catch let layouts without badge_container skip this block.
+         */
+        public View createTabView(int position) {
+            View tab = LayoutInflater.from(activity).inflate(R.layout.apptheme_tab_indicator_holo, null);
+            tab.setContentDescription(c(position));
+
+            ImageView icon = (ImageView) tab.findViewById(R.id.tab_icon);
+            icon.setImageResource(getIconRes(position));
+            try {
+                if (0 != activity.getApplicationContext().getResources().getIdentifier("badge_container", "id", activity.getPackageName())) {
+                    View container = tab.findViewById(R.id.badge_container);
+                    container.setVisibility(View.GONE);
+                    if(getTab(position).hasBadge())
+                    container.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(),9), PorterDuff.Mode.MULTIPLY);
+                    else
+                        container.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(),8), PorterDuff.Mode.MULTIPLY);
+                }
+            } catch (NoSuchFieldError e) {}
+
+            return tab;
+        }
+    }
+
+    /**
+     * With a badge, the container is tinted with color 9 and shown. Without one: a tab not flagged
+     * selected is hidden; a flagged tab with removeUnselected and entry.f() true is hidden and its
+     * flag cleared; otherwise it is tinted with color 8. Nothing happens when the view or
+     * badge_container is missing.
+     */
+    private void updateBadge(TabLayout.f entry, boolean removeUnselected) {
+        if(entry == null) return;
+        View base = entry.a();
+        if(base != null) {
+            View tab = null;
+            try {
+                if (0 != activity.getApplicationContext().getResources().getIdentifier("badge_container", "id", activity.getPackageName()))
+                    tab = base.findViewById(R.id.badge_container);
+            } catch (NoSuchFieldError e) {  }
+            TabEntry map = adapter.getTab(entry.c());
+            if(tab != null && map != null) {
+                if(map.hasBadge()) {
+                    tab.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(), 9), PorterDuff.Mode.MULTIPLY);
+                } else {
+                    if(!adapter.isTabSelected(entry.c())) {
+                        tab.setVisibility(View.GONE);
+                        return;
+                    }
+                    if(entry.f() && removeUnselected) {
+                        tab.setVisibility(View.GONE);
+                        // entry.c() is used as a position, so it is turned into a tab id for
+                        // setTabSelected.
+                        adapter.setTabSelected(adapter.getTabId(entry.c()), false);
+                        return;
+                    }
+                    tab.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(), 8), PorterDuff.Mode.MULTIPLY);
+                }
+                tab.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void clearFragments() {
+        for(int index = 0; index <= tabSlotCount - 1; index++) {
+            android.support.v4.app.g addedFragment =
+                    activity.f().a(fragmentTag(viewPager.getId(), index));
+            if (addedFragment != null)
+                activity.f().a().a(addedFragment)
+                        .c();
+        }
+        activity.f().b();
+    }
+
+    /**
+     * Runs on every reload. tabSelectedListener still holds the previous call's listener when
+     * passed to tabLayout.b and is replaced below.
+     */
+    private void setupTabs() {
+        tabLayout.b(tabSelectedListener);
+        tabLayout.setupWithViewPager(null);
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.b();
+        viewPager.a(new TabLayout.g(tabLayout));
+        // Each tab gets the view from createTabView, and the tab_icon lookups here and in the
+        // listeners rely on that layout. Icons get color 4 where tab.f() is true, 7 otherwise.
+        // updateBadge gets false so no selected flag is cleared during the rebuild.
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.f tab = tabLayout.a(i);
+            tab.a(adapter.createTabView(i));
+            if(tab.f()) {
+                ((ImageView) tab.a().findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 4), PorterDuff.Mode.MULTIPLY);
+                viewPager.setCurrentItem(tab.c());
+            } else ((ImageView) tab.a().findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 7), PorterDuff.Mode.MULTIPLY);
+            updateBadge(tab, false);
+        }
+
+        tabSelectedListener = new TabLayout.c() {
+            // Tints with color 4, refreshes the badge with flag clearing on, moves the pager to
+            // tab.c(), then calls onTabShown on the fragment tagged for that position before the
+            // activity.
+            @Override
+            public void a(TabLayout.f tab) {
+
+                View base = tab.a();
+                if(base == null) return;
+                ((ImageView) base.findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 4), PorterDuff.Mode.MULTIPLY);
+                updateBadge(tab, true);
+
+
+                viewPager.a(tab.c(), true);
+                android.support.v4.app.g appliedFragment =
+                        activity.f().a(fragmentTag(viewPager.getId(), tab.c()));
+                if (appliedFragment instanceof TabSelectionListener)
+                    ((TabSelectionListener) appliedFragment).onTabShown();
+
+                if(activity instanceof TabSelectionListener)
+                    ((TabSelectionListener) activity).onTabShown();
+            }
+
+            // Mirror of the callback above with color 7 and onTabHidden, in the same
+            // fragment-then-activity order.
+            @Override
+            public void b(TabLayout.f tab) {
+
+                ((ImageView) tab.a().findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 7), PorterDuff.Mode.MULTIPLY);
+                updateBadge(tab, true);
+                android.support.v4.app.g appliedFragment =
+                        activity.f().a(fragmentTag(viewPager.getId(), tab.c()));
+                if (appliedFragment instanceof TabSelectionListener)
+                    ((TabSelectionListener) appliedFragment).onTabHidden();
+
+                if(activity instanceof TabSelectionListener)
+                    ((TabSelectionListener) activity).onTabHidden();
+            }
+
+            @Override
+            public void c(TabLayout.f tab) {
+            }
+        };
+        tabLayout.a(tabSelectedListener);
+
+        viewPager.a(new ViewPager.j() {
+            @Override
+            public void a(int state) {
+                super.a(state);
+                // At drag start getCurrentItem is still the page the drag began on, so that page's
+                // fragment gets onPageSelected, then the activity.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+
+                    android.support.v4.app.g appliedFragment =
+                            activity.f().a(fragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+
+                    if (appliedFragment instanceof TabSelectionListener)
+                        ((TabSelectionListener) appliedFragment).onPageSelected();
+
+                    if(activity instanceof TabSelectionListener)
+                        ((TabSelectionListener) activity).onPageSelected();
+                }
+
+                // When the pager settles, a badge-less current tab loses its selected flag and
+                // updateBadge then hides its container. Listeners get onTabShown after that.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+
+                    android.support.v4.app.g appliedFragment =
+                            activity.f().a(fragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+
+                    if(!adapter.getTab(viewPager.getCurrentItem()).hasBadge())
+                    adapter.setTabSelected(adapter.getTabId(viewPager.getCurrentItem()), false);
+                    updateBadge(tabLayout.a(viewPager.getCurrentItem()), true);
+
+
+                    if (appliedFragment instanceof TabSelectionListener)
+                        ((TabSelectionListener) appliedFragment).onTabShown();
+
+                    if(activity instanceof TabSelectionListener)
+                        ((TabSelectionListener) activity).onTabShown();
+                }
+            }
+        });
+    }
+
+    /**
+     * adapter stays null until the first reloadTabs, and getSelectedTab and selectTab dereference
+     * it.
+     */
+    public TabManager(TabContainer container, android.support.v7.app.c activity) {
+        this.host = container;
+        this.activity = activity;
+        tabLayout = host.getTabLayout();
+        this.viewPager = host.getViewPager();
+        // Pages more than maxTabsInMemory positions from the current one may be destroyed by the
+        // pager.
+        viewPager.setOffscreenPageLimit(maxTabsInMemory);
+    }
+
+    /**
+     * Searches the live list by tab id, so it finds tabs not yet reloaded. Null for an unknown id.
+     */
+    @Override
+    public android.support.v4.app.g getFragment(Integer index) {
+        for (TabEntry entry : tabs)
+            if (entry.getTabId().equals(index))
+                return entry.getFragment();
+        return null;
+    }
+
+    @Override
+    public Integer getSelectedTab() {
+        // Returns the tab id of the selected tab, not its position.
+        return adapter.getTabId(tabLayout.getSelectedTabPosition());
+    }
+
+    // Tag under which the pager adapter registers the fragment at the given position
+    protected String fragmentTag(int viewId, int index) {
+        // Example: view id 100 and position 2 give "android:switcher:100:2". index is a pager
+        // position, so a tab's tag changes when tabs are reordered.
+        return "android:switcher:" + viewId + ":" + index;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        // Other orientation values leave the gravity unchanged.
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
+        } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        }
+    }
+
+    /**
+     * A duplicate id is dropped silently and the first entry is kept. An index outside 0..size
+     * throws inside the try and is only logged, so the tab is not added. Going past
+     * maxTabsInMemory still adds the tab. Nothing reaches the pager until reloadTabs.
+     */
+    @Override
+    public void addTab(Integer index, Integer resId, Integer iconRes, String title, android.support.v4.app.g fragment) {
+        for(TabEntry entry : tabs) {
+            if (entry.getTabId().equals(resId)) {
+                return; //  ignore duplicate entries
+            }
+        }
+        try {
+            if(index != null) {
+                tabs.add(index, new TabEntry(resId, iconRes, title, fragment));
+            } else {
+                tabs.add(new TabEntry(resId, iconRes, title, fragment));
+            }
+            if (tabs.size() > maxTabsInMemory)
+                Log.w("TabHandler", "any more than " + maxTabsInMemory.toString()
+                        + " tabs will not be guaranteed to remain instantiated in memory while navigating");
+        } catch (Exception e) {
+            Log.e("TabHandler", "could not add tab to layout, e: " + e.toString());
+        }
+    }
+
+    @Override
+    public void addTab(Integer resId, Integer iconRes, String title, android.support.v4.app.g fragment) {
+        addTab(null, resId, iconRes, title, fragment);
+    }
+
+    @Override
+    public void selectTab(Integer resId, boolean selected, boolean badge) {
+        // The flag is set by id across the whole list, but the badge is set and the view refreshed
+        // only when the id has a position in the current adapter.
+        adapter.setTabSelected(resId, selected);
+        int index = adapter.indexOfTab(resId);
+        if(index >= 0) {
+            TabEntry entry = adapter.getTab(index);
+            if(entry != null)
+            entry.setBadgeVisible(badge);
+            // removeUnselected is true, so for a badge-less tab whose f() is true the flag just
+            // set is cleared again here.
+            updateBadge(tabLayout.a(index), true);
+        }
+    }
+
+    @Override
+    public void applyColors() {
+
+       tabLayout.setSelectedTabIndicatorColor(ThemeUtils.getThemeColor(activity,4));
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.f tab = tabLayout.a(i);
+            ((ImageView) tab.a().findViewById(R.id.tab_icon)).setColorFilter(
+                    tab.f() ? ThemeUtils.getThemeColor(activity, 4) :
+                            ThemeUtils.getThemeColor(activity, 7), PorterDuff.Mode.MULTIPLY);
+            // false keeps the selected flags; only colors and visibility are refreshed.
+            updateBadge(tab, false);
+        }
+
+    }
+
+    @Override
+    public void clearTabs() {
+        // The current adapter shares this list, so until reloadTabs its positions remain but their
+        // entry lookups return null.
+        this.tabs.clear();
+    }
+
+    @Override
+    public void reloadTabs() {
+        // Captures a tab id, not a position, before the old adapter is dropped. With no selection,
+        // 0 is used as the id, which only matches a tab whose id is 0.
+        final int selected = tabLayout.getSelectedTabPosition() < 0 ? 0 : adapter.getTabId(tabLayout.getSelectedTabPosition());
+        // Fragments under the position-based tags are removed before the new adapter is attached,
+        // since a position may now belong to another tab.
+        clearFragments();
+        viewPager.setAdapter(null);
+        adapter = new TabPagerAdapter(activity.f(), tabs);
+        viewPager.setAdapter(adapter);
+        setupTabs();
+        // Restores by id, so a reordered list keeps the same tab. Example: ids [10, 20, 30] with
+        // 20 selected at position 1; after inserting 5 at index 0, 20 is reselected at position 2.
+        if(adapter.indexOfTab(selected) >= 0)
+        tabLayout.a(adapter.indexOfTab(selected)).e();
+        // Recolors icons and badges for the restored selection.
+        applyColors();
+    }
+}

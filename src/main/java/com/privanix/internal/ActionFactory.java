@@ -1,0 +1,5 @@
+package com.privanix.internal;
+
+public class ActionFactory {
+
+}

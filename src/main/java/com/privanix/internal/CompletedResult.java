@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Marker Action with no fields; its meaning comes only from the class.
+ */
+public class CompletedResult implements Action {}

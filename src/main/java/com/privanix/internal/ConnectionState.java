@@ -1,0 +1,21 @@
+package com.privanix.internal;
+
+/**
+ * Each nested class marks one connection state; receivers tell them apart by type, and instances
+ * carry no data.
+ */
+public class ConnectionState extends AbstractConnectionState {
+	
+	public static class DisconnectedState extends ConnectionState {}
+	
+	public static class ClosingState extends ConnectionState {}
+	
+	public static class ConnectingState extends ConnectionState {}
+	
+	public static class ConnectedState extends ConnectionState {}
+	
+	public static class ReconnectingState extends ConnectionState {}
+	
+	public static class IdleState extends ConnectionState {}
+	
+}

@@ -1,0 +1,32 @@
+package com.privanix.internal;
+
+import android.content.Context;
+
+/**
+ * Submits the marketing form data through the SDK accessor.
+ */
+public class DefaultFormSubmitter implements FormSubmitter {
+    private Context context;
+    private SurveyCallback submitEmail;
+
+    public DefaultFormSubmitter(SurveyCallback submit, Context context) {
+        submitEmail = submit;
+        this.context = context;
+    }
+
+
+    @Override
+    public void submitEmail(String email) {
+        // Only the email is passed on, and the trailing argument is always null.
+        Reactor.getSkAccessor().submitEmail(email, null);
+    }
+
+    @Override
+    public void submitDetails(String email, String firstName, String lastName, String company, String message, String phone, String country) {
+        // The values are passed on in the order received, with null as the trailing argument.
+        Reactor.getSkAccessor().submitMarketingForm(email, firstName, lastName, company, message, phone, country, null);
+    }
+
+
+
+}

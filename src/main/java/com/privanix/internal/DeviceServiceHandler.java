@@ -1,0 +1,58 @@
+package com.privanix.internal;
+
+public class DeviceServiceHandler extends AbstractHandler {
+
+
+    public DeviceServiceHandler(ServiceManager serviceManager) {
+        super(serviceManager);
+
+        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceTermsAndConditions", TermsAndConditionsMessage.class);
+    }
+
+    @Override
+    public Action handleError(StatusFailureMessage statusFailure) {
+        // A missing exception name becomes empty so endsWith cannot throw. Matching on the suffix
+        // accepts the name under any package.
+        String errName = statusFailure.exceptionName; if(errName == null) errName = "";
+        if(errName.endsWith("DeviceAuthenticationFailedException")) {
+            return new AuthenticationFailedAction();
+        }
+
+        // Every other error yields no action.
+        return null;
+    }
+
+
+    @Override
+    public void handleMessage(ServiceMessage message) {
+        if(message instanceof UserSessionMessage) {
+            UserSessionMessage usession = (UserSessionMessage)message;
+            publish(new UserSessionEvent.Changed(usession.toUserSession()));
+        }
+        if(message instanceof OAuth2Config) {
+            OAuth2Config config = (OAuth2Config)message;
+            publish(new OAuth2InfoEvent.Changed(config.toOAuth2Info()));
+        }
+    }
+
+    @Override
+    public void handleRequest(BaseHolder param) {
+        // Any other holder type is ignored.
+        if(param instanceof BooleanValue) onSessionEvent((BooleanValue)param);
+    }
+
+    @Override
+    public void close() {}
+
+    void onSessionEvent(BooleanValue event) {}
+
+    static {
+        // Runs once when the class loads, mapping each wire type name to the class used to decode
+        // it. The constructor registers one of these entries again.
+        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceUserSession", UserSessionMessage.class);
+        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceOAuth2Info", OAuth2Config.class);
+        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceMeetingInfo", MeetingInfo.class);
+        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceTermsAndConditions", TermsAndConditionsMessage.class);
+        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceGuestSession", GuestSession.class);
+    }
+}

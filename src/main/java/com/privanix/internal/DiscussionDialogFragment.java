@@ -1,0 +1,46 @@
+package com.privanix.internal;
+
+import android.view.WindowManager;
+
+import com.drabevan.reactor.appuilib.discussion.ComposeDialogFragment;
+import com.meetoo.augaapp.R;
+
+/**
+ * Discussion dialog extended from ComposeDialogFragment.
+ * When the dialog is not marked as secure, its window gets FLAG_SECURE once it is started.
+ */
+public class DiscussionDialogFragment extends ComposeDialogFragment {
+
+  /**
+   * Defaults to true, so the window flag is never set unless setSecure(false) is called, as
+   * newInstance does with false.
+   */
+  private boolean secure = true;
+
+  /**
+   * Creates a new DiscussionDialogFragment
+   *
+   * @param secure value of the secure flag
+   * @return fragment instance
+   */
+  public static DiscussionDialogFragment newInstance(final boolean secure) {
+    final DiscussionDialogFragment fragment = new DiscussionDialogFragment();
+    fragment.a(STYLE_NO_TITLE, R.style.Theme_SDKTheme);
+    fragment.setSecure(secure);
+    return fragment;
+  }
+
+  @Override
+  public void g() {
+    super.g();
+    if (!secure) {
+      /* prevents the dialog content from being captured in screenshots or shown on non-secure displays */
+      this.d().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+    }
+  }
+
+  public void setSecure(final boolean secure) {
+    this.secure = secure;
+  }
+
+}

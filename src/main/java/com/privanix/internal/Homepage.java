@@ -1,0 +1,26 @@
+package com.privanix.internal;
+
+/**
+ * Abstracts the view layer into an API that can be implemented by the view components
+ */
+public interface Homepage {
+    /**
+     * Default texts from ProjectCustomizationHomepage, shared with every implementer of this
+     * interface.
+     */
+    static final String defaultTitle = ProjectCustomizationHomepage.DEFAULT_TITLE;
+    static final String defaultSubtitle = ProjectCustomizationHomepage.DEFAULT_SUBTITLE;
+
+    HoldingPageFragment populateMeetingView(HoldingPageFragment fragment);
+
+    HomePageFragment populateHomepage(HomePageFragment fragment);
+
+    void clearCurrentMeeting();
+
+    /**
+     * Called whenever an event is received.
+     */
+    void onEvent(AppEvent event);
+
+    void setMeeting(Project meeting);
+}

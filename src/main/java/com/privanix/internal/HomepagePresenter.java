@@ -1,0 +1,130 @@
+package com.privanix.internal;
+
+import android.content.Context;
+import android.util.Log;
+import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
+
+/**
+ * Controller for the homepage and meeting views.
+ */
+public class HomepagePresenter implements Homepage {
+    private Context context;
+    private Project meeting;
+    private ProjectCustomization sessionData;
+    private ProjectHost host;
+
+    public HomepagePresenter(ProjectHost host, Context context) {
+    	this.host = host;
+        this.context = context;
+    }
+
+    @Override
+    public HoldingPageFragment populateMeetingView(HoldingPageFragment fragment) {
+        // Without a meeting, the fragment is returned unchanged.
+        if (meeting != null) {
+            fragment.updateMeeting(meeting.getId(), meeting.getStartDate());
+        }
+        return fragment;
+    }
+
+    @Override
+    public HomePageFragment populateHomepage(HomePageFragment fragment) {
+        if (meeting != null) {
+            // Customized content is applied first, and fallback content with the meeting id and
+            // welcome text is still set afterwards.
+            if (sessionData != null && sessionData.getHomepage() != null) {
+                ProjectCustomizationHomepage home = sessionData.getHomepage();
+                fragment.setContent(home.getTitle(), home.getSubtitle(), home.getText());
+                fragment.setImageData(home.getImageUrl(), home.getImageAltText(), home.getImageLink());
+                fragment.setFallbackContent(meeting.getId(), context.getResources().getString(R.string.welcome),
+                        null);
+            } else {
+                fragment.setFallbackContent(meeting.getId(), context.getString(R.string.welcome), null);
+            }
+        } else {
+            // Nothing is set until a meeting arrives through onEvent or setMeeting.
+            Log.d("ProjectHandler", "cannot reset data for homepage, connected meeting is not set");
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public void clearCurrentMeeting() {
+        // Only the global current meeting is cleared; the meeting field here keeps its value.
+        Reactor.getAccessor().setCurrentMeeting(null);
+    }
+
+    @Override
+    public void onEvent(AppEvent e) {
+        if (e instanceof ListEvent) {
+            // Only ConnectedEvent is relevant here
+            if (e instanceof ListEvent.ConnectedEvent) {
+                meeting = ((ListEvent.ConnectedEvent) e).getProject();
+                showMeetingSummary(meeting);
+            }
+        } else if (e instanceof CustomizationEvent) {
+            sessionData = ((CustomizationEvent) e).getCustomization();
+            applySessionData(sessionData);
+        }
+
+        // ProjectEvent is tested outside the chain above, so it is handled even when the event
+        // also matched an earlier branch.
+        if (e instanceof ProjectEvent) {
+            meeting = ((ProjectEvent) e).getProject();
+            showMeetingSummary(meeting);
+        }
+    }
+
+    /**
+     * Shows the meeting on the homepage and meeting views
+     */
+    protected void showMeetingSummary(Project meeting) {
+        HomePageFragment homeFragment = host.getHomepageView();
+        if (homeFragment != null) {
+            homeFragment.setFallbackContent(meeting.getId(), context.getResources().getString(R.string.welcome), null);
+        }
+
+        HoldingPageFragment meetingFragment = host.getMeetingView();
+        if (meetingFragment != null) {
+            meetingFragment.updateMeeting(meeting.getId(), meeting.getStartDate());
+        }
+    }
+
+    /**
+     * The session must not be null. A missing theme resets to the default theme. Views are reset
+     * before the homepage content is applied so the reset does not wipe it, and a missing homepage
+     * leaves the views as reset.
+     */
+    public void applySessionData(ProjectCustomization session) {
+        ProjectCustomizationTheme theme = session.getTheme();
+        if (theme != null) {
+            ThemeUtils.setToolbarColor(theme.getHeaderBackgroundColor());
+            ThemeUtils.setHighlightColor(theme.getResultsAndSelectionsColor());
+            ThemeUtils.setPrimaryColor(theme.getMainTextColor());
+            ThemeUtils.setThemeMode(theme.getHeaderTextColor());
+        } else {
+            ThemeUtils.resetTheme();
+        }
+
+        host.resetViews();
+
+        ProjectCustomizationHomepage homepage = session.getHomepage();
+        HomePageFragment homeFragment = host.getHomepageView();
+        if (homeFragment != null && homepage != null) {
+            homeFragment.setContent(homepage.getTitle(), homepage.getSubtitle(), homepage.getText());
+            homeFragment.setImageData(homepage.getImageUrl(), homepage.getImageAltText(), homepage.getImageLink());
+        }
+
+        HoldingPageFragment meetingFragment = host.getMeetingView();
+        if (meetingFragment != null && homepage != null) {
+            meetingFragment.setDetails(homepage.getTitle(), null);
+        }
+    }
+
+    @Override
+    public void setMeeting(Project meeting) {
+        // Views are not refreshed here; the next populate call uses this meeting.
+        this.meeting = meeting;
+    }
+}

@@ -1,0 +1,284 @@
+package com.privanix.internal;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Message store keyed by message id. Stored values are copies whose liked flag comes from
+ * likedIds, not from the incoming item.
+ */
+public class MessageStore extends SparseArray<SurveySession> {
+    private ServiceManager serviceManager = null;
+    private DeviceDiscussionHandler discussionHandler = null;
+    private SortableAdapter adapter = null;
+    private Integer oldestId = null; // lowest id among the received items
+    private List<Integer> likedIds = new ArrayList<>();
+    private Integer roomId = null;
+
+    public MessageStore(ServiceManager serviceManager, DeviceDiscussionHandler discussionHandler, Integer roomId) {
+        super();
+        this.serviceManager = serviceManager;
+        this.discussionHandler = discussionHandler;
+        this.roomId = roomId;
+    }
+
+    public void addItems(List<SurveySession> list, boolean group) {
+        // while fewer than 100 items are stored, older items are accepted too
+        if (this.oldestId != null) {
+            // Room left under the 100-item cap, e.g. 95 stored gives 5. Once there is any room,
+            // group is forced on, so older items are kept as well.
+            int allowedInsertions = Math.max(100 - this.size(), 0);
+            if (allowedInsertions > 0) {
+                // Sorts the caller's list in place (newest first), so the list passed in must be
+                // modifiable.
+                list = sortById(list);
+                group = true;
+            }
+
+            List<SurveySession> filtered = new ArrayList<SurveySession>();
+            for (SurveySession item : list) {
+                // An item is dropped only if it is not deleted, is older than oldestId, and there
+                // is no room left. Deleted items always pass, so removals still apply when the
+                // store is full.
+                if (!item.isDeleted() && !group && item.getId().intValue() < oldestId.intValue() && allowedInsertions <= 0) {
+                    continue;
+                }
+                if (allowedInsertions > 0) {
+                    allowedInsertions--;
+                }
+                filtered.add(item);
+            }
+
+            if (group) {
+                Integer newOldestId = findOldestId(filtered);
+                // Moves to the lowest non-deleted id of the accepted batch. It is kept when the
+                // batch has none, e.g. when the batch is empty or fully deleted.
+                oldestId = newOldestId != null ? newOldestId : oldestId;
+            }
+            applyChanges(filtered);
+        } else {
+            oldestId = findOldestId(list);
+            applyChanges(list);
+        }
+    }
+
+    /**
+     * Ignores deleted items. Returns null for an empty or fully deleted list.
+     */
+    private Integer findOldestId(List<SurveySession> list) {
+        Integer num = null;
+        for (SurveySession item : list) {
+            if (!item.isDeleted() && (num == null || num.intValue() > item.getId().intValue())) {
+                num = item.getId();
+            }
+        }
+        return num;
+    }
+
+    /**
+     * authorId must not be null. Anonymous sessions keep their name. Changed copies go through
+     * applyChanges, so the liked state is reapplied and an event is sent.
+     */
+    public void updateField(String authorId, String authorName) {
+        List<SurveySession> result = new ArrayList();
+        for (SurveySession session : this.getItems()) {
+            if (!session.isAnonymous()) {
+                if (authorId.equals(session.getAuthorId())) {
+                    session = new SurveySession(session.getId(), session.getTopicId(), session.getAuthorId(), session.getContent(), session.getCreatedAt(), authorName, session.isAnonymous(), session.getParentId(), session.isDeleted(), session.isLiked(), session.getTag());
+                    result.add(session);
+                }
+            }
+        }
+        if (result.size() > 0) {
+            this.applyChanges(result);
+        }
+    }
+
+    SurveySession copyWithLiked(SurveySession item) {
+        return new SurveySession(item.getId(), item.getTopicId(), item.getAuthorId(), item.getContent(), item.getCreatedAt(), item.getAuthorName(), item.isAnonymous(), item.getParentId(), item.isDeleted(), likedIds.contains(item.getId()), item.getTag());
+    }
+
+    void applyChanges(List<SurveySession> list) {
+        // An empty list sends no event and leaves the adapter alone.
+        if(list.size()==0) return;
+        // The snapshot taken before any change lets release() fire only when the stored contents
+        // actually differ.
+        ArrayList<SurveySession> before = toList(this.clone());
+        if(adapter!=null) adapter.prepare();
+        for (SurveySession item : list) {
+            if (item.isDeleted()) {
+                this.remove(item.getId());
+            } else {
+                this.put(item.getId(), copyWithLiked(item));
+            }
+        }
+        // The event carries the incoming list as received, not the liked-flag copies that were
+        // stored.
+        ItemListEvent event = new ItemListEvent(list);
+        serviceManager.sendPacket(event);
+        if(adapter!=null) adapter.notifyDataSetChanged();
+        if(adapter!=null) adapter.refresh();
+        if (!before.equals(toList(this))) {
+            if (adapter != null) adapter.release();
+        }
+    }
+
+    /**
+     * Values come out in ascending key order, because SparseArray keeps its keys sorted.
+     */
+    ArrayList<SurveySession> toList(SparseArray<SurveySession> arr) {
+        ArrayList<SurveySession> list = new ArrayList<>();
+        for (int i = 0; i < arr.size(); i++) {
+            list.add(arr.valueAt(i));
+        }
+        return list;
+    }
+
+    public void reset() {
+        // The room id is sent before the store is cleared. likedIds survive a reset; clearLikes
+        // drops them.
+        IntegerEvent event = new IntegerEvent(roomId);
+        serviceManager.sendPacket(event);
+        this.clear();
+        oldestId = null;
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    public Integer getOldestId() {
+        return oldestId;
+    }
+
+    public SurveySession updateItemTag(Integer key, Integer tag) {
+        int index = this.indexOfKey(key);
+        if (index >= 0) {
+            SurveySession session = this.valueAt(index);
+            SurveySession newSession = new SurveySession(session.getId(), session.getTopicId(), session.getAuthorId(), session.getContent(), session.getCreatedAt(), session.getAuthorName(), session.isAnonymous(), session.getParentId(), session.isDeleted(), session.isLiked(), tag);
+            // Replaces the value in place without notifying the adapter or sending an event.
+            // Returns null when the key is not stored.
+            this.setValueAt(index, newSession);
+            return newSession;
+        } else {
+            return null;
+        }
+    }
+
+    public void setListener(SortableAdapter adapter){
+        // The data source and subscription are set up before the adapter is stored.
+        adapter.setDataSource(discussionHandler);
+        adapter.subscribe(this);
+        this.adapter = adapter;
+    }
+
+    public void clearListener() {
+        adapter = null;
+    }
+
+    public SortableAdapter getListener() {
+        return adapter;
+    }
+
+    // snapshot of the stored items
+    public List<SurveySession> getItems() {
+        List<SurveySession> items = new ArrayList<>();
+        for (int i = 0; i < this.size(); i++) {
+            items.add(this.valueAt(i));
+        }
+        return items;
+    }
+
+    public void notifyListener() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    List<SurveySession> sortById(List<SurveySession> list) {
+        Collections.sort(list, new Comparator<SurveySession>() {
+            public int compareById(SurveySession a, SurveySession b) {
+                if (a.getId().intValue() == b.getId().intValue()) {
+                    return 0;
+                } else {
+                    // Descending by id, e.g. 3, 7, 5 becomes 7, 5, 3. It compares values instead
+                    // of subtracting them, so large ids cannot overflow.
+                    return a.getId().intValue() > b.getId().intValue() ? -1 : 1;
+                }
+
+            }
+
+            @Override
+            public int compare(SurveySession a, SurveySession b) {
+                return compareById(a, b);
+            }
+        });
+        return list;
+    }
+
+    public void clearLikes() {
+        likedIds.clear();
+    }
+
+    /**
+     * Returns only messages whose like state changed and that are stored. The adapter is notified
+     * even when nothing changed, and no event is sent.
+     */
+    public List<SurveySession> applyLikes(List<DiscussionMessageLike> list) {
+        List<SurveySession> items = new ArrayList<>();
+        for (DiscussionMessageLike key : list) {
+            SurveySession value = this.get(key.messageId.intValue());
+            value = applyLike(key, value);
+            if (value == null) {
+                continue;
+            }
+            this.put(key.messageId, value);
+            items.add(value);
+        }
+
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        return items;
+    }
+
+    // returns null when the like state did not change or the message is not stored
+    private SurveySession applyLike(DiscussionMessageLike messageLike, SurveySession previous) {
+        SurveySession value = null;
+        if (messageLike.liked) {
+            // The id is recorded even when the message is not stored yet, so copyWithLiked marks
+            // it liked once it arrives.
+            if (!likedIds.contains(messageLike.messageId)) {
+                likedIds.add(messageLike.messageId);
+                if (previous == null) {
+                    return null;
+                }
+                value = new SurveySession(previous.getId(), previous.getTopicId(),
+                        previous.getAuthorId(), previous.getContent(),
+                        previous.getCreatedAt(), previous.getAuthorName(),
+                        previous.isAnonymous(), previous.getParentId(),
+                        previous.isDeleted(), true,
+                        previous.getTag());
+            }
+        } else {
+            if (likedIds.contains(messageLike.messageId)) {
+                // messageId must stay a boxed Integer here: remove(Object) drops the value, while
+                // an int would call remove(int) and drop by index.
+                likedIds.remove(messageLike.messageId);
+                if (previous == null) {
+                    return null;
+                }
+                value = new SurveySession(previous.getId(), previous.getTopicId(),
+                        previous.getAuthorId(), previous.getContent(),
+                        previous.getCreatedAt(), previous.getAuthorName(),
+                        previous.isAnonymous(), previous.getParentId(),
+                        previous.isDeleted(), false,
+                        previous.getTag());
+            }
+        }
+        return value;
+    }
+}

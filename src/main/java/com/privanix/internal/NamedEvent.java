@@ -1,0 +1,8 @@
+package com.privanix.internal;
+
+/**
+ * Base for events that carry a public, mutable name set by subclasses.
+ */
+public abstract class NamedEvent implements Event2 {
+  public String name;
+}

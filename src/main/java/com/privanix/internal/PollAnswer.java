@@ -1,0 +1,7 @@
+package com.privanix.internal;
+
+/**
+ * Common interface for DevicePollAnswer* messages
+ */
+public interface PollAnswer {
+}

@@ -1,0 +1,54 @@
+package com.privanix.internal;
+
+import android.view.WindowManager;
+import com.drabevan.reactor.appuilib.poll.PollDialog;
+import com.drabevan.reactor.appuilib.question.Question2;
+import com.meetoo.augaapp.R;
+import java.util.List;
+
+/**
+ * Dialog for the poll flow.
+ */
+public class PollDialogFragment
+        extends PollDialog {
+
+    /**
+     * Defaults to true, so the window is not flagged secure unless newInstance passes false.
+     */
+    private boolean fullScreen = true;
+
+    public PollDialogFragment(){}
+
+    /**
+     * sessionId is a boxed Integer passed on as given.
+     */
+    public static PollDialogFragment newInstance(Integer sessionId, String pollId,
+                                                 int pollNum, List<Question2> questions,
+                                                 String pollType, boolean fullScreen){
+        PollDialogFragment fragment = new PollDialogFragment();
+        fragment.setStyle(STYLE_NO_TITLE, R.style.Theme_SDKTheme);
+        fragment.setSessionId(sessionId);
+        fragment.setPollId(pollId);
+        fragment.setQuestions(questions);
+        fragment.setMode(pollNum);
+        fragment.b(false);
+        fragment.setPollType(pollType);
+        fragment.setFullScreen(fullScreen);
+        return fragment;
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        // FLAG_SECURE is added only when fullScreen is false, and nothing here clears it.
+        if (!fullScreen) {
+            d().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                    WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+}

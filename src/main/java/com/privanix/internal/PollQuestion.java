@@ -1,0 +1,5 @@
+package com.privanix.internal;
+
+// This is a Marker Interface
+public interface PollQuestion {
+}

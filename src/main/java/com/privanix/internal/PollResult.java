@@ -1,0 +1,7 @@
+package com.privanix.internal;
+
+/**
+ * Marker type. OpenTextQuestionPollResult implements it and QuestionData holds one.
+ */
+public interface PollResult {
+}

@@ -1,0 +1,123 @@
+package com.privanix.internal;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.MoreFragment;
+
+import java.util.Map;
+
+/**
+ * Tracks project edit and share flags, pushes a loaded name to the host's profile fragment, and
+ * submits edits.
+ */
+public class ProfileHandler implements ProfileManager {
+    private Context context;
+    private boolean editable = true;
+    private ProfileInteractionListener listener = null;
+    protected ProfileData currentProfile;
+    private boolean shareable = false;
+
+    public ProfileHandler(ProfileInteractionListener listener, Context context) {
+        this.listener = listener;
+        this.context = context;
+    }
+
+    @Override
+    public void onEvent(AbstractEvent event) {
+        if (event instanceof ListEvent) {
+            if (event instanceof ListEvent.ProjectEvent) {
+                Project project = ((ListEvent.ProjectEvent) event).getProject();
+                // A project event updates the same flags as setPermissions.
+                editable = project.isEditable();
+                shareable = project.isShareable();
+            }
+        }
+    }
+
+    @Override
+    public void onProfileLoaded(BaseEvent baseEvent) {
+        if (baseEvent instanceof TargetEvent) {
+            this.currentProfile = ((TargetEvent) baseEvent).getTarget();
+            Fragment profileFragment = this.listener.getProfileFragment();
+            if (profileFragment != null) {
+                // Both fragment types receive first and last name; any other type is logged and
+                // ignored.
+                if (profileFragment instanceof ProfileFragment) {
+                    ((ProfileFragment) profileFragment).setName(this.currentProfile.getValue("first_name"), this.currentProfile.getValue("last_name"));
+                } else if (profileFragment instanceof MoreFragment) {
+                    ((MoreFragment) profileFragment).setFullName(this.currentProfile.getValue("first_name"), this.currentProfile.getValue("last_name"));
+                } else {
+                    Log.e("ProfileHandler", "getProfileFragment(): fragment is not a valid profile fragment");
+                }
+            } else {
+                Log.d("ProfileHandler", "cannot set profile data, no profile fragment found");
+            }
+        }
+    }
+
+    @Override
+    public void setPermissions(Project project) {
+        this.editable = project.isEditable();
+        this.shareable = project.isShareable();
+    }
+
+    @Override
+    public void submitProfile(Map<String, String> map) {
+        // The edit fragment is dereferenced immediately for the progress indicator, so it must be
+        // non-null here even though the callback checks it again.
+        final EditProfileFragment editFragment = this.listener.getEditFragment();
+        DimensionUtils.showProgress(editFragment.r(), this.context.getString(R.string.saving_profile));
+        Log.d("Profile", "Sending...");
+        Reactor.getProfileAccessor().updateProfile(new ProfileData(map), new Listener() {
+            @Override
+            public void onEvent(Event event) {
+                // EmptyEvent means success: the editor saves and closes, then a LENGTH_LONG
+                // snackbar is shown on the content view's first child. The context must be an
+                // Activity.
+                if (event instanceof EmptyEvent) {
+                    if (editFragment != null) {
+                        DimensionUtils.hideProgress(editFragment.r());
+                        editFragment.saveAndClose();
+                    }
+                    Snackbar.make(((ViewGroup) ((Activity) ProfileHandler.this.context).findViewById(android.R.id.content)).getChildAt(0), ProfileHandler.this.context.getResources().getString(R.string.profile_saved), 0).show();
+                    Log.d("ProfileHandler", "Successfully updated profile");
+                } else if (event instanceof ResultEvent) {
+                    if (editFragment != null) {
+                        DimensionUtils.hideProgress(editFragment.r());
+                        editFragment.showSaveError();
+                    }
+                    Log.d("ProfileHandler", "Failed to update profile");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void resetProfile(boolean reset) {
+        // false does nothing; true clears the current user.
+        if (reset) {
+            Reactor.getUserAccessor().setUser(null);
+        }
+    }
+
+    @Override
+    public boolean isEditable() {
+        return this.editable;
+    }
+
+    @Override
+    public boolean isShareable() {
+        return this.shareable;
+    }
+
+    @Override
+    public ProfileData getProfile() {
+        return this.currentProfile;
+    }
+}

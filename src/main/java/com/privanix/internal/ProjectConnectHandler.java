@@ -1,0 +1,327 @@
+package com.privanix.internal;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.util.Log;
+import com.drabevan.reactor.appuilib.utilities.ConfirmDialogFragment;
+import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+
+/**
+ * Responds to incoming data and forwards messages accordingly
+ */
+public class ProjectConnectHandler implements ProjectConnector {
+
+    private Context context;
+    private MeetingDialogListener listener;
+    private Project connectedMeeting;
+    private String meetingId;
+    private String password;
+    private String pin;
+
+    private String connectingMeetingId;
+
+    /**
+     * Any progress indicator still showing on the join screen is hidden; this is skipped when no
+     * join fragment exists.
+     */
+    public ProjectConnectHandler(MeetingDialogListener listener, Context view) {
+        this.listener = listener;
+        this.context = view;
+        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+        if (fragment != null) {
+            DimensionUtils.hideProgress(fragment.q());
+        }
+    }
+
+    /**
+     * Creates the message dialog shown for a failed connection
+     */
+    protected AlertDialogFragment createMessageDialog(String accessCode, String messageTitle, String message) {
+        return AlertDialogFragment.newInstance(accessCode, messageTitle, message);
+    }
+
+    @Override
+    public Project getConnectedMeeting() {
+        return connectedMeeting;
+    }
+
+    /**
+     * Both arguments go to the dialog unchanged. A retry reuses connectingMeetingId and whatever
+     * credentials or PIN the last join call stored.
+     */
+    protected ConfirmDialogFragment createRetryDialog(String accessCode, String connectedMeetingId) {
+        ConfirmDialogFragment.PositiveListener listener = new ConfirmDialogFragment.PositiveListener() {
+            @Override
+            public void onClick3() {
+                // These fields are set only by joinWithCredentials and never cleared. Once both
+                // are set, they take precedence over pin on every later retry.
+                if (meetingId != null && password != null) {
+                    joinWithCredentials(connectingMeetingId, meetingId, password);
+                } else {
+                    joinWithPin(connectingMeetingId, pin);
+                }
+            }
+        };
+        ConfirmDialogFragment retryDialog = ConfirmDialogFragment.newInstance(accessCode, connectedMeetingId,
+                context.getResources().getString(R.string.alert_dialog_retry), context.getResources().getString(R.string.alert_dialog_cancel),
+                listener, null);
+
+        return retryDialog;
+    }
+
+    @Override
+    public void onEvent(AppEvent e) {
+        // The fragment may be null when the join screen is absent. Progress updates are skipped in
+        // that case.
+        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+
+        if (e instanceof ListEvent) {
+            if (e instanceof ListEvent.NamedTextEvent) {
+                // A NamedTextEvent starts a connection attempt. The id is kept so a retry dialog
+                // can reconnect to the same meeting.
+                connectingMeetingId = ((ListEvent.NamedTextEvent) e).getText();
+
+                Log.d("ProjectConnectHandler", "Connecting to: " + connectingMeetingId);
+                if (fragment != null) {
+                    DimensionUtils.showProgress(fragment.q());
+                }
+            } else if (e instanceof ListEvent.ConnectedEvent) {
+                // The stored project is what getConnectedMeeting returns. Progress is hidden
+                // before the listener is told the access code.
+                connectedMeeting = ((ListEvent.ConnectedEvent) e).getProject();
+                if (fragment != null) {
+                    DimensionUtils.hideProgress(fragment.q());
+                }
+                Log.d("ProjectConnectHandler", "We are connected to: " + connectedMeeting.getName());
+                listener.onAccessCodeConfirmed(connectedMeeting.getAccessCode());
+            } else if (e instanceof ListEvent.TargetedListEvent) {
+                ListEvent.TargetedListEvent tle = (ListEvent.TargetedListEvent) e;
+                Action action = tle.getTarget();
+                // A TargetedListEvent reports a failed attempt. Its label replaces the id being
+                // connected, and its target selects the failure dialog.
+                connectingMeetingId = tle.getLabel();
+                Log.d("ProjectConnectHandler", "Failed to connect to meeting");
+                onConnectFailed(action, connectingMeetingId);
+            }
+        } else if (e instanceof DisconnectEvent) {
+            if (e instanceof DisconnectEvent.Disconnecting) {
+                Log.d("ProjectConnectHandler", "Disconnecting");
+            } else if (e instanceof DisconnectEvent.Disconnected) {
+                Log.d("ProjectConnectHandler", "Disconnected successfully");
+                if (fragment != null) {
+                    DimensionUtils.hideProgress(fragment.q());
+                }
+            }
+        } else if (e instanceof MeetingStateEvent) {
+            MeetingStateEvent stateEvent = (MeetingStateEvent) e;
+            // Ask for the meeting password when one is required and not yet given
+            if (stateEvent.getState().passwordRequired && !stateEvent.getState().hasPassword()) {
+                Resources res = context.getResources();
+                MeetingPasswordDialogFragment passwordDialogFragment = MeetingPasswordDialogFragment.newInstance(stateEvent.getState().meeting.getMeetingId(),
+                        res.getString(R.string.alert_meeting_password_title), res.getString(R.string.alert_meeting_password_message));
+                passwordDialogFragment.a(fragment.q(), "meeting_password_dialog");
+            }
+        }
+    }
+
+    /**
+     * Without a join fragment, nothing is shown and progress is left as it is. Otherwise progress
+     * is hidden and exactly one dialog is shown, chosen by the runtime type of the action. Several
+     * branches share the same fragment tag.
+     */
+    @Override
+    public void onConnectFailed(Action action, String accessCode) {
+        ProjectConnectFragment fragment = listener.getMeetingDetails();
+        if (fragment == null) {
+            Log.d("ProjectConnectHandler", "no meeting join fragment found, unable to display failure");
+            return;
+        }
+        DimensionUtils.hideProgress(fragment.q());
+
+        android.support.v4.app.f dialog;
+        if (action instanceof MeetingInactiveResult) {
+            String meetingUnavailableTitle = context.getResources().getString(R.string.alert_meeting_inactive_title);
+            String meetingUnavailableMessage = context.getResources().getString(R.string.alert_meeting_inactive_message);
+
+            dialog = createMessageDialog(accessCode, meetingUnavailableTitle, meetingUnavailableMessage);
+            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+        } else if (action instanceof MeetingNotFoundResult || action instanceof InvalidMeetingIdResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_not_found_title);
+            String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_not_found_message);
+
+            dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
+            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+        } else if (action instanceof NetworkUnavailableResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_no_internet_title);
+            String noInternetMessage = context.getResources().getString(R.string.alert_no_internet_message);
+
+            dialog = CannotConnectDialog.newInstance(accessCode, joinErrorTitle, noInternetMessage);
+            dialog.a(fragment.q(), "connection_denied_dialog");
+        } else if (action instanceof IncorrectPasswordResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_password_title);
+            String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_password_incorrect);
+
+            // This builds the dialog directly, so an override of createMessageDialog does not
+            // change this branch.
+            dialog = AlertDialogFragment.newInstance(accessCode, joinErrorTitle, joinErrorMessage);
+            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+        } else if (action instanceof PasswordChangedResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_password_title);
+            String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_password_changed);
+
+            dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
+            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+        } else if (action instanceof TokenAction) {
+            // The token of a TokenAction is the link opened by the update dialog.
+            String downloadUrl = ((TokenAction) action).getToken();
+            Log.d("ProjectConnectHandler", "Version too old, download latest app at: " + downloadUrl);
+            dialog = UpdateAppDialog.newInstance(downloadUrl);
+            dialog.a(fragment.q(), "update_app_dialog");
+        } else if (action instanceof MeetingFullResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_full_title);
+            String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_full_message);
+
+            // A full meeting is the only failure that offers a retry. The title and message are
+            // passed in the positions createRetryDialog takes.
+            dialog = createRetryDialog(joinErrorTitle, joinErrorMessage);
+            dialog.a(fragment.q(), "connection_denied_dialog");
+        } else if (action instanceof NotAuthenticatedResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_not_authenticated_title);
+            String joinErrorMessage = context.getResources().getString(R.string.alert_not_authenticated_message);
+
+            dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
+            dialog.a(fragment.q(), "connection_denied_dialog");
+        } else if (action instanceof UserNotInvitedResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_cannot_connect_title);
+            String joinErrorMessage = context.getResources().getString(R.string.alert_user_not_invited_message);
+
+            dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
+            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+        } else if (action instanceof GuestsNotAllowedResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_guests_not_allowed_title);
+            String joinErrorMessage = context.getResources().getString(R.string.alert_guests_not_allowed);
+
+            dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
+            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+        } else if (action instanceof InvalidGuestDataResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_cannot_connect_title);
+            String joinErrorMessage = context.getResources().getString(R.string.alert_guest_data_invalid);
+
+            dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
+            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+        } else if (action instanceof CredentialsInUseResult) {
+            String joinErrorTitle = context.getResources().getString(R.string.alert_credentials_used_in_multiple_devices_title);
+            String joinErrorMessage = context.getResources().getString(R.string.alert_credentials_used_in_multiple_devices_message);
+
+            dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
+            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+        } else {
+            // Any other failure
+            String joinErrorTitle = context.getResources().getString(R.string.alert_cannot_connect_title);
+            String cannotConnectMessage = context.getResources().getString(R.string.alert_cannot_connect_message);
+
+            // A null action also ends up here, because every instanceof test above is false for
+            // null.
+            dialog = CannotConnectDialog.newInstance(accessCode, joinErrorTitle, cannotConnectMessage);
+            dialog.a(fragment.q(), "connection_denied_dialog");
+        }
+    }
+
+    @Override
+    public void joinMeeting(final String meetingId) {
+        // The fragment is used without a null check, so this must only be called while the join
+        // screen exists. Locking the button blocks a second join until the listener answers.
+        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+        fragment.lockJoinButton();
+
+        Reactor.getAccessor().joinMeeting(meetingId, new Listener() {
+            @Override
+            public void onEvent(Event event) {
+                // An EmptyEvent unlocks the button at once and shows a message for the id. Any
+                // other event selects the meeting and unlocks the button 250 ms later.
+                if (event instanceof EmptyEvent) {
+                    fragment.unlockJoinButton();
+                    listener.onShowMessage(meetingId);
+                } else {
+                    // Re-enable the join button after 250 ms
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (fragment != null) {
+                                fragment.unlockJoinButton();
+                            }
+                        }
+                    }, 250);
+                    listener.onMeetingSelected(meetingId);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void joinWithPin(String meetingId, String pin) {
+        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+        fragment.lockJoinButton();
+
+        // The PIN is stored before the call so the retry dialog can resend it.
+        this.pin = pin;
+
+        Reactor.getAccessor().joinWithPin(meetingId, pin, new Listener() {
+            @Override
+            public void onEvent(Event event) {
+                // An EmptyEvent dismisses and a ResultEvent asks for a retry. Other event types
+                // are ignored and leave the button locked.
+                if (event instanceof EmptyEvent) {
+                    fragment.unlockJoinButton();
+                    listener.onDismissed();
+                } else if (event instanceof ResultEvent) {
+                    // Re-enable the join button after 250 ms
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (fragment != null) {
+                                fragment.unlockJoinButton();
+                            }
+                        }
+                    }, 250);
+                    listener.onRetry();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void joinWithCredentials(String meetingId, final String accessCode, String password) {
+        // The accessCode argument is stored as meetingId. createRetryDialog passes
+        // connectingMeetingId first and this field second, matching this parameter order.
+        this.meetingId = accessCode;
+        this.password = password;
+
+        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+        fragment.lockJoinButton();
+
+        Reactor.getAccessor().joinWithCredentials(meetingId, accessCode, password, new Listener() {
+            @Override
+            public void onEvent(Event event) {
+                // Same outcomes as joinWithPin: EmptyEvent dismisses, ResultEvent retries after a
+                // delayed unlock, and other events leave the button locked.
+                if (event instanceof EmptyEvent) {
+                    fragment.unlockJoinButton();
+                    listener.onDismissed();
+                } else if (event instanceof ResultEvent) {
+                    // Re-enable the join button after 250 ms
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (fragment != null) {
+                                fragment.unlockJoinButton();
+                            }
+                        }
+                    }, 250);
+                    listener.onRetry();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,396 @@
+package com.privanix.internal;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
+import com.drabevan.reactor.appuilib.question.ChoiceOption;
+import com.drabevan.reactor.appuilib.question.LimitedChoiceQuestion;
+import com.drabevan.reactor.appuilib.question.NumericQuestion;
+import com.drabevan.reactor.appuilib.question.OpenTextQuestion;
+import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.QuestionListHandler;
+import com.drabevan.reactor.appuilib.question.RatingQuestion;
+import com.drabevan.reactor.appuilib.question.SingleChoiceQuestion;
+import com.drabevan.reactor.appuilib.question.StaticTextQuestion;
+import com.drabevan.reactor.appuilib.question.TextQuestion;
+import com.drabevan.reactor.appuilib.question.WordCloudQuestion;
+import com.meetoo.augaapp.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SurveyHandler extends QuestionListHandler implements SurveyHandlerInterface{
+
+    private PollDefinition surveyState;
+    private Section answerStatus;
+    private ProjectView projectView;
+
+    public SurveyHandler(ProjectView surveyMainView, Context context) {
+        this.projectView = surveyMainView;
+        this.context = context;
+    }
+
+    /**
+     * Any voting method not listed falls back to one man one vote.
+     */
+    private Question.VotingType mapVotingType(VotingPoll poll) {
+        switch (poll.getMethod()) {
+            case OneManOneVote:
+                return Question.VotingType.ONE_MAN_ONE_VOTE;
+            case Weighted:
+                return Question.VotingType.WEIGHTED;
+            case WeightedWithOptionalSplit:
+                return Question.VotingType.WEIGHTED_WITH_OPTIONAL_SPLIT;
+            case WeightedWithEnforcedSplit:
+                return Question.VotingType.WEIGHTED_WITH_ENFORCED_SPLIT;
+            default:
+                return Question.VotingType.ONE_MAN_ONE_VOTE;
+        }
+    }
+
+    /**
+     * Builds one question per recognized entry, in entry order; entries of no listed type are
+     * skipped. Requires surveyState to be non-null.
+     */
+    protected List<BaseQuestion> buildQuestions() {
+        List<BaseQuestion> questions = new ArrayList<>();
+
+        for(IdentifiedEntity entity : surveyState.getEntries()) {
+            if(entity instanceof VotingPoll) {
+                VotingPoll poll = (VotingPoll) entity;
+
+                List<ChoiceOption> options = new ArrayList<>();
+                for(OptionPair p : poll.getOptions()) {
+                    options.add(new ChoiceOption(p.key, p.value));
+                }
+
+                Question.VotingType type = mapVotingType(poll);
+
+                BaseQuestion q = null;
+                // More than one allowed choice gives a limited-choice question; a maximum of 0 or
+                // 1 gives a single-choice question.
+                if(poll.getMaxChoices() > 1) {
+                    q = new LimitedChoiceQuestion(poll.getPrimaryId(), poll.getSecondaryId(), null, options, poll.getMinChoices(), poll.getMaxChoices(), type );
+                } else {
+                    q = new SingleChoiceQuestion(poll.getPrimaryId(), poll.getSecondaryId(), null, options, type );
+                }
+                questions.add(q);
+                continue;
+            }
+            if(entity instanceof NumberedSubEntity) {
+                NumberedSubEntity subIdentity = (NumberedSubEntity) entity;
+                OpenTextQuestion q = new OpenTextQuestion(subIdentity.getPrimaryId(), subIdentity.getSecondaryId(), null,
+                subIdentity.getNumber(), null);
+                questions.add(q);
+                continue;
+            }
+            if(entity instanceof PagedEntity) {
+                PagedEntity pagedIdentity = (PagedEntity) entity;
+                WordCloudQuestion q = new WordCloudQuestion(pagedIdentity.getPrimaryId(), pagedIdentity.getSecondaryId(), null,
+                pagedIdentity.getOffset(), pagedIdentity.getLimit(), null);
+                questions.add(q);
+                continue;
+            }
+            if(entity instanceof LocatedEntity) {
+                LocatedEntity locatedQuestion = (LocatedEntity) entity;
+                // The code must be non-null; only "rating" and "inputfield" are recognized.
+                String type = locatedQuestion.getCode();
+                BaseQuestion q = null;
+                if(type.equals("rating")) {
+                    q = new RatingQuestion(entity.getPrimaryId(), entity.getSecondaryId(), null, null);
+                } else if(type.equals("inputfield")) {
+                    q = new NumericQuestion(locatedQuestion.getPrimaryId(), locatedQuestion.getSecondaryId(), null, null,
+                            locatedQuestion.getLatitude(), locatedQuestion.getLongitude(), locatedQuestion.getZoneId());
+                    questions.add(q);
+                    continue;
+                } else {
+                    // Other codes become a static text placeholder, which makes SurveyFragment
+                    // treat the whole survey as unsupported.
+                    q = new StaticTextQuestion(entity.getPrimaryId(), context.getString(R.string.unsupported_question_type_text),null);
+                }
+                questions.add(q);
+                continue;
+            }
+            if(entity instanceof EmptyEntity) {
+                BaseQuestion q = new StaticTextQuestion(entity.getPrimaryId(), context.getString(R.string.unsupported_question_type_text),null);
+                questions.add(q);
+                continue;
+            }
+        }
+        return questions;
+    }
+
+    @Override
+    public void sendAnswer(PollAnswerEntry answer) {
+        if(surveyState == null) {
+            Log.e("SurveyHandler", "trying to send answer, current survey is null");
+            return;
+        }
+
+        final SurveyFragment fragment = projectView.getPresenter();
+        final String surveyId = surveyState.getTitle();
+        final String answerId = answer.getName();
+
+        Log.d("SurveyHandler", "sending survey answer for survey: " + surveyId);
+        // The question stays marked while the request is pending; only success unmarks it.
+        fragment.mark(answerId);
+        // The callback acts on the fragment captured at send time, even if another one is showing
+        // when it fires.
+        Reactor.getSqAccessor().sendSurveyAnswer(answer, new Listener() {
+            @Override
+            public void onEvent(Event event) {
+                if (event instanceof EmptyEvent) {
+                    Log.d("SurveyHandler", "survey answer for question id: " + answerId + " sent successfully");
+                    if (fragment != null) {
+                        fragment.unmark(answerId);
+                    }
+                } else if (event instanceof ResultEvent) {
+                    if (fragment != null) {
+                        // On failure the mark stays and the overlay text is saved on the question.
+                        fragment.saveTextAnswer(answerId, SurveyHandler.this.context.getString(R.string.action_overlay_text));
+                    }
+                    final String cause = ((ResultEvent) event).getResult().getClass().getSimpleName();
+                    Log.e("SurveyHandler", "failed to send survey answer for question id: " + answerId
+                            + ",failure: " + cause );
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onSurveyReceived(PollDefinition survey, Section status) {
+        // Receiving the same survey again returns early, so questions are not rebuilt and
+        // in-progress input is kept.
+        if(this.surveyState != null && survey != null) {
+            if(this.surveyState.isSameAs(survey)) {
+                return;
+            }
+        }
+        surveyState = survey;
+        final SurveyFragment fragment = projectView.getPresenter();
+        if(fragment != null) {
+            if(this.surveyState != null) {
+                this.answerStatus = status;
+                // The survey id must be set before renderAnswers, which ignores a status whose
+                // label differs from the fragment's survey id.
+                fragment.setSurveyHeader(surveyState.getEndTime());
+                fragment.setQuestions(buildQuestions());
+                fragment.setSurveyId(surveyState.getTitle());
+            } else {
+                this.answerStatus = null;
+                fragment.setQuestions((List<BaseQuestion>) null);
+                fragment.setSurveyId((String)null);
+                fragment.setSurveyHeader((String)null);
+            }
+            renderAnswers(this.answerStatus, fragment);
+
+            if(this.answerStatus !=  null && this.surveyState != null) {
+                // Busy is set when every entry has an answer, e.g. 4 entries and 4 answer items
+                // give true, 4 and 3 give false.
+                projectView.setBusy(this.surveyState.getEntries().size() == answerStatus.getItems().size());
+            }
+        } else {
+            Log.d("SurveyHandler", "Survey data received, no survey fragment is showing");
+        }
+
+    }
+
+    public void renderAnswers(Section status, SurveyFragment fragment) {
+        if (fragment == null) {
+            return;
+        } else {
+            if(status != null) {
+                // A status that belongs to another survey changes nothing apart from the
+                // visibility and progress refresh.
+                if(status.getLabel().equals(fragment.getSurveyId())) {
+                    if (status.getItems() != null && !status.getItems().isEmpty()) {
+                        List<BaseQuestion> questions = fragment.getAdapter().getQuestions();
+                        // set all answers given up to now, for those questions not answered
+                        // reset questions to 'default' state, as if the current user had not answered the poll
+                        for(BaseQuestion question : questions) {
+                            PollAnswerEntry effectiveAnswer = null;
+                            // The first answer whose name matches the question id is applied.
+                            for(PollAnswerEntry answer : status.getItems()) {
+                                if(answer.getName().equals(question.getId())) {
+                                    effectiveAnswer = answer;
+                                    break;
+                                }
+                            }
+                            if(effectiveAnswer != null) {
+                                applyAnswer(effectiveAnswer, fragment);
+                            } else {
+                                Log.d("SurveyHandler", "no answer received for question id: " + question.getId());
+                                // A question is reset only when no request for it is pending or
+                                // its request failed, and the user is not editing it, so pending
+                                // answers and typed input are not overwritten.
+                                if((!fragment.isMarked(question.getId())
+                                        || fragment.hasError(question.getId())) &&
+                                        !fragment.isBeingEdited(question.getId())) {
+                                    fragment.resetQuestion(question.getId(), false);
+                                }
+                            }
+                        }
+                    } else {
+                        List<BaseQuestion> questions = fragment.getAdapter().getQuestions();
+                        for(BaseQuestion question : questions) {
+                            if((!fragment.isMarked(question.getId())
+                                    || fragment.hasError(question.getId())) &&
+                                    !fragment.isBeingEdited(question.getId())) {
+                                fragment.resetQuestion(question.getId(), false);
+                            }
+                        }
+                    }
+                } else {
+                    Log.d("SurveyHandler", "survey answer with survey id: " + status.getLabel()
+                            + "does not belong to mmv fragment with poll id: " + fragment.getSurveyId());
+                }
+            } else {
+                // With no status at all, every question that passes the same check goes back to
+                // its default state.
+                List<BaseQuestion> questions = fragment.getAdapter().getQuestions();
+
+                for(BaseQuestion question : questions) {
+                    if((!fragment.isMarked(question.getId())
+                            || fragment.hasError(question.getId())) &&
+                            !fragment.isBeingEdited(question.getId())) {
+                        fragment.resetQuestion(question.getId(), false);
+                    }
+                }
+            }
+        }
+        fragment.updateVisibility();
+        // Progress counts the stored answerStatus items, or 0 when there are none.
+        fragment.updateProgress((answerStatus != null && answerStatus.getItems() != null) ?
+                answerStatus.getItems().size() : 0);
+    }
+
+    @Override
+    public void onAnswerStatus(AbstractStateEvent event) {
+        if(event instanceof DeviceEvent) {
+            // A device event re-runs survey handling with the current answer status.
+            onSurveyReceived(((DeviceEvent) event).getDevice(), this.answerStatus);
+        } else if(event instanceof ChannelEvent){
+            // The status is stored even with no survey running, so it can be rendered when a
+            // survey arrives.
+            answerStatus = ((ChannelEvent) event).getChannel();
+
+            if(surveyState == null) {
+                Log.d("SurveyHandler", "Answer status received, no survey currently running");
+                return;
+            }
+
+            final SurveyFragment fragment = projectView.getPresenter();
+            if(fragment != null) {
+                renderAnswers(answerStatus, fragment);
+
+                if(answerStatus != null) {
+                    projectView.setBusy(surveyState.getEntries().size() == answerStatus.getItems().size());
+                }
+            } else {
+                Log.d("SurveyHandler", "Survey answer status received, no survey fragment is showing");
+            }
+        }
+    }
+
+    @Override
+    public void clearAnswer(String questionId) {
+        final SurveyFragment fragment = projectView.getPresenter();
+        Log.d("SurveyHandler", "clearing survey answer for survey question id: " + questionId);
+        // Marked while the clear is pending; on failure the mark stays and the overlay text is
+        // saved as the choice.
+        fragment.mark(questionId);
+        Reactor.getSqAccessor().clearSurveyAnswer(questionId, new Listener() {
+            @Override
+            public void onEvent(Event event) {
+                if (event instanceof EmptyEvent) {
+                    if (fragment != null) {
+                        fragment.unmark(questionId);
+                    }
+                    Log.d("SurveyHandler", "survey answer clear for question id: " + questionId + " sent successfully");
+                } else if (event instanceof ResultEvent) {
+                    if (fragment != null) {
+                        fragment.saveChoice(questionId, context.getString(R.string.action_overlay_text));
+                    }
+                    final String cause = ((ResultEvent) event).getResult().getClass().getSimpleName();
+                    Log.e("SurveyHandler", "failed to clear survey answer for question id: " + questionId
+                            + ",failure: " + cause );
+                }
+            }
+        });
+    }
+
+    @Override
+    public void renderAnswer(String questionId, SurveyFragment fragment){
+        if(fragment == null) {
+            return;
+        }
+
+        if (answerStatus == null || answerStatus.getItems() == null) {
+            return;
+        } else {
+            PollAnswerEntry e = null;
+            // Unlike renderAnswers, no break: the last answer with a matching name wins, and null
+            // entries are skipped.
+            for(PollAnswerEntry answer : answerStatus.getItems()) {
+                if(answer != null) {
+                    if(answer.getName().equals(questionId)) {
+                        e = answer;
+                    }
+                }
+            }
+
+            if(e != null) {
+                // apply the answer to the first question with the given id and a matching type
+                for(BaseQuestion question : fragment.getAdapter().getQuestions()) {
+                    // Applied only to the first question whose id and answer type both match; a
+                    // text answer fits both open text and word cloud questions.
+                    if(question.getId().equals(e.getName())) {
+                        if(question instanceof Question && e instanceof ChoicePollAnswer) {
+                            applyChoices((Question)question, ((ChoicePollAnswer)e).getValues(), fragment);
+                            break;
+                        } else if((question instanceof OpenTextQuestion && e instanceof OpenTextAnswer) || (question instanceof WordCloudQuestion && e instanceof OpenTextAnswer)) {
+                            TextQuestion textQuestion;
+                            if(question instanceof OpenTextQuestion) {
+                                textQuestion = (OpenTextQuestion)question;
+                            } else {
+                                textQuestion = (WordCloudQuestion)question;
+                            }
+                            applyText(textQuestion, ((OpenTextAnswer)e).getText(), fragment);
+                            break;
+                        } else if(question instanceof RatingQuestion && e instanceof TextAnswer) {
+                            float rating = (float) ((TextAnswer) e).getValue();
+                            applyRating((RatingQuestion)question, rating, fragment);
+                            break;
+                        } else if(question instanceof NumericQuestion && e instanceof TextAnswer) {
+                            Double num = Double.valueOf(((TextAnswer) e).getValue());
+                            applyNumeric((NumericQuestion)question, num, fragment);
+                            break;
+                        }
+                    }
+                }
+            } else {
+
+                // With no stored answer the question is reset, passing true unlike the bulk resets
+                // in renderAnswers.
+                fragment.resetQuestion(questionId, true);
+            }
+
+            if (fragment.u()) {
+                fragment.updateVisibility();
+                fragment.updateProgress(answerStatus.getItems().size());
+            }
+        }
+
+    }
+
+    @Override
+    public PollDefinition getSurvey() {
+        return surveyState;
+    }
+
+    @Override
+    public Section getAnswerStatus() {
+        return answerStatus;
+    }
+}

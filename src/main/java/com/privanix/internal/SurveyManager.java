@@ -1,0 +1,586 @@
+package com.privanix.internal;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+/**
+ * Keeps the current survey and the device's answer in step with the server. It also downloads
+ * surveys, with retries, and validates answers before upload.
+ */
+public class SurveyManager extends AbstractHandler {
+    private final String okStatus = "OK";
+    private final String errorStatus = "ERROR";
+    /**
+     * Base delay of 3000 ms. Retry n waits n times this, so the first retry waits 3000 ms and the
+     * tenth waits 30000 ms.
+     */
+    private final int retryDelayMs =  500*6;
+    private final int maxRetries = 10;
+
+    private PollDefinition currentSurvey = null;
+
+    private Section currentSurveyAnswer = null;
+
+    private RequestQueue requestQueue;
+
+    private Map<String, String> pendingDownloads = new HashMap<>();
+    /**
+     * One counter shared by every download key. Only a successful download or close() resets it.
+     */
+    private int retryCount = 0;
+
+    public SurveyManager(ServiceManager host) {
+        super(host);
+        this.requestQueue = RequestQueueFactory.create(host.getContext());
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceNumericQuestion", SurveyNumericQuestion.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceMultipleChoiceQuestion", SurveyMultipleChoiceQuestion.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.v2.DeviceOpenTextQuestion", SurveyOpenTextQuestion.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceQuestionChoice", SurveyQuestionChoice.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurvey", Survey.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyAnswer", SurveyAnswer.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyAnswerUploadResponse", SurveyAnswerUploadResponse.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyDownloadLink", SurveyDownloadLink.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSessionSurveyBroadcast", SurveySessionBroadcast.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyList", SurveyList.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyMetadata", SurveyMetadata.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyQuestionClearAnswer", SurveyClearAnswer.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyQuestionNumericAnswer", NumericAnswer.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyQuestionMultipleChoiceAnswer", MultipleChoiceAnswer.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyQuestionWeightedMultipleChoiceAnswer", WeightedMultipleChoiceAnswer.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceWeightedChoice", WeightedChoice.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyQuestionOpenTextAnswer", OpenTextAnswer.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyAnswerBroadcast", SurveyAnswerBroadcast.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyAnswerSubscribeResponse", SurveyAnswerSubscribeResponse.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyAnswerProcessStatus", SurveyAnswerProcessStatus.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSessionSurveyInfo", SurveySessionInfo.class);
+    }
+
+    /**
+     * Multi-choice values are deduplicated and sorted, so [b, a, b] becomes [a, b]. Other answer
+     * types pass through unchanged.
+     */
+    private NamedItem normalizeAnswer(NamedItem answer) {
+        if (answer instanceof StringListAttribute) {
+            StringListAttribute casted = (StringListAttribute) answer;
+            List<String> values = (new ArrayList<>(new HashSet<>(casted.getValues())));
+            Collections.sort(values);
+            return new StringListAttribute(casted.getName(), values);
+        } else {
+            return answer;
+        }
+    }
+
+    private void setCurrentSurvey(PollDefinition item) {
+        this.currentSurvey = item;
+        // The last clause alone clears any held answer, so after this check currentSurveyAnswer is
+        // always null.
+        if(
+                this.currentSurvey == null ||
+                        (currentSurveyAnswer != null && !this.currentSurvey.getTitle().equals(currentSurveyAnswer.getLabel())) ||
+                        (currentSurveyAnswer != null && this.currentSurvey.getDuration() != currentSurveyAnswer.getMinItems()) ||
+                        currentSurveyAnswer != null
+        ){
+            this.currentSurveyAnswer = null;
+        }
+        // Because the answer is now null, any non-null survey starts a fresh answer subscription.
+        if(this.currentSurvey != null && this.currentSurveyAnswer == null){
+            fetchSurvey(this.currentSurvey.getTitle(), null);
+        }
+        // Also published when null, so listeners can clear their view.
+        this.publish(new DeviceEvent(this.currentSurvey));
+    }
+
+    private void setCurrentSurveyAnswer(Section item) {
+        this.currentSurveyAnswer = item;
+        this.publish(new ChannelEvent(item));
+    }
+
+    private void onConnectionChanged(BooleanValue event) {
+        if (event.getFlag()) {
+            // setCurrentSurvey drops the answer, so the next call publishes null until the
+            // subscription replies.
+            setCurrentSurvey(this.currentSurvey);
+            setCurrentSurveyAnswer(this.currentSurveyAnswer);
+        }
+    }
+
+    /**
+     * An answer is ignored when its answerSequence is below the held answer's getMaxItems(); an
+     * equal value is accepted. A null message publishes a null answer.
+     */
+    private void applyAnswerResponse(SurveyAnswer message) {
+        Section item = null;
+        if (message != null) {
+            if (currentSurveyAnswer == null || message.answerSequence >= currentSurveyAnswer.getMaxItems()) {
+                item = message.getSurveyAnswer();
+            } else {
+                return;
+            }
+        }
+        setCurrentSurveyAnswer(item);
+    }
+
+    private void handleProcessStatus(SurveyAnswerProcessStatus message) {
+        // Only the ERROR status raises an event. OK and any other status are ignored.
+        if (message != null && message.status.equals(errorStatus)) {
+            publish(new StatusEvent.PayloadStatusEvent(new ProcessErrorPayload()));
+        }
+    }
+
+    private void handleDownloadLink(SurveyDownloadLink message) {
+        if (message != null && message.downloadLink != null) {
+            // The key joins the metadata id and revision, so each revision is tracked separately.
+            String key = message.metadata.id + message.metadata.revision;
+            String downloadAt = message.downloadLink;
+            retryDownload(key, downloadAt);
+        } else {
+            // A missing message or link clears the current survey.
+            setCurrentSurvey(null);
+        }
+    }
+
+    // Failed downloads are retried with a growing delay, at most maxRetries times.
+    private void retryDownload(final String key, final String downloadAt) {
+        // Retries stop after ten failures in total until a success resets the count.
+        publish(new ProfileEvent());
+        Listener listener = new Listener() {
+            @Override
+            public void onEvent(Event event) {
+                if (event instanceof ResultEvent){
+                    Action error = ((ResultEvent)event).getResult();
+                    publish(new ProfileEvent.PayloadProfileEvent(error));
+                    // Recorded before the delay. close() clears this map, so a retry that is
+                    // already queued does nothing.
+                    pendingDownloads.put(key, downloadAt);
+                    retryCount += 1;
+                    if (retryCount <= maxRetries) {
+                        Log.d("SurveyManager", "adding pending download: "+downloadAt);
+                        host.getTransport().getHandler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (pendingDownloads.containsKey(key)) {
+                                    Log.d("SurveyManager", "downloading pending download: "+pendingDownloads.get(key));
+                                    retryDownload(key, pendingDownloads.get(key));
+                                }
+                            }
+                        }, retryCount * retryDelayMs);
+                    }
+                }  else {
+                    // Any event other than ResultEvent is the EmptyEvent sent after a successful
+                    // parse, and it counts as success.
+                    pendingDownloads.remove(key);
+                    retryCount = 0;
+                }
+            }
+        };
+        requestSurveyDownload("com.drabevan.deviceservice.api.DeviceSurvey", downloadAt, listener);
+    }
+
+    private void requestSurveyDownload(final String className, final String downloadAt, final Listener listener) {
+        ServerRequest request = new ServerRequest(
+                0,
+                downloadAt,
+                null,
+                new RequestCallbacks.SuccessListener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response)
+                    {
+                        try {
+                            // The parsed response is fed to the host as if it came from the
+                            // server. If parsing throws, the listener is never called, so no retry
+                            // happens and the key stays pending.
+                            host.sendMessage(JsonMessageCodec.parseMessage(className, response), true);
+                            listener.onEvent(new EmptyEvent());
+                        }
+                        catch (Exception e) {
+                            Log.e("Response Callback", "Exception when handling response callback", e);
+                        }
+                    }
+                },
+                new RequestCallbacks.ErrorListener()
+                {
+                    @Override
+                    public void onErrorResponse(RequestError error)
+                    {
+                        try {
+                            Listener eventHandler = listener;
+                            // A network failure and other errors give different payloads, but both
+                            // count as failures for retry.
+                            Event payload = error instanceof NetworkFailure ? new ResultEvent(new NamedEvent2.PayloadNamedEvent(downloadAt, new NetworkUnavailableResult())) : new ResultEvent(new NamedEvent2.PayloadNamedEvent(downloadAt, new EmptyPayload()));
+                            eventHandler.onEvent(payload);
+                        }
+                        catch (Exception e) {
+                            Log.e("Response Callback", "Exception when handling response callback", e);
+                        }
+                    }
+                });
+        // Keeps a retry from reusing a stored response.
+        request.setShouldCache(false);
+        requestQueue.add(request);
+    }
+
+    /**
+     * Votable means a VotingPoll with this id and any method other than OneManOneVote. Such
+     * answers are uploaded as weighted.
+     */
+    private boolean isVotable(String questionId) {
+        if (currentSurvey != null) {
+            for (IdentifiedEntity entry : currentSurvey.getEntries()) {
+                if (entry.getPrimaryId().equals(questionId) && entry instanceof VotingPoll) {
+                    VotingPoll poll = (VotingPoll)entry;
+                    if (poll.getMethod() != VotingPoll.VotingMethod.OneManOneVote) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * With no held answer, the broadcast answer is taken whole. Otherwise each incoming answer
+     * replaces every entry with the same question id in place. A clear only removes entries. Null
+     * questionAnswers changes nothing and publishes nothing.
+     */
+    private void applyAnswerUpdate(SurveyAnswer message) {
+        Section item = null;
+        if (currentSurveyAnswer == null) {
+            item = message.getSurveyAnswer();
+        } else {
+            if (message.questionAnswers == null) { return; }
+
+            for (QuestionAnswer answer: message.questionAnswers) {
+                if (answer instanceof MultipleChoiceAnswer) {
+                    MultipleChoiceAnswer asMultiClear = (MultipleChoiceAnswer)answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    while(iter.hasNext()) {
+                        if (iter.next().getName().equals(asMultiClear.questionId)) {
+                            iter.remove();
+                        }
+                    }
+                    currentSurveyAnswer.getItems().add(new StringListAttribute(asMultiClear.questionId, asMultiClear.selectedChoices));
+                } else if (answer instanceof WeightedMultipleChoiceAnswer) {
+                    WeightedMultipleChoiceAnswer asWeightedClear = (WeightedMultipleChoiceAnswer)answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    while(iter.hasNext()) {
+                        if (iter.next().getName().equals(asWeightedClear.questionId)) {
+                            iter.remove();
+                        }
+                    }
+                    currentSurveyAnswer.getItems().add(asWeightedClear.toAPIQuestionAnswer());
+                } else if (answer instanceof OpenTextAnswer) {
+                    OpenTextAnswer asOpenTextClear = (OpenTextAnswer) answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    while(iter.hasNext()) {
+                        if (iter.next().getName().equals(asOpenTextClear.questionId)) {
+                            iter.remove();
+                        }
+                    }
+                    currentSurveyAnswer.getItems().add(new TextItem(asOpenTextClear.questionId, asOpenTextClear.response));
+                } else if (answer instanceof NumericAnswer) {
+                    NumericAnswer asNumericClear = (NumericAnswer) answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    while(iter.hasNext()) {
+                        if (iter.next().getName().equals(asNumericClear.questionId)) {
+                            iter.remove();
+                        }
+                    }
+                    currentSurveyAnswer.getItems().add(new NumericItem(asNumericClear.questionId, asNumericClear.response));
+                } else if (answer instanceof SurveyClearAnswer) {
+                    SurveyClearAnswer asClear = (SurveyClearAnswer) answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    while(iter.hasNext()) {
+                        if (iter.next().getName().equals(asClear.questionId)) {
+                            iter.remove();
+                        }
+                    }
+
+                }
+            }
+            // The same object, now changed, is published again.
+            item = currentSurveyAnswer;
+        }
+        setCurrentSurveyAnswer(item);
+    }
+
+    /**
+     * ResolvedErrorEvent is published before the request and UnresolvedErrorEvent on success. An
+     * error publishes a payload event and passes it to the listener. A null name ends at once as a
+     * success.
+     */
+    private void fetchSurvey(final String name, final Listener listener) {
+        publish(new ErrorEvent.ResolvedErrorEvent());
+        if (name == null) {
+            publish(new ErrorEvent.UnresolvedErrorEvent());
+            invokeEmptyCallback(listener);
+            return;
+        }
+        MeetingHandle handle = new MeetingHandle() {
+            @Override
+            protected void onEvent(Object msg) {
+                if (msg instanceof StatusSuccessMessage) {
+                    processBatch(((StatusSuccessMessage) msg).successMessages);
+                    publish(new ErrorEvent.UnresolvedErrorEvent());
+                    invokeEmptyCallback(listener);
+                } else {
+                    Action error = lookup(msg);
+                    ErrorEvent.PayloadErrorEvent err = new ErrorEvent.PayloadErrorEvent(error);
+                    publish(err);
+                    invokeCallback(listener, err);
+                }
+            }
+        };
+        sendWithTimeout(new SurveyAnswerSubscribeRequest(name), true, handle, getConfig().getSurveyTimeout());
+    }
+
+    /**
+     * With no current survey, every answer is invalid. Answer types without rules here are
+     * accepted.
+     */
+    private boolean isValidAnswer(NamedItem item) {
+        String itemId = item.getName();
+        if (this.currentSurvey == null) {
+            return false;
+        }
+        if (item instanceof StringListAttribute) {
+            List<String> values = ((StringListAttribute)item).getValues();
+            // An empty selection is never valid.
+            if (values == null || values.size() == 0) {
+                return false;
+            }
+            for (IdentifiedEntity questionItem: this.currentSurvey.getEntries()) {
+                if (questionItem instanceof VotingPoll) {
+                    VotingPoll casted = (VotingPoll)questionItem;
+                    if (!casted.getPrimaryId().equals(itemId)) { continue; }
+                    // An entry whose bounds do not fit is skipped, not rejected. Another entry
+                    // with the same id may still accept, and if none does, the result is false.
+                    // With min 1 and max 2, three values fail.
+                    if (casted.getMinChoices() > values.size()) {
+                        continue;
+                    }
+                    if (casted.getMaxChoices() < values.size()) {
+                        continue;
+                    }
+                    List<OptionPair> choices = casted.getOptions();
+                    List<String> ids = new ArrayList<>();
+                    for (OptionPair choice: choices) {
+                        ids.add(choice.key);
+                    }
+                    // Every selected value must be one of the option keys.
+                    for (String value: values) {
+                        if (!ids.contains(value)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            }
+            return false;
+        } else if (item instanceof TextItem) {
+            for (IdentifiedEntity questionItem: this.currentSurvey.getEntries()) {
+                if (questionItem instanceof NumberedSubEntity) {
+                    NumberedSubEntity castedQuestion = (NumberedSubEntity)questionItem;
+                    if (!castedQuestion.getPrimaryId().equals(itemId)) { continue; }
+                    if (((TextItem)item).getText().length() > castedQuestion.getMaxLength()) {
+                        return false;
+                    }
+                } else if (questionItem instanceof PagedEntity) {
+                    PagedEntity castedQuestion = (PagedEntity)questionItem;
+                    if (castedQuestion.getPrimaryId().equals(itemId)) {
+                        // The split is on single spaces, so "a  b" gives three words: "a", "" and
+                        // "b". The word count must not exceed getLimit(), and each word's length
+                        // must not exceed getOffset().
+                        String[] words = (((TextItem)item).getText()).split(" ");
+                        int totalLen = words.length;
+                        if (totalLen > castedQuestion.getLimit()) {
+                            return false;
+                        }
+                        for (String word : words) {
+                            if (word.length() > castedQuestion.getOffset()) {
+                                return false;
+                            }
+                        }
+                    }
+                }
+            }
+            // Text that matches no question passes.
+            return true;
+        } else if (item instanceof NumericItem) {
+            for (IdentifiedEntity questionItem: this.currentSurvey.getEntries()) {
+                if (questionItem instanceof LocatedEntry) {
+                    LocatedEntry casted = (LocatedEntry)questionItem;
+                    if (!casted.getPrimaryId().equals(itemId)) { continue; }
+                    double val = ((NumericItem)item).getValue();
+                    // The bounds are inclusive. For a range of 0 to 10, 10 passes and 10.5 fails.
+                    if (val < casted.getLatitude() || val > casted.getLongitude()) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public Action handleError(StatusFailureMessage message) {
+        return null;
+    }
+
+    public void submitAnswer(NamedItem item, Listener listener) {
+        submitAnswers (Arrays.asList(item), listener);
+    }
+
+    @Override
+    public void handleMessage(ServiceMessage message) {
+        SurveyDownloadLink messageContent = null;
+
+        // These three messages all carry a download link and are handled the same way after the
+        // chain. Unknown messages are ignored.
+        if (message instanceof SurveySessionInfo) {
+            messageContent = ((SurveySessionInfo) message).sessionSurvey;
+        } else if (message instanceof SurveyDownloadLink) {
+            messageContent = (SurveyDownloadLink) message;
+        } else if (message instanceof SurveySessionBroadcast) {
+            messageContent = ((SurveySessionBroadcast) message).sessionSurvey;
+        } else if (message instanceof Survey) {
+            setCurrentSurvey(((Survey) message).toSurvey());
+            return;
+        } else if (message instanceof SurveyAnswer) {
+            applyAnswerResponse((SurveyAnswer) message);
+            return;
+        }else if (message instanceof SurveyAnswerBroadcast) {
+            // The process status is checked first, so its error event comes before the answer
+            // update.
+            handleProcessStatus(((SurveyAnswerBroadcast) message).processStatus);
+            applyAnswerUpdate(((SurveyAnswerBroadcast) message).surveyAnswer);
+            return;
+        } else if (message instanceof SurveyAnswerSubscribeResponse) {
+            applyAnswerResponse(((SurveyAnswerSubscribeResponse) message).surveyAnswer);
+            return;
+        } else {
+            return;
+        }
+        handleDownloadLink(messageContent);
+    }
+
+    public void clearAnswer(String questionId, Listener listener){
+        this.clearAnswers(Arrays.asList(questionId), listener);
+    }
+
+    /**
+     * All or nothing. The first invalid answer aborts the batch with InvalidAnswerPayload and
+     * nothing is sent, although ActiveStatusEvent has already been published. All answers share
+     * one timestamp.
+     */
+    public void submitAnswers(List<NamedItem> survey_answers, final Listener listener) {
+        publish(new StatusEvent.ActiveStatusEvent());
+        long timestamp = System.currentTimeMillis();
+        List<QuestionAnswer> surveyData = new ArrayList<>();
+        for (NamedItem answer: survey_answers) {
+            NamedItem item = normalizeAnswer(answer);
+            if (!isValidAnswer(item)) {
+                invokeCallback(listener, new StatusEvent.PayloadStatusEvent(new InvalidAnswerPayload()));
+                return;
+            }
+            if (item instanceof StringListAttribute) {
+                if (isVotable(item.getName())) {
+                    WeightedMultipleChoiceAnswer casted = new WeightedMultipleChoiceAnswer(item.getName(), timestamp, ((StringListAttribute) item).getValues());
+                    surveyData.add(casted);
+                } else {
+                    MultipleChoiceAnswer casted = new MultipleChoiceAnswer(item.getName(), timestamp, ((StringListAttribute) item).getValues());
+                    surveyData.add(casted);
+                }
+            } else if (item instanceof TextItem) {
+                OpenTextAnswer casted = new OpenTextAnswer(item.getName(), timestamp, ((TextItem) item).getText());
+                surveyData.add(casted);
+            } else if (item instanceof NumericItem) {
+                NumericAnswer casted = new NumericAnswer(item.getName(), timestamp, ((NumericItem) item).getValue());
+                // Types other than these three pass validation but are left out of the upload.
+                surveyData.add(casted);
+            }
+        }
+        // currentSurvey must be set, even for an empty list, because its title and duration are
+        // read here without a check. Each upload gets a new UUID.
+        SurveyAnswer surveyAnswer = new SurveyAnswer(UUID.randomUUID().toString(), currentSurvey.getTitle(), currentSurvey.getDuration(), timestamp, true, 0, surveyData);
+        MeetingHandle handle = new MeetingHandle() {
+            @Override
+            protected void onEvent(Object msg) {
+                if (msg instanceof StatusSuccessMessage) {
+                    processBatch(((StatusSuccessMessage) msg).successMessages);
+                    publish(new StatusEvent.InactiveStatusEvent());
+                    invokeEmptyCallback(listener);
+                } else {
+                    Action error = lookup(msg);
+                    StatusEvent.PayloadStatusEvent err = new StatusEvent.PayloadStatusEvent(error);
+                    publish(err);
+                    invokeCallback(listener, err);
+                }
+            }
+        };
+        sendWithTimeout(new SurveyAnswerUploadAction(surveyAnswer), true, handle, getConfig().getSurveyTimeout());
+    }
+
+    @Override
+    public void handleRequest(BaseHolder event) {
+        if (event instanceof BooleanValue) {
+            onConnectionChanged((BooleanValue) event);
+        }else if (event instanceof Marker) {
+            // A Marker drops all survey state.
+            close();
+        }
+    }
+
+    /**
+     * currentSurveyAnswer must be set, because its label and getMinItems() identify the survey.
+     * Each id becomes one clear entry, and all entries share a timestamp. An empty list still
+     * sends an upload with no entries.
+     */
+    public void clearAnswers(List<String> list, final Listener listener) {
+        publish(new TimerEvent.ExpiredTimerEvent());
+        List<QuestionAnswer> surveyData = new ArrayList<>();
+        long timestamp = System.currentTimeMillis();
+        for(String id: list){
+            SurveyClearAnswer casted = new SurveyClearAnswer(id, timestamp);
+            surveyData.add(casted);
+        }
+        SurveyAnswer surveyAnswer = new SurveyAnswer(UUID.randomUUID().toString(), currentSurveyAnswer.getLabel(), currentSurveyAnswer.getMinItems(), timestamp, true, 0, surveyData);
+        MeetingHandle handle = new MeetingHandle() {
+            @Override
+            protected void onEvent(Object msg) {
+                if (msg instanceof StatusSuccessMessage) {
+                    processBatch(((StatusSuccessMessage) msg).successMessages);
+                    publish(new TimerEvent.CancelledTimerEvent());
+                    invokeEmptyCallback(listener);
+                } else {
+                    Action error = lookup(msg);
+                    TimerEvent.PayloadTimerEvent err = new TimerEvent.PayloadTimerEvent(error);
+                    publish(err);
+                    invokeCallback(listener, err);
+                }
+            }
+        };
+        sendWithTimeout(new SurveyAnswerUploadAction(surveyAnswer), true, handle, getConfig().getSurveyTimeout());
+    }
+
+    @Override
+    public void close() {
+        currentSurvey = null;
+        currentSurveyAnswer = null;
+        pendingDownloads.clear();
+        retryCount = 0;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.privanix.internal;
+
+public class SurveyNumericQuestion extends SurveySessionMessage {
+
+    public final static String SERVER_MESSAGE_CLASS_NAME = "com.drabevan.deviceservice.api.DeviceNumericQuestion";
+
+    public String id;
+    public String text;
+    public String uiType;
+    /**
+     * An Integer JSON value is not converted to Double and leaves min or max null.
+     */
+    public Double min;
+    public Double max;
+    public String minLabel;
+    public String maxLabel;
+    public Integer numberOfDecimals;
+
+    @Override
+    protected String getServerMessageClassName() {
+        return SERVER_MESSAGE_CLASS_NAME;
+    }
+
+    public IdentifiedEntity toAPIQuestion() {
+        return new LocatedEntry(id, text, uiType, null, min, max, minLabel, maxLabel, numberOfDecimals);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.privanix.internal;
+
+/**
+ * Content event carrying the BaseSurveyRecord given to its constructor.
+ */
+public class SurveyRecordEvent extends AbstractContentEvent {
+  private BaseSurveyRecord record;
+
+  public SurveyRecordEvent(BaseSurveyRecord record) {
+    this.record = record;
+  }
+
+  public BaseSurveyRecord getRecord() {
+    return this.record;
+  }
+}

@@ -1,0 +1,22 @@
+package com.privanix.internal;
+
+public class TermsAndConditionsMessage extends MeetingServiceMessage {
+
+    public static final String SERVER_MESSAGE_CLASS_NAME = "com.drabevan.deviceservice.api.DeviceTermsAndConditions";
+
+    @Override //ServiceMessage
+    protected String getServerMessageClassName() {
+        return SERVER_MESSAGE_CLASS_NAME;
+    }
+
+    /**
+     * Passes title then text to KeyValue; both may be null as received.
+     */
+    public KeyValue toTermsAndConditions() {
+        return new KeyValue(title, text);
+    }
+
+    public String title;
+    public String text;
+
+}

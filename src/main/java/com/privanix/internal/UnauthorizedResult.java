@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Marker Action without state; any two instances carry identical information.
+ */
+public class UnauthorizedResult implements Action {}

@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Field-less Action; the class itself is the only information it carries.
+ */
+public class UnsupportedResult implements Action {}

@@ -1,0 +1,120 @@
+package com.privanix.internal;
+
+/**
+ * Holds the current user's profile and the in-progress flag, and answers the profile requests sent
+ * through the handler chain.
+ */
+public class UserProfileHandler extends AbstractHandler {
+    private UserProfileMessage profile = null;
+    private boolean inProgress = false;
+
+    static {
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceUserProfile", UserProfileMessage.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceUserProfileUpdate", UserProfileUpdateMessage.class);
+    }
+
+    public UserProfileHandler(ServiceManager serviceManager) {
+        super(serviceManager);
+    }
+
+    private void setProfile(UserProfileMessage profile) {
+        this.profile = profile;
+        TargetEvent event = new TargetEvent(this.profile.toProfile());
+        publish(event);
+    }
+
+    private boolean needsProfileRefresh() {
+        return this.profile == null
+                || profile.toProfile().isGuest()
+                || getStore().isActive();
+    }
+
+    @Override
+    public Action handleError(StatusFailureMessage failureMessage) {
+        return null;
+    }
+
+    private void onProfileUpdated(UserProfileMessage profile) {
+        String nickname = profile.userId;
+        StringPair pair = new StringPair(nickname, profile.toProfile().getDisplayName());
+        // The name pair is published for every update, so other users' display names refresh too.
+        // The own profile is replaced only when the user id matches.
+        publish(pair);
+        if(this.profile != null && this.profile.userId.equals(nickname)){
+            setProfile(profile);
+        }
+    }
+
+    @Override
+    public void handleMessage(ServiceMessage serviceMessage) {
+        if (serviceMessage instanceof UserProfileMessage) {
+            setProfile((UserProfileMessage) serviceMessage);
+        } else if (serviceMessage instanceof UserProfileUpdateMessage) {
+            UserProfileUpdateMessage msg = (UserProfileUpdateMessage) serviceMessage;
+            onProfileUpdated(msg.profile);
+        }
+    }
+
+    @Override
+    public void handleRequest(BaseHolder baseHolder) {
+        if (baseHolder instanceof TargetHolder) {
+            ((TargetHolder) baseHolder).setTarget(profile);
+        } else if (baseHolder instanceof ConnectionFlags) {
+            ConnectionFlags flags = (ConnectionFlags) baseHolder;
+            // Cancels when there is no profile, the profile is a guest, or the store reports
+            // active. The in-progress mark is applied separately, so both can happen.
+            if (needsProfileRefresh()) {
+                flags.cancel();
+            }
+            if (inProgress) {
+                flags.markSent();
+            }
+        } else if (baseHolder instanceof BooleanValue && ((BooleanValue) baseHolder).getFlag()) {
+            // Republishes the stored profile. A profile must already be loaded, since setProfile
+            // dereferences it.
+            setProfile(profile);
+            publish(new FlagEvent(inProgress));
+        } else if (baseHolder instanceof BooleanHolder) {
+            BooleanHolder booleanHolder = (BooleanHolder) baseHolder;
+            this.inProgress = booleanHolder.getFlag();
+            publish(new FlagEvent(booleanHolder.getFlag()));
+        }
+    }
+
+    public void updateProfile(UserProfile profile, final Listener listener) {
+        publish(new ProfileUpdateEvents.SuccessRequestEvent());
+        UserProfileMessage msg = new UserProfileMessage();
+        // Requires a loaded profile. Only its user id is kept; the properties come from the
+        // argument.
+        msg.userId = this.profile.userId;
+        msg.properties = profile.toMap();
+        Integer id = getStore().getMeetingStatus();
+        SaveUserProfileAction request = new SaveUserProfileAction(msg, id);
+        MeetingHandle cb = new MeetingHandle() {
+            @Override
+            protected void onEvent(Object msg) {
+                // Anything other than StatusSuccessMessage is mapped through lookup and reported
+                // to the listener.
+                if(!(msg instanceof StatusSuccessMessage)){
+                    Action ap = lookup(msg);
+                    ProfileUpdateEvents.PayloadRequestEvent event = new ProfileUpdateEvents.PayloadRequestEvent(ap);
+                    publish(event);
+                    invokeCallback(listener,event);
+                } else {
+                    StatusSuccessMessage responseMsg = (StatusSuccessMessage) msg;
+                    processBatch(responseMsg.successMessages);
+                    ProfileUpdateEvents.FailureRequestEvent evt = new ProfileUpdateEvents.FailureRequestEvent();
+                    publish(evt);
+                    invokeEmptyCallback(listener);
+                }
+            }
+        };
+        sendWithTimeout(request,true, cb, getConfig().getRequestTimeout());
+    }
+
+    @Override
+    public void close() {
+        // inProgress is not reset here.
+        profile = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.privanix.internal;
+
+/**
+ * Adds no members of its own; implementers supply isValid from Validatable.
+ */
+public interface Verifiable extends Validatable {
+}

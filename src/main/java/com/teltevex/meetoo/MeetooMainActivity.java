@@ -1,0 +1,606 @@
+package com.teltevex.meetoo;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.l;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.privanix.internal.AbstractEvent;
+import com.privanix.internal.AbstractZEvent;
+import com.privanix.internal.Action;
+import com.privanix.internal.AuthenticationController;
+import com.privanix.internal.AuthenticationHost;
+import com.privanix.internal.AuthenticationManager;
+import com.privanix.internal.CannotConnectDialog;
+import com.privanix.internal.DefaultFormSubmitter;
+import com.privanix.internal.EmptyEventContainer;
+import com.privanix.internal.EmptyEventSet;
+import com.privanix.internal.EventListener;
+import com.privanix.internal.Event2;
+import com.privanix.internal.ExistingRequestTarget;
+import com.privanix.internal.FormSubmitter;
+import com.privanix.internal.MarketingFormFragment;
+import com.privanix.internal.MeetingDialogListener;
+import com.privanix.internal.MeetingInactiveAction;
+import com.privanix.internal.MeetingNotFoundAction;
+import com.privanix.internal.NamedEvent;
+import com.privanix.internal.OAuth2Info;
+import com.privanix.internal.Project;
+import com.privanix.internal.ProjectConnectFragment;
+import com.privanix.internal.ProjectConnectHandler;
+import com.privanix.internal.ProjectConnector;
+import com.privanix.internal.Reactor;
+import com.privanix.internal.SessionExpiredAction;
+import com.privanix.internal.SurveyCallback;
+import com.privanix.internal.TagResult;
+import com.privanix.internal.UpdateAppDialog;
+import com.privanix.internal.UserNotAuthenticatedAction;
+import com.privanix.internal.UserNotInvitedAction;
+import com.privanix.internal.ListEvent;
+import com.privanix.internal.ZoEvent;
+import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
+import com.meetoo.augaapp.R;
+
+/**
+ * Main screen: lists saved projects, hosts the join panel and routes Reactor events while resumed.
+ */
+public class MeetooMainActivity extends android.support.v7.app.c implements AuthenticationController,
+    MeetingDialogListener, SurveyCallback, EventListener, ProjectListFragment.OnFragmentInteractionListener {
+
+    private ProjectBottomSheet joinPanel;
+    private ProjectConnector connectionController;
+    protected FormSubmitter meetingController;
+    private AuthenticationHost eventRouter;
+    /**
+     * Holds the code from the last NamedTextEvent and is cleared on a successful connect; it may
+     * still be "" when the cannot-connect dialog shows it.
+     */
+    private String pendingAccessCode = "";
+    /**
+     * Set by a TargetedListEvent; while true, onRetry and onMeetingSelected leave the dialog and
+     * the loading indicator alone.
+     */
+    private boolean failureReceived = false;
+    /**
+     * True from onError until a ZoEvent arrives; onResume uses it to hide a loading indicator left
+     * behind.
+     */
+    private boolean requestingMeetingInfo = false;
+
+
+    /**
+     * Maps request events to UI: the A events show loading, the B events hide it and toast
+     * success, and the targeted events toast a failure.
+     */
+    private void handleRequestResult(AbstractEvent requestResult) {
+        MarketingFormFragment requestDialog;
+        if (requestResult instanceof EmptyEventContainer.EmptyEventB) {
+            DimensionUtils.hideLoading(f());
+            String message =  getResources().getString(R.string.more_request_success_toast);
+            Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
+            // A success still shows its toast when no form fragment exists; only showResult is
+            // skipped.
+            requestDialog = getRequestFragment();
+            if (requestDialog == null) {
+                return;
+            }
+            requestDialog.showResult();
+            return;
+        }
+
+        if (requestResult instanceof EmptyEventContainer.TargetedEmptyEvent) {
+            DimensionUtils.hideLoading(f());
+            String message;
+            // An ExistingRequestTarget gets its own message; every other target gets the generic
+            // failure text.
+            if (((EmptyEventContainer.TargetedEmptyEvent) requestResult).getTarget()
+                    instanceof ExistingRequestTarget) {
+                message = getResources().getString(R.string.more_request_already_exist_toast);
+            } else {
+                message = getResources().getString(R.string.more_request_failure_toast);
+            }
+            Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (requestResult instanceof EmptyEventContainer.EmptyEventA) {
+            DimensionUtils.showLoading(f());
+            return;
+        }
+
+        if (requestResult instanceof EmptyEventSet.EmptySetEventB) {
+            DimensionUtils.hideLoading(f());
+            String message = getResources().getString(R.string.more_request_info_success_toast);
+            Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
+            requestDialog = getRequestFragment();
+            if (requestDialog == null) {
+                return;
+            }
+            requestDialog.showResult();
+            return;
+        }
+
+        if (requestResult instanceof EmptyEventSet.TargetedSetEvent) {
+            DimensionUtils.hideLoading(f());
+            String message = getResources().getString(R.string.more_request_failure_toast);
+            Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (requestResult instanceof EmptyEventSet.EmptySetEventA) {
+            DimensionUtils.showLoading(f());
+        }
+    }
+
+
+    /**
+     * ListEvents track the pending code and the failure state; a ZoEvent ends the meeting-info
+     * request started in onError.
+     */
+    private void handleSessionEvent(AbstractZEvent event) {
+        if (event instanceof ListEvent) {
+            if (event instanceof ListEvent.NamedTextEvent) {
+                // A new code clears the failure mark, so a later onRetry can show the
+                // cannot-connect dialog again.
+                pendingAccessCode = ((ListEvent.NamedTextEvent) event).getText();
+                failureReceived = false;
+            } else if (event instanceof ListEvent.TargetedListEvent) {
+                failureReceived = true;
+                setJoinEnabled(true, false);
+            }
+        } else if (event instanceof ZoEvent) {
+            DimensionUtils.hideLoading(fragmentManager());
+            requestingMeetingInfo = false;
+
+            if (((ZoEvent) event).getZo().isAuthRequired()) {
+                // The loop does not stop at the first match, so every provider entry equal to
+                // "office365" starts an auth method.
+                for (OAuth2Info info : ((ZoEvent) event).getZo().providers) {
+                    if ("office365".equals(info.provider)) {
+                        eventRouter.startAuthMethod(info,
+                                ((ZoEvent) event).getZo().sessionInfo.getUserId());
+                    }
+                }
+
+            } else if (!((ZoEvent) event).getZo().redirectRequired) {
+                // The join runs only when neither auth nor a redirect is needed; a redirect leaves
+                // this method with no action.
+                onPasswordConfirmed(((ZoEvent) event).getZo().sessionInfo.getUserId(), null);
+            }
+        }
+    }
+
+    /**
+     * The immediate path needs the list fragment present. The dismissed path waits 250 ms and
+     * skips a missing fragment.
+     */
+    private void setJoinEnabled(final boolean enabled, boolean isDismissed) {
+
+        final ProjectListFragment projectListFragment = getProjectListFragment();
+
+        if (isDismissed) {
+            // The fragment is captured now, and the enable runs later on the current thread's
+            // looper.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (projectListFragment != null) {
+                        projectListFragment.getJoinButton().setEnabled(enabled);
+                    }
+                }
+            }, 250L);
+        } else {
+            projectListFragment.getJoinButton().setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public l fragmentManager() {
+        return f();
+    }
+
+    @Override
+    public void onEvent(Event2 event) {
+        if (event instanceof AbstractZEvent) {
+            connectionController.onEvent((AbstractZEvent) event);
+            handleSessionEvent((AbstractZEvent) event);
+        } else if (event instanceof AbstractEvent) {
+            handleRequestResult((AbstractEvent) event);
+        } else if (event instanceof NamedEvent) {
+            eventRouter.handleAuthResult((NamedEvent) event);
+        }
+    }
+
+    @Override
+    public void onAccessCodeConfirmed(String accessCode) {
+    }
+
+    @Override
+    public void onPasswordConfirmed(String accessCode, String password) {
+        // Join stays disabled until a cancel, a retry, a selection, a failure event or a delete
+        // turns it back on.
+        setJoinEnabled(false, false);
+        connectionController.joinWithPin(accessCode, password);
+    }
+
+    @Override
+    public void onAuthCompleted(String userId, String username, String password) {
+        // A null or empty user id ends the auth flow with no join and no change to the button.
+        if (userId != null && !userId.isEmpty()) {
+            connectionController.joinWithCredentials(userId, username, password);
+        }
+    }
+
+    @Override
+    public void submitAnswer(String email, String firstName, String lastName, String phoneNumber,
+                             String country, String company, String jobTitle) {
+        meetingController.submitDetails(email, firstName, lastName, phoneNumber,
+                country, company, jobTitle);
+    }
+
+    /**
+     * Runs when the connection succeeds: it records the project, hides the panel, then hands off
+     * to the next screen.
+     */
+    @Override
+    public void setLoading(boolean showProfile) {
+        Log.d("MainActivity", "connect sequence success");
+        DimensionUtils.hideLoading(f());
+        pendingAccessCode = "";
+        Intent intent;
+
+        Project project = connectionController.getConnectedMeeting();
+        // ProjectActivity compares later updates against this field, so it must be set before that
+        // activity starts.
+        MeetooApplication.currentSession = project;
+        ProjectListFragment projectListFragment = getProjectListFragment();
+        projectListFragment.addProject(project.getName(), project.getAccessCode());
+
+        // The panel stays open while the keyboard is up or the list is still empty.
+        if (!DimensionUtils.isKeyboardShown(getWindow().getDecorView()) && joinPanel != null
+                && !projectListFragment.getProjects().isEmpty()) {
+            joinPanel.hide();
+        }
+        getMeetingDetails().clearMeetingIdField();
+
+        if (showProfile) {
+            intent = new Intent(MeetooMainActivity.this, ProjectHoldingActivity.class);
+        } else {
+            intent = new Intent(MeetooMainActivity.this, ProjectActivity.class);
+        }
+        // The extra is the string "true", not a boolean, so readers must fetch it as a string.
+        intent.putExtra("user_connected", "true");
+        startActivity(intent);
+        // Finishing here keeps Back from returning to the join screen after a connection.
+        finish();
+    }
+
+    @Override
+    public void showMessage(String email) {
+        meetingController.submitEmail(email);
+    }
+
+    /**
+     * Starts a meeting-info request: the panel closes, loading shows and join is disabled until a
+     * ZoEvent clears the flag.
+     */
+    @Override
+    public void onError(String meetingId) {
+        Log.d("MainActivity", "Request Meeting Info");
+
+        if (joinPanel != null && joinPanel.isShowing()) {
+            joinPanel.hide();
+        }
+
+        DimensionUtils.showLoading(fragmentManager());
+        setJoinEnabled(false, false);
+        requestingMeetingInfo = true;
+        connectionController.joinMeeting(meetingId);
+    }
+
+    @Override
+    public void setAllAnswered(boolean answered) {
+        showRequestFragment(answered);
+    }
+
+    @Override
+    public void onShowMessage(String message) {
+    }
+
+    @Override
+    public ProjectConnectFragment getMeetingDetails() {
+        return (ProjectConnectFragment)f().a(R.id.project_join_fragment);
+    }
+
+    /**
+     * Extras come from activities that closed; they are read once in onCreate.
+     */
+    protected void handleIntentExtras(Intent intent) {
+        // check if adding project from application context
+        if (intent.hasExtra("project_access_code") && intent.hasExtra("project_name")) {
+
+            String accessCode = intent.getExtras().getString("project_access_code");
+            String projectName = intent.getExtras().getString("project_name");
+
+            Log.d("MainActivity", accessCode);
+            Log.d("MainActivity", projectName);
+
+            ProjectListFragment projectListFragment = getProjectListFragment();
+            projectListFragment.addProject(projectName, accessCode);
+        }
+
+        // handle connection failure extras
+        if (intent.hasExtra("activity_ended_reason")) {
+            String closeReason = intent.getExtras().getString("activity_ended_reason");
+            String accessCode;
+            Action action;
+
+            if ("meeting_inactive".equals(closeReason)) {
+                if (!intent.hasExtra("access_code")) {
+                    return;
+                }
+
+                accessCode = intent.getExtras().getString("access_code");
+                action = new MeetingInactiveAction();
+            } else if ("meeting_not_found".equals(closeReason)) {
+                if (!intent.hasExtra("access_code")) {
+                    return;
+                }
+
+                accessCode = intent.getExtras().getString("access_code");
+                action = new MeetingNotFoundAction();
+            } else if ("user_not_invited".equals(closeReason)) {
+                if (!intent.hasExtra("access_code")) {
+                    return;
+                }
+
+                accessCode = intent.getExtras().getString("access_code");
+                action = new UserNotInvitedAction();
+            } else if ("user_not_authenticated".equals(closeReason)) {
+                if (!intent.hasExtra("access_code")) {
+                    return;
+                }
+                accessCode = intent.getExtras().getString("access_code");
+                action = new UserNotAuthenticatedAction();
+            } else if ("app_update_needed".equals(closeReason)) {
+                // An update dialog appears only when a URL is supplied, and this path never
+                // reports a connect failure.
+                if (intent.hasExtra("app_update_download_url")) {
+                    UpdateAppDialog
+                        .newInstance(intent.getExtras().getString("app_update_download_url"))
+                        .a(f(), "update_app_dialog");
+                }
+                return;
+            } else if ("session_expired".equals(closeReason)) {
+                if (!intent.hasExtra("access_code")) {
+                    return;
+                }
+                accessCode = intent.getExtras().getString("access_code");
+                action = new SessionExpiredAction();
+            } else {
+                return;
+            }
+
+            // Reached only with a known reason and an access code, so exactly one failure is
+            // reported per intent.
+            connectionController.onConnectFailed(action, accessCode);
+        }
+    }
+
+    /**
+     * A form is added only when none exists under its tag. Repeat calls do not stack, and
+     * `answered` applies only on creation.
+     */
+    public void showRequestFragment(boolean answered) {
+        MarketingFormFragment moreInfoDialog = (MarketingFormFragment) f()
+                .a(MarketingFormFragment.class.getCanonicalName());
+
+        if (moreInfoDialog == null) {
+            moreInfoDialog = MarketingFormFragment.newInstance(answered,
+                    MeetooApplication.appFlags.isEnabled());
+            f().a().a(moreInfoDialog, MarketingFormFragment.class.getCanonicalName())
+                    .c();
+            f().b();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        setJoinEnabled(true, false);
+    }
+
+    @Override
+    public void onRetry() {
+        Log.e("MainActivity", "connect sequence failed");
+        final ProjectConnectFragment connectFragment = getMeetingDetails();
+
+        // A failure event already drove the UI, so this fallback runs only when none came.
+        if (!failureReceived) {
+            Log.d("MainActivity", "no failure event was received");
+            DimensionUtils.hideLoading(f());
+            try {
+                CannotConnectDialog.newInstance(
+                        pendingAccessCode, getResources().getString(R.string.alert_cannot_connect_title),
+                        getResources().getString(R.string.alert_cannot_connect_message))
+                        .a(f(), "connection_denied_dialog");
+
+                // If showing the dialog throws, this re-enable is never scheduled, and the catch
+                // below only logs.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (connectFragment != null) {
+                            connectFragment.enableJoinButton();
+                        }
+                        setJoinEnabled(true, false);
+                    }
+                }, 250L);
+            } catch (Exception ex) {
+                Log.d("MainActivity", "could not display failure dialog");
+            }
+        }
+    }
+
+    @Override
+    public void onMeetingSelected(String accessCode) {
+        setJoinEnabled(true, false);
+        if (!failureReceived) {
+            Log.d("MainActivity", "no failure event was received");
+            DimensionUtils.hideLoading(f());
+        }
+    }
+
+    @Override
+    public void onCancelled() {
+        setJoinEnabled(true, false);
+    }
+
+    @Override
+    public void onDismissed() {
+        // The delayed path is used because a dialog is being dismissed.
+        setJoinEnabled(true, true);
+    }
+
+    @Override
+    public void onProjectDeleteRequested(String accessCode) {
+        // A null code is ignored. Deleting the last project reopens the panel instead of enabling
+        // join.
+        if (accessCode == null) {
+            return;
+        }
+
+        ProjectListFragment projectListFragment = getProjectListFragment();
+        if (projectListFragment != null) {
+            projectListFragment.removeProject(accessCode);
+            if (joinPanel != null && projectListFragment.getProjects().isEmpty()) {
+                joinPanel.show();
+            } else {
+                projectListFragment.getJoinButton().setEnabled(true);
+            }
+        }
+    }
+
+    public ProjectListFragment getProjectListFragment() {
+        return (ProjectListFragment)f().a(R.id.project_list_fragment);
+    }
+
+    public MarketingFormFragment getRequestFragment() {
+        return (MarketingFormFragment) f().a(MarketingFormFragment.class.getCanonicalName());
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Block screen capture unless the flag allows it
+        if (!MeetooApplication.appFlags.isEnabled()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                    WindowManager.LayoutParams.FLAG_SECURE);
+        }
+
+        setContentView(R.layout.activity_meetoo_main);
+        FrameLayout container = (FrameLayout) findViewById(R.id.join_main_layout);
+        CoordinatorLayout mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
+        joinPanel = new ProjectBottomSheet(this, mainContent, container, null);
+        joinPanel.setUp();
+        joinPanel.setPeekHeight(105);
+
+        ProjectListFragment projectListFragment = (ProjectListFragment)f().a(R.id.project_list_fragment);
+
+        // The list fragment comes from the layout and must exist here; an empty list opens the
+        // join panel at once.
+        if (projectListFragment.getProjects().isEmpty()) {
+            joinPanel.show();
+        }
+
+        ThemeUtils.tintOverscroll(this);
+
+        // Both controllers must exist before handleIntentExtras, which can call
+        // connectionController.onConnectFailed.
+        connectionController = new ProjectConnectHandler(this, this);
+        meetingController = new DefaultFormSubmitter(this, this);
+        handleIntentExtras(getIntent());
+        // The constant ends in "prod", so this version overlay is never added.
+        if (!"auga_prod".endsWith("prod")) {
+            FrameLayout project_main_layout = (FrameLayout) findViewById(R.id.join_main_layout);
+            LinearLayout versionNameDisclaimerLayout = new LinearLayout(this);
+            versionNameDisclaimerLayout.setOrientation(LinearLayout.VERTICAL);
+            versionNameDisclaimerLayout.setPadding(0,0, 5, 0);
+            LinearLayout.LayoutParams versionNameLayoutParams =
+                    new LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
+            TextView versionNameTextView = new TextView(this);
+            versionNameTextView.setText("Version: 1.40.0");
+            versionNameTextView.setTextSize(10);
+            versionNameTextView.setTextColor(Color.WHITE);
+            versionNameTextView.setGravity(Gravity.RIGHT);
+            TextView gatewayDisclaimerTextView = new TextView(this);
+            gatewayDisclaimerTextView.setText("Gateway: devices-gateway.example");
+            gatewayDisclaimerTextView.setTextSize(10);
+            gatewayDisclaimerTextView.setTextColor(Color.WHITE);
+            gatewayDisclaimerTextView.setGravity(Gravity.RIGHT);
+            versionNameDisclaimerLayout.addView(versionNameTextView, versionNameLayoutParams);
+            versionNameDisclaimerLayout.addView(gatewayDisclaimerTextView, versionNameLayoutParams);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.TOP|Gravity.RIGHT);
+            project_main_layout.addView(versionNameDisclaimerLayout, layoutParams);
+        }
+        // Set last in onCreate but before onResume subscribes, so auth results always find a
+        // router.
+        eventRouter = new AuthenticationManager(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.meetoo_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Reactor.find(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TagResult tag = Reactor.subscribe(this, this);
+        if (tag instanceof TagResult.DuplicateHandlerResult
+            && tag.getTag() <= 0) {
+            Log.d(this.getClass().getSimpleName(),
+                "Failed to register any listener on the API -> will not be able to receive any events");
+        }
+
+        // dismiss the loading dialog left by a meeting info request
+        if (requestingMeetingInfo) {
+            DimensionUtils.hideLoading(f());
+        }
+    }
+
+}
