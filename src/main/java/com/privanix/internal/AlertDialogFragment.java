@@ -8,7 +8,7 @@ import android.os.Bundle;
  * One-button alert. OK hands accessCode to the host, which must implement MeetingDialogListener,
  * and there is no cancel button.
  */
-public class AlertDialogFragment extends android.support.v4.app.f {
+public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
 	public String accessCode;
 	public String title;
 	public String message;
@@ -18,13 +18,13 @@ public class AlertDialogFragment extends android.support.v4.app.f {
 		dialogFragment.accessCode = accessCode;
 		dialogFragment.title = title;
 		dialogFragment.message = message;
-		dialogFragment.b(false);
+		dialogFragment.setCancelable(false);
 		return dialogFragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Restores from the keys written in e; a missing key restores as null.
 		if (savedInstanceState != null) {
 			restoreState(savedInstanceState);
@@ -32,25 +32,25 @@ public class AlertDialogFragment extends android.support.v4.app.f {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		android.support.v7.app.b create = new android.support.v7.app.b.a(o())
-			.a(title)
-			.b(message)
-			.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog create = new android.support.v7.app.AlertDialog.Builder(getActivity())
+			.setTitle(title)
+			.setMessage(message)
+			.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					((MeetingDialogListener) o()).onAccessCodeConfirmed(accessCode);
-					c();
+					((MeetingDialogListener) getActivity()).onAccessCodeConfirmed(accessCode);
+					dismiss();
 				}
 			})
-			.b();
+			.create();
 
 		return create;
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Keys must match restoreState.
 		outState.putString("access_code", accessCode);
 		outState.putString("title", title);

@@ -14,17 +14,17 @@ public class AuthEvent extends NamedEvent {
   }
 
   public static class ResponseEvent extends AuthEvent {
-    private AuthResponse response = null;
+    private OAuth2Info response = null;
 
     /**
      * Copies the event name from the response, so a null response throws NullPointerException.
      */
-    public ResponseEvent(AuthResponse response) {
+    public ResponseEvent(OAuth2Info response) {
       this.response = response;
-      this.name = response.name;
+      this.name = response.authType;
     }
 
-    public AuthResponse getResponse() {
+    public OAuth2Info getResponse() {
       return this.response;
     }
   }

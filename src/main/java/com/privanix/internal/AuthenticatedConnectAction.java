@@ -5,7 +5,7 @@ package com.privanix.internal;
  * appId, and authenticationData comes before authenticationType. Since every argument is a String,
  * the compiler will not catch a swap.
  */
-public class AuthenticatedConnectAction extends ServerMessage implements AccessCodeProvider {
+public class AuthenticatedConnectAction extends MeetingServiceMessage implements AccessCodeProvider {
 
     public final static String SERVER_MESSAGE_CLASS_NAME = "com.drabevan.deviceservice.api.DeviceAuthenticatedConnectAction";
 

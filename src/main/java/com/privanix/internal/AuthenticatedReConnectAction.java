@@ -4,7 +4,7 @@ package com.privanix.internal;
  * Carries the same credentials as the connect action but no authenticationData or
  * authenticationType. The arguments end with userSessionId.
  */
-public class AuthenticatedReConnectAction extends ServerMessage implements AccessCodeProvider{
+public class AuthenticatedReConnectAction extends MeetingServiceMessage implements AccessCodeProvider{
 
     public final static String SERVER_MESSAGE_CLASS_NAME = "com.drabevan.deviceservice.api.DeviceAuthenticatedReConnectAction";
 

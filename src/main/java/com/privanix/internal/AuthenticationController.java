@@ -24,5 +24,5 @@ public interface AuthenticationController {
      * Supplies the fragment manager on which AuthenticationManager shows its authentication error
      * and unknown-method dialogs.
      */
-    FragmentManager getFragmentManager();
+    FragmentManager fragmentManager();
 }

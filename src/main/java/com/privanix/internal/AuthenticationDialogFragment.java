@@ -111,7 +111,7 @@ public class AuthenticationDialogFragment extends DialogFragment {
                     // Passes the access code given at creation together with the code from the
                     // redirect query.
                     controller.onAuthCompleted(accessCode, authType, code);
-                    d().dismiss();
+                    getDialog().dismiss();
                 }
                 return true;
             }
@@ -120,10 +120,10 @@ public class AuthenticationDialogFragment extends DialogFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // hides loading on page load finished
-                if (q() != null && view.isShown()) {
+                if (getFragmentManager() != null && view.isShown()) {
                     // Only a page finishing while the view is shown clears loading and sets
                     // loaded.
-                    DimensionUtils.hideLoading(q());
+                    DimensionUtils.hideLoading(getFragmentManager());
 
                     loading = false;
                     loaded = true;
@@ -147,13 +147,13 @@ public class AuthenticationDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Hides the soft keyboard first if any view holds focus.
-                View view = o().getCurrentFocus();
+                View view = getActivity().getCurrentFocus();
                 if (view != null) {
-                    InputMethodManager inputMgr = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMgr.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                DimensionUtils.hideLoading(q());
+                DimensionUtils.hideLoading(getFragmentManager());
                 // Assumes controller is still set; f clears it to null.
                 controller.onCancel();
 
@@ -162,7 +162,7 @@ public class AuthenticationDialogFragment extends DialogFragment {
                     public void run() {
 
                         try {
-                            c();
+                            dismiss();
                         } catch (Exception e){}
 
                     }
@@ -207,8 +207,8 @@ public class AuthenticationDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in restoreState.
         outState.putString("url", authUrl);
         outState.putString("redirect", redirectUrl);
@@ -221,22 +221,22 @@ public class AuthenticationDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         controller = null;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
 
         // If a page has already finished, the indicator is hidden again here.
         if(loaded) {
             loading = false;
-            DimensionUtils.hideLoading(q());
+            DimensionUtils.hideLoading(getFragmentManager());
         }
 
-        Dialog dialog = d();
+        Dialog dialog = getDialog();
 
         // With no dialog there is no window to animate, so return early.
         if (dialog == null) {

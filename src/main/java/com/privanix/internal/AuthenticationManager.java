@@ -61,15 +61,15 @@ public class AuthenticationManager implements AuthenticationHost {
 
         // Payload events are saved and error containers show a dialog; both are checked before the
         // name lookup, so they never reach a handler.
-        if (result instanceof AuthEventContainer.PayloadEvent) {
-            AuthPayload payload = ((AuthEventContainer.PayloadEvent) result).getPayload();
+        if (result instanceof PayloadEventContainer.PayloadEvent) {
+            AuthPayload payload = ((PayloadEventContainer.PayloadEvent) result).getPayload();
             saveAuthInfo(payload.toJSONObject(), payload.authenticationType);
             return;
         }
-        if (result instanceof AuthEventContainer.TargetedEventContainer) {
+        if (result instanceof PayloadEventContainer.TargetedEventContainer) {
             ConfirmDialogFragment.newInstance(activity.getResources().getString(R.string.alert_auth_error),
                     activity.getResources().getString(R.string.alert_auth_error_message), null, null)
-                    .show(controller.getFragmentManager(), "auth_failed");
+                    .show(controller.fragmentManager(), "auth_failed");
             return;
         }
 
@@ -89,7 +89,7 @@ public class AuthenticationManager implements AuthenticationHost {
     @Override
     public void startAuthMethod(OAuth2Info info, String type) {
         for (AuthMethod handler : handlers) {
-            if (handler.getName().equals(info.authMethod)) {
+            if (handler.getName().equals(info.authType)) {
                 handler.handleResponse(info, type);
                 return;
             }
@@ -98,7 +98,7 @@ public class AuthenticationManager implements AuthenticationHost {
         // Reached only when no handler's name equals info.authMethod.
         ConfirmDialogFragment.newInstance(activity.getResources().getString(R.string.alert_auth_method_unknown),
                 activity.getResources().getString(R.string.alert_auth_method_unknown_message), null, null)
-                .show(controller.getFragmentManager(), "auth_failed");
+                .show(controller.fragmentManager(), "auth_failed");
     }
 
     public void saveAuthInfo(JSONObject data, String type) {

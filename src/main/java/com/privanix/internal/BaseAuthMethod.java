@@ -34,18 +34,18 @@ public class BaseAuthMethod extends AuthMethod {
     @Override
     public void onResult(NamedEvent event) {
 
-        if (event instanceof AuthMethodEvent.InfoEvent) {
-            ((AuthMethodEvent.InfoEvent) event).getInfo();
+        if (event instanceof AuthEvent.ResponseEvent) {
+            ((AuthEvent.ResponseEvent) event).getResponse();
         }
 
         // Any targeted event is treated as an unknown auth method and shows an alert.
-        if (event instanceof AuthMethodEvent.TargetedEvent) {
+        if (event instanceof AuthEvent.TargetedEvent) {
             ConfirmDialogFragment.newInstance(
                     activity.getResources().getString(R.string.alert_auth_method_unknown),
                     activity.getResources().getString(R.string.alert_auth_method_unknown_message),
                     null,
                     null
-            ).show(authCallbacks.getController().getFragmentManager(), "auth_failed");
+            ).show(authCallbacks.getController().fragmentManager(), "auth_failed");
         }
     }
 
@@ -72,7 +72,7 @@ public class BaseAuthMethod extends AuthMethod {
                         activity.getResources().getString(R.string.alert_auth_error_message),
                         null,
                         null
-                ).show(authCallbacks.getController().getFragmentManager(), "auth_failed");
+                ).show(authCallbacks.getController().fragmentManager(), "auth_failed");
                 return;
             }
 
@@ -81,7 +81,7 @@ public class BaseAuthMethod extends AuthMethod {
                     activity.getResources().getString(R.string.alert_auth_wrong_grant_message),
                     null,
                     null
-            ).show(authCallbacks.getController().getFragmentManager(), "auth_failed");
+            ).show(authCallbacks.getController().fragmentManager(), "auth_failed");
         }
     }
 
@@ -110,6 +110,6 @@ public class BaseAuthMethod extends AuthMethod {
      * because every Java runtime supports that charset.
      */
     protected void launchAuthorization(OAuth2Info authInfo, String authUrl, String clientId, String redirectUri, String scope, String meetingId) throws UnsupportedEncodingException {
-        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("/?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&scope=").append(URLEncoder.encode(scope, "UTF-8")).toString(), redirectUri, authInfo.authType, meetingId).show(this.authCallbacks.getController().getFragmentManager(), "Authentication Fragment");
+        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("/?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&scope=").append(URLEncoder.encode(scope, "UTF-8")).toString(), redirectUri, authInfo.authType, meetingId).show(this.authCallbacks.getController().fragmentManager(), "Authentication Fragment");
     }
 }

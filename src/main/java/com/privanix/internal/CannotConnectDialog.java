@@ -20,7 +20,7 @@ public class CannotConnectDialog extends DialogFragment {
         cannotConnectDialog.accessCode = accessCode;
         cannotConnectDialog.title = title;
         cannotConnectDialog.message = message;
-        cannotConnectDialog.b(false);
+        cannotConnectDialog.setCancelable(false);
         return cannotConnectDialog;
     }
 
@@ -46,12 +46,12 @@ public class CannotConnectDialog extends DialogFragment {
                 } catch (Exception e) {
                     Log.e("CannotConnectDialog", "connect retry failed");
                 }
-                CannotConnectDialog.this.c();
+                CannotConnectDialog.this.dismiss();
             }
         }).setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                CannotConnectDialog.this.c();
+                CannotConnectDialog.this.dismiss();
             }
         }).create();
     }

@@ -10,9 +10,21 @@ public class ChannelActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-	public void joinChannel(UserProfile channel, Listener onFinish) {
+	public void updateProfile(UserProfile channel, Listener onFinish) {
         // The channel is typed as a UserProfile and goes to the stream module unchanged.
-        ReactorApi.getInstance().getStreamModule().joinChannel(channel, onFinish);
+        ReactorApi.getInstance().getUserModule().updateProfile(channel, onFinish);
+	}
+
+	/**
+	 * Replaces the current user's profile; null forgets it.
+	 */
+	public void setUser(UserProfileMessage user) {
+		UserProfileHandler module = ReactorApi.getInstance().getUserModule();
+		if (user == null) {
+			module.close();
+		} else {
+			module.handleMessage(user);
+		}
 	}
 
 }

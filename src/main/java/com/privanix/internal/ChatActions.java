@@ -14,8 +14,8 @@ public class ChatActions {
      * @param onFinish
      *            the action to invoke when complete, including failure
      */
-    public void sendMessage(String text, Listener onFinish) {
-        ReactorApi.getInstance().getPresenceModule().sendMessage(text, onFinish);
+    public void submitEmail(String text, Listener onFinish) {
+        ReactorApi.getInstance().getPresenceModule().submitCode(text, onFinish);
 	}
 
 	/**
@@ -26,9 +26,9 @@ public class ChatActions {
 	 * @param onFinish
 	 *            the action to invoke when complete, including failure
 	 */
-	public void sendMessageWithMetadata(String text, String title, String subject, String icon, String color, String type, String expire, Listener onFinish) {
+	public void submitMarketingForm(String text, String title, String subject, String icon, String color, String type, String expire, Listener onFinish) {
 		// All arguments pass through unchanged, expire included as a string; nothing is checked
 		// here.
-		ReactorApi.getInstance().getPresenceModule().sendMessageWithMetadata(text, title, subject, icon, color, type, expire, onFinish);
+		ReactorApi.getInstance().getPresenceModule().submitDetails(text, title, subject, icon, color, type, expire, onFinish);
 	}
 }

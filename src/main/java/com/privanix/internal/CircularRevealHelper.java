@@ -107,7 +107,7 @@ public class CircularRevealHelper {
                 this.revealInfo.set(revealInfo);
             }
 
-            if (android.support.design.widget.l.b(revealInfo.radius, computeRevealRadius(revealInfo), 1e-4f)) {
+            if (android.support.design.widget.MathUtils.geq(revealInfo.radius, computeRevealRadius(revealInfo), 1e-4f)) {
                 this.revealInfo.radius = Float.MAX_VALUE;
             }
         }
@@ -132,7 +132,7 @@ public class CircularRevealHelper {
     }
 
     private float computeRevealRadius(RevealWidget.RevealInfo revealInfo) {
-        return android.support.design.widget.l.a(revealInfo.centerX, revealInfo.centerY, 0, 0, view.getWidth(), view.getHeight());
+        return android.support.design.widget.MathUtils.distanceToFurthestCorner(revealInfo.centerX, revealInfo.centerY, 0, 0, view.getWidth(), view.getHeight());
     }
 
     public void setScrimColor(int color) {

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 /**
  * View that draws through a circular reveal helper when one is set.
  */
-public class CircularRevealView extends android.support.v7.widget.x implements CircularReveal {
+public class CircularRevealView extends android.support.v7.widget.CardView implements CircularReveal {
 
     /**
      * May be null. Only draw and isOpaque check for that; every other method requires a helper to

@@ -71,9 +71,9 @@ public class ConnectionHandler {
 		Log.i("Service Connection","Reconnecting");
 		service.sendPacket(new ConnectionState.ClosingState());
 		service.resetBuffering();
-		MeetingHandle call = service.getMeetingManager().createHandle(onFinish);
-		long timeout = service.getMeetingManager().getTimeout();
-		PacketStore store = service.getPacketStore();
+		MeetingHandle call = service.getMeetingManager().joinMeeting(onFinish);
+		long timeout = service.getMeetingManager().getStartTime();
+		RequestManager store = service.getPacketStore();
 		store.submit(reference,false,call,timeout);
 		handleAccessCode(reference);
 	}
@@ -82,7 +82,7 @@ public class ConnectionHandler {
 		connecting = true;
 		closedByUser=false;
 		if (service.getTransport().isConnected()) {
-			service.getPacketStore().submit(source,true,call,service.getMeetingManager().getTimeout());
+			service.getPacketStore().submit(source,true,call,service.getMeetingManager().getStartTime());
 		} else {
 			// Without a connected transport the call completes at once with success instead of
 			// being submitted.
@@ -109,7 +109,7 @@ public class ConnectionHandler {
 			service.postDelayed2(attemptAgain, 5000);
 		} else {
 			lastAttemptTime = nowms;
-			final ServiceMessage reference = service.getMeetingManager().getReference();
+			final ServiceMessage reference = service.getMeetingManager().getMeetingInfo();
 			if (reference!=null) {
 				if (!service.getTransport().isConnected() && !service.getTransport().isConnecting()) {
 					Listener onFinish = new Listener() {
@@ -134,7 +134,7 @@ public class ConnectionHandler {
 				}
 			} else {
 				if (service.getTransport().hasLiveConnection()) {
-					service.getMeetingManager().leave((Listener)null);
+					service.getMeetingManager().leaveMeeting((Listener)null);
 				}
 				Log.i("Service Connection","Disconnected");
 				service.sendPacket(new ConnectionState.ReconnectingState());
@@ -149,7 +149,8 @@ public class ConnectionHandler {
 		closedByUser=true;
 		closeByUser();
 		service.resetBuffering();
-		service.getPacketStore().submit(source,false,call,service.getMeetingManager().getTimeout());
+		service.getPacketStore().submit(source,false,call,service.getMeetingManager().getStartTime());
+		handleAccessCode(source);
 	}
 	
 	/**

@@ -13,7 +13,7 @@ public class ContactActions {
      *            the action to invoke when complete, including failure
      */
 	public void loadContacts(final Listener onFinish) {
-		ReactorApi.getInstance().getCoreModule().loadContacts(onFinish);
+		ReactorApi.getInstance().getCoreModule().leaveMeeting(onFinish);
 	}
 	
 	/**
@@ -24,8 +24,8 @@ public class ContactActions {
      * @param onFinish
      *            the action to invoke when complete, including failure
      */
-	public void loadContact(String contactId, Listener onFinish) {
-        ReactorApi.getInstance().getCoreModule().loadContact(contactId, onFinish);
+	public void joinMeeting(String contactId, Listener onFinish) {
+        ReactorApi.getInstance().getCoreModule().joinProject(contactId, onFinish);
 	}
 	
 	/**
@@ -38,10 +38,10 @@ public class ContactActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-	public void removeContact(String contactId, String contactType, Listener onFinish) {
+	public void joinWithPin(String contactId, String contactType, Listener onFinish) {
         // The core call takes one more argument between contact type and listener; this wrapper
         // always passes null for it.
-        ReactorApi.getInstance().getCoreModule().removeContact(contactId, contactType, null, onFinish);
+        ReactorApi.getInstance().getCoreModule().joinSessionAsGuest(contactId, contactType, null, onFinish);
 	}
 
 	/**
@@ -56,8 +56,15 @@ public class ContactActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-	public void addContact(String reference, String referenceType, String contactType, Listener onFinish) {
-        ReactorApi.getInstance().getCoreModule().addContact(reference, referenceType, contactType, onFinish);
+	public void joinWithCredentials(String reference, String referenceType, String contactType, Listener onFinish) {
+        ReactorApi.getInstance().getCoreModule().joinSession(reference, referenceType, contactType, onFinish);
+	}
+
+	/**
+     * Sets the meeting the core module holds as current; null forgets it.
+     */
+	public void setCurrentMeeting(Project meeting) {
+        ReactorApi.getInstance().getCoreModule().project = meeting;
 	}
 
 }

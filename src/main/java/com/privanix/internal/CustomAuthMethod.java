@@ -16,6 +16,6 @@ public class CustomAuthMethod extends BaseAuthMethod {
      */
     @Override
     protected void launchAuthorization(OAuth2Info oAuth2Info, String authUrl, String clientId, String redirectUri, String scope, String meetingId) throws UnsupportedEncodingException {
-        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&customization=cust").append("&meeting_id=").append(DimensionUtils.formatMeetingId(meetingId)).toString(), redirectUri, oAuth2Info.authType, meetingId).show(this.authCallbacks.getController().getFragmentManager(), "Authentication Fragment");
+        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&customization=cust").append("&meeting_id=").append(DimensionUtils.formatAccessCode(meetingId)).toString(), redirectUri, oAuth2Info.authType, meetingId).show(this.authCallbacks.getController().fragmentManager(), "Authentication Fragment");
     }
 }

@@ -10,10 +10,10 @@ public class DeviceActions {
      * @param model
      *            the information identifying this device
      */
-    public void registerDevice(SortableAdapter model) {
+    public void registerAdapter(SortableAdapter model) {
         // Registration takes no listener, so callers get no completion or failure signal from this
         // method.
-        ReactorApi.getInstance().getDeviceModule().registerDevice(model);
+        ReactorApi.getInstance().getDeviceModule().attachAdapter(model);
 	}
 
     /**
@@ -24,9 +24,9 @@ public class DeviceActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-    public void loadDevice(Integer id, Listener onFinish) {
+    public void likePost(Integer id, Listener onFinish) {
         // IDs are boxed Integer, so a null ID passes through unchanged.
-        ReactorApi.getInstance().getDeviceModule().loadDevice(id, onFinish);
+        ReactorApi.getInstance().getDeviceModule().likeMessage(id, onFinish);
 	}
 	
 	/**
@@ -39,8 +39,8 @@ public class DeviceActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-    public void updateDevice(Integer id, String name, Listener onFinish) {
-        ReactorApi.getInstance().getDeviceModule().updateDevice(id, name, onFinish);
+    public void sendMessage(Integer id, String name, Listener onFinish) {
+        ReactorApi.getInstance().getDeviceModule().sendMessage(id, name, onFinish);
 	}
 
     /**
@@ -51,7 +51,7 @@ public class DeviceActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-    public void removeDevice(Integer id, Listener onFinish) {
-        ReactorApi.getInstance().getDeviceModule().removeDevice(id, onFinish);
+    public void unlikePost(Integer id, Listener onFinish) {
+        ReactorApi.getInstance().getDeviceModule().unlikeMessage(id, onFinish);
 	}
 }

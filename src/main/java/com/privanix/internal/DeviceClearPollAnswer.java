@@ -2,7 +2,7 @@ package com.privanix.internal;
 
 import java.util.Date;
 
-public class DeviceClearPollAnswer extends ServerPayload implements PollAnswer {
+public class DeviceClearPollAnswer extends VotingServiceMessage implements PollAnswer {
     public static final String SERVER_MESSAGE_CLASS_NAME = "com.drabevan.deviceservice.api.DeviceClearPollAnswerVer2";
 
     public Date deviceTimestamp;

@@ -22,19 +22,19 @@ public class DeviceCommandHandler extends AbstractHandler {
      * empty callback; any other event is mapped through lookup into a failure.
      */
     public void submitCode(String code, final Listener callback) {
-        publish(new SaveMarketingEmailEvent.Started());
+        publish(new EmptyEventContainer.EmptyEventA());
         SaveMarketingEmailAction saveMarketingEmailAction = new SaveMarketingEmailAction(getConfig().getDeviceId(), code);
         sendWithTimeout(saveMarketingEmailAction, false, new MeetingHandle() {
             @Override
             protected void onEvent(Object event) {
                 if (event instanceof StatusSuccessMessage) {
-                    SaveMarketingEmailEvent.Succeeded succeededEvent = new SaveMarketingEmailEvent.Succeeded();
+                    EmptyEventContainer.EmptyEventB succeededEvent = new EmptyEventContainer.EmptyEventB();
                     publish(succeededEvent);
                     invokeEmptyCallback(callback);
                     return;
                 }
                 Action lookup = lookup(event);
-                SaveMarketingEmailEvent.Failed failedEvent = new SaveMarketingEmailEvent.Failed(lookup);
+                EmptyEventContainer.TargetedEmptyEvent failedEvent = new EmptyEventContainer.TargetedEmptyEvent(lookup);
                 publish(failedEvent);
                 invokeCallback(callback, failedEvent);
             }
@@ -45,20 +45,20 @@ public class DeviceCommandHandler extends AbstractHandler {
      * Arguments are passed to the action in this exact order, so any reordering here must match
      * its constructor.
      */
-    public void submitDetails(String name, String email, String lastName, String firstName, String phone, String mobile, String company, final Listener listener) {
-        publish(new SaveMarketingInfoEvent.Started());
+    public void submitDetails(String name, String email, String lastName, String firstName, String mobile, String phone, String company, final Listener listener) {
+        publish(new EmptyEventSet.EmptySetEventA());
         SaveMarketingInfoAction saveMarketingInfoAction = new SaveMarketingInfoAction(getConfig().getDeviceId(), name, email, lastName, firstName, phone, mobile, company);
         sendWithTimeout(saveMarketingInfoAction, false, new MeetingHandle() {
             @Override
             protected void onEvent(Object event) {
                 if (event instanceof StatusSuccessMessage) {
-                    SaveMarketingInfoEvent.Succeeded succeededEvent = new SaveMarketingInfoEvent.Succeeded();
+                    EmptyEventSet.EmptySetEventB succeededEvent = new EmptyEventSet.EmptySetEventB();
                     publish(succeededEvent);
                     invokeEmptyCallback(listener);
                     return;
                 }
                 Action lookup = lookup(event);
-                SaveMarketingInfoEvent.Failed failedEvent = new SaveMarketingInfoEvent.Failed(lookup);
+                EmptyEventSet.TargetedSetEvent failedEvent = new EmptyEventSet.TargetedSetEvent(lookup);
                 publish(failedEvent);
                 invokeCallback(listener, failedEvent);
             }

@@ -159,7 +159,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      * Not sent with both set: anonymous. Anything else: profile.
      */
     private SendMode resolveSendMode() {
-        DequeuedMessage dequeuedMessage = new DequeuedMessage();
+        ConnectionFlags dequeuedMessage = new ConnectionFlags();
         queryProfileOptions(dequeuedMessage);
         if (!dequeuedMessage.isSent() && dequeuedMessage.isFinished() != dequeuedMessage.isCancelled()) {
             if (dequeuedMessage.isCancelled()) {
@@ -174,16 +174,16 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     private void setLike(Integer messageId, boolean like, final Listener callback) {
-        publish(like ? new LikeMessageEvent.Started(messageId) : new UnlikeMessageEvent.Started(messageId));
+        publish(like ? new SessionEventSet.IdSessionEvent(messageId) : new SessionTargetEventSet.IdSessionSetEvent(messageId));
         final SurveySession post = findPost(messageId);
         // Fails when the post is in no store or has no topic. The failed event still carries the
         // post, which may be null.
         if (post == null || post.getOrder() == null) {
             AbstractDataEvent failedEvent;
             if (like) {
-                failedEvent = new LikeMessageEvent.Failed(new EmptyPayload(), messageId, post);
+                failedEvent = new SessionEventSet.TargetedSessionEvent(new EmptyPayload(), messageId, post);
             } else {
-                failedEvent = new UnlikeMessageEvent.Failed(new EmptyPayload(), messageId, post);
+                failedEvent = new SessionTargetEventSet.TargetedSessionSetEvent(new EmptyPayload(), messageId, post);
             }
             publish(failedEvent);
             invokeCallback(callback, failedEvent);
@@ -197,15 +197,15 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                     // updated like state.
                     processBatch(((StatusSuccessMessage) obj).successMessages);
                     if (like) {
-                        publish(new LikeMessageEvent.Succeeded(findPost(messageId)));
+                        publish(new SessionEventSet.SessionEvent(findPost(messageId)));
                     } else {
-                        publish(new UnlikeMessageEvent.Succeeded(findPost(messageId)));
+                        publish(new SessionTargetEventSet.SessionSetEvent(findPost(messageId)));
                     }
                     invokeEmptyCallback(callback);
                     return;
                 }
                 Action lookup = lookup(obj);
-                AbstractDataEvent failedEvent = like ? new LikeMessageEvent.Failed(lookup, messageId, post) : new UnlikeMessageEvent.Failed(lookup, messageId, post);
+                AbstractDataEvent failedEvent = like ? new SessionEventSet.TargetedSessionEvent(lookup, messageId, post) : new SessionTargetEventSet.TargetedSessionSetEvent(lookup, messageId, post);
                 publish(failedEvent);
                 invokeCallback(callback, failedEvent);
             }
@@ -222,9 +222,9 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                 removeMessage(removed);
             }
             releaseStore(removed);
-            publish(new ListEvent(removed));
+            publish(new FlagsValueEvent(removed));
         }
-        publish(new BulletinEvent(new ArrayList<>(this.topics.values())));
+        publish(new SortedFlagsEvent(new ArrayList<>(this.topics.values())));
     }
 
     // Leaves joined topics whose session is not in the given list
@@ -276,7 +276,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         Iterator it;
         if (container.getFlag()) {
             if (this.topics.size() > 0) {
-                publish(new BulletinEvent(new ArrayList(this.topics.values())));
+                publish(new SortedFlagsEvent(new ArrayList(this.topics.values())));
             }
             for (Integer topicId : this.joinedTopicIds) {
                 SurveyFlags topic = joinedTopic(topicId);
@@ -297,7 +297,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                 Integer topicId = (Integer) it.next();
                 final SurveyFlags topic = joinedTopic(topicId);
                 if (topic != null) {
-                    sendWithTimeout(new JoinDiscussionTopicAction(getStore().getSessionToken(), topic.getMaxValue(), topic.getMinValue()), true, new MeetingHandle() {
+                    sendWithTimeout(new JoinDiscussionTopicAction(getStore().getMeetingStatus(), topic.getMaxValue(), topic.getMinValue()), true, new MeetingHandle() {
                         @Override
                         protected void onEvent(Object event) {
                             if (event instanceof StatusSuccessMessage) {
@@ -334,7 +334,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         if (listener != null) {
             listener.notifyDataSetChanged();
         }
-        publish(new PostsUpdatedEvent(Arrays.asList(new SurveySession[]{like})));
+        publish(new SessionListEvent(Arrays.asList(new SurveySession[]{like})));
     }
 
     private void onLikeCountList(DiscussionMessageLikeCountList postsWithUpdatedLikes) {
@@ -350,11 +350,11 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         if (messageStore.getListener() != null) {
             messageStore.getListener().notifyDataSetChanged();
         }
-        publish(new PostsUpdatedEvent(arrayList));
+        publish(new SessionListEvent(arrayList));
     }
 
     private void onLikes(DiscussionMessageLikeList likes) {
-        publish(new PostsUpdatedEvent(storeFor(likes.topicId).applyLikes(likes.likes)));
+        publish(new SessionListEvent(storeFor(likes.topicId).applyLikes(likes.likes)));
     }
 
     /**
@@ -364,10 +364,10 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     private void addMessage(SurveyFlags bulletin, boolean reset) {
         if (reset) {
             resetStore(bulletin);
-            publish(new RegisteredEvent(bulletin.getMinValue()));
+            publish(new IntegerEvent(bulletin.getMinValue()));
         }
         this.joinedTopicIds.add(bulletin.getMinValue());
-        publish(new TopicJoinedEvent.Notice(bulletin));
+        publish(new DataEventSet.FlagsDataEvent(bulletin));
     }
 
     /**
@@ -375,7 +375,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      */
     private void removeMessage(SurveyFlags bulletin) {
         this.joinedTopicIds.remove(bulletin.getMinValue());
-        publish(new TopicLeftEvent.Notice(bulletin));
+        publish(new DataEventOnly.FlagsOnlyEvent(bulletin));
         releaseStore(bulletin);
     }
 
@@ -443,10 +443,10 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     public void fetchMessages(Integer bulletinId, final Listener callback) {
-        publish(new FetchMessagesEvent.Started(bulletinId));
+        publish(new FlagsEventSet.IdEvent(bulletinId));
         final SurveyFlags bulletin = this.topics.get(bulletinId);
         if (bulletin == null) {
-            FetchMessagesEvent.Failed failedEvent = new FetchMessagesEvent.Failed(new EmptyPayload(), bulletinId, bulletin);
+            FlagsEventSet.TargetedFlagsEvent failedEvent = new FlagsEventSet.TargetedFlagsEvent(new EmptyPayload(), bulletinId, bulletin);
             publish(failedEvent);
             invokeCallback(callback, failedEvent);
             return;
@@ -458,7 +458,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         sendWithTimeout(new DiscussionMessagesRequest(bulletinId, messageStore.getOldestId(), Integer.valueOf(10)), true, new MeetingHandle() {
             @Override
             protected void onEvent(Object event) {
-                FetchMessagesEvent.Failed failedEvent;
+                FlagsEventSet.TargetedFlagsEvent failedEvent;
                 if (event instanceof StatusSuccessMessage) {
                     for (ServiceMessage message : ((StatusSuccessMessage) event).successMessages) {
                         if (message instanceof DiscussionMessageList) {
@@ -469,11 +469,11 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                             processMessage(message, true);
                         }
                     }
-                    publish(new FetchMessagesEvent.Succeeded(bulletin));
+                    publish(new FlagsEventSet.FlagsEvent(bulletin));
                     invokeEmptyCallback(callback);
                     return;
                 }
-                failedEvent = new FetchMessagesEvent.Failed(lookup(event), bulletinId, bulletin);
+                failedEvent = new FlagsEventSet.TargetedFlagsEvent(lookup(event), bulletinId, bulletin);
                 publish(failedEvent);
                 invokeCallback(callback, failedEvent);
             }
@@ -481,11 +481,11 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     public void sendMessage(Integer topicId, String text, final Listener callback) {
-        publish(new PostMessageEvent.Started(topicId));
+        publish(new FlagsTargetEventSet.IdSetEvent(topicId));
         // Posting requires a topic that is both joined and still known.
         final SurveyFlags topic = joinedTopic(topicId);
         if (topic == null) {
-            PostMessageEvent.Failed setEvent = new PostMessageEvent.Failed(new EmptyPayload(), topicId, topic);
+            FlagsTargetEventSet.TargetedFlagsSetEvent setEvent = new FlagsTargetEventSet.TargetedFlagsSetEvent(new EmptyPayload(), topicId, topic);
             publish(setEvent);
             invokeCallback(callback, setEvent);
             return;
@@ -494,11 +494,11 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         SendMode sendMode = resolveSendMode();
         if (sendMode != SendMode.SEND_AS_ANONYMOUS) {
             if (sendMode != SendMode.SEND_WITH_PROFILE) {
-                PostMessageEvent.Failed setEvent2;
+                FlagsTargetEventSet.TargetedFlagsSetEvent setEvent2;
                 if (sendMode == SendMode.PROJECT_TYPE_DOES_NOT_ALLOW_ANONYMOUS) {
-                    setEvent2 = new PostMessageEvent.Failed(new ProfileRequiredAction(), topicId, topic);
+                    setEvent2 = new FlagsTargetEventSet.TargetedFlagsSetEvent(new ProfileRequiredAction(), topicId, topic);
                 } else {
-                    setEvent2 = new PostMessageEvent.Failed(new ProfileNotAllowedAction(), topicId, topic);
+                    setEvent2 = new FlagsTargetEventSet.TargetedFlagsSetEvent(new ProfileNotAllowedAction(), topicId, topic);
                 }
                 publish(setEvent2);
                 invokeCallback(callback, setEvent2);
@@ -516,13 +516,13 @@ public class DeviceDiscussionHandler extends AbstractHandler {
             @Override
             protected void onEvent(Object event) {
                 if (event instanceof StatusSuccessMessage) {
-                    PostMessageEvent.Succeeded succeededEvent = new PostMessageEvent.Succeeded(topic);
+                    FlagsTargetEventSet.FlagsSetEvent succeededEvent = new FlagsTargetEventSet.FlagsSetEvent(topic);
                     publish(succeededEvent);
                     invokeEmptyCallback(callback);
                     return;
                 }
                 Action lookup = lookup(event);
-                PostMessageEvent.Failed failedEvent = new PostMessageEvent.Failed(lookup, topicId, topic);
+                FlagsTargetEventSet.TargetedFlagsSetEvent failedEvent = new FlagsTargetEventSet.TargetedFlagsSetEvent(lookup, topicId, topic);
                 publish(failedEvent);
                 invokeCallback(callback, failedEvent);
                 if (lookup instanceof TopicInactiveAction) {
@@ -533,7 +533,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                         // enabled flag, and only the fourth argument changes.
                         topics.put(discussionMessagePostAction.topicId, new SurveyFlags(bulletin.getMinValue(), bulletin.getMaxValue(), bulletin.getLabel(), false, bulletin.isEnabled()));
                     }
-                    publish(new BulletinEvent(new ArrayList<>(topics.values())));
+                    publish(new SortedFlagsEvent(new ArrayList<>(topics.values())));
                 }
             }
         }, getConfig().getPostMessageTimeout());

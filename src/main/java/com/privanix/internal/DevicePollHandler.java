@@ -91,7 +91,7 @@ public class DevicePollHandler extends AbstractHandler {
         // 6 is applied.
         if (pollStatus == null || this.currentPollStatus == null || pollStatus.getIndex().intValue() >= this.currentPollStatus.getIndex().intValue()) {
             this.currentPollStatus = pollStatus;
-            publish(new PollEvent(pollStatus));
+            publish(new QuestionSetEvent(pollStatus));
         }
     }
 
@@ -200,12 +200,12 @@ public class DevicePollHandler extends AbstractHandler {
     }
 
     public void submitAnswer(NamedItem answer, final Listener callback) {
-        publish(new PollAnswerEvent.Started());
+        publish(new ConnectionEvent.OpenedConnectionEvent());
         NamedItem normalized = normalizeAnswer(answer);
-        PollAnswerEvent.Failed pollEvent;
+        ConnectionEvent.PayloadConnectionEvent pollEvent;
         // A true result guarantees currentSession is non-null for the constructors below.
         if (isAnswerValid(normalized)) {
-            PollAnswerMessage pollAnswer = null;
+            VotingServiceMessage pollAnswer = null;
             if (normalized instanceof StringListAttribute) {
                 if (isWeightedQuestion(normalized.getName())) {
                     List<WeightedVoteChoice> choices = new ArrayList<>();
@@ -226,25 +226,25 @@ public class DevicePollHandler extends AbstractHandler {
                 sendWithTimeout(pollAnswer, true, new MeetingHandle() {
                     @Override
                     protected void onEvent(Object event) {
-                        PollAnswerEvent.Failed responseEvent;
+                        ConnectionEvent.PayloadConnectionEvent responseEvent;
                         if (event instanceof StatusSuccessMessage) {
                             processBatch(((StatusSuccessMessage) event).successMessages);
-                            publish(new PollAnswerEvent.Succeeded());
+                            publish(new ConnectionEvent.ClosedConnectionEvent());
                             invokeEmptyCallback(callback);
                             return;
                         }
                         Action lookup = lookup(event);
-                        responseEvent = new PollAnswerEvent.Failed(lookup);
+                        responseEvent = new ConnectionEvent.PayloadConnectionEvent(lookup);
                         publish(responseEvent);
                         invokeCallback(callback, responseEvent);
                     }
                 }, getConfig().getPollAnswerTimeout());
                 return;
             } else {
-                pollEvent = new PollAnswerEvent.Failed(new InvalidInputAction());
+                pollEvent = new ConnectionEvent.PayloadConnectionEvent(new InvalidInputResult());
             }
         } else {
-            pollEvent = new PollAnswerEvent.Failed(new InvalidInputAction());
+            pollEvent = new ConnectionEvent.PayloadConnectionEvent(new InvalidInputResult());
         }
         // Invalid input reaches only the callback, and no Failed event is published.
         invokeCallback(callback, pollEvent);
@@ -260,26 +260,26 @@ public class DevicePollHandler extends AbstractHandler {
     }
 
     public void clearAnswer(String questionId, final Listener listener) {
-        publish(new ClearAnswerEvent.Started());
+        publish(new EmptyTargetEventSet.EmptySetEventC());
         // With no status or no recorded answers, success is reported without contacting the
         // server.
         if (this.currentPollStatus == null || this.currentPollStatus.getAnswers() == null) {
-            publish(new ClearAnswerEvent.Succeeded());
+            publish(new EmptyTargetEventSet.EmptySetEventD());
             invokeEmptyCallback(listener);
             return;
         }
         sendWithTimeout(new DeviceClearPollAnswer(new Date(), this.currentPollStatus.getId(), this.currentPollStatus.getIdString(), questionId), true, new MeetingHandle() {
             @Override
             protected void onEvent(Object obj) {
-                ClearAnswerEvent.Failed failedEvent;
+                EmptyTargetEventSet.TargetedEmptySetEvent failedEvent;
                 if (obj instanceof StatusSuccessMessage) {
                     processBatch(((StatusSuccessMessage) obj).successMessages);
-                    publish(new ClearAnswerEvent.Succeeded());
+                    publish(new EmptyTargetEventSet.EmptySetEventD());
                     invokeEmptyCallback(listener);
                     return;
                 }
                 Action lookup = lookup(obj);
-                failedEvent = new ClearAnswerEvent.Failed(lookup);
+                failedEvent = new EmptyTargetEventSet.TargetedEmptySetEvent(lookup);
                 publish(failedEvent);
                 invokeCallback(listener, failedEvent);
             }

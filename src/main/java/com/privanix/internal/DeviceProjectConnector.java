@@ -61,10 +61,10 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
                         }
                     }
                     invokeEmptyCallback(listener);
-                    host.finishJoining();
+                    host.flushBuffer();
                 } else {
                     // Disconnects before the failure is mapped and reported.
-                    host.getConnection().disconnect();
+                    host.getStateTracker().closeByUser();
                     Action ap = lookup(msg);
                     onJoinFailed(ap, code, shouldRetry, listener);
                 }
@@ -73,7 +73,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     }
 
     @Override
-    public MeetingHandle rejoinCallback(Listener listener) {
+    public MeetingHandle joinMeeting(Listener listener) {
         // Requires a loaded project, because it reuses its stored access code.
         return joinCallback(project.accessCode, true, listener);
     }
@@ -83,7 +83,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     }
 
     protected void onProjectLeft(String prevAccessCode) {
-        JoinEvents.NamedTextEvent evt = new JoinEvents.NamedTextEvent(prevAccessCode);
+        ListEvent.NamedTextEvent evt = new ListEvent.NamedTextEvent(prevAccessCode);
         publish(evt);
     }
 
@@ -127,7 +127,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     }
 
     protected String getAccessToken(String account) {
-        return host.getTokenStore().getToken(account);
+        return host.getSessionHelper().sign(account);
     }
 
     /**
@@ -151,8 +151,8 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         if (shouldRetry(actionPayload,retry)) {
             // Join state is cleared before the failure is published.
             project = null;
-            host.clearSession();
-            JoinEvents.TargetedListEvent event = new JoinEvents.TargetedListEvent(actionPayload, code);
+            host.notifyIdle();
+            ListEvent.TargetedListEvent event = new ListEvent.TargetedListEvent(actionPayload, code);
             publish(event);
             invokeCallback(listener, event);
         }
@@ -160,7 +160,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
 
     protected void onProjectLoaded(Project msg) {
         project = msg;
-        ProjectEvent evt = new ProjectEvent(project.toProject());
+        SurveyRecordEvent evt = new SurveyRecordEvent(project.toProject());
         publish(evt);
     }
 
@@ -172,15 +172,15 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     protected void onJoined(String code, List<Event2> list) {
         // Marked as joined before the outcome is checked. A loaded project that is not active is
         // left at once. Without a project, the join is reported as ConnectFailedResult.
-        host.getConnection().markJoined();
+        host.getStateTracker().stopReconnect();
         if (project != null) {
-            JoinEvents.ProjectListEvent evt = new JoinEvents.ProjectListEvent(project.toProject(), list);
+            ListEvent.SurveyRecordListEvent evt = new ListEvent.SurveyRecordListEvent(project.toProject(), list);
             publish(evt);
             if (!project.toProject().isActive()) {
                 leaveProject(null);
             }
         } else{
-            publish(new JoinEvents.TargetedListEvent(new ConnectFailedResult(),code));
+            publish(new ListEvent.TargetedListEvent(new ConnectFailedResult(),code));
         }
     }
 
@@ -194,7 +194,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
             onProjectLoaded(msg.project);
         } else if (call instanceof MeetingInfo) {
             MeetingInfo evt = (MeetingInfo) call;
-            publish(new MeetingInfoEvent(evt.toMeetingInfo()));
+            publish(new MeetingDetailsEvent(evt.toMeetingInfo()));
         }
         else if (call instanceof UserSessionMessage) {
             session = (UserSessionMessage) call;
@@ -222,13 +222,13 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         // Returns whether a project is loaded. When connected, it replays the join locally;
         // otherwise it reconnects with the resume action.
         if (project != null) {
-            if(host.getConnectionState().isConnected())
+            if(host.getTransport().isConnected())
             {
                 List<Event2> evts = processRequest(new BooleanValue(true));
                 onJoined(project.accessCode, evts);
             }
             else{
-                host.getConnection().reconnect(getMeetingInfo(), (Listener) null);
+                host.getStateTracker().reconnect(getMeetingInfo(), (Listener) null);
             }
             return true;
         } else {
@@ -265,14 +265,14 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     }
 
     protected void leaveProject(Listener listener) {
-        host.clearSession();
-        host.getConnection().disconnect();
-        publish(new LeaveEvents.Finished());
+        host.notifyIdle();
+        host.getStateTracker().closeByUser();
+        publish(new EmptyContentEvent.EmptyContentEventB());
         invokeEmptyCallback(listener);
     }
 
     protected void notifyJoining() {
-        publish(new LeaveEvents.Started());
+        publish(new EmptyContentEvent.EmptyContentEventA());
     }
 
     // Leave the project
@@ -284,10 +284,10 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         if (project != null) {
             ServiceMessage ap = buildLeaveAction();
             MeetingHandle clb = leaveCallback(listener);
-            host.getConnection().send(ap, clb);
+            host.getStateTracker().onConnected(ap, clb);
         } else {
             leaveProject(listener);
-            host.getConnection().disconnect();
+            host.getStateTracker().closeByUser();
         }
     }
 
@@ -340,16 +340,16 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
                         }
                     }
                     invokeEmptyCallback(listener);
-                    host.finishJoining();
+                    host.flushBuffer();
                 } else {
-                    host.getConnection().disconnect();
+                    host.getStateTracker().closeByUser();
                     Action ap = lookup(msg);
                     onJoinFailed(ap, accessCode, false, listener);
                 }
             }
         };
         // Joining starts before the request is sent, and getStartTime supplies the join timeout.
-        host.startJoining();
+        host.resetBuffering();
         sendWithTimeout(req, false, clb, getStartTime());
     }
 
@@ -372,7 +372,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         MeetingHandle clb = joinCallback(code, listener);
         // Publishes a NamedTextEvent with the new code before connecting.
         onProjectLeft(code);
-        host.getConnection().connect(connectAction, clb);
+        host.getStateTracker().onDisconnected(connectAction, clb);
     }
 
     public void joinSessionWithDetails(String code, String type, String sessType, String name, final Listener listener){
@@ -388,7 +388,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         ServiceMessage connectAction = buildGuestAction(code);
         MeetingHandle clb = joinCallback(code, listener);
         onProjectLeft(code);
-        host.getConnection().connect(connectAction, clb);
+        host.getStateTracker().onDisconnected(connectAction, clb);
     }
 
     public void joinGuestSession(String code, String type, String sessType, String name, final Map<String, String> data, final Listener listener){

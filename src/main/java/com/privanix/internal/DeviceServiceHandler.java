@@ -6,7 +6,7 @@ public class DeviceServiceHandler extends AbstractHandler {
     public DeviceServiceHandler(ServiceManager serviceManager) {
         super(serviceManager);
 
-        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceTermsAndConditions", TermsAndConditionsMessage.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceTermsAndConditions", TermsAndConditionsMessage.class);
     }
 
     @Override
@@ -15,7 +15,7 @@ public class DeviceServiceHandler extends AbstractHandler {
         // accepts the name under any package.
         String errName = statusFailure.exceptionName; if(errName == null) errName = "";
         if(errName.endsWith("DeviceAuthenticationFailedException")) {
-            return new AuthenticationFailedAction();
+            return new UnauthorizedResult();
         }
 
         // Every other error yields no action.
@@ -27,11 +27,11 @@ public class DeviceServiceHandler extends AbstractHandler {
     public void handleMessage(ServiceMessage message) {
         if(message instanceof UserSessionMessage) {
             UserSessionMessage usession = (UserSessionMessage)message;
-            publish(new UserSessionEvent.Changed(usession.toUserSession()));
+            publish(new PayloadEventContainer.PayloadEvent(usession.toUserSession()));
         }
         if(message instanceof OAuth2Config) {
             OAuth2Config config = (OAuth2Config)message;
-            publish(new OAuth2InfoEvent.Changed(config.toOAuth2Info()));
+            publish(new AuthEvent.ResponseEvent(config.toOAuth2Info()));
         }
     }
 
@@ -49,10 +49,10 @@ public class DeviceServiceHandler extends AbstractHandler {
     static {
         // Runs once when the class loads, mapping each wire type name to the class used to decode
         // it. The constructor registers one of these entries again.
-        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceUserSession", UserSessionMessage.class);
-        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceOAuth2Info", OAuth2Config.class);
-        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceMeetingInfo", MeetingInfo.class);
-        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceTermsAndConditions", TermsAndConditionsMessage.class);
-        JsonMessageCodec.messageTypes.put("com.drabevan.deviceservice.api.DeviceGuestSession", GuestSession.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceUserSession", UserSessionMessage.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceOAuth2Info", OAuth2Config.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceMeetingInfo", MeetingInfo.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceTermsAndConditions", TermsAndConditionsMessage.class);
+        JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceGuestSession", GuestSession.class);
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class DeviceVotePollAnswer extends ServerPayload implements PollAnswer {
+public class DeviceVotePollAnswer extends VotingServiceMessage implements PollAnswer {
     public static final String SERVER_MESSAGE_CLASS_NAME = "com.drabevan.deviceservice.api.DeviceVotePollAnswerVer2";
 
     public Date deviceTimestamp;

@@ -25,17 +25,17 @@ public class DiscussionDialogFragment extends ComposeDialogFragment {
    */
   public static DiscussionDialogFragment newInstance(final boolean secure) {
     final DiscussionDialogFragment fragment = new DiscussionDialogFragment();
-    fragment.a(STYLE_NO_TITLE, R.style.Theme_SDKTheme);
+    fragment.setStyle(STYLE_NO_TITLE, R.style.Theme_SDKTheme);
     fragment.setSecure(secure);
     return fragment;
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onStart() {
+    super.onStart();
     if (!secure) {
       /* prevents the dialog content from being captured in screenshots or shown on non-secure displays */
-      this.d().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+      this.getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
   }
 

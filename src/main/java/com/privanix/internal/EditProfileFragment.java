@@ -88,7 +88,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.edit_profile);
         this.saveMenuItem = toolbar.getMenu().findItem(R.id.action_save_profile);
-        this.saveMenuItem.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(m()), PorterDuff.Mode.MULTIPLY);
+        this.saveMenuItem.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(getContext()), PorterDuff.Mode.MULTIPLY);
         this.saveMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -127,7 +127,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
         }
         if (this.leaveMeetingOnExit) {
             toolbar.setNavigationIcon(R.drawable.exit_icon);
-            ((TextView) rootView.findViewById(R.id.edit_profile_info)).setText(b(R.string.first_time_edit_profile_info));
+            ((TextView) rootView.findViewById(R.id.edit_profile_info)).setText(getString(R.string.first_time_edit_profile_info));
         } else {
             toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         }
@@ -149,7 +149,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
                                 EditProfileFragment.this.listener.onExitRequested(EditProfileFragment.this.leaveMeetingOnExit);
                             }
                         } else {
-                            EditProfileFragment.this.c();
+                            EditProfileFragment.this.dismiss();
                         }
                     }
                 }, 250);
@@ -264,7 +264,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EditProfileFragment.this.c();
+                EditProfileFragment.this.dismiss();
             }
         }, 750);
     }
@@ -317,8 +317,8 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
         View view = getView();
         if (view != null) {
             Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-            ThemeUtils.tintToolbar(toolbar, m());
-            this.saveMenuItem.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(m()), PorterDuff.Mode.MULTIPLY);
+            ThemeUtils.tintToolbar(toolbar, getContext());
+            this.saveMenuItem.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(getContext()), PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -338,7 +338,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
             public void run() {
                 try {
                     EditProfileFragment.this.saved = true;
-                    EditProfileFragment.this.c();
+                    EditProfileFragment.this.dismiss();
                 } catch (Exception e) {
                     Log.d("EditProfileDialog", "The dialog is already closed");
                 }
@@ -401,18 +401,18 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         // The delayed exit callback checks the listener for null after it is cleared here.
         this.listener = null;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // Once saveAndClose has run, c() is called again here.
         if (this.saved) {
-            c();
+            dismiss();
         }
         if (getDialog() != null) {
             getDialog().getWindow().setWindowAnimations(android.R.style.Animation_Dialog);

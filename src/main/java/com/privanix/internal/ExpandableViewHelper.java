@@ -23,7 +23,7 @@ public final class ExpandableViewHelper {
         // Only a CoordinatorLayout parent is notified; any other parent is left alone.
         if (parent instanceof CoordinatorLayout) {
             CoordinatorLayout layout = (CoordinatorLayout) parent;
-            layout.b(host);
+            layout.dispatchDependentViewsChanged(host);
         }
     }
 

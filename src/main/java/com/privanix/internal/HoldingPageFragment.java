@@ -17,7 +17,7 @@ import java.util.Date;
  * Shows a project name line and a meeting start line. Values set before the view exists stay in
  * fields and are bound later by bindViews.
  */
-public class HoldingPageFragment extends android.support.v4.app.g implements ColorRefreshable {
+public class HoldingPageFragment extends android.support.v4.app.Fragment implements ColorRefreshable {
 	private String title;
 	private String projectName;
 	private Date startDate;
@@ -38,13 +38,13 @@ public class HoldingPageFragment extends android.support.v4.app.g implements Col
 		this.startDate = startDate;
 
 		// A null view skips binding; the stored field is picked up when bindViews runs.
-		bindStartDate(x());
+		bindStartDate(getView());
 	}
 
 	private void setTitle(String title) {
 		this.title = title;
 
-		bindProjectName(x());
+		bindProjectName(getView());
 	}
 
 	public void setDetails(String title, Date startDate)
@@ -62,11 +62,11 @@ public class HoldingPageFragment extends android.support.v4.app.g implements Col
 		this.projectName = title;
 		this.dueDate = nextMeetingTime;
 
-		bindProjectName(x());
+		bindProjectName(getView());
 
 		if(startDate == null)
 		{
-			bindStartDate(x());
+			bindStartDate(getView());
 		}
 	}
 
@@ -104,7 +104,7 @@ public class HoldingPageFragment extends android.support.v4.app.g implements Col
 		}
 
 		try {
-			String startDateFormat = p().getString(R.string.meeting_due_to_start);
+			String startDateFormat = getResources().getString(R.string.meeting_due_to_start);
 
 			// The pattern starts with a space so the time does not run into the prefix string.
 			SimpleDateFormat sdf = new SimpleDateFormat(" HH:mm, d MMMM y");
@@ -128,7 +128,7 @@ public class HoldingPageFragment extends android.support.v4.app.g implements Col
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_holding_page, container, false);
 
 		bindViews(v);
@@ -138,24 +138,24 @@ public class HoldingPageFragment extends android.support.v4.app.g implements Col
 
 	@Override
 	public void applyColors() {
-		View v = x();
+		View v = getView();
 
 		if(v == null) {
 			return;
 		}
 
 		TextView txtTitleTitle = (TextView)v.findViewById(R.id.holding_state_title);
-		txtTitleTitle.setTextColor(ThemeUtils.getThemeColor(o(), 5));
+		txtTitleTitle.setTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Runs once the view exists; applyColors returns early when there is no view.
 		applyColors();

@@ -26,7 +26,7 @@ import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
  * Home page block with title, subtitle, text and one image. Setters store the value and rebind
  * only when a view exists.
  */
-public class HomePageFragment extends android.support.v4.app.g implements ColorRefreshable {
+public class HomePageFragment extends android.support.v4.app.Fragment implements ColorRefreshable {
 	protected String title;
 	protected String subtitle;
 	protected String text;
@@ -71,7 +71,7 @@ public class HomePageFragment extends android.support.v4.app.g implements ColorR
 			this.alignment = alignment;
 
 			final ImageView imageView = (ImageView)view.findViewById(R.id.home_screen_image);
-			((StretchableImageView)imageView).fullWidth = isFullWidth();
+			((StretchableImageView)imageView).stretchToScreen = isFullWidth();
 
 			final FrameLayout container = (FrameLayout)view.findViewById(R.id.home_image_container);
 			final View progressView = view.findViewById(R.id.image_progress);
@@ -115,9 +115,9 @@ public class HomePageFragment extends android.support.v4.app.g implements ColorR
 				// With a null URL or one starting with "temporarily_unavailable", no request is
 				// made and the progress view stays visible.
 				if(this.imageUrl != null && !this.imageUrl.startsWith("temporarily_unavailable")) {
-					ImageLoader.with(this).load(this.imageUrl).into(new ImageTarget<Drawable>() {
+					com.bumptech.glide.Glide.with(this).load(this.imageUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 						@Override
-						public void onResourceReady(Drawable resource, ImageTransition<? super Drawable> transition) {
+						public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
 							imageView.setImageDrawable(resource);
 							progressView.setVisibility(View.GONE);
 							imageView.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class HomePageFragment extends android.support.v4.app.g implements ColorR
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_home_page, container, false);
 
 		bindViews(v);
@@ -241,13 +241,13 @@ public class HomePageFragment extends android.support.v4.app.g implements ColorR
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		applyColors();
 	}
@@ -261,26 +261,26 @@ public class HomePageFragment extends android.support.v4.app.g implements ColorR
 
 	@Override
 	public void applyColors() {
-		View v = x();
+		View v = getView();
 		if(v == null) {
 			return;
 		}
 
 		TextView txtTitleTitle = (TextView)v.findViewById(R.id.project_title);
-		txtTitleTitle.setLinkTextColor(ThemeUtils.getThemeColor(o(), 5));
+		txtTitleTitle.setLinkTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
 
 		TextView txtTitleSubtitle = (TextView)v.findViewById(R.id.project_subtitle);
-		txtTitleSubtitle.setLinkTextColor(ThemeUtils.getThemeColor(o(), 5));
+		txtTitleSubtitle.setLinkTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
 
 		TextView txtText = (TextView)v.findViewById(R.id.project_text);
-		txtText.setTextColor(ThemeUtils.getThemeColor(o(), 1));
-		txtText.setLinkTextColor(ThemeUtils.getThemeColor(o(), 5));
+		txtText.setTextColor(ThemeUtils.getThemeColor(getActivity(), 1));
+		txtText.setLinkTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 
-		bindTitle(x());
+		bindTitle(getView());
 	}
 
 	protected String fallbackTitle;
@@ -300,15 +300,15 @@ public class HomePageFragment extends android.support.v4.app.g implements ColorR
 		// Rebind only the fields that have no value of their own, since the others ignore the
 		// fallback.
 		if(this.title == null) {
-			bindTitle(x());
+			bindTitle(getView());
 		}
 
 		if(this.subtitle == null) {
-			bindSubtitle(x());
+			bindSubtitle(getView());
 		}
 
 		if(this.text == null) {
-			bindText(x());
+			bindText(getView());
 		}
 	}
 
@@ -330,11 +330,11 @@ public class HomePageFragment extends android.support.v4.app.g implements ColorR
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
 
-		bindSubtitle(x());
+		bindSubtitle(getView());
 	}
 
 	public void setImageData(String imageState, String imageUrl, String alignment) {
-		bindImage(imageState, imageUrl, alignment, x());
+		bindImage(imageState, imageUrl, alignment, getView());
 	}
 
 	protected void bindTitle(View view) {
@@ -369,7 +369,7 @@ public class HomePageFragment extends android.support.v4.app.g implements ColorR
 	public void setText(String text) {
 		this.text = text;
 
-		bindText(x());
+		bindText(getView());
 	}
 
 	protected void bindSubtitle(View view) {

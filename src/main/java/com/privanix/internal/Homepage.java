@@ -18,9 +18,14 @@ public interface Homepage {
     void clearCurrentMeeting();
 
     /**
+     * Rebuilds the host's views, for example after the project's settings changed.
+     */
+    void refresh();
+
+    /**
      * Called whenever an event is received.
      */
-    void onEvent(AppEvent event);
+    void onEvent(AbstractContentEvent event);
 
-    void setMeeting(Project meeting);
+    void setMeeting(BaseSurveyRecord meeting);
 }

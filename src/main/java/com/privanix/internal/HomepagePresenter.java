@@ -9,8 +9,8 @@ import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
  */
 public class HomepagePresenter implements Homepage {
     private Context context;
-    private Project meeting;
-    private ProjectCustomization sessionData;
+    private BaseSurveyRecord meeting;
+    private PollWithTheme sessionData;
     private ProjectHost host;
 
     public HomepagePresenter(ProjectHost host, Context context) {
@@ -22,7 +22,7 @@ public class HomepagePresenter implements Homepage {
     public HoldingPageFragment populateMeetingView(HoldingPageFragment fragment) {
         // Without a meeting, the fragment is returned unchanged.
         if (meeting != null) {
-            fragment.updateMeeting(meeting.getId(), meeting.getStartDate());
+            fragment.updateMeeting(meeting.getName(), meeting.getStartDate());
         }
         return fragment;
     }
@@ -32,14 +32,14 @@ public class HomepagePresenter implements Homepage {
         if (meeting != null) {
             // Customized content is applied first, and fallback content with the meeting id and
             // welcome text is still set afterwards.
-            if (sessionData != null && sessionData.getHomepage() != null) {
-                ProjectCustomizationHomepage home = sessionData.getHomepage();
+            if (sessionData != null && sessionData.getPoll() != null) {
+                MeetingDetails home = sessionData.getPoll();
                 fragment.setContent(home.getTitle(), home.getSubtitle(), home.getText());
-                fragment.setImageData(home.getImageUrl(), home.getImageAltText(), home.getImageLink());
-                fragment.setFallbackContent(meeting.getId(), context.getResources().getString(R.string.welcome),
+                fragment.setImageData(home.getImageId(), home.getImageDownloadUrl(), home.getImageAlignment());
+                fragment.setFallbackContent(meeting.getName(), context.getResources().getString(R.string.welcome),
                         null);
             } else {
-                fragment.setFallbackContent(meeting.getId(), context.getString(R.string.welcome), null);
+                fragment.setFallbackContent(meeting.getName(), context.getString(R.string.welcome), null);
             }
         } else {
             // Nothing is set until a meeting arrives through onEvent or setMeeting.
@@ -56,22 +56,22 @@ public class HomepagePresenter implements Homepage {
     }
 
     @Override
-    public void onEvent(AppEvent e) {
+    public void onEvent(AbstractContentEvent e) {
         if (e instanceof ListEvent) {
             // Only ConnectedEvent is relevant here
-            if (e instanceof ListEvent.ConnectedEvent) {
-                meeting = ((ListEvent.ConnectedEvent) e).getProject();
+            if (e instanceof ListEvent.SurveyRecordListEvent) {
+                meeting = ((ListEvent.SurveyRecordListEvent) e).getRecord();
                 showMeetingSummary(meeting);
             }
-        } else if (e instanceof CustomizationEvent) {
-            sessionData = ((CustomizationEvent) e).getCustomization();
+        } else if (e instanceof PollEvent) {
+            sessionData = ((PollEvent) e).getPoll();
             applySessionData(sessionData);
         }
 
         // ProjectEvent is tested outside the chain above, so it is handled even when the event
         // also matched an earlier branch.
-        if (e instanceof ProjectEvent) {
-            meeting = ((ProjectEvent) e).getProject();
+        if (e instanceof SurveyRecordEvent) {
+            meeting = ((SurveyRecordEvent) e).getRecord();
             showMeetingSummary(meeting);
         }
     }
@@ -79,15 +79,15 @@ public class HomepagePresenter implements Homepage {
     /**
      * Shows the meeting on the homepage and meeting views
      */
-    protected void showMeetingSummary(Project meeting) {
+    protected void showMeetingSummary(BaseSurveyRecord meeting) {
         HomePageFragment homeFragment = host.getHomepageView();
         if (homeFragment != null) {
-            homeFragment.setFallbackContent(meeting.getId(), context.getResources().getString(R.string.welcome), null);
+            homeFragment.setFallbackContent(meeting.getName(), context.getResources().getString(R.string.welcome), null);
         }
 
         HoldingPageFragment meetingFragment = host.getMeetingView();
         if (meetingFragment != null) {
-            meetingFragment.updateMeeting(meeting.getId(), meeting.getStartDate());
+            meetingFragment.updateMeeting(meeting.getName(), meeting.getStartDate());
         }
     }
 
@@ -96,8 +96,8 @@ public class HomepagePresenter implements Homepage {
      * before the homepage content is applied so the reset does not wipe it, and a missing homepage
      * leaves the views as reset.
      */
-    public void applySessionData(ProjectCustomization session) {
-        ProjectCustomizationTheme theme = session.getTheme();
+    public void applySessionData(PollWithTheme session) {
+        ThemeColors theme = session.getTheme();
         if (theme != null) {
             ThemeUtils.setToolbarColor(theme.getHeaderBackgroundColor());
             ThemeUtils.setHighlightColor(theme.getResultsAndSelectionsColor());
@@ -109,11 +109,11 @@ public class HomepagePresenter implements Homepage {
 
         host.resetViews();
 
-        ProjectCustomizationHomepage homepage = session.getHomepage();
+        MeetingDetails homepage = session.getPoll();
         HomePageFragment homeFragment = host.getHomepageView();
         if (homeFragment != null && homepage != null) {
             homeFragment.setContent(homepage.getTitle(), homepage.getSubtitle(), homepage.getText());
-            homeFragment.setImageData(homepage.getImageUrl(), homepage.getImageAltText(), homepage.getImageLink());
+            homeFragment.setImageData(homepage.getImageId(), homepage.getImageDownloadUrl(), homepage.getImageAlignment());
         }
 
         HoldingPageFragment meetingFragment = host.getMeetingView();
@@ -123,7 +123,13 @@ public class HomepagePresenter implements Homepage {
     }
 
     @Override
-    public void setMeeting(Project meeting) {
+    public void refresh() {
+        // The host's new views are populated again from the current meeting and session data.
+        host.resetViews();
+    }
+
+    @Override
+    public void setMeeting(BaseSurveyRecord meeting) {
         // Views are not refreshed here; the next populate call uses this meeting.
         this.meeting = meeting;
     }

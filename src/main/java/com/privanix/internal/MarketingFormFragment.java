@@ -97,14 +97,14 @@ public class MarketingFormFragment extends DialogFragment
         boolean hasError = false;
 
         if (email.isEmpty()) {
-            emailLayout.setError(p().getString(R.string.marketing_email_required));
+            emailLayout.setError(getResources().getString(R.string.marketing_email_required));
             // Only an empty email also recolors the hint. An invalid email gets the error text
             // alone.
-            emailField.setHintTextColor(p().getColor(R.color.C8));
+            emailField.setHintTextColor(getResources().getColor(R.color.C8));
             hasError = true;
         }
         else if (!DimensionUtils.isValidEmail(email)) {
-            emailLayout.setError(p().getString(R.string.marketing_invalid_email));
+            emailLayout.setError(getResources().getString(R.string.marketing_invalid_email));
             hasError = true;
         }
 
@@ -112,16 +112,16 @@ public class MarketingFormFragment extends DialogFragment
         // either mode.
         if (!freeAccount) {
             if (firstName.isEmpty()) {
-                firstNameLayout.setError(p().getString(R.string.marketing_firstname_required));
+                firstNameLayout.setError(getResources().getString(R.string.marketing_firstname_required));
                 hasError = true;
             }
             if (lastName.isEmpty()) {
-                lastNameLayout.setError(p().getString(R.string.marketing_lastname_required));
+                lastNameLayout.setError(getResources().getString(R.string.marketing_lastname_required));
                 hasError = true;
             }
 
             if (company.isEmpty()) {
-                companyLayout.setError(p().getString(R.string.marketing_company_required));
+                companyLayout.setError(getResources().getString(R.string.marketing_company_required));
                 hasError = true;
             }
         }
@@ -135,7 +135,7 @@ public class MarketingFormFragment extends DialogFragment
         // In free-account mode, only the email is sent. The other fields are hidden and their
         // contents are ignored.
         if (freeAccount) {
-            listener.submitEmail(email);
+            listener.showMessage(email);
         } else {
             // Argument order is email, first name, last name, phone, country, company, message.
             listener.submitAnswer(email, firstName, lastName, phone, country, company, message);
@@ -149,31 +149,31 @@ public class MarketingFormFragment extends DialogFragment
 
         emailField = (EditText) view.findViewById(R.id.input_field_email);
         // SRC_ATOP tints only the drawn pixels of the background, keeping its shape.
-        emailField.getBackground().setColorFilter(p().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
+        emailField.getBackground().setColorFilter(getResources().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
         // Watchers go only on fields that can show a required error. Phone, country and message
         // never get one.
         emailField.addTextChangedListener(new FieldErrorWatcher(emailField));
 
         firstNameField = (EditText)view.findViewById(R.id.input_field_first_name);
-        firstNameField.getBackground().setColorFilter(p().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
+        firstNameField.getBackground().setColorFilter(getResources().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
         firstNameField.addTextChangedListener(new FieldErrorWatcher(firstNameField));
 
         lastNameField = (EditText)view.findViewById(R.id.input_field_last_name);
-        lastNameField.getBackground().setColorFilter(p().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
+        lastNameField.getBackground().setColorFilter(getResources().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
         lastNameField.addTextChangedListener(new FieldErrorWatcher(lastNameField));
 
         phoneField = (EditText)view.findViewById(R.id.input_field_phone);
-        phoneField.getBackground().setColorFilter(p().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
+        phoneField.getBackground().setColorFilter(getResources().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
 
         countryField = (EditText)view.findViewById(R.id.input_field_country);
-        countryField.getBackground().setColorFilter(p().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
+        countryField.getBackground().setColorFilter(getResources().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
 
         companyField = (EditText)view.findViewById(R.id.input_field_company);
-        companyField.getBackground().setColorFilter(p().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
+        companyField.getBackground().setColorFilter(getResources().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
         companyField.addTextChangedListener(new FieldErrorWatcher(companyField));
 
         messageField = (EditText)view.findViewById(R.id.input_field_message);
-        messageField.getBackground().setColorFilter(p().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
+        messageField.getBackground().setColorFilter(getResources().getColor(R.color.C2), PorterDuff.Mode.SRC_ATOP);
 
         // submitForm and FieldErrorWatcher use these layouts to set and clear errors.
         emailLayout = (TextInputLayout) view.findViewById(R.id.input_field_email_layout);
@@ -185,8 +185,8 @@ public class MarketingFormFragment extends DialogFragment
         // Free-account mode hides every field but the email and swaps the info text and email
         // hint.
         if (freeAccount) {
-            infoText.setText(p().getString(R.string.marketing_free_account_info_text));
-            emailLayout.setHint(p().getString(R.string.marketing_email));
+            infoText.setText(getResources().getString(R.string.marketing_free_account_info_text));
+            emailLayout.setHint(getResources().getString(R.string.marketing_email));
             view.findViewById(R.id.input_field_first_name_layout).setVisibility(View.GONE);
             view.findViewById(R.id.input_field_last_name_layout).setVisibility(View.GONE);
             view.findViewById(R.id.input_field_phone_layout).setVisibility(View.GONE);
@@ -195,29 +195,29 @@ public class MarketingFormFragment extends DialogFragment
             view.findViewById(R.id.input_field_message_layout).setVisibility(View.GONE);
         }
         else {
-            infoText.setText(p().getString(R.string.marketing_required_text));
-            emailLayout.setHint(p().getString(R.string.marketing_email_req));
+            infoText.setText(getResources().getString(R.string.marketing_required_text));
+            emailLayout.setHint(getResources().getString(R.string.marketing_email_req));
 
         }
 
         // Initialize toolbar
         Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
-        toolbar.a(R.menu.marketing);
+        toolbar.inflateMenu(R.menu.marketing);
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
                 // The keyboard is hidden only when something holds focus.
-                if (MarketingFormFragment.this.o().getCurrentFocus() != null) {
-                    InputMethodManager keyboard = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (MarketingFormFragment.this.getActivity().getCurrentFocus() != null) {
+                    InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // c() runs 250 ms after the keyboard hide request rather than immediately.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c();
+                        dismiss();
                     }
                 }, 250);
 
@@ -227,7 +227,7 @@ public class MarketingFormFragment extends DialogFragment
 
         submitMenuItem = toolbar.getMenu().findItem(R.id.action_submit_form);
         // Same theme color index and MULTIPLY mode as the navigation icon in applyColors.
-        submitMenuItem.getIcon().setColorFilter(ThemeUtils.getThemeColor(m(), 2), PorterDuff.Mode.MULTIPLY);
+        submitMenuItem.getIcon().setColorFilter(ThemeUtils.getThemeColor(getContext(), 2), PorterDuff.Mode.MULTIPLY);
         submitMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -263,7 +263,7 @@ public class MarketingFormFragment extends DialogFragment
 
     @Override
     public void applyColors() {
-        View view = x();
+        View view = getView();
 
         if (view == null) {
             return;
@@ -273,29 +273,29 @@ public class MarketingFormFragment extends DialogFragment
         Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
         // The navigation icon may be absent, so it is tinted only when present.
         if (toolbar.getNavigationIcon() != null) {
-            toolbar.getNavigationIcon().setColorFilter(ThemeUtils.getThemeColor(m(), 2), PorterDuff.Mode.MULTIPLY);
+            toolbar.getNavigationIcon().setColorFilter(ThemeUtils.getThemeColor(getContext(), 2), PorterDuff.Mode.MULTIPLY);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         // From here on, listener is null.
         listener = null;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // When d() returns null, no window changes are made.
-        if (d() == null) {
+        if (getDialog() == null) {
             return;
         }
-        d().getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
+        getDialog().getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
         // FLAG_SECURE is added only when fullScreen is false, and nothing here clears it. The flag
         // blocks screenshots and display on non-secure screens.
         if (!fullScreen) {
-            d().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
@@ -317,14 +317,21 @@ public class MarketingFormFragment extends DialogFragment
         this.fullScreen = fullScreen;
     }
 
+    /**
+     * Called once the request succeeded: the form has done its job and closes.
+     */
+    public void showResult() {
+        dismissAllowingStateLoss();
+    }
+
     @Override
     public void onDismiss(DialogInterface dialog) {
-        final View content = x();
+        final View content = getView();
         // The keyboard is hidden only when x() is non-null.
         if (content != null) {
             // Hide the keyboard if the fragment is dismissed programmatically while
             // the keyboard is still open
-            InputMethodManager keyboard = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager keyboard = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             keyboard.hideSoftInputFromWindow(content.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // The superclass runs last, after the keyboard hide request.

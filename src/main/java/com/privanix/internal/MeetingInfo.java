@@ -26,7 +26,7 @@ public class MeetingInfo extends MeetingServiceMessage {
      * passed as given.
      */
     public MeetingDetails2 toMeetingInfo(){
-        List<AuthResponse> auth = new ArrayList<AuthResponse>();
+        List<OAuth2Info> auth = new ArrayList<OAuth2Info>();
         for (OAuth2Config authenticationType : supportedAuthenticationTypes) {
             auth.add(authenticationType.toOAuth2Info());
         }

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
  * Asks for a meeting password. The host must implement MeetingDialogListener, since both buttons
  * cast to it and throw ClassCastException otherwise.
  */
-public class MeetingPasswordDialogFragment extends android.support.v4.app.f {
+public class MeetingPasswordDialogFragment extends android.support.v4.app.DialogFragment {
 	public String accessCode;
 	public String title;
 	public String message;
@@ -26,13 +26,13 @@ public class MeetingPasswordDialogFragment extends android.support.v4.app.f {
 		dialogFragment.accessCode = accessCode;
 		dialogFragment.title = title;
 		dialogFragment.message = message;
-		dialogFragment.b(false);
+		dialogFragment.setCancelable(false);
 		return dialogFragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Restores the fields from the keys written in e, so both places must use the same keys.
 		if (savedInstanceState != null) {
 			restoreState(savedInstanceState);
@@ -40,40 +40,40 @@ public class MeetingPasswordDialogFragment extends android.support.v4.app.f {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		LayoutInflater inflater = o().getLayoutInflater();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		// No parent is passed because the view becomes the dialog's content.
 		View fragment = inflater.inflate(R.layout.fragment_dialog_meeting_password, null);
 
 		passwordInput = (AppCompatEditText) fragment.findViewById(R.id.meeting_password);
 
-		android.support.v7.app.b.a builder = new android.support.v7.app.b.a(o())
-			.a(title)
-			.b(message)
-			.b(fragment)
-			.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity())
+			.setTitle(title)
+			.setMessage(message)
+			.setView(fragment)
+			.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					((MeetingDialogListener) o()).onPasswordConfirmed(accessCode, passwordInput.getText().toString());
-					c();
+					((MeetingDialogListener) getActivity()).onPasswordConfirmed(accessCode, passwordInput.getText().toString());
+					dismiss();
 				}
 			})
-			.b(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+			.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					((MeetingDialogListener) o()).onCancelled();
-					c();
+					((MeetingDialogListener) getActivity()).onCancelled();
+					dismiss();
 				}
 			});
 
-		android.support.v7.app.b create = builder.b();
+		android.support.v7.app.AlertDialog create = builder.create();
 		return create;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		Dialog dialog = d();
+		Dialog dialog = getDialog();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
@@ -90,11 +90,11 @@ public class MeetingPasswordDialogFragment extends android.support.v4.app.f {
 						}
 
 						// In landscape the keyboard is not requested.
-						if(p().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+						if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							return;
 						}
 
-						InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(passwordInput, InputMethodManager.SHOW_IMPLICIT);
 					}
 				}, 25);
@@ -103,8 +103,8 @@ public class MeetingPasswordDialogFragment extends android.support.v4.app.f {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Keys must match restoreState.
 		outState.putString("access_code", accessCode);
 		outState.putString("title", title);

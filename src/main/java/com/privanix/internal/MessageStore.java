@@ -44,7 +44,7 @@ public class MessageStore extends SparseArray<SurveySession> {
                 // An item is dropped only if it is not deleted, is older than oldestId, and there
                 // is no room left. Deleted items always pass, so removals still apply when the
                 // store is full.
-                if (!item.isDeleted() && !group && item.getId().intValue() < oldestId.intValue() && allowedInsertions <= 0) {
+                if (!item.isAnswered() && !group && item.getId().intValue() < oldestId.intValue() && allowedInsertions <= 0) {
                     continue;
                 }
                 if (allowedInsertions > 0) {
@@ -72,7 +72,7 @@ public class MessageStore extends SparseArray<SurveySession> {
     private Integer findOldestId(List<SurveySession> list) {
         Integer num = null;
         for (SurveySession item : list) {
-            if (!item.isDeleted() && (num == null || num.intValue() > item.getId().intValue())) {
+            if (!item.isAnswered() && (num == null || num.intValue() > item.getId().intValue())) {
                 num = item.getId();
             }
         }
@@ -86,9 +86,9 @@ public class MessageStore extends SparseArray<SurveySession> {
     public void updateField(String authorId, String authorName) {
         List<SurveySession> result = new ArrayList();
         for (SurveySession session : this.getItems()) {
-            if (!session.isAnonymous()) {
-                if (authorId.equals(session.getAuthorId())) {
-                    session = new SurveySession(session.getId(), session.getTopicId(), session.getAuthorId(), session.getContent(), session.getCreatedAt(), authorName, session.isAnonymous(), session.getParentId(), session.isDeleted(), session.isLiked(), session.getTag());
+            if (!session.isOpen()) {
+                if (authorId.equals(session.getTitle())) {
+                    session = new SurveySession(session.getId(), session.getOrder(), session.getTitle(), session.getDate(), session.getDescription(), authorName, session.isOpen(), session.isClosed(), session.isAnswered(), session.isSplit(), session.getVersion());
                     result.add(session);
                 }
             }
@@ -99,7 +99,7 @@ public class MessageStore extends SparseArray<SurveySession> {
     }
 
     SurveySession copyWithLiked(SurveySession item) {
-        return new SurveySession(item.getId(), item.getTopicId(), item.getAuthorId(), item.getContent(), item.getCreatedAt(), item.getAuthorName(), item.isAnonymous(), item.getParentId(), item.isDeleted(), likedIds.contains(item.getId()), item.getTag());
+        return new SurveySession(item.getId(), item.getOrder(), item.getTitle(), item.getDate(), item.getDescription(), item.getCode(), item.isOpen(), item.isClosed(), item.isAnswered(), likedIds.contains(item.getId()), item.getVersion());
     }
 
     void applyChanges(List<SurveySession> list) {
@@ -110,7 +110,7 @@ public class MessageStore extends SparseArray<SurveySession> {
         ArrayList<SurveySession> before = toList(this.clone());
         if(adapter!=null) adapter.prepare();
         for (SurveySession item : list) {
-            if (item.isDeleted()) {
+            if (item.isAnswered()) {
                 this.remove(item.getId());
             } else {
                 this.put(item.getId(), copyWithLiked(item));
@@ -118,7 +118,7 @@ public class MessageStore extends SparseArray<SurveySession> {
         }
         // The event carries the incoming list as received, not the liked-flag copies that were
         // stored.
-        ItemListEvent event = new ItemListEvent(list);
+        SessionListEvent event = new SessionListEvent(list);
         serviceManager.sendPacket(event);
         if(adapter!=null) adapter.notifyDataSetChanged();
         if(adapter!=null) adapter.refresh();
@@ -158,7 +158,7 @@ public class MessageStore extends SparseArray<SurveySession> {
         int index = this.indexOfKey(key);
         if (index >= 0) {
             SurveySession session = this.valueAt(index);
-            SurveySession newSession = new SurveySession(session.getId(), session.getTopicId(), session.getAuthorId(), session.getContent(), session.getCreatedAt(), session.getAuthorName(), session.isAnonymous(), session.getParentId(), session.isDeleted(), session.isLiked(), tag);
+            SurveySession newSession = new SurveySession(session.getId(), session.getOrder(), session.getTitle(), session.getDate(), session.getDescription(), session.getCode(), session.isOpen(), session.isClosed(), session.isAnswered(), session.isSplit(), tag);
             // Replaces the value in place without notifying the adapter or sending an event.
             // Returns null when the key is not stored.
             this.setValueAt(index, newSession);
@@ -171,7 +171,7 @@ public class MessageStore extends SparseArray<SurveySession> {
     public void setListener(SortableAdapter adapter){
         // The data source and subscription are set up before the adapter is stored.
         adapter.setDataSource(discussionHandler);
-        adapter.subscribe(this);
+        adapter.setItems(this);
         this.adapter = adapter;
     }
 
@@ -256,12 +256,12 @@ public class MessageStore extends SparseArray<SurveySession> {
                 if (previous == null) {
                     return null;
                 }
-                value = new SurveySession(previous.getId(), previous.getTopicId(),
-                        previous.getAuthorId(), previous.getContent(),
-                        previous.getCreatedAt(), previous.getAuthorName(),
-                        previous.isAnonymous(), previous.getParentId(),
-                        previous.isDeleted(), true,
-                        previous.getTag());
+                value = new SurveySession(previous.getId(), previous.getOrder(),
+                        previous.getTitle(), previous.getDate(),
+                        previous.getDescription(), previous.getCode(),
+                        previous.isOpen(), previous.isClosed(),
+                        previous.isAnswered(), true,
+                        previous.getVersion());
             }
         } else {
             if (likedIds.contains(messageLike.messageId)) {
@@ -271,12 +271,12 @@ public class MessageStore extends SparseArray<SurveySession> {
                 if (previous == null) {
                     return null;
                 }
-                value = new SurveySession(previous.getId(), previous.getTopicId(),
-                        previous.getAuthorId(), previous.getContent(),
-                        previous.getCreatedAt(), previous.getAuthorName(),
-                        previous.isAnonymous(), previous.getParentId(),
-                        previous.isDeleted(), false,
-                        previous.getTag());
+                value = new SurveySession(previous.getId(), previous.getOrder(),
+                        previous.getTitle(), previous.getDate(),
+                        previous.getDescription(), previous.getCode(),
+                        previous.isOpen(), previous.isClosed(),
+                        previous.isAnswered(), false,
+                        previous.getVersion());
             }
         }
         return value;

@@ -49,7 +49,7 @@ public class OAuth2Config  extends AuthenticationService {
      * Arguments follow the constructor's order. Six of the eight are strings, so a swap in
      * AuthResponse's parameter order would still compile.
      */
-    public AuthResponse toOAuth2Info() {
-        return new AuthResponse(authEndpoint,clientId,redirectUri,scope,useAppAuth,useWebView, grantType, authenticationType);
+    public OAuth2Info toOAuth2Info() {
+        return new OAuth2Info(authEndpoint,clientId,redirectUri,scope,useAppAuth,useWebView, grantType, authenticationType);
     }
 }

@@ -31,18 +31,18 @@ public class PollDialogFragment
         fragment.setPollId(pollId);
         fragment.setQuestions(questions);
         fragment.setMode(pollNum);
-        fragment.b(false);
+        fragment.setCancelable(false);
         fragment.setPollType(pollType);
         fragment.setFullScreen(fullScreen);
         return fragment;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // FLAG_SECURE is added only when fullScreen is false, and nothing here clears it.
         if (!fullScreen) {
-            d().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
     }

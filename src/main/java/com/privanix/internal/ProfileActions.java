@@ -14,8 +14,8 @@ public class ProfileActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-	public void updateProfile(NamedItem updatedProfile, Listener onFinish) {
-        ReactorApi.getInstance().getUserModule().updateProfile(updatedProfile, onFinish);
+	public void sendPollAnswer(NamedItem updatedProfile, Listener onFinish) {
+        ReactorApi.getInstance().getStreamModule().submitAnswer(updatedProfile, onFinish);
 	}
 	
 	/**
@@ -26,8 +26,8 @@ public class ProfileActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-	public void loadProfile(String id, Listener onFinish) {
-        ReactorApi.getInstance().getUserModule().loadProfile(id, onFinish);
+	public void clearPollAnswer(String id, Listener onFinish) {
+        ReactorApi.getInstance().getStreamModule().clearAnswer(id, onFinish);
 	}
 
 }

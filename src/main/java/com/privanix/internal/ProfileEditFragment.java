@@ -41,7 +41,7 @@ public class ProfileEditFragment extends EditProfileFragment {
         fragment.setFullScreen(fullScreen);
         // Only fragments that leave the meeting on exit get b(false). Others keep the default.
         if (leaveMeetingOnExit) {
-            fragment.b(false);
+            fragment.setCancelable(false);
         }
         return fragment;
     }
@@ -63,7 +63,7 @@ public class ProfileEditFragment extends EditProfileFragment {
     public void applyColors() {
         super.applyColors();
 
-        View view = x();
+        View view = getView();
 
         if (view == null) {
             return;
@@ -82,8 +82,8 @@ public class ProfileEditFragment extends EditProfileFragment {
     @Override
     protected void saveEmptyProfile() {
         // A toast is shown instead of saving when the profile is empty.
-        Toast.makeText(o(),
-                p().getString(R.string.profile_cannot_save_empty),
+        Toast.makeText(getActivity(),
+                getResources().getString(R.string.profile_cannot_save_empty),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -96,10 +96,10 @@ public class ProfileEditFragment extends EditProfileFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        TextView welcomeText = (TextView)x().findViewById(R.id.profile_welcome_to);
-        TextView meetingNameText = (TextView)x().findViewById(R.id.profile_meeting_name);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        TextView welcomeText = (TextView)getView().findViewById(R.id.profile_welcome_to);
+        TextView meetingNameText = (TextView)getView().findViewById(R.id.profile_meeting_name);
         // Both views must exist in the layout. Otherwise their visibility is left as inflated.
         if (meetingNameText != null && welcomeText != null) {
             // The welcome text and meeting name are shown only for fragments that leave the
@@ -119,7 +119,7 @@ public class ProfileEditFragment extends EditProfileFragment {
         // The welcome title is applied only for fragments that leave the meeting on exit, and only
         // if the layout has a toolbar.
         if (leaveMeetingOnExit) {
-            Toolbar toolbar = (Toolbar)x().findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar)getView().findViewById(R.id.toolbar);
             if (toolbar != null) {
                 toolbar.setTitle(R.string.title_welcome_edit_profile);
             }
@@ -127,11 +127,11 @@ public class ProfileEditFragment extends EditProfileFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // FLAG_SECURE is added only when fullScreen is false, and nothing here clears it.
         if (!fullScreen) {
-            d().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
     }

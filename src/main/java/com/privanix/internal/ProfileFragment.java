@@ -48,7 +48,7 @@ public class ProfileFragment extends Fragment implements ColorRefreshable {
         MenuItem editItem = menu.findItem(R.id.action_edit_profile);
         editItem.setEnabled(!this.anonymous);
         editItem.setVisible(!this.anonymous);
-        editItem.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(m()), PorterDuff.Mode.MULTIPLY);
+        editItem.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(getContext()), PorterDuff.Mode.MULTIPLY);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ProfileFragment extends Fragment implements ColorRefreshable {
     public void applyColors() {
         View view = getView();
         if (view != null) {
-            ((ImageView) view.findViewById(R.id.profile_image_placeholder)).setColorFilter(ThemeUtils.getThemeColor(m(), 4), PorterDuff.Mode.MULTIPLY);
+            ((ImageView) view.findViewById(R.id.profile_image_placeholder)).setColorFilter(ThemeUtils.getThemeColor(getContext(), 4), PorterDuff.Mode.MULTIPLY);
             TextView textView = (TextView) view.findViewById(R.id.user_name_field);
         }
     }
@@ -157,8 +157,8 @@ public class ProfileFragment extends Fragment implements ColorRefreshable {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 

@@ -20,7 +20,7 @@ public class ProfileHandler implements ProfileManager {
     private Context context;
     private boolean editable = true;
     private ProfileInteractionListener listener = null;
-    protected ProfileData currentProfile;
+    protected UserProfile currentProfile;
     private boolean shareable = false;
 
     public ProfileHandler(ProfileInteractionListener listener, Context context) {
@@ -29,10 +29,10 @@ public class ProfileHandler implements ProfileManager {
     }
 
     @Override
-    public void onEvent(AbstractEvent event) {
+    public void onEvent(Event2 event) {
         if (event instanceof ListEvent) {
-            if (event instanceof ListEvent.ProjectEvent) {
-                Project project = ((ListEvent.ProjectEvent) event).getProject();
+            if (event instanceof SurveyRecordEvent) {
+                BaseSurveyRecord project = ((SurveyRecordEvent) event).getRecord();
                 // A project event updates the same flags as setPermissions.
                 editable = project.isEditable();
                 shareable = project.isShareable();
@@ -62,7 +62,7 @@ public class ProfileHandler implements ProfileManager {
     }
 
     @Override
-    public void setPermissions(Project project) {
+    public void setPermissions(BaseSurveyRecord project) {
         this.editable = project.isEditable();
         this.shareable = project.isShareable();
     }
@@ -72,9 +72,9 @@ public class ProfileHandler implements ProfileManager {
         // The edit fragment is dereferenced immediately for the progress indicator, so it must be
         // non-null here even though the callback checks it again.
         final EditProfileFragment editFragment = this.listener.getEditFragment();
-        DimensionUtils.showProgress(editFragment.r(), this.context.getString(R.string.saving_profile));
+        DimensionUtils.showLoading(editFragment.getChildFragmentManager(), this.context.getString(R.string.saving_profile));
         Log.d("Profile", "Sending...");
-        Reactor.getProfileAccessor().updateProfile(new ProfileData(map), new Listener() {
+        Reactor.getProfileAccessor().updateProfile(new UserProfile(map), new Listener() {
             @Override
             public void onEvent(Event event) {
                 // EmptyEvent means success: the editor saves and closes, then a LENGTH_LONG
@@ -82,14 +82,14 @@ public class ProfileHandler implements ProfileManager {
                 // Activity.
                 if (event instanceof EmptyEvent) {
                     if (editFragment != null) {
-                        DimensionUtils.hideProgress(editFragment.r());
+                        DimensionUtils.hideLoading(editFragment.getChildFragmentManager());
                         editFragment.saveAndClose();
                     }
                     Snackbar.make(((ViewGroup) ((Activity) ProfileHandler.this.context).findViewById(android.R.id.content)).getChildAt(0), ProfileHandler.this.context.getResources().getString(R.string.profile_saved), 0).show();
                     Log.d("ProfileHandler", "Successfully updated profile");
                 } else if (event instanceof ResultEvent) {
                     if (editFragment != null) {
-                        DimensionUtils.hideProgress(editFragment.r());
+                        DimensionUtils.hideLoading(editFragment.getChildFragmentManager());
                         editFragment.showSaveError();
                     }
                     Log.d("ProfileHandler", "Failed to update profile");
@@ -117,7 +117,7 @@ public class ProfileHandler implements ProfileManager {
     }
 
     @Override
-    public ProfileData getProfile() {
+    public UserProfile getProfile() {
         return this.currentProfile;
     }
 }

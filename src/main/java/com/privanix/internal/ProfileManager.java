@@ -6,11 +6,11 @@ import java.util.Map;
  * Profile operations used by the host; ProfileHandler implements them.
  */
 public interface ProfileManager {
-    void onEvent(AbstractEvent event);
+    void onEvent(Event2 event);
 
     void onProfileLoaded(BaseEvent baseEvent);
 
-    void setPermissions(Project project);
+    void setPermissions(BaseSurveyRecord project);
 
     void submitProfile(Map<String, String> map);
 
@@ -20,5 +20,5 @@ public interface ProfileManager {
 
     boolean isShareable();
 
-    ProfileData getProfile();
+    UserProfile getProfile();
 }

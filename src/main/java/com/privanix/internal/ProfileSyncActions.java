@@ -14,8 +14,8 @@ public class ProfileSyncActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-	public void syncProfile(NamedItem contact, Listener onFinish) {
-        ReactorApi.getInstance().getEventModule().syncProfile(contact, onFinish);
+	public void sendSurveyAnswer(NamedItem contact, Listener onFinish) {
+        ReactorApi.getInstance().getEventModule().submitAnswer(contact, onFinish);
 	}
 	
 	/**
@@ -26,8 +26,8 @@ public class ProfileSyncActions {
      * @param onFinish
      *            the listener to invoke when complete, including failure
      */
-	public void syncProfileById(String id, Listener onFinish) {
-        ReactorApi.getInstance().getEventModule().syncProfileById(id, onFinish);
+	public void clearSurveyAnswer(String id, Listener onFinish) {
+        ReactorApi.getInstance().getEventModule().clearAnswer(id, onFinish);
 	}
 
 }

@@ -17,12 +17,12 @@ import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
  * Allows the user to enter and join an existing meeting
  */
 
-public class ProjectConnectFragment extends android.support.v4.app.g {
+public class ProjectConnectFragment extends android.support.v4.app.Fragment {
     private MeetingDialogListener listener;
     private Button joinButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(getLayoutId(), container, false);
 
@@ -96,8 +96,8 @@ public class ProjectConnectFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 	    // The host must implement MeetingDialogListener; any other context fails fast.
 	    if (context instanceof MeetingDialogListener) {
 	        listener = (MeetingDialogListener)context;
@@ -108,12 +108,12 @@ public class ProjectConnectFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void clearMeetingIdField() {
-        EditText meetingId = (EditText)x().findViewById(R.id.meeting_id);
+        EditText meetingId = (EditText)getView().findViewById(R.id.meeting_id);
         if (meetingId != null) {
             meetingId.setText("");
         }
@@ -138,8 +138,8 @@ public class ProjectConnectFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void enableJoinButton() {
@@ -149,14 +149,14 @@ public class ProjectConnectFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // The join button is re-enabled every time this runs, so a lock from an earlier join does
         // not persist.
         unlockJoinButton();

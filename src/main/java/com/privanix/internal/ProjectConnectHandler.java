@@ -14,7 +14,7 @@ public class ProjectConnectHandler implements ProjectConnector {
 
     private Context context;
     private MeetingDialogListener listener;
-    private Project connectedMeeting;
+    private BaseSurveyRecord connectedMeeting;
     private String meetingId;
     private String password;
     private String pin;
@@ -30,7 +30,7 @@ public class ProjectConnectHandler implements ProjectConnector {
         this.context = view;
         final ProjectConnectFragment fragment = listener.getMeetingDetails();
         if (fragment != null) {
-            DimensionUtils.hideProgress(fragment.q());
+            DimensionUtils.hideLoading(fragment.getFragmentManager());
         }
     }
 
@@ -42,7 +42,7 @@ public class ProjectConnectHandler implements ProjectConnector {
     }
 
     @Override
-    public Project getConnectedMeeting() {
+    public BaseSurveyRecord getConnectedMeeting() {
         return connectedMeeting;
     }
 
@@ -53,7 +53,7 @@ public class ProjectConnectHandler implements ProjectConnector {
     protected ConfirmDialogFragment createRetryDialog(String accessCode, String connectedMeetingId) {
         ConfirmDialogFragment.PositiveListener listener = new ConfirmDialogFragment.PositiveListener() {
             @Override
-            public void onClick3() {
+            public void onPositiveClick() {
                 // These fields are set only by joinWithCredentials and never cleared. Once both
                 // are set, they take precedence over pin on every later retry.
                 if (meetingId != null && password != null) {
@@ -71,7 +71,7 @@ public class ProjectConnectHandler implements ProjectConnector {
     }
 
     @Override
-    public void onEvent(AppEvent e) {
+    public void onEvent(AbstractContentEvent e) {
         // The fragment may be null when the join screen is absent. Progress updates are skipped in
         // that case.
         final ProjectConnectFragment fragment = listener.getMeetingDetails();
@@ -84,17 +84,17 @@ public class ProjectConnectHandler implements ProjectConnector {
 
                 Log.d("ProjectConnectHandler", "Connecting to: " + connectingMeetingId);
                 if (fragment != null) {
-                    DimensionUtils.showProgress(fragment.q());
+                    DimensionUtils.showLoading(fragment.getFragmentManager());
                 }
-            } else if (e instanceof ListEvent.ConnectedEvent) {
+            } else if (e instanceof ListEvent.SurveyRecordListEvent) {
                 // The stored project is what getConnectedMeeting returns. Progress is hidden
-                // before the listener is told the access code.
-                connectedMeeting = ((ListEvent.ConnectedEvent) e).getProject();
+                // before the listener is told of the connection.
+                connectedMeeting = ((ListEvent.SurveyRecordListEvent) e).getRecord();
                 if (fragment != null) {
-                    DimensionUtils.hideProgress(fragment.q());
+                    DimensionUtils.hideLoading(fragment.getFragmentManager());
                 }
                 Log.d("ProjectConnectHandler", "We are connected to: " + connectedMeeting.getName());
-                listener.onAccessCodeConfirmed(connectedMeeting.getAccessCode());
+                listener.setLoading(connectedMeeting.isPaused());
             } else if (e instanceof ListEvent.TargetedListEvent) {
                 ListEvent.TargetedListEvent tle = (ListEvent.TargetedListEvent) e;
                 Action action = tle.getTarget();
@@ -104,23 +104,23 @@ public class ProjectConnectHandler implements ProjectConnector {
                 Log.d("ProjectConnectHandler", "Failed to connect to meeting");
                 onConnectFailed(action, connectingMeetingId);
             }
-        } else if (e instanceof DisconnectEvent) {
-            if (e instanceof DisconnectEvent.Disconnecting) {
+        } else if (e instanceof EmptyContentEvent) {
+            if (e instanceof EmptyContentEvent.EmptyContentEventA) {
                 Log.d("ProjectConnectHandler", "Disconnecting");
-            } else if (e instanceof DisconnectEvent.Disconnected) {
+            } else if (e instanceof EmptyContentEvent.EmptyContentEventB) {
                 Log.d("ProjectConnectHandler", "Disconnected successfully");
                 if (fragment != null) {
-                    DimensionUtils.hideProgress(fragment.q());
+                    DimensionUtils.hideLoading(fragment.getFragmentManager());
                 }
             }
-        } else if (e instanceof MeetingStateEvent) {
-            MeetingStateEvent stateEvent = (MeetingStateEvent) e;
+        } else if (e instanceof MeetingDetailsEvent) {
+            MeetingDetailsEvent stateEvent = (MeetingDetailsEvent) e;
             // Ask for the meeting password when one is required and not yet given
-            if (stateEvent.getState().passwordRequired && !stateEvent.getState().hasPassword()) {
+            if (stateEvent.getMeetingDetails().passwordRequired && !stateEvent.getMeetingDetails().isAuthRequired()) {
                 Resources res = context.getResources();
-                MeetingPasswordDialogFragment passwordDialogFragment = MeetingPasswordDialogFragment.newInstance(stateEvent.getState().meeting.getMeetingId(),
+                MeetingPasswordDialogFragment passwordDialogFragment = MeetingPasswordDialogFragment.newInstance(stateEvent.getMeetingDetails().meeting.getAccessCode(),
                         res.getString(R.string.alert_meeting_password_title), res.getString(R.string.alert_meeting_password_message));
-                passwordDialogFragment.a(fragment.q(), "meeting_password_dialog");
+                passwordDialogFragment.show(fragment.getFragmentManager(), "meeting_password_dialog");
             }
         }
     }
@@ -137,85 +137,85 @@ public class ProjectConnectHandler implements ProjectConnector {
             Log.d("ProjectConnectHandler", "no meeting join fragment found, unable to display failure");
             return;
         }
-        DimensionUtils.hideProgress(fragment.q());
+        DimensionUtils.hideLoading(fragment.getFragmentManager());
 
-        android.support.v4.app.f dialog;
-        if (action instanceof MeetingInactiveResult) {
+        android.support.v4.app.DialogFragment dialog;
+        if (action instanceof ProjectNotActiveResult) {
             String meetingUnavailableTitle = context.getResources().getString(R.string.alert_meeting_inactive_title);
             String meetingUnavailableMessage = context.getResources().getString(R.string.alert_meeting_inactive_message);
 
             dialog = createMessageDialog(accessCode, meetingUnavailableTitle, meetingUnavailableMessage);
-            dialog.a(fragment.q(), "meeting_unavailable_dialog");
-        } else if (action instanceof MeetingNotFoundResult || action instanceof InvalidMeetingIdResult) {
+            dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
+        } else if (action instanceof ProjectNotFoundResult || action instanceof InvalidMeetingIdResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_not_found_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_not_found_message);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
-            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+            dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
         } else if (action instanceof NetworkUnavailableResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_no_internet_title);
             String noInternetMessage = context.getResources().getString(R.string.alert_no_internet_message);
 
             dialog = CannotConnectDialog.newInstance(accessCode, joinErrorTitle, noInternetMessage);
-            dialog.a(fragment.q(), "connection_denied_dialog");
-        } else if (action instanceof IncorrectPasswordResult) {
+            dialog.show(fragment.getFragmentManager(), "connection_denied_dialog");
+        } else if (action instanceof InvalidPasswordResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_password_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_password_incorrect);
 
             // This builds the dialog directly, so an override of createMessageDialog does not
             // change this branch.
             dialog = AlertDialogFragment.newInstance(accessCode, joinErrorTitle, joinErrorMessage);
-            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+            dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
         } else if (action instanceof PasswordChangedResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_password_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_password_changed);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
-            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+            dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
         } else if (action instanceof TokenAction) {
             // The token of a TokenAction is the link opened by the update dialog.
             String downloadUrl = ((TokenAction) action).getToken();
             Log.d("ProjectConnectHandler", "Version too old, download latest app at: " + downloadUrl);
             dialog = UpdateAppDialog.newInstance(downloadUrl);
-            dialog.a(fragment.q(), "update_app_dialog");
-        } else if (action instanceof MeetingFullResult) {
+            dialog.show(fragment.getFragmentManager(), "update_app_dialog");
+        } else if (action instanceof ProjectFullResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_full_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_full_message);
 
             // A full meeting is the only failure that offers a retry. The title and message are
             // passed in the positions createRetryDialog takes.
             dialog = createRetryDialog(joinErrorTitle, joinErrorMessage);
-            dialog.a(fragment.q(), "connection_denied_dialog");
-        } else if (action instanceof NotAuthenticatedResult) {
+            dialog.show(fragment.getFragmentManager(), "connection_denied_dialog");
+        } else if (action instanceof UserNotAuthenticatedResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_not_authenticated_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_not_authenticated_message);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
-            dialog.a(fragment.q(), "connection_denied_dialog");
+            dialog.show(fragment.getFragmentManager(), "connection_denied_dialog");
         } else if (action instanceof UserNotInvitedResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_cannot_connect_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_user_not_invited_message);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
-            dialog.a(fragment.q(), "meeting_unavailable_dialog");
-        } else if (action instanceof GuestsNotAllowedResult) {
+            dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
+        } else if (action instanceof GuestNotAllowedResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_guests_not_allowed_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_guests_not_allowed);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
-            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+            dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
         } else if (action instanceof InvalidGuestDataResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_cannot_connect_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_guest_data_invalid);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
-            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+            dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
         } else if (action instanceof CredentialsInUseResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_credentials_used_in_multiple_devices_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_credentials_used_in_multiple_devices_message);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
-            dialog.a(fragment.q(), "meeting_unavailable_dialog");
+            dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
         } else {
             // Any other failure
             String joinErrorTitle = context.getResources().getString(R.string.alert_cannot_connect_title);
@@ -224,7 +224,7 @@ public class ProjectConnectHandler implements ProjectConnector {
             // A null action also ends up here, because every instanceof test above is false for
             // null.
             dialog = CannotConnectDialog.newInstance(accessCode, joinErrorTitle, cannotConnectMessage);
-            dialog.a(fragment.q(), "connection_denied_dialog");
+            dialog.show(fragment.getFragmentManager(), "connection_denied_dialog");
         }
     }
 

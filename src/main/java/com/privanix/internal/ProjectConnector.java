@@ -7,12 +7,12 @@ public interface ProjectConnector {
     /**
      * Get the meeting to which the client is currently connected, if any.
      */
-    Project getConnectedMeeting();
+    BaseSurveyRecord getConnectedMeeting();
 
     /**
      * Notify the connector of an incoming event
      */
-    void onEvent(AppEvent e);
+    void onEvent(AbstractContentEvent e);
 
     /**
      * Called whenever a meeting connection fails.

@@ -23,7 +23,7 @@ public class ProjectCustomizationHandler extends AbstractHandler {
             BooleanValue boolValue = (BooleanValue) param;
             // A false flag publishes nothing.
             if(boolValue.getFlag()) {
-                publish(new ProjectCustomizationEvent(projectCustomization));
+                publish(new PollEvent(projectCustomization));
             }
         }
     }
@@ -34,11 +34,11 @@ public class ProjectCustomizationHandler extends AbstractHandler {
             // Both message forms replace the cache before publishing, so a later request
             // republishes the newest value.
             this.projectCustomization = projectCustomizationMessage.toProjectCustomization();
-            publish(new ProjectCustomizationEvent(projectCustomization));
+            publish(new PollEvent(projectCustomization));
         } else if (message instanceof ProjectCustomizationUpdated) {
             ProjectCustomizationUpdated updated = (ProjectCustomizationUpdated) message;
             this.projectCustomization = updated.projectCustomization.toProjectCustomization();
-            publish(new ProjectCustomizationEvent(projectCustomization));
+            publish(new PollEvent(projectCustomization));
         }
     }
 

@@ -5,6 +5,9 @@ package com.privanix.internal;
  */
 public class ProjectCustomizationHomepage extends MeetingServiceMessage {
     public static final String SERVER_MESSAGE_CLASS_NAME = "com.drabevan.deviceservice.api.DeviceProjectCustomizationHomepage";
+    // Image states of a homepage (see MeetingDetails): not set shows the placeholder image, empty hides it.
+    public static final String DEFAULT_TITLE = MeetingDetails.IMAGE_ID_NOT_SET;
+    public static final String DEFAULT_SUBTITLE = MeetingDetails.IMAGE_ID_EMPTY;
 
     public Integer projectId;
     public String projectTitle;

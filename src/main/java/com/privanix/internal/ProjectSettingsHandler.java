@@ -21,15 +21,15 @@ public class ProjectSettingsHandler extends AbstractHandler {
 
     @Override
     public void handleMessage(ServiceMessage call) {
-        ProjectSettingsEvent evt;
+        ChoiceGroupEvent evt;
         if (call instanceof ProjectSettingsList) {
             settingsList = ((ProjectSettingsList) call).toProjectSettingsList();
-            evt = new ProjectSettingsEvent(settingsList);
+            evt = new ChoiceGroupEvent(settingsList);
             publish(evt);
         } else if (call instanceof ProjectSettingsUpdated) {
             // Both messages replace the list wholesale and republish it.
             settingsList = ((ProjectSettingsUpdated) call).settings.toProjectSettingsList();
-            evt = new ProjectSettingsEvent(settingsList);
+            evt = new ChoiceGroupEvent(settingsList);
             publish(evt);
         }
     }
@@ -40,7 +40,7 @@ public class ProjectSettingsHandler extends AbstractHandler {
             if(((BooleanValue) request).getFlag()) {
                 // Republishes the current list, which is null before any list arrives or after
                 // close.
-                publish(new ProjectSettingsEvent(settingsList));
+                publish(new ChoiceGroupEvent(settingsList));
             }
         }
     }

@@ -19,7 +19,7 @@ public interface ProjectView {
     /**
      * Show a summary of the currently connected meeting
      */
-    void showMeetingSummary(PollAnswerEntry meeting);
+    void showMeetingSummary(NamedItem meeting);
 
     /**
      * Show some message

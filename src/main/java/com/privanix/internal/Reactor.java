@@ -43,7 +43,7 @@ public class Reactor {
    * Created on the first call after init and reused by later calls. The other getters below follow
    * the same pattern.
    */
-  public static ContactActions getContactActions() {
+  public static ContactActions getAccessor() {
     ensureInitialized();
     if (contactActions == null) {
       contactActions = new ContactActions();
@@ -52,7 +52,7 @@ public class Reactor {
     return contactActions;
   }
 
-  public static DeviceActions getDeviceActions() {
+  public static DeviceActions getSmAccessor() {
     ensureInitialized();
     if (deviceActions == null) {
       deviceActions = new DeviceActions();
@@ -61,7 +61,7 @@ public class Reactor {
     return deviceActions;
   }
 
-  public static ProfileActions getProfileActions() {
+  public static ProfileActions getSnAccessor() {
     ensureInitialized();
     if (profileActions == null) {
       profileActions = new ProfileActions();
@@ -70,7 +70,7 @@ public class Reactor {
     return profileActions;
   }
 
-  public static ProfileSyncActions getProfileSyncActions() {
+  public static ProfileSyncActions getSqAccessor() {
     ensureInitialized();
     if (profileSyncActions == null) {
       profileSyncActions = new ProfileSyncActions();
@@ -79,7 +79,7 @@ public class Reactor {
     return profileSyncActions;
   }
 
-  public static ChatActions getChatActions() {
+  public static ChatActions getSkAccessor() {
     ensureInitialized();
     if (chatActions == null) {
       chatActions = new ChatActions();
@@ -88,13 +88,25 @@ public class Reactor {
     return chatActions;
   }
 
-  public static ChannelActions getChannelActions() {
+  public static ChannelActions getProfileAccessor() {
     ensureInitialized();
     if (channelActions == null) {
       channelActions = new ChannelActions();
     }
 
     return channelActions;
+  }
+
+  /**
+   * The profile module's actions, the same object as getProfileAccessor.
+   */
+  public static ChannelActions getUserAccessor() {
+    return getProfileAccessor();
+  }
+
+  public static boolean isConnected() {
+    ensureInitialized();
+    return ReactorApi.getInstance().host.getTransport().isConnected();
   }
 
   /**

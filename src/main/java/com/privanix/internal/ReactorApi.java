@@ -28,9 +28,9 @@ public class ReactorApi extends ListenerRegistry
 		// ServiceManager can iterate it.
 		initModules();
 		
-		// The core module is registered as a module of its own as well as being one of this
-		// registry's handlers.
-		services.addModule(getCoreModule());
+		// The core module is the meeting manager as well as being one of this registry's
+		// handlers.
+		services.setMeetingManager(getCoreModule());
 		services.addModule(this);
 	}
 	
@@ -92,7 +92,7 @@ public class ReactorApi extends ListenerRegistry
 		return deviceModule;
 	}
 	
-	public UserProfileHandler getStreamModule()
+	public UserProfileHandler getUserModule()
 	{
 		if(userModule == null)
 			userModule = new UserProfileHandler(host);
@@ -100,7 +100,7 @@ public class ReactorApi extends ListenerRegistry
 		return userModule;
 	}
 
-	public DevicePollHandler getUserModule()
+	public DevicePollHandler getStreamModule()
 	{
 		if(streamModule == null)
 			streamModule = new DevicePollHandler(host);

@@ -28,7 +28,7 @@ public class ReactorConnection
 	private Context context = null;
 	private ClientOptions options = null;
 	private String serverAddress;
-	private ActivityMonitor2 activityMonitor;
+	private CertificateStore activityMonitor;
 	
 	private HookDispatcher eventBus = new HookDispatcher();
 	private Timer timer;
@@ -72,7 +72,7 @@ public class ReactorConnection
 		this.options = options;
 		this.looper = looper;		
 		this.lastActivityTime = System.currentTimeMillis();
-		this.activityMonitor = new ActivityMonitor2(this);
+		this.activityMonitor = new CertificateStore(this);
 		this.activityMonitor.setSettings(options);
 		this.headers = new HashMap<String, String>();
 		this.handler = new Handler(looper);
@@ -278,7 +278,7 @@ public class ReactorConnection
 		return true;
 	}
 
-	public ActivityMonitor2 getActivityMonitor() 
+	public CertificateStore getActivityMonitor() 
 	{
 		return activityMonitor;
 	}

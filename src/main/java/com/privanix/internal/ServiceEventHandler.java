@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
+import java.net.ProtocolException;
 import java.net.UnknownHostException;
 import java.util.Map;
 
@@ -101,14 +102,14 @@ public class ServiceEventHandler implements HookListener
 				else if ("connectionFailed".equals(eventName))
 				{
 					Log.i("Service Connection", "Connect failed");
-					serviceManager.broadcastUpdate(new ConnectionState.ConnectingState());
+					serviceManager.sendPacket(new ConnectionState.ConnectingState());
 
 					String exname = mapExceptionName((Exception) data.get("exception"), "FailedToConnectException");
 					StatusFailureMessage failureMsg = new StatusFailureMessage(exname);
 					
 					// Every pending request fails with the same mapped name before the reconnect
 					// attempt starts.
-					serviceManager.getPacketStore().completeAll(failureMsg);
+					serviceManager.getPacketStore().failAll(failureMsg);
 					serviceManager.getStateTracker().attemptReconnect();
 				} 
 				else if ("networkFailure".equals(eventName))
@@ -117,22 +118,22 @@ public class ServiceEventHandler implements HookListener
 
 					if (!serviceManager.getStateTracker().connecting)
 					{
-						serviceManager.broadcastUpdate(new ConnectionState.IdleState());
+						serviceManager.sendPacket(new ConnectionState.IdleState());
 					}
 					
 					String exname = mapExceptionName((Exception) data.get("exception"), "ConnectionLostException");
 					StatusFailureMessage failureMsg = new StatusFailureMessage(exname);
 
-					serviceManager.getPacketStore().completeAll(failureMsg);
+					serviceManager.getPacketStore().failAll(failureMsg);
 					serviceManager.getStateTracker().attemptReconnect();
 				} 
 				else if ("connectSuccess".equals(eventName))
 				{
-					serviceManager.broadcastUpdate(new ConnectionState.ConnectedState());
+					serviceManager.sendPacket(new ConnectionState.ConnectedState());
 				}
 				else if ("disconnectSuccess".equals(eventName))
 				{
-					serviceManager.broadcastUpdate(new ConnectionState.ReconnectingState());
+					serviceManager.sendPacket(new ConnectionState.ReconnectingState());
 				}	
 			}
 		});

@@ -102,7 +102,7 @@ public class ServiceManager
 	/**
 	 * Matches by suffix, so names with a package prefix still match. Built-in names win over
 	 * module handlers, and the first non-null handler action wins. Anything else, including data
-	 * that is not a failure, yields a plain DataObject.
+	 * that is not a failure, yields a plain EmptyPayload.
 	 */
 	public Action resolveError(Object data)
 	{
@@ -117,33 +117,33 @@ public class ServiceManager
 			
 			if (name.endsWith("TimeoutException"))
 			{
-				return new GlobalTimeoutAction();
+				return new TimeoutResult();
 			}
 			else if (name.endsWith("APIVersionTooOldException"))
 			{
 				String url = (exData != null && exData instanceof ApiVersionTooOldException) ? ((ApiVersionTooOldException) exData).downloadURL : "";			
-				return new GlobalApiVersionTooOldAction(url);
+				return new TokenAction(url);
 			}
 			else if (name.endsWith("AppVersionTooOldException"))
 			{
 				String url = (exData != null && exData instanceof AppVersionTooOldException) ? ((AppVersionTooOldException) exData).downloadURL : "";			
-				return new GlobalApiVersionTooOldAction(url);
+				return new TokenAction(url);
 			}
 			else if (name.endsWith("NetworkingNotAvailableException"))
 			{
-				return new GlobalNetworkNotAvailableAction();
+				return new NetworkUnavailableResult();
 			}
 			else if(name.endsWith("ConnectionRefusedException") || name.endsWith("NoRouteToHostException") || name.endsWith("UnknownHostException") || name.endsWith("FailedToConnectException"))
 			{
-				return new GlobalConnectionRefusedAction();
+				return new ConnectFailedResult();
 			}
 			else if(name.endsWith("ConnectionClosedByUserException"))
 			{
-				return new GlobalConnectionClosedAction();
+				return new ClosedByUserResult();
 			}
 			else if(name.endsWith("DeviceBackOffAndTryAgainException"))
 			{
-				return new GlobalBackOffAction();
+				return new BackOffResult();
 			}
 			
 			for(ListenerRegistry module : modules)
@@ -160,7 +160,7 @@ public class ServiceManager
 			}
 		}
 		
-		return new DataObject();
+		return new EmptyPayload();
 	}
 
 	public void sendPacket(Event2 event)

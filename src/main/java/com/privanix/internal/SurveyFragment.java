@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.drabevan.reactor.appuilib.question.BaseQuestion;
+import com.drabevan.reactor.appuilib.question.Question2;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
 import com.drabevan.reactor.appuilib.question.OnPositionListener;
@@ -55,7 +55,7 @@ public class SurveyFragment extends QuestionFragment {
         if (id != null && title != null) {
             args.putInt("session_id", id);
             args.putString("survey_id", title);
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -74,10 +74,10 @@ public class SurveyFragment extends QuestionFragment {
         this.appBarLayout = (AppBarLayout) parent.findViewById(R.id.appbar_survey_header);
         // An unsupported survey never shows the header, even if one was stored earlier.
         if (isUnsupported) {
-            this.noSurveysTitle = p().getString(R.string.unsupported_survey);
+            this.noSurveysTitle = getResources().getString(R.string.unsupported_survey);
             setSurveyHeader("");
         } else {
-            this.noSurveysTitle = p().getString(R.string.no_surveys_available_title);
+            this.noSurveysTitle = getResources().getString(R.string.no_surveys_available_title);
             setSurveyHeader(surveyHeader);
         }
         // The adapter is created only once and reused when the view is rebuilt, so its questions
@@ -92,13 +92,13 @@ public class SurveyFragment extends QuestionFragment {
             pollControl = (LinearLayout) pollControlContainer.findViewById(R.id.poll_control);
         }
         actionOverlayContainer = (RelativeLayout) parent.findViewById(R.id.action_overlay_container);
-        this.adapter.setPollControl(pollControl);
-        this.adapter.setActionOverlayContainer(actionOverlayContainer);
-        this.adapter.setMode(2);
+        this.adapter.setContainerLayout(pollControl);
+        this.adapter.setOverlayLayout(actionOverlayContainer);
+        this.adapter.setLayoutMode(2);
         // Each answer type is turned into its own answer entry and sent through the host.
-        this.adapter.setQuestionListener(new QuestionListener() {
+        this.adapter.setActionListener(new QuestionListener() {
             @Override
-            public void onAnswerSelected(final BaseQuestion question) {
+            public void onAnswerSelected(final Question2 question) {
 
                 // Multiple choice question
                 if (question instanceof Question) {
@@ -110,61 +110,61 @@ public class SurveyFragment extends QuestionFragment {
 
                     for (ChoiceOption o : optionsChoice) {
                         if (o.isSelected()) {
-                            descChoice.add(o.getId());
-                            strLog += o.getId() + " ";
+                            descChoice.add(o.getKey());
+                            strLog += o.getKey() + " ";
                         }
                     }
                     Log.d("Fragment: Survey", "Sending choice question answer, ids: " + strLog);
 
-                    final ChoicePollAnswer choicePollAnswer = new ChoicePollAnswer(question.getId(), descChoice);
-                    surveyController.sendAnswer(choicePollAnswer);
+                    final StringListAttribute choicePollAnswer = new StringListAttribute(question.getId(), descChoice);
+                    surveyController.showMeetingSummary(choicePollAnswer);
                 }
                 // Open text question, or word cloud question
                 else if (question instanceof TextQuestion) {
-                    final String answer = DimensionUtils.sanitize(((TextQuestion) question).getText());
+                    final String answer = DimensionUtils.normalizeText(((TextQuestion) question).getText());
                     Log.d("Fragment: Survey", "Sending open text question answer, answer text: " + answer);
-                    final OpenTextAnswer openTextAnswer = new OpenTextAnswer(question.getId(), answer);
-                    surveyController.sendAnswer(openTextAnswer);
+                    final TextItem openTextAnswer = new TextItem(question.getId(), answer);
+                    surveyController.showMeetingSummary(openTextAnswer);
                 }
                 // Rating question
                 else if (question instanceof RatingQuestion) {
                     final RatingQuestion ratingQuestion = (RatingQuestion) question;
                     final float rating = ratingQuestion.getRating();
                     Log.d("Fragment: Survey", "Sending rating question answer, rating: " + rating);
-                    final TextAnswer ratingAnswer = new TextAnswer(question.getId(), rating);
-                    surveyController.sendAnswer(ratingAnswer);
+                    final NumericItem ratingAnswer = new NumericItem(question.getId(), rating);
+                    surveyController.showMeetingSummary(ratingAnswer);
                 }
                 // Numeric Question
                 else if (question instanceof NumericQuestion) {
                     final NumericQuestion numericQuestion = (NumericQuestion) question;
                     // The value must be a parsable number; a null or non-numeric value makes
                     // parseDouble throw here.
-                    final Double num = Double.parseDouble(numericQuestion.getValue());
+                    final Double num = Double.parseDouble(numericQuestion.getTextAnswer());
                     Log.d("Fragment: Survey", "Sending rating question answer, rating: " + num);
-                    final TextAnswer ratingAnswer = new TextAnswer(question.getId(), num);
-                    surveyController.sendAnswer(ratingAnswer);
+                    final NumericItem ratingAnswer = new NumericItem(question.getId(), num);
+                    surveyController.showMeetingSummary(ratingAnswer);
                 }
                 else {
                     // Unknown question types send nothing and keep their status text.
                     return;
                 }
-                question.setStatusText("");
+                question.setMessage("");
             }
 
             @Override
-            public void onAnswerCleared(final BaseQuestion question) {
+            public void onAnswerCleared(final Question2 question) {
                 // The server is asked to clear only when the question has an answer to clear.
-                if (question.hasAnswer()) {
-                    surveyController.clearAnswer(question.getId());
+                if (question.isAnswered()) {
+                    surveyController.showError(question.getId());
                 }
             }
 
             @Override
-            public void onAnswerChanged(final BaseQuestion question) {
-                surveyController.onAnswerChanged(question.getId());
+            public void onAnswerChanged(final Question2 question) {
+                surveyController.showStatus(question.getId());
             }
         });
-        this.adapter.setOnPositionListener(new OnPositionListener() {
+        this.adapter.setPositionListener(new OnPositionListener() {
             @Override
             public void onPositionSelected(final int position) {
                 // The scroll is posted so it runs later on the UI thread, after pending layout
@@ -175,14 +175,14 @@ public class SurveyFragment extends QuestionFragment {
                         // Checked again because the runnable runs after onPositionSelected has
                         // returned.
                         if (questionList != null) {
-                            questionList.b(position);
+                            questionList.scrollToPosition(position);
                         }
                     }
                 });
             }
         });
         this.questionList.setAdapter(this.adapter);
-        this.questionList.setLayoutManager(new LinearLayoutManager(m()));
+        this.questionList.setLayoutManager(new LinearLayoutManager(getContext()));
         updateVisibility();
         updateProgress(this.progress);
         return parent;
@@ -201,22 +201,22 @@ public class SurveyFragment extends QuestionFragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (k() != null) {
-            this.sessionId = k().getInt("session_id");
-            this.surveyId = k().getString("survey_id");
+        if (getArguments() != null) {
+            this.sessionId = getArguments().getInt("session_id");
+            this.surveyId = getArguments().getString("survey_id");
         }
     }
 
     @Override
-    public void setQuestions(List<BaseQuestion> contents) {
+    public void setQuestions(List<Question2> contents) {
         // Reset on every call, so one list without static text makes the survey supported again.
         this.isUnsupported = false;
 
         if(contents != null) {
-            for (BaseQuestion c : contents){
+            for (Question2 c : contents){
                 // A single StaticTextQuestion marks the whole survey unsupported.
                 if (c instanceof StaticTextQuestion) {
                     this.isUnsupported = true;
@@ -227,22 +227,22 @@ public class SurveyFragment extends QuestionFragment {
         // The texts are updated only when the guard passes, but isUnsupported is kept either way
         // for onCreateView to pick up later.
         if(this.isUnsupported) {
-            if(u()) {
-                this.noSurveysTitle = p().getString(R.string.unsupported_survey);
+            if(isAdded()) {
+                this.noSurveysTitle = getResources().getString(R.string.unsupported_survey);
                 noQuestionsInfoView.setText(noSurveysTitle);
                 setSurveyHeader("");
             }
             // No questions are shown for an unsupported survey; the list is replaced by null.
             contents = null;
         } else {
-            if(u()) {
-                this.noSurveysTitle = p().getString(R.string.no_surveys_available_title);
+            if(isAdded()) {
+                this.noSurveysTitle = getResources().getString(R.string.no_surveys_available_title);
                 noQuestionsInfoView.setText(noSurveysTitle);
             }
 
             // A supported survey starts at the first question with the header bar expanded.
             if (questionList != null) {
-                questionList.b(0);
+                questionList.scrollToPosition(0);
                 appBarLayout.setExpanded(true);
             }
         }
@@ -263,7 +263,7 @@ public class SurveyFragment extends QuestionFragment {
 
     @Override
     public void updateVisibility() {
-        if (!this.u()) {
+        if (!this.isAdded()) {
             return;
         } else {
             super.updateVisibility();
@@ -303,8 +303,8 @@ public class SurveyFragment extends QuestionFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference taken in onAttach.
         this.surveyController = null;
     }

@@ -3,7 +3,7 @@ package com.privanix.internal;
 import android.content.Context;
 import android.util.Log;
 
-import com.drabevan.reactor.appuilib.question.BaseQuestion;
+import com.drabevan.reactor.appuilib.question.Question2;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.LimitedChoiceQuestion;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
@@ -53,8 +53,8 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
      * Builds one question per recognized entry, in entry order; entries of no listed type are
      * skipped. Requires surveyState to be non-null.
      */
-    protected List<BaseQuestion> buildQuestions() {
-        List<BaseQuestion> questions = new ArrayList<>();
+    protected List<Question2> buildQuestions() {
+        List<Question2> questions = new ArrayList<>();
 
         for(IdentifiedEntity entity : surveyState.getEntries()) {
             if(entity instanceof VotingPoll) {
@@ -67,7 +67,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
                 Question.VotingType type = mapVotingType(poll);
 
-                BaseQuestion q = null;
+                Question2 q = null;
                 // More than one allowed choice gives a limited-choice question; a maximum of 0 or
                 // 1 gives a single-choice question.
                 if(poll.getMaxChoices() > 1) {
@@ -92,11 +92,11 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 questions.add(q);
                 continue;
             }
-            if(entity instanceof LocatedEntity) {
-                LocatedEntity locatedQuestion = (LocatedEntity) entity;
+            if(entity instanceof LocatedEntry) {
+                LocatedEntry locatedQuestion = (LocatedEntry) entity;
                 // The code must be non-null; only "rating" and "inputfield" are recognized.
                 String type = locatedQuestion.getCode();
-                BaseQuestion q = null;
+                Question2 q = null;
                 if(type.equals("rating")) {
                     q = new RatingQuestion(entity.getPrimaryId(), entity.getSecondaryId(), null, null);
                 } else if(type.equals("inputfield")) {
@@ -113,7 +113,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 continue;
             }
             if(entity instanceof EmptyEntity) {
-                BaseQuestion q = new StaticTextQuestion(entity.getPrimaryId(), context.getString(R.string.unsupported_question_type_text),null);
+                Question2 q = new StaticTextQuestion(entity.getPrimaryId(), context.getString(R.string.unsupported_question_type_text),null);
                 questions.add(q);
                 continue;
             }
@@ -122,7 +122,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
     }
 
     @Override
-    public void sendAnswer(PollAnswerEntry answer) {
+    public void sendAnswer(NamedItem answer) {
         if(surveyState == null) {
             Log.e("SurveyHandler", "trying to send answer, current survey is null");
             return;
@@ -179,7 +179,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 fragment.setSurveyId(surveyState.getTitle());
             } else {
                 this.answerStatus = null;
-                fragment.setQuestions((List<BaseQuestion>) null);
+                fragment.setQuestions((List<Question2>) null);
                 fragment.setSurveyId((String)null);
                 fragment.setSurveyHeader((String)null);
             }
@@ -205,13 +205,13 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 // visibility and progress refresh.
                 if(status.getLabel().equals(fragment.getSurveyId())) {
                     if (status.getItems() != null && !status.getItems().isEmpty()) {
-                        List<BaseQuestion> questions = fragment.getAdapter().getQuestions();
+                        List<Question2> questions = fragment.getAdapter().getQuestions();
                         // set all answers given up to now, for those questions not answered
                         // reset questions to 'default' state, as if the current user had not answered the poll
-                        for(BaseQuestion question : questions) {
-                            PollAnswerEntry effectiveAnswer = null;
+                        for(Question2 question : questions) {
+                            NamedItem effectiveAnswer = null;
                             // The first answer whose name matches the question id is applied.
-                            for(PollAnswerEntry answer : status.getItems()) {
+                            for(NamedItem answer : status.getItems()) {
                                 if(answer.getName().equals(question.getId())) {
                                     effectiveAnswer = answer;
                                     break;
@@ -225,18 +225,18 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                                 // its request failed, and the user is not editing it, so pending
                                 // answers and typed input are not overwritten.
                                 if((!fragment.isMarked(question.getId())
-                                        || fragment.hasError(question.getId())) &&
-                                        !fragment.isBeingEdited(question.getId())) {
+                                        || fragment.hasSavedAnswer(question.getId())) &&
+                                        !fragment.hasAnswer(question.getId())) {
                                     fragment.resetQuestion(question.getId(), false);
                                 }
                             }
                         }
                     } else {
-                        List<BaseQuestion> questions = fragment.getAdapter().getQuestions();
-                        for(BaseQuestion question : questions) {
+                        List<Question2> questions = fragment.getAdapter().getQuestions();
+                        for(Question2 question : questions) {
                             if((!fragment.isMarked(question.getId())
-                                    || fragment.hasError(question.getId())) &&
-                                    !fragment.isBeingEdited(question.getId())) {
+                                    || fragment.hasSavedAnswer(question.getId())) &&
+                                    !fragment.hasAnswer(question.getId())) {
                                 fragment.resetQuestion(question.getId(), false);
                             }
                         }
@@ -248,12 +248,12 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             } else {
                 // With no status at all, every question that passes the same check goes back to
                 // its default state.
-                List<BaseQuestion> questions = fragment.getAdapter().getQuestions();
+                List<Question2> questions = fragment.getAdapter().getQuestions();
 
-                for(BaseQuestion question : questions) {
+                for(Question2 question : questions) {
                     if((!fragment.isMarked(question.getId())
-                            || fragment.hasError(question.getId())) &&
-                            !fragment.isBeingEdited(question.getId())) {
+                            || fragment.hasSavedAnswer(question.getId())) &&
+                            !fragment.hasAnswer(question.getId())) {
                         fragment.resetQuestion(question.getId(), false);
                     }
                 }
@@ -329,10 +329,10 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
         if (answerStatus == null || answerStatus.getItems() == null) {
             return;
         } else {
-            PollAnswerEntry e = null;
+            NamedItem e = null;
             // Unlike renderAnswers, no break: the last answer with a matching name wins, and null
             // entries are skipped.
-            for(PollAnswerEntry answer : answerStatus.getItems()) {
+            for(NamedItem answer : answerStatus.getItems()) {
                 if(answer != null) {
                     if(answer.getName().equals(questionId)) {
                         e = answer;
@@ -342,28 +342,28 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
             if(e != null) {
                 // apply the answer to the first question with the given id and a matching type
-                for(BaseQuestion question : fragment.getAdapter().getQuestions()) {
+                for(Question2 question : fragment.getAdapter().getQuestions()) {
                     // Applied only to the first question whose id and answer type both match; a
                     // text answer fits both open text and word cloud questions.
                     if(question.getId().equals(e.getName())) {
-                        if(question instanceof Question && e instanceof ChoicePollAnswer) {
-                            applyChoices((Question)question, ((ChoicePollAnswer)e).getValues(), fragment);
+                        if(question instanceof Question && e instanceof StringListAttribute) {
+                            applyChoices((Question)question, ((StringListAttribute)e).getValues(), fragment);
                             break;
-                        } else if((question instanceof OpenTextQuestion && e instanceof OpenTextAnswer) || (question instanceof WordCloudQuestion && e instanceof OpenTextAnswer)) {
+                        } else if((question instanceof OpenTextQuestion && e instanceof TextItem) || (question instanceof WordCloudQuestion && e instanceof TextItem)) {
                             TextQuestion textQuestion;
                             if(question instanceof OpenTextQuestion) {
                                 textQuestion = (OpenTextQuestion)question;
                             } else {
                                 textQuestion = (WordCloudQuestion)question;
                             }
-                            applyText(textQuestion, ((OpenTextAnswer)e).getText(), fragment);
+                            applyText(textQuestion, ((TextItem)e).getText(), fragment);
                             break;
-                        } else if(question instanceof RatingQuestion && e instanceof TextAnswer) {
-                            float rating = (float) ((TextAnswer) e).getValue();
+                        } else if(question instanceof RatingQuestion && e instanceof NumericItem) {
+                            float rating = (float) ((NumericItem) e).getValue();
                             applyRating((RatingQuestion)question, rating, fragment);
                             break;
-                        } else if(question instanceof NumericQuestion && e instanceof TextAnswer) {
-                            Double num = Double.valueOf(((TextAnswer) e).getValue());
+                        } else if(question instanceof NumericQuestion && e instanceof NumericItem) {
+                            Double num = Double.valueOf(((NumericItem) e).getValue());
                             applyNumeric((NumericQuestion)question, num, fragment);
                             break;
                         }
@@ -376,7 +376,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 fragment.resetQuestion(questionId, true);
             }
 
-            if (fragment.u()) {
+            if (fragment.isAdded()) {
                 fragment.updateVisibility();
                 fragment.updateProgress(answerStatus.getItems().size());
             }

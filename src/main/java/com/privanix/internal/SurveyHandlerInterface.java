@@ -4,7 +4,7 @@ package com.privanix.internal;
  * Survey state and answer traffic for one running survey at a time.
  */
 public interface SurveyHandlerInterface {
-    public void sendAnswer(final PollAnswerEntry answer);
+    public void sendAnswer(final NamedItem answer);
     public void onSurveyReceived(PollDefinition survey, Section status);
     public void onAnswerStatus(AbstractStateEvent answer);
     public void clearAnswer(final String id);

@@ -12,6 +12,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.android.volley.NetworkError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import org.json.JSONObject;
 
 /**
@@ -42,7 +49,7 @@ public class SurveyManager extends AbstractHandler {
 
     public SurveyManager(ServiceManager host) {
         super(host);
-        this.requestQueue = RequestQueueFactory.create(host.getContext());
+        this.requestQueue = Volley.newRequestQueue(host.getContext());
         JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceNumericQuestion", SurveyNumericQuestion.class);
         JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceMultipleChoiceQuestion", SurveyMultipleChoiceQuestion.class);
         JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.v2.DeviceOpenTextQuestion", SurveyOpenTextQuestion.class);
@@ -188,11 +195,11 @@ public class SurveyManager extends AbstractHandler {
     }
 
     private void requestSurveyDownload(final String className, final String downloadAt, final Listener listener) {
-        ServerRequest request = new ServerRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 0,
                 downloadAt,
                 null,
-                new RequestCallbacks.SuccessListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response)
                     {
@@ -200,7 +207,7 @@ public class SurveyManager extends AbstractHandler {
                             // The parsed response is fed to the host as if it came from the
                             // server. If parsing throws, the listener is never called, so no retry
                             // happens and the key stays pending.
-                            host.sendMessage(JsonMessageCodec.parseMessage(className, response), true);
+                            host.deliverMessage(JsonMessageCodec.parseMessage(className, response), true);
                             listener.onEvent(new EmptyEvent());
                         }
                         catch (Exception e) {
@@ -208,16 +215,16 @@ public class SurveyManager extends AbstractHandler {
                         }
                     }
                 },
-                new RequestCallbacks.ErrorListener()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void onErrorResponse(RequestError error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         try {
                             Listener eventHandler = listener;
                             // A network failure and other errors give different payloads, but both
                             // count as failures for retry.
-                            Event payload = error instanceof NetworkFailure ? new ResultEvent(new NamedEvent2.PayloadNamedEvent(downloadAt, new NetworkUnavailableResult())) : new ResultEvent(new NamedEvent2.PayloadNamedEvent(downloadAt, new EmptyPayload()));
+                            Event payload = error instanceof NetworkError ? new ResultEvent(new NamedEvent2.PayloadNamedEvent(downloadAt, new NetworkUnavailableResult())) : new ResultEvent(new NamedEvent2.PayloadNamedEvent(downloadAt, new EmptyPayload()));
                             eventHandler.onEvent(payload);
                         }
                         catch (Exception e) {
@@ -392,7 +399,7 @@ public class SurveyManager extends AbstractHandler {
                 if (questionItem instanceof NumberedSubEntity) {
                     NumberedSubEntity castedQuestion = (NumberedSubEntity)questionItem;
                     if (!castedQuestion.getPrimaryId().equals(itemId)) { continue; }
-                    if (((TextItem)item).getText().length() > castedQuestion.getMaxLength()) {
+                    if (((TextItem)item).getText().length() > castedQuestion.getNumber()) {
                         return false;
                     }
                 } else if (questionItem instanceof PagedEntity) {

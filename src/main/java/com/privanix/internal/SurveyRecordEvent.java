@@ -3,7 +3,7 @@ package com.privanix.internal;
 /**
  * Content event carrying the BaseSurveyRecord given to its constructor.
  */
-public class SurveyRecordEvent extends AbstractContentEvent {
+public class SurveyRecordEvent extends ListEvent {
   private BaseSurveyRecord record;
 
   public SurveyRecordEvent(BaseSurveyRecord record) {

@@ -29,7 +29,7 @@ public class ThemeAttributes {
             // ID.
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = ResourceCompat.getColorStateList(context, resourceId);
+                ColorStateList colorStateList = android.support.v7.content.res.AppCompatResources.getColorStateList(context, resourceId);
                 // A null result falls through to the TypedArray value instead of being returned.
                 if (colorStateList != null) {
                     return colorStateList;
@@ -58,7 +58,7 @@ public class ThemeAttributes {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 // A null result falls through to the TypedArray value instead of being returned.
-                Drawable drawable = ResourceCompat.getDrawable(context, resourceId);
+                Drawable drawable = android.support.v7.content.res.AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }

@@ -10,7 +10,7 @@ import android.util.Log;
 /**
  * Offers the user the chance to update the application
  */
-public class UpdateAppDialog extends android.support.v4.app.f {
+public class UpdateAppDialog extends android.support.v4.app.DialogFragment {
     public String appUrl;
 
     /**
@@ -20,13 +20,13 @@ public class UpdateAppDialog extends android.support.v4.app.f {
     public static UpdateAppDialog newInstance(String appUrl) {
         UpdateAppDialog dialog = new UpdateAppDialog();
         dialog.appUrl = appUrl;
-        dialog.b(false);
+        dialog.setCancelable(false);
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // After recreation the link comes back from the saved state.
         if (savedInstanceState != null) {
             restoreAppUrl(savedInstanceState);
@@ -35,14 +35,14 @@ public class UpdateAppDialog extends android.support.v4.app.f {
 
     // Builds the dialog asking the user to update the app
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        String title = p().getString(R.string.alert_update_app_title);
-        String message = p().getString(R.string.alert_update_app_message);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = getResources().getString(R.string.alert_update_app_title);
+        String message = getResources().getString(R.string.alert_update_app_message);
 
-        return new android.support.v7.app.b.a(o())
-            .a(title)
-            .b(message)
-            .a(R.string.alert_dialog_update, new DialogInterface.OnClickListener() {
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(R.string.alert_dialog_update, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Parsing the link or starting the activity may throw, for example when
@@ -50,26 +50,26 @@ public class UpdateAppDialog extends android.support.v4.app.f {
                     // closes.
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
-                        UpdateAppDialog.this.a(intent);
+                        UpdateAppDialog.this.startActivity(intent);
                     } catch (Exception exc) {
                         Log.e("UpdateAppDialog", "App update failed");
                     }
-                    UpdateAppDialog.this.c();
+                    UpdateAppDialog.this.dismiss();
                 }
             })
-            .b(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+            .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    UpdateAppDialog.this.c();
+                    UpdateAppDialog.this.dismiss();
                 }
             })
-            .b();
+            .create();
     }
 
     // Keeps the app url across recreation
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // This key must match the one read in restoreAppUrl.
         outState.putString("app_url", appUrl);
     }

@@ -25,7 +25,7 @@ public class UserProfileHandler extends AbstractHandler {
 
     private boolean needsProfileRefresh() {
         return this.profile == null
-                || profile.toProfile().isGuest()
+                || profile.toProfile().isEmpty()
                 || getStore().isActive();
     }
 
@@ -36,7 +36,7 @@ public class UserProfileHandler extends AbstractHandler {
 
     private void onProfileUpdated(UserProfileMessage profile) {
         String nickname = profile.userId;
-        StringPair pair = new StringPair(nickname, profile.toProfile().getDisplayName());
+        StringPair pair = new StringPair(nickname, profile.toProfile().getFullName());
         // The name pair is published for every update, so other users' display names refresh too.
         // The own profile is replaced only when the user id matches.
         publish(pair);
@@ -58,7 +58,7 @@ public class UserProfileHandler extends AbstractHandler {
     @Override
     public void handleRequest(BaseHolder baseHolder) {
         if (baseHolder instanceof TargetHolder) {
-            ((TargetHolder) baseHolder).setTarget(profile);
+            ((TargetHolder) baseHolder).setTarget(profile != null ? profile.toProfile() : null);
         } else if (baseHolder instanceof ConnectionFlags) {
             ConnectionFlags flags = (ConnectionFlags) baseHolder;
             // Cancels when there is no profile, the profile is a guest, or the store reports
@@ -82,7 +82,7 @@ public class UserProfileHandler extends AbstractHandler {
     }
 
     public void updateProfile(UserProfile profile, final Listener listener) {
-        publish(new ProfileUpdateEvents.SuccessRequestEvent());
+        publish(new RequestEvent.SuccessRequestEvent());
         UserProfileMessage msg = new UserProfileMessage();
         // Requires a loaded profile. Only its user id is kept; the properties come from the
         // argument.
@@ -97,13 +97,13 @@ public class UserProfileHandler extends AbstractHandler {
                 // to the listener.
                 if(!(msg instanceof StatusSuccessMessage)){
                     Action ap = lookup(msg);
-                    ProfileUpdateEvents.PayloadRequestEvent event = new ProfileUpdateEvents.PayloadRequestEvent(ap);
+                    RequestEvent.PayloadRequestEvent event = new RequestEvent.PayloadRequestEvent(ap);
                     publish(event);
                     invokeCallback(listener,event);
                 } else {
                     StatusSuccessMessage responseMsg = (StatusSuccessMessage) msg;
                     processBatch(responseMsg.successMessages);
-                    ProfileUpdateEvents.FailureRequestEvent evt = new ProfileUpdateEvents.FailureRequestEvent();
+                    RequestEvent.FailureRequestEvent evt = new RequestEvent.FailureRequestEvent();
                     publish(evt);
                     invokeEmptyCallback(listener);
                 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privanix.internal.AbstractEvent;
-import com.privanix.internal.AbstractZEvent;
+import com.privanix.internal.AbstractContentEvent;
 import com.privanix.internal.Action;
 import com.privanix.internal.AuthenticationController;
 import com.privanix.internal.AuthenticationHost;
@@ -29,27 +29,27 @@ import com.privanix.internal.EmptyEventContainer;
 import com.privanix.internal.EmptyEventSet;
 import com.privanix.internal.EventListener;
 import com.privanix.internal.Event2;
-import com.privanix.internal.ExistingRequestTarget;
+import com.privanix.internal.DuplicateResult;
 import com.privanix.internal.FormSubmitter;
 import com.privanix.internal.MarketingFormFragment;
 import com.privanix.internal.MeetingDialogListener;
-import com.privanix.internal.MeetingInactiveAction;
-import com.privanix.internal.MeetingNotFoundAction;
+import com.privanix.internal.ProjectNotActiveResult;
+import com.privanix.internal.ProjectNotFoundResult;
 import com.privanix.internal.NamedEvent;
 import com.privanix.internal.OAuth2Info;
-import com.privanix.internal.Project;
+import com.privanix.internal.BaseSurveyRecord;
 import com.privanix.internal.ProjectConnectFragment;
 import com.privanix.internal.ProjectConnectHandler;
 import com.privanix.internal.ProjectConnector;
 import com.privanix.internal.Reactor;
-import com.privanix.internal.SessionExpiredAction;
+import com.privanix.internal.SessionExpiredResult;
 import com.privanix.internal.SurveyCallback;
 import com.privanix.internal.TagResult;
 import com.privanix.internal.UpdateAppDialog;
-import com.privanix.internal.UserNotAuthenticatedAction;
-import com.privanix.internal.UserNotInvitedAction;
+import com.privanix.internal.UserNotAuthenticatedResult;
+import com.privanix.internal.UserNotInvitedResult;
 import com.privanix.internal.ListEvent;
-import com.privanix.internal.ZoEvent;
+import com.privanix.internal.MeetingDetailsEvent;
 import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 import com.meetoo.augaapp.R;
@@ -57,7 +57,7 @@ import com.meetoo.augaapp.R;
 /**
  * Main screen: lists saved projects, hosts the join panel and routes Reactor events while resumed.
  */
-public class MeetooMainActivity extends android.support.v7.app.c implements AuthenticationController,
+public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity implements AuthenticationController,
     MeetingDialogListener, SurveyCallback, EventListener, ProjectListFragment.OnFragmentInteractionListener {
 
     private ProjectBottomSheet joinPanel;
@@ -88,7 +88,7 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
     private void handleRequestResult(AbstractEvent requestResult) {
         MarketingFormFragment requestDialog;
         if (requestResult instanceof EmptyEventContainer.EmptyEventB) {
-            DimensionUtils.hideLoading(f());
+            DimensionUtils.hideLoading(getSupportFragmentManager());
             String message =  getResources().getString(R.string.more_request_success_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
             // A success still shows its toast when no form fragment exists; only showResult is
@@ -102,12 +102,12 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
         }
 
         if (requestResult instanceof EmptyEventContainer.TargetedEmptyEvent) {
-            DimensionUtils.hideLoading(f());
+            DimensionUtils.hideLoading(getSupportFragmentManager());
             String message;
             // An ExistingRequestTarget gets its own message; every other target gets the generic
             // failure text.
             if (((EmptyEventContainer.TargetedEmptyEvent) requestResult).getTarget()
-                    instanceof ExistingRequestTarget) {
+                    instanceof DuplicateResult) {
                 message = getResources().getString(R.string.more_request_already_exist_toast);
             } else {
                 message = getResources().getString(R.string.more_request_failure_toast);
@@ -117,12 +117,12 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
         }
 
         if (requestResult instanceof EmptyEventContainer.EmptyEventA) {
-            DimensionUtils.showLoading(f());
+            DimensionUtils.showLoading(getSupportFragmentManager());
             return;
         }
 
         if (requestResult instanceof EmptyEventSet.EmptySetEventB) {
-            DimensionUtils.hideLoading(f());
+            DimensionUtils.hideLoading(getSupportFragmentManager());
             String message = getResources().getString(R.string.more_request_info_success_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
             requestDialog = getRequestFragment();
@@ -134,14 +134,14 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
         }
 
         if (requestResult instanceof EmptyEventSet.TargetedSetEvent) {
-            DimensionUtils.hideLoading(f());
+            DimensionUtils.hideLoading(getSupportFragmentManager());
             String message = getResources().getString(R.string.more_request_failure_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (requestResult instanceof EmptyEventSet.EmptySetEventA) {
-            DimensionUtils.showLoading(f());
+            DimensionUtils.showLoading(getSupportFragmentManager());
         }
     }
 
@@ -150,7 +150,7 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
      * ListEvents track the pending code and the failure state; a ZoEvent ends the meeting-info
      * request started in onError.
      */
-    private void handleSessionEvent(AbstractZEvent event) {
+    private void handleSessionEvent(AbstractContentEvent event) {
         if (event instanceof ListEvent) {
             if (event instanceof ListEvent.NamedTextEvent) {
                 // A new code clears the failure mark, so a later onRetry can show the
@@ -161,24 +161,24 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
                 failureReceived = true;
                 setJoinEnabled(true, false);
             }
-        } else if (event instanceof ZoEvent) {
+        } else if (event instanceof MeetingDetailsEvent) {
             DimensionUtils.hideLoading(fragmentManager());
             requestingMeetingInfo = false;
 
-            if (((ZoEvent) event).getZo().isAuthRequired()) {
+            if (((MeetingDetailsEvent) event).getMeetingDetails().isAuthRequired()) {
                 // The loop does not stop at the first match, so every provider entry equal to
                 // "office365" starts an auth method.
-                for (OAuth2Info info : ((ZoEvent) event).getZo().providers) {
-                    if ("office365".equals(info.provider)) {
+                for (OAuth2Info info : ((MeetingDetailsEvent) event).getMeetingDetails().providers) {
+                    if ("office365".equals(info.authType)) {
                         eventRouter.startAuthMethod(info,
-                                ((ZoEvent) event).getZo().sessionInfo.getUserId());
+                                ((MeetingDetailsEvent) event).getMeetingDetails().meeting.getAccessCode());
                     }
                 }
 
-            } else if (!((ZoEvent) event).getZo().redirectRequired) {
+            } else if (!((MeetingDetailsEvent) event).getMeetingDetails().passwordRequired) {
                 // The join runs only when neither auth nor a redirect is needed; a redirect leaves
                 // this method with no action.
-                onPasswordConfirmed(((ZoEvent) event).getZo().sessionInfo.getUserId(), null);
+                onPasswordConfirmed(((MeetingDetailsEvent) event).getMeetingDetails().meeting.getAccessCode(), null);
             }
         }
     }
@@ -208,15 +208,15 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
     }
 
     @Override
-    public l fragmentManager() {
-        return f();
+    public FragmentManager fragmentManager() {
+        return getSupportFragmentManager();
     }
 
     @Override
     public void onEvent(Event2 event) {
-        if (event instanceof AbstractZEvent) {
-            connectionController.onEvent((AbstractZEvent) event);
-            handleSessionEvent((AbstractZEvent) event);
+        if (event instanceof AbstractContentEvent) {
+            connectionController.onEvent((AbstractContentEvent) event);
+            handleSessionEvent((AbstractContentEvent) event);
         } else if (event instanceof AbstractEvent) {
             handleRequestResult((AbstractEvent) event);
         } else if (event instanceof NamedEvent) {
@@ -258,11 +258,11 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
     @Override
     public void setLoading(boolean showProfile) {
         Log.d("MainActivity", "connect sequence success");
-        DimensionUtils.hideLoading(f());
+        DimensionUtils.hideLoading(getSupportFragmentManager());
         pendingAccessCode = "";
         Intent intent;
 
-        Project project = connectionController.getConnectedMeeting();
+        BaseSurveyRecord project = connectionController.getConnectedMeeting();
         // ProjectActivity compares later updates against this field, so it must be set before that
         // activity starts.
         MeetooApplication.currentSession = project;
@@ -270,7 +270,7 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
         projectListFragment.addProject(project.getName(), project.getAccessCode());
 
         // The panel stays open while the keyboard is up or the list is still empty.
-        if (!DimensionUtils.isKeyboardShown(getWindow().getDecorView()) && joinPanel != null
+        if (!DimensionUtils.isKeyboardVisible(getWindow().getDecorView()) && joinPanel != null
                 && !projectListFragment.getProjects().isEmpty()) {
             joinPanel.hide();
         }
@@ -322,7 +322,7 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
 
     @Override
     public ProjectConnectFragment getMeetingDetails() {
-        return (ProjectConnectFragment)f().a(R.id.project_join_fragment);
+        return (ProjectConnectFragment)getSupportFragmentManager().findFragmentById(R.id.project_join_fragment);
     }
 
     /**
@@ -354,34 +354,34 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
                 }
 
                 accessCode = intent.getExtras().getString("access_code");
-                action = new MeetingInactiveAction();
+                action = new ProjectNotActiveResult();
             } else if ("meeting_not_found".equals(closeReason)) {
                 if (!intent.hasExtra("access_code")) {
                     return;
                 }
 
                 accessCode = intent.getExtras().getString("access_code");
-                action = new MeetingNotFoundAction();
+                action = new ProjectNotFoundResult();
             } else if ("user_not_invited".equals(closeReason)) {
                 if (!intent.hasExtra("access_code")) {
                     return;
                 }
 
                 accessCode = intent.getExtras().getString("access_code");
-                action = new UserNotInvitedAction();
+                action = new UserNotInvitedResult();
             } else if ("user_not_authenticated".equals(closeReason)) {
                 if (!intent.hasExtra("access_code")) {
                     return;
                 }
                 accessCode = intent.getExtras().getString("access_code");
-                action = new UserNotAuthenticatedAction();
+                action = new UserNotAuthenticatedResult();
             } else if ("app_update_needed".equals(closeReason)) {
                 // An update dialog appears only when a URL is supplied, and this path never
                 // reports a connect failure.
                 if (intent.hasExtra("app_update_download_url")) {
                     UpdateAppDialog
                         .newInstance(intent.getExtras().getString("app_update_download_url"))
-                        .a(f(), "update_app_dialog");
+                        .show(getSupportFragmentManager(), "update_app_dialog");
                 }
                 return;
             } else if ("session_expired".equals(closeReason)) {
@@ -389,7 +389,7 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
                     return;
                 }
                 accessCode = intent.getExtras().getString("access_code");
-                action = new SessionExpiredAction();
+                action = new SessionExpiredResult();
             } else {
                 return;
             }
@@ -405,15 +405,15 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
      * `answered` applies only on creation.
      */
     public void showRequestFragment(boolean answered) {
-        MarketingFormFragment moreInfoDialog = (MarketingFormFragment) f()
-                .a(MarketingFormFragment.class.getCanonicalName());
+        MarketingFormFragment moreInfoDialog = (MarketingFormFragment) getSupportFragmentManager()
+                .findFragmentByTag(MarketingFormFragment.class.getCanonicalName());
 
         if (moreInfoDialog == null) {
             moreInfoDialog = MarketingFormFragment.newInstance(answered,
                     MeetooApplication.appFlags.isEnabled());
-            f().a().a(moreInfoDialog, MarketingFormFragment.class.getCanonicalName())
-                    .c();
-            f().b();
+            getSupportFragmentManager().beginTransaction().add(moreInfoDialog, MarketingFormFragment.class.getCanonicalName())
+                    .commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -430,12 +430,12 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
         // A failure event already drove the UI, so this fallback runs only when none came.
         if (!failureReceived) {
             Log.d("MainActivity", "no failure event was received");
-            DimensionUtils.hideLoading(f());
+            DimensionUtils.hideLoading(getSupportFragmentManager());
             try {
                 CannotConnectDialog.newInstance(
                         pendingAccessCode, getResources().getString(R.string.alert_cannot_connect_title),
                         getResources().getString(R.string.alert_cannot_connect_message))
-                        .a(f(), "connection_denied_dialog");
+                        .show(getSupportFragmentManager(), "connection_denied_dialog");
 
                 // If showing the dialog throws, this re-enable is never scheduled, and the catch
                 // below only logs.
@@ -459,7 +459,7 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
         setJoinEnabled(true, false);
         if (!failureReceived) {
             Log.d("MainActivity", "no failure event was received");
-            DimensionUtils.hideLoading(f());
+            DimensionUtils.hideLoading(getSupportFragmentManager());
         }
     }
 
@@ -494,11 +494,11 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
     }
 
     public ProjectListFragment getProjectListFragment() {
-        return (ProjectListFragment)f().a(R.id.project_list_fragment);
+        return (ProjectListFragment)getSupportFragmentManager().findFragmentById(R.id.project_list_fragment);
     }
 
     public MarketingFormFragment getRequestFragment() {
-        return (MarketingFormFragment) f().a(MarketingFormFragment.class.getCanonicalName());
+        return (MarketingFormFragment) getSupportFragmentManager().findFragmentByTag(MarketingFormFragment.class.getCanonicalName());
     }
 
     @Override
@@ -523,7 +523,7 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
         joinPanel.setUp();
         joinPanel.setPeekHeight(105);
 
-        ProjectListFragment projectListFragment = (ProjectListFragment)f().a(R.id.project_list_fragment);
+        ProjectListFragment projectListFragment = (ProjectListFragment)getSupportFragmentManager().findFragmentById(R.id.project_list_fragment);
 
         // The list fragment comes from the layout and must exist here; an empty list opens the
         // join panel at once.
@@ -599,7 +599,7 @@ public class MeetooMainActivity extends android.support.v7.app.c implements Auth
 
         // dismiss the loading dialog left by a meeting info request
         if (requestingMeetingInfo) {
-            DimensionUtils.hideLoading(f());
+            DimensionUtils.hideLoading(getSupportFragmentManager());
         }
     }
 

@@ -12,23 +12,24 @@ import android.widget.Toast;
 import com.privanix.internal.AbstractDataEvent;
 import com.privanix.internal.AbstractEvent2;
 import com.privanix.internal.AbstractStateEvent;
-import com.privanix.internal.AbstractZEvent;
+import com.privanix.internal.AbstractContentEvent;
 import com.privanix.internal.DeviceEvent;
 import com.privanix.internal.DiscussionDialogFragment;
 import com.privanix.internal.Event2;
 import com.privanix.internal.HomePageFragment;
 import com.privanix.internal.Homepage;
 import com.privanix.internal.ListEvent;
-import com.privanix.internal.PollAnswerEntry;
+import com.privanix.internal.NamedItem;
 import com.privanix.internal.PollDefinition;
 import com.privanix.internal.PollDialogFragment;
 import com.privanix.internal.ProfileFragment;
-import com.privanix.internal.Project;
+import com.privanix.internal.BaseSurveyRecord;
 import com.privanix.internal.ProjectView;
 import com.privanix.internal.Reactor;
 import com.privanix.internal.Section;
 import com.privanix.internal.SurveyFragment;
 import com.privanix.internal.SurveyHandler;
+import com.privanix.internal.SurveyRecordEvent;
 import com.privanix.internal.SurveyHandlerInterface;
 import com.privanix.internal.UserProfile;
 import com.drabevan.reactor.appuilib.discussion.ComposeDialogFragment;
@@ -112,12 +113,12 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    protected void handleSessionEvent(AbstractZEvent event) {
+    protected void handleSessionEvent(AbstractContentEvent event) {
         super.handleSessionEvent(event);
         // The update is compared with the stored project before it replaces it, so that order must
         // stay. It needs currentSession to be non-null.
-        if (event instanceof ListEvent && event instanceof ListEvent.ProjectUpdatedEvent) {
-            Project project = ((ListEvent.ProjectUpdatedEvent) event).getProject();
+        if (event instanceof ListEvent && event instanceof SurveyRecordEvent) {
+            BaseSurveyRecord project = ((SurveyRecordEvent) event).getRecord();
             // A change in either profile setting, or an inactive project, triggers a refresh.
             if (project.isProfileEnabled() != MeetooApplication.currentSession.isProfileEnabled()
                     || project.isProfileRequired() != MeetooApplication.currentSession.isProfileRequired()
@@ -127,13 +128,13 @@ public class ProjectActivity extends ProjectBaseActivity implements
             MeetooApplication.currentSession = project;
             if (!project.isPaused()) {
                 if (project.isProfileEnabled()) {
-                    UserProfile userProfile = profileManager.getUserProfile();
+                    UserProfile userProfile = profileManager.getProfile();
                     if (userProfile != null && userProfile.getFields() != null
                             && !userProfile.getFields().isEmpty()) {
                         ProfileFragment profileFragment = getProfileFragment();
                         if (profileFragment != null) {
-                            profileFragment.setName(userProfile.getField("first_name"),
-                                    userProfile.getField("last_name"));
+                            profileFragment.setName(userProfile.getValue("first_name"),
+                                    userProfile.getValue("last_name"));
                         }
                         if (pendingProfileEdit) {
                             // Cleared before the editor opens, so a pending edit runs only once.
@@ -144,7 +145,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
                         showProfileEditor(true);
                     }
                 }
-                g().a(DimensionUtils.formatAccessCode(project.getAccessCode()));
+                getSupportActionBar().setTitle(DimensionUtils.formatAccessCode(project.getAccessCode()));
             } else {
                 Toast.makeText(this, getResources().getString(R.string.meeting_paused), Toast.LENGTH_SHORT).show();
                 View currentFocus = getCurrentFocus();
@@ -190,7 +191,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void submitAnswer(PollAnswerEntry answer) {
+    public void submitAnswer(NamedItem answer) {
         pollPresenter.submitAnswer(answer);
     }
 
@@ -207,22 +208,22 @@ public class ProjectActivity extends ProjectBaseActivity implements
         setupTabs();
         pageProvider.reloadTabs();
 
-        ComposeDialogFragment composeDialog = (ComposeDialogFragment)f()
-                .a(ComposeDialogFragment.class.getCanonicalName());
+        ComposeDialogFragment composeDialog = (ComposeDialogFragment)getSupportFragmentManager()
+                .findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
         if (composeDialog != null) {
-            f().a().a(composeDialog).c();
-            f().b();
+            getSupportFragmentManager().beginTransaction().remove(composeDialog).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
     @Override
     public void registerDialog(PollDialog poll) {
-        f().a().a(poll, PollDialog.class.getCanonicalName()).c();
-        f().b();
+        getSupportFragmentManager().beginTransaction().add(poll, PollDialog.class.getCanonicalName()).commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
-    public void showMeetingSummary(PollAnswerEntry answer) {
+    public void showMeetingSummary(NamedItem answer) {
         surveyPresenter.sendAnswer(answer);
     }
 
@@ -233,8 +234,8 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
     @Override
     public void unregisterDialog(PollDialog poll) {
-        f().a().a(poll).c();
-        f().b();
+        getSupportFragmentManager().beginTransaction().remove(poll).commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -267,8 +268,8 @@ public class ProjectActivity extends ProjectBaseActivity implements
     public void onEvent(Event2 event) {
         if (event instanceof AbstractDataEvent) {
             discussionFragment.handleEvent((AbstractDataEvent) event);
-        } else if (event instanceof AbstractZEvent) {
-            this.handleSessionEvent((AbstractZEvent) event);
+        } else if (event instanceof AbstractContentEvent) {
+            this.handleSessionEvent((AbstractContentEvent) event);
         } else if (event instanceof AbstractEvent2) {
             pollPresenter.onEvent((AbstractEvent2) event);
         } else if (event instanceof AbstractStateEvent) {
@@ -308,12 +309,12 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
     @Override
     public PollDialog getPollDialog() {
-        return (PollDialog)f().a(PollDialog.class.getCanonicalName());
+        return (PollDialog)getSupportFragmentManager().findFragmentByTag(PollDialog.class.getCanonicalName());
     }
 
     @Override
     public ComposeDialogFragment getComposeDialog() {
-        return (ComposeDialogFragment) f().a(ComposeDialogFragment.class.getCanonicalName());
+        return (ComposeDialogFragment) getSupportFragmentManager().findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
     }
 
     @Override
@@ -326,7 +327,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
         super.onSessionResumed();
         // The discussion reloads only while Reactor reports a connection.
         if (Reactor.isConnected()) {
-            discussionFragment.reload();
+            discussionFragment.onResume();
         }
     }
 
@@ -337,14 +338,14 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
     @Override
     public void onLoadMore() {
-        DiscussionDialogFragment discussionDialog = (DiscussionDialogFragment)f()
-                .a(DiscussionDialogFragment.class.getCanonicalName());
+        DiscussionDialogFragment discussionDialog = (DiscussionDialogFragment)getSupportFragmentManager()
+                .findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
         if (discussionDialog == null) {
             discussionDialog = DiscussionDialogFragment
                 .newInstance(MeetooApplication.appFlags.isEnabled());
-            f().a().a(discussionDialog, ComposeDialogFragment.class.getCanonicalName())
-                    .c();
-            f().b();
+            getSupportFragmentManager().beginTransaction().add(discussionDialog, ComposeDialogFragment.class.getCanonicalName())
+                    .commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -425,7 +426,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
             if (discussionFragment.getAdapter() != null && discussionFragment.getAdapter().getCount() == 0) {
                 pageProvider.selectTab(Integer.valueOf(2), false, false);
-            } else if (discussionFragment.getAdapter() != null && discussionFragment.getAdapter().hasMoreItems) {
+            } else if (discussionFragment.getAdapter() != null && discussionFragment.getAdapter().needsScrollRestore) {
                 pageProvider.selectTab(Integer.valueOf(2), true, false);
             }
         }

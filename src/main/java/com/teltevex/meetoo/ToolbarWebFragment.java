@@ -38,18 +38,18 @@ public class ToolbarWebFragment extends WebFragment implements ColorRefreshable 
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.webview_toolbar);
-        ThemeUtils.tintToolbar(toolbar, m());
+        ThemeUtils.tintToolbar(toolbar, getContext());
 
         return view;
     }
 
     @Override
     public void applyColors() {
-        View inflatedView = x();
+        View inflatedView = getView();
         // When x() yields null there is no toolbar to tint, so the refresh is skipped.
         if (inflatedView == null) return;
         Toolbar toolbar = (Toolbar) inflatedView.findViewById(R.id.webview_toolbar);
-        ThemeUtils.tintToolbar(toolbar, m());
+        ThemeUtils.tintToolbar(toolbar, getContext());
     }
 
 }

@@ -81,18 +81,18 @@ public class WebFragment extends DialogFragment {
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.webview_toolbar);
         toolbar.inflateMenu(R.menu.more_webview_toolbar);
-        toolbar.setBackgroundColor(p().getColor(R.color.C10));
+        toolbar.setBackgroundColor(getResources().getColor(R.color.C10));
         toolbar.setTitle(webViewTitle);
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismiss();
             }
         });
         // getNavigationIcon can return null, so the icon is tinted only when it resolved.
         if (toolbar.getNavigationIcon() != null)
-            toolbar.getNavigationIcon().setColorFilter(p().getColor(R.color.C2), PorterDuff.Mode.MULTIPLY);
+            toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.C2), PorterDuff.Mode.MULTIPLY);
         toolbar.setNavigationContentDescription(R.string.cd_back);
 
         progressBar = (ProgressBar) view.findViewById(R.id.webview_progress);
@@ -104,9 +104,9 @@ public class WebFragment extends DialogFragment {
         if (bottomToolbarEnabled) {
             View button = view.findViewById(R.id.more_get_account_button);
             AppCompatButton ok = (AppCompatButton) view.findViewById(R.id.more_get_account_button);
-            int color = p().getColor(R.color.C10);
+            int color = getResources().getColor(R.color.C10);
             ok.setSupportBackgroundTintList(new ColorStateList(new int[][]{{0}}, new int[]{color}));
-            ok.setTextColor(ThemeUtils.getThemeColor(m(), 2));
+            ok.setTextColor(ThemeUtils.getThemeColor(getContext(), 2));
             button.setOnClickListener(clickListener);
             view.findViewById(R.id.more_contact_rep).setOnClickListener(clickListener);
         } else {
@@ -147,8 +147,8 @@ public class WebFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -174,23 +174,23 @@ public class WebFragment extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference taken in onAttach.
         listener = null;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // When d() yields null, the window animation and flags are skipped.
-        if (d() == null) {
+        if (getDialog() == null) {
             return;
         }
 
-        d().getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
+        getDialog().getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
         // FLAG_SECURE keeps the page out of screenshots and off non-secure displays.
-        d().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     public void setBottomToolbarEnabled(boolean bottomToolbarEnabled) {

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.privanix.internal.ProfileControllerInterface;
+import com.privanix.internal.ProfileInteractionListener;
 import com.privanix.internal.SurveyCallback;
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
 import com.drabevan.reactor.appuilib.utilities.MoreFragment;
@@ -33,8 +33,8 @@ public class MeetooMoreFragment extends MoreFragment implements ColorRefreshable
 
         // The host must implement all three interfaces. A missing one throws here rather than
         // failing later on a click.
-        if (context instanceof ProfileControllerInterface) {
-            editListener = (ProfileControllerInterface) context;
+        if (context instanceof ProfileInteractionListener) {
+            editListener = (ProfileInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement ProfileControllerInterface");
@@ -98,10 +98,10 @@ public class MeetooMoreFragment extends MoreFragment implements ColorRefreshable
                     case R.id.more_about_item:
                         // The about page shows the bottom buttons (true); the tips page does not
                         // (false).
-                        moreListener.openAboutPage(p().getString(R.string.discover_meetoo_link), p().getString(R.string.more_about_text), true);
+                        moreListener.openAboutPage(getResources().getString(R.string.discover_meetoo_link), getResources().getString(R.string.more_about_text), true);
                         break;
                     case R.id.more_tips_item:
-                        moreListener.openTipsPage(p().getString(R.string.more_tips_link), p().getString(R.string.more_tips_text), false);
+                        moreListener.openTipsPage(getResources().getString(R.string.more_tips_link), getResources().getString(R.string.more_tips_text), false);
                         break;
                     case R.id.more_exit_item:
                         moreListener.hideMeetingView();
@@ -131,15 +131,15 @@ public class MeetooMoreFragment extends MoreFragment implements ColorRefreshable
 
         ImageView aboutIcon = (ImageView) fragmentView.findViewById(R.id.more_about_icon);
         if (aboutIcon != null)
-            aboutIcon.setColorFilter(ThemeUtils.getThemeColor(m(), 7), PorterDuff.Mode.MULTIPLY);
+            aboutIcon.setColorFilter(ThemeUtils.getThemeColor(getContext(), 7), PorterDuff.Mode.MULTIPLY);
         ImageView tipsIcon = (ImageView) fragmentView.findViewById(R.id.more_tips_icon);
         if (tipsIcon != null)
-            tipsIcon.setColorFilter(ThemeUtils.getThemeColor(m(), 7), PorterDuff.Mode.MULTIPLY);
+            tipsIcon.setColorFilter(ThemeUtils.getThemeColor(getContext(), 7), PorterDuff.Mode.MULTIPLY);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         // Clears the host references taken in onAttach.
         moreListener = null;
         marketingListener = null;

@@ -27,19 +27,19 @@ public class MeetooJoinFragment extends ProjectConnectFragment {
      */
     public void showWebPage(String url, String title, boolean bottomToolbarEnabled) {
         WebFragment webFragment = WebFragment.newInstance(url, title, bottomToolbarEnabled);
-        o().f().a().a(webFragment, WebFragment.class.getCanonicalName()).c();
-        o().f().b();
+        getActivity().getSupportFragmentManager().beginTransaction().add(webFragment, WebFragment.class.getCanonicalName()).commit();
+        getActivity().getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        final TextView discoverMeetooView = (TextView) o().findViewById(R.id.discover_meetoo);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final TextView discoverMeetooView = (TextView) getActivity().findViewById(R.id.discover_meetoo);
         // Html.fromHtml renders the markup in the string resources as styled text.
-        discoverMeetooView.setText(Html.fromHtml(p().getString(R.string.discover_meetoo_text)));
+        discoverMeetooView.setText(Html.fromHtml(getResources().getString(R.string.discover_meetoo_text)));
 
-        final TextView termsView = (TextView) o().findViewById(R.id.view_terms_conditions);
-        termsView.setText(Html.fromHtml(p().getString(R.string.terms_privacy_text)));
+        final TextView termsView = (TextView) getActivity().findViewById(R.id.view_terms_conditions);
+        termsView.setText(Html.fromHtml(getResources().getString(R.string.terms_privacy_text)));
 
         discoverMeetooView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class MeetooJoinFragment extends ProjectConnectFragment {
                 termsView.setEnabled(false);
                 // The discover page shows the bottom buttons; the terms page below passes false
                 // and hides them.
-                showWebPage(p().getString(R.string.discover_meetoo_link), p().getString(R.string.discover_meetoo_title), true);
+                showWebPage(getResources().getString(R.string.discover_meetoo_link), getResources().getString(R.string.discover_meetoo_title), true);
                 // Re-enables both links after 1000 ms, whichever link started the lockout.
                 discoverMeetooView.postDelayed(new Runnable() {
                     @Override
@@ -73,7 +73,7 @@ public class MeetooJoinFragment extends ProjectConnectFragment {
                 // concurrently.
                 discoverMeetooView.setEnabled(false);
                 termsView.setEnabled(false);
-                showWebPage(p().getString(R.string.terms_privacy_link), p().getString(R.string.terms_privacy_title), false);
+                showWebPage(getResources().getString(R.string.terms_privacy_link), getResources().getString(R.string.terms_privacy_title), false);
                 termsView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

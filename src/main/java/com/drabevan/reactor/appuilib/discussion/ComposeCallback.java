@@ -21,12 +21,12 @@ public interface ComposeCallback {
   /**
    * Clears the text input; dialog implementations close instead.
    */
-  void c();
+  void clearInput();
 
   /**
    * Returns a fragment manager; implemented by the support fragment itself.
    *
    * @return the {@link android.support.v4.app.FragmentManager}
    */
-  FragmentManager q();
+  FragmentManager getHostFragmentManager();
 }

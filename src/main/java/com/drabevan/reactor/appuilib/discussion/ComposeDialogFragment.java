@@ -34,12 +34,12 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
     // All lookups below use the same tag.
     if (savedInstanceState == null) {
       ComposeFragment composeFragment = ComposeFragment.newInstance();
-      r()
-          .a()
-          .a(R.id.compose_dialog_layout, composeFragment,
+      getChildFragmentManager()
+          .beginTransaction()
+          .add(R.id.compose_dialog_layout, composeFragment,
               ComposeFragment.class.getCanonicalName())
-          .c();
-      this.r().b();
+          .commit();
+      this.getChildFragmentManager().executePendingTransactions();
     }
 
     return v;
@@ -63,7 +63,7 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
   public void onSendError() {
     // Show send error in compose fragment
     ComposeFragment composeFragment =
-        (ComposeFragment) r().findFragmentByTag(ComposeFragment.class.getCanonicalName());
+        (ComposeFragment) getChildFragmentManager().findFragmentByTag(ComposeFragment.class.getCanonicalName());
     if (composeFragment != null) {
       composeFragment.showSendError();
     }
@@ -73,7 +73,7 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
   public void onMessageSent() {
     // Reset the text input
     ComposeFragment composeFragment =
-        (ComposeFragment) r().findFragmentByTag(ComposeFragment.class.getCanonicalName());
+        (ComposeFragment) getChildFragmentManager().findFragmentByTag(ComposeFragment.class.getCanonicalName());
     if (composeFragment != null) {
       composeFragment.enableSendIfStandalone();
 
@@ -88,12 +88,12 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
             // The flag is set before the removal, so g() still closes the dialog if this run fails
             // partway.
             dismissing = true;
-            r()
-                .a()
-                .a(composeFragment)
-                .c();
-            r().b();
-            c();
+            getChildFragmentManager()
+                .beginTransaction()
+                .remove(composeFragment)
+                .commit();
+            getChildFragmentManager().executePendingTransactions();
+            dismiss();
           } catch (Exception e) {
             Log.d("ComposeDialog", "The dialog is already closed");
           }
@@ -103,11 +103,21 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
   }
 
   @Override
-  public void refreshColors() {
+  public void clearInput() {
+    dismiss();
+  }
+
+  @Override
+  public android.support.v4.app.FragmentManager getHostFragmentManager() {
+    return getFragmentManager();
+  }
+
+  @Override
+  public void applyColors() {
     ComposeFragment composeFragment =
-        (ComposeFragment) r().findFragmentByTag(ComposeFragment.class.getCanonicalName());
+        (ComposeFragment) getChildFragmentManager().findFragmentByTag(ComposeFragment.class.getCanonicalName());
     if (composeFragment != null) {
-      composeFragment.refreshColors();
+      composeFragment.applyColors();
     }
   }
 
@@ -122,15 +132,15 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    this.d().setOnShowListener(new DialogInterface.OnShowListener() {
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    this.getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
       @Override
       public void onShow(DialogInterface dialog) {
         // Show keyboard at start
-        EditText input = (EditText) x().findViewById(R.id.new_message_content);
+        EditText input = (EditText) getView().findViewById(R.id.new_message_content);
         // The keyboard is requested only after the dialog is shown, when the input view exists.
-        InputMethodManager imm = (InputMethodManager) o().getSystemService(
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
             Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
       }
@@ -138,28 +148,28 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onDetach() {
+    super.onDetach();
 
     // Drop the reference to the host
     listener = null;
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onStart() {
+    super.onStart();
 
     // Close the dialog if closing was already requested
     if (dismissing) {
       // Completes a close that the delayed run in onMessageSent requested.
-      this.c();
+      this.dismiss();
     }
 
     // Set the window animations once the dialog exists
-    if (this.d() == null) {
+    if (this.getDialog() == null) {
       // There is no dialog to animate yet, so the animation is left unset.
       return;
     }
-    this.d().getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
+    this.getDialog().getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
   }
 }

@@ -57,7 +57,7 @@ public class ComposeFragment
     // Modify the main text input
     EditText messageInput =
         (EditText) view.findViewById(R.id.new_message_content);
-    messageInput.getBackground().setColorFilter(p().getColor(R.color.C6),
+    messageInput.getBackground().setColorFilter(getResources().getColor(R.color.C6),
         PorterDuff.Mode.SRC_ATOP);
     messageInput.addTextChangedListener(new TextWatcher() {
       @Override
@@ -89,7 +89,7 @@ public class ComposeFragment
 
     // Setup the bar at the top
     Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-    toolbar.a(R.menu.compose);
+    toolbar.inflateMenu(R.menu.compose);
     // This toolbar item is the send control used when inside the dialog. refreshColors and the
     // non-standalone branches of enableSend and disableSend use it.
     sendMenuItem = toolbar.getMenu().findItem(R.id.action_send_message);
@@ -105,13 +105,13 @@ public class ComposeFragment
       @Override
       public void onClick(final View view) {
         // The close button acts only inside a dialog. Standalone, a click does nothing.
-        if (t() instanceof android.support.v4.app.DialogFragment) {
+        if (getParentFragment() instanceof android.support.v4.app.DialogFragment) {
           // Only the flag is cleared. The toolbar item keeps its current look until the dialog
           // closes.
           sendEnabled = false;
-          if (o().getCurrentFocus() != null) {
+          if (getActivity().getCurrentFocus() != null) {
             InputMethodManager inputManager =
-                (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(view.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
           }
@@ -121,7 +121,7 @@ public class ComposeFragment
           h.postDelayed(new Runnable() {
             @Override
             public void run() {
-              ((android.support.v4.app.DialogFragment) t()).c();
+              ((android.support.v4.app.DialogFragment) getParentFragment()).dismiss();
             }
           }, 250);
         }
@@ -137,25 +137,25 @@ public class ComposeFragment
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Standalone means the parent is not a DialogFragment. Only then is the menu added to the
     // action bar.
-    setStandalone(!(t() instanceof android.support.v4.app.DialogFragment));
+    setStandalone(!(getParentFragment() instanceof android.support.v4.app.DialogFragment));
 
     if (isStandalone()) {
       // Add the menu to the action bar
-      this.d(true);
+      this.setHasOptionsMenu(true);
     }
   }
 
   @Override
-  public void a(Menu menu) {
-    super.a(menu);
+  public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
 
     // Set the color
     MenuItem s = menu.findItem(R.id.action_send_message);
-    s.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(m()),
+    s.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(getContext()),
         PorterDuff.Mode.MULTIPLY);
     // The menu item's look and enabled state are rebuilt from sendEnabled each time, so flipping
     // the flag and invalidating the menu is enough.
@@ -179,7 +179,7 @@ public class ComposeFragment
     super.onViewCreated(view, savedInstanceState);
 
     // Set the color
-    refreshColors();
+    applyColors();
   }
 
   public void setStandalone(boolean standalone) {
@@ -191,32 +191,32 @@ public class ComposeFragment
   }
 
   @Override
-  public void refreshColors() {
+  public void applyColors() {
     // sendMenuItem is assigned in onCreateView, so it is non-null whenever the view exists.
-    View v = x();
+    View v = getView();
     if (v == null) {
       return;
     }
 
     // Set toolbar color
     Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-    ThemeUtils.tintToolbar(toolbar, m());
+    ThemeUtils.tintToolbar(toolbar, getContext());
 
     // Set the color
-    sendMenuItem.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(m()),
+    sendMenuItem.getIcon().setColorFilter(ThemeUtils.getPrimaryColor(getContext()),
         PorterDuff.Mode.MULTIPLY);
   }
 
   public void showSendError() {
-    String text = p().getString(R.string.message_send_error);
-    Snackbar.make(x(), text, 0)
+    String text = getResources().getString(R.string.message_send_error);
+    Snackbar.make(getView(), text, 0)
         .setAction(R.string.alert_dialog_retry, new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             sendMessage();
           }
         })
-        .e(p().getColor(R.color.C5)).e();
+        .setActionTextColor(getResources().getColor(R.color.C5)).show();
     // Send is re-enabled so the unsent text can be sent again.
     enableSend();
   }
@@ -224,13 +224,13 @@ public class ComposeFragment
   public void enableSendIfStandalone() {
     // Inside the dialog, send is not re-enabled, because the dialog closes after a successful
     // send.
-    if (!(t() instanceof android.support.v4.app.DialogFragment)) {
+    if (!(getParentFragment() instanceof android.support.v4.app.DialogFragment)) {
       enableSend();
     }
   }
 
   private void sendMessage() {
-    String text = ((EditText) x().findViewById(R.id.new_message_content))
+    String text = ((EditText) getView().findViewById(R.id.new_message_content))
         .getText()
         .toString();
 
@@ -239,7 +239,7 @@ public class ComposeFragment
       Log.d("Fragment: Compose", "Sending message...");
 
       // Forward the message to the parent dialog
-      ComposeDialogFragment parent = (ComposeDialogFragment) (t());
+      ComposeDialogFragment parent = (ComposeDialogFragment) (getParentFragment());
       parent.forwardMessage(text);
       disableSend();
     }
@@ -251,7 +251,7 @@ public class ComposeFragment
     // updated directly.
     if (isStandalone()) {
       // When standalone, the send button is in the options menu
-      o()
+      getActivity()
           .invalidateOptionsMenu(); // Creates call to onPrepareOptionsMenu()
     } else {
       // Inside the dialog, the send button is in the fragment's own toolbar
@@ -266,7 +266,7 @@ public class ComposeFragment
       sendEnabled = false;
       if (isStandalone()) {
         // When standalone, the send button is in the options menu
-        o().invalidateOptionsMenu(); // Creates call to onPrepareOptionsMenu()
+        getActivity().invalidateOptionsMenu(); // Creates call to onPrepareOptionsMenu()
       } else {
         // Inside the dialog, the send button is in the fragment's own toolbar
         sendMenuItem.getIcon().setAlpha(127);

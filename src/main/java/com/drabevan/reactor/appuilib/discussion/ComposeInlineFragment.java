@@ -48,7 +48,7 @@ public class ComposeInlineFragment
 
     // Text input
     messageInput = (EditText) view.findViewById(R.id.new_message_content);
-    messageInput.getBackground().setColorFilter(p().getColor(R.color.C6),
+    messageInput.getBackground().setColorFilter(getResources().getColor(R.color.C6),
         PorterDuff.Mode.SRC_ATOP);
     messageInput.addTextChangedListener(new TextWatcher() {
       @Override
@@ -79,7 +79,7 @@ public class ComposeInlineFragment
       public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
           // The soft keyboard is hidden as soon as the input loses focus.
-          InputMethodManager imm = (InputMethodManager) o().getSystemService(
+          InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
               Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -103,7 +103,7 @@ public class ComposeInlineFragment
 
     // Set the color
     sendButton.getDrawable()
-        .setColorFilter(ThemeUtils.getThemeColor(m(), 7),
+        .setColorFilter(ThemeUtils.getThemeColor(getContext(), 7),
             PorterDuff.Mode.MULTIPLY);
     // Alpha 127 of 255 gives the disabled look, matching disableSend. The button starts disabled
     // because the text starts empty.
@@ -135,14 +135,14 @@ public class ComposeInlineFragment
     super.onViewCreated(view, savedInstanceState);
 
     // Set the color
-    refreshColors();
+    applyColors();
   }
 
   public void setVisible(boolean visible) {
     this.visible = visible;
     // Before the view exists only the flag is stored. onCreateView applies it later.
-    if (x() != null) {
-      x().setVisibility(
+    if (getView() != null) {
+      getView().setVisibility(
           this.visible ? View.VISIBLE : View.GONE
       );
     }
@@ -150,16 +150,16 @@ public class ComposeInlineFragment
 
   @Override
   public void onSendError() {
-    String text = p().getString(R.string.message_send_error);
+    String text = getResources().getString(R.string.message_send_error);
     // Retry resends whatever text is currently in the input.
-    Snackbar.make(x(), text, 0)
+    Snackbar.make(getView(), text, 0)
         .setAction(R.string.alert_dialog_retry, new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             sendMessage();
           }
         })
-        .e(p().getColor(R.color.C5)).e();
+        .setActionTextColor(getResources().getColor(R.color.C5)).show();
     // Send is re-enabled so the user can resend the text that is still in the input.
     enableSend();
   }
@@ -175,10 +175,15 @@ public class ComposeInlineFragment
   }
 
   @Override
-  public void c() {
+  public void clearInput() {
     // Clearing the text makes the watcher disable send.
     messageInput.setText("");
     messageInput.clearFocus();
+  }
+
+  @Override
+  public android.support.v4.app.FragmentManager getHostFragmentManager() {
+    return getFragmentManager();
   }
 
   /**
@@ -186,7 +191,7 @@ public class ComposeInlineFragment
    * it, because sendEnabled is then false.
    */
   private void sendMessage() {
-    String text = ((EditText) x().findViewById(R.id.new_message_content))
+    String text = ((EditText) getView().findViewById(R.id.new_message_content))
         .getText()
         .toString();
 
@@ -205,7 +210,7 @@ public class ComposeInlineFragment
   private void enableSend() {
     sendEnabled = true;
     sendButton.getDrawable()
-        .setColorFilter(ThemeUtils.getThemeColor(m(),
+        .setColorFilter(ThemeUtils.getThemeColor(getContext(),
             5),
             PorterDuff.Mode.MULTIPLY);
     sendButton.getDrawable().setAlpha(255);
@@ -217,7 +222,7 @@ public class ComposeInlineFragment
     if (sendEnabled) {
       sendEnabled = false;
       sendButton.getDrawable()
-          .setColorFilter(ThemeUtils.getThemeColor(m(),
+          .setColorFilter(ThemeUtils.getThemeColor(getContext(),
               7),
               PorterDuff.Mode.MULTIPLY);
       sendButton.getDrawable().setAlpha(127);
@@ -226,26 +231,26 @@ public class ComposeInlineFragment
   }
 
   @Override
-  public void refreshColors() {
+  public void applyColors() {
     // Returns early while there is no view. Only the enabled tint is reapplied; the disabled tint
     // stays as disableSend set it.
-    if (x() == null) {
+    if (getView() == null) {
       return;
     }
 
     // Set the color
     if (sendEnabled) {
       sendButton.getDrawable()
-          .setColorFilter(ThemeUtils.getThemeColor(m(),
+          .setColorFilter(ThemeUtils.getThemeColor(getContext(),
               5),
               PorterDuff.Mode.MULTIPLY);
     }
   }
 
   @Override
-  public void f() {
+  public void onDetach() {
     // After the controller is dropped, sendMessage skips forwarding.
-    super.f();
+    super.onDetach();
 
     // Drop the reference to the host
     controller = null;

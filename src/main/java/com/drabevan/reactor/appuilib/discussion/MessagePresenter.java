@@ -50,7 +50,7 @@ public class MessagePresenter implements MessageController {
         // Only flags whose min value equals the adapter's sort column, meaning the thread now
         // shown, toggle compose. Required flags close it.
         if (event instanceof SortedFlagsEvent) {
-            SortedFlagsEvent<SortableAdapter> sortedEvent = ((SortedFlagsEvent<SortableAdapter>) event);
+            SortedFlagsEvent sortedEvent = ((SortedFlagsEvent) event);
             if (adapter != null) {
                 for (SurveyFlags flags : sortedEvent.getFlagsList()) {
                     if (adapter.getSortColumn().equals(flags.getMinValue())) {
@@ -110,7 +110,7 @@ public class MessagePresenter implements MessageController {
             sending = true;
 
             final ComposeCallback compose = composeCallback;
-            DimensionUtils.showProgressDialog(compose.getHostFragmentManager(), this.context.getString(R.string.sending_message));
+            DimensionUtils.showLoading(compose.getHostFragmentManager(), this.context.getString(R.string.sending_message));
             Reactor.getSmAccessor().sendMessage(currentThread.getMinValue(), message, new Listener() {
                 @Override
                 public void onEvent(Event event) {
@@ -118,15 +118,15 @@ public class MessagePresenter implements MessageController {
                     // including timeouts.
                     if (event instanceof EmptyEvent) {
                         sending = false;
-                        DimensionUtils.hideProgressDialog(compose.getHostFragmentManager());
+                        DimensionUtils.hideLoading(compose.getHostFragmentManager());
                         compose.onMessageSent();
                         MessagesFragment messagesFragment = host.getDiscussionModel();
 
                         String sentString = context.getResources().getString(R.string.message_sent);
-                        Snackbar.a((messagesFragment).x(), sentString, Snackbar.LENGTH_LONG).e();
+                        Snackbar.make((messagesFragment).getView(), sentString, Snackbar.LENGTH_LONG).show();
                     } else if (event instanceof ResultEvent) {
                         sending = false;
-                        DimensionUtils.hideProgressDialog(compose.getHostFragmentManager());
+                        DimensionUtils.hideLoading(compose.getHostFragmentManager());
                         compose.onSendError();
                         Log.d("MessageHandler", ((ResultEvent) event).getResult() instanceof TimeoutResult ? "Sending message timed out" : "Sending message failed");
                     }
@@ -161,7 +161,7 @@ public class MessagePresenter implements MessageController {
      */
     protected ComposeCallback getComposeFragment() {
         if (useInlineFragment) {
-            return (ComposeCallback) host.getDiscussionModel().r().a(R.id.compose_inline_fragment);
+            return (ComposeCallback) host.getDiscussionModel().getChildFragmentManager().findFragmentById(R.id.compose_inline_fragment);
         } else {
             return host.getComposeDialog();
         }

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.v;
+import android.support.v4.app.ListFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,7 +30,7 @@ import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 /**
  * Lists messages, showing a fetch footer while more are loading and a spacer footer otherwise.
  */
-public class MessagesFragment extends v implements AbsListView.OnScrollListener, TabControl.TabSelectionListener, ColorRefreshable {
+public class MessagesFragment extends ListFragment implements AbsListView.OnScrollListener, TabControl.TabSelectionListener, ColorRefreshable {
 
     /**
      * These are static, so the scroll state outlives a recreated fragment and is shared by all
@@ -61,21 +61,21 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
      * Restores the saved first row together with its pixel offset from the top.
      */
     private void scrollTo(int index, int offset) {
-        c().setSelectionFromTop(index, offset);
+        getListView().setSelectionFromTop(index, offset);
     }
 
     private void updateFab() {
         if (fab != null) {
             if (fabVisible)
-                fab.b();
+                fab.show();
             else
-                fab.c();
+                fab.hide();
         }
     }
 
     private void updateComposeFragment() {
-        if (u()) {
-            ComposeInlineFragment fragment = (ComposeInlineFragment) r().a(R.id.compose_inline_fragment);
+        if (isAdded()) {
+            ComposeInlineFragment fragment = (ComposeInlineFragment) getChildFragmentManager().findFragmentById(R.id.compose_inline_fragment);
             if (fragment != null) {
                 fragment.setVisible(fabVisible);
             }
@@ -88,13 +88,13 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_messages, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The attached context must implement DiscussionControllerInterface, otherwise this
         // throws.
         if (context instanceof DiscussionControllerInterface) {
@@ -106,27 +106,38 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        fetchFooter = o().getLayoutInflater().inflate(R.layout.message_fetch_footer, null);
-        spacerFooter = new View(m());
+        fetchFooter = getActivity().getLayoutInflater().inflate(R.layout.message_fetch_footer, null);
+        spacerFooter = new View(getContext());
         // The spacer has a minimum height of 88 dp, converted to pixels for the device.
-        spacerFooter.setMinimumHeight(DimensionUtils.dpToPx(o(), 88));
+        spacerFooter.setMinimumHeight(DimensionUtils.dpToPx(getActivity(), 88));
         // Any saved scroll position is reset whenever the fragment is created.
         scrollIndex = scrollTopOffset = 0;
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.messages, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The layout's button opens the compose dialog, as the action_new_message item does.
+        fab = (FloatingActionButton) view.findViewById(R.id.new_message_fab);
+        if (fab != null) {
+            fab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openNewMessage();
+                }
+            });
+        }
         setupList();
     }
 
@@ -139,12 +150,12 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_new_message) {
             openNewMessage();
             return true;
         } else {
-            return super.a(menuItem);
+            return super.onOptionsItemSelected(menuItem);
         }
 
     }
@@ -181,10 +192,10 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
             fabAnimating = true;
 
 
-            fab.b(new FloatingActionButton.a() {
+            fab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
-                public void b(FloatingActionButton fab) {
-                    super.b(fab);
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
                     fabAnimating = false;
                 }
             });
@@ -197,9 +208,9 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
     @Override
     public void applyColors() {
         TextView fetchingText = (TextView) fetchFooter.findViewById(R.id.fetching_text);
-        fetchingText.setTextColor(ThemeUtils.getThemeColor(o(), 1));
+        fetchingText.setTextColor(ThemeUtils.getThemeColor(getActivity(), 1));
 
-        int accentColor = ThemeUtils.getThemeColor(m(), 5);
+        int accentColor = ThemeUtils.getThemeColor(getContext(), 5);
 
         if (fab != null) {
             // State 0 ends state matching, so this single entry matches every state and the accent
@@ -208,17 +219,17 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
             fab.setBackgroundTintList(fabColors);
         }
 
-        if (adapter != null && u()) {
-            c().invalidateViews();
+        if (adapter != null && isAdded()) {
+            getListView().invalidateViews();
         }
     }
 
     @Override
     public void onTabHidden() {
         // Hides the keyboard on leaving the tab so it does not stay open over another tab.
-        View focusedView = o().getCurrentFocus();
+        View focusedView = getActivity().getCurrentFocus();
         if (focusedView != null) {
-            InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -233,14 +244,14 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
      * the spacer.
      */
     public void setupList() {
-        if (adapter != null && u()) {
-            adapter.setListView(c());
+        if (adapter != null && isAdded()) {
+            adapter.setListView(getListView());
 
             showFetchFooter();
-            a((ListAdapter) adapter);
+            setListAdapter((ListAdapter) adapter);
             showSpacerFooter();
             setFetching(false);
-            c().setOnScrollListener(this);
+            getListView().setOnScrollListener(this);
 
             // Reset so the next downward scroll can trigger a fetch.
             lastVisibleItem = 0;
@@ -257,24 +268,24 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
      * Each footer method removes the other footer first, so at most one is attached.
      */
     public void showFetchFooter() {
-        c().removeFooterView(spacerFooter);
-        c().addFooterView(fetchFooter, null, false);
+        getListView().removeFooterView(spacerFooter);
+        getListView().addFooterView(fetchFooter, null, false);
     }
 
     public void showSpacerFooter() {
-        c().removeFooterView(fetchFooter);
-        c().addFooterView(spacerFooter, null, false);
+        getListView().removeFooterView(fetchFooter);
+        getListView().addFooterView(spacerFooter, null, false);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Saved only while the view exists.
-        if (u()) {
-            View v = c().getChildAt(0);
+        if (isAdded()) {
+            View v = getListView().getChildAt(0);
             scrollTopOffset = (v == null) ? 0 : v.getTop();
-            scrollIndex = c().getFirstVisiblePosition();
+            scrollIndex = getListView().getFirstVisiblePosition();
 
             outState.putInt("scroll_index", scrollIndex);
             outState.putInt("scroll_top_offset", scrollTopOffset);
@@ -282,15 +293,15 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         // host is cleared on detach, which is why openNewMessage checks for null.
         host = null;
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             scrollIndex = savedInstanceState.getInt("scroll_index", 0);
@@ -342,8 +353,8 @@ public class MessagesFragment extends v implements AbsListView.OnScrollListener,
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         scrollTo(scrollIndex, scrollTopOffset);
     }
 }

@@ -29,7 +29,7 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 	private Integer sessionId;
 	private String pollType;
 
-	public PollBottomSheet(android.support.v7.app.c activity, CoordinatorLayout coordinatorLayout, ViewGroup container, Toolbar toolbar) {
+	public PollBottomSheet(android.support.v7.app.AppCompatActivity activity, CoordinatorLayout coordinatorLayout, ViewGroup container, Toolbar toolbar) {
 		super(activity, coordinatorLayout, container, toolbar);
 	}
 
@@ -65,8 +65,8 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 			// where the user was reading.
 			if (scrollToLast) {
 				LinearLayoutManager layoutManager = ((LinearLayoutManager) pollFragment.getQuestionList().getLayoutManager());
-				currentPosition = layoutManager.m();
-				View first  = layoutManager.c(currentPosition);
+				currentPosition = layoutManager.findFirstVisibleItemPosition();
+				View first  = layoutManager.findViewByPosition(currentPosition);
 				// Throws if no child view is laid out at that position.
 				currentOffset = first.getTop();
 			}
@@ -79,7 +79,7 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 			newFragment.setProgress(nrAnswers);
 			newFragment.setPollType(pollType);
 			pollFragment = newFragment;
-			FragmentTransaction transaction = activity.f().a();
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			// Results fade in over the old list, while the closed view slides in from the right.
 			int animationIn = scrollToLast ? R.anim.abc_fade_in : R.anim.slide_in_from_right;
 			if (scrollToLast) {
@@ -87,13 +87,13 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 				newFragment.setLocked(true);
 			}
 			transaction.setCustomAnimations(animationIn, R.anim.abc_fade_out);
-			transaction.a(R.id.poll_sheet_layout, newFragment);
+			transaction.replace(R.id.poll_sheet_layout, newFragment);
 			transaction.addToBackStack(null);
-			transaction.c();
-			activity.f().b();
+			transaction.commit();
+			activity.getSupportFragmentManager().executePendingTransactions();
 			// Reads the new fragment's question list, so its view must exist by this point.
 			if (scrollToLast) {
-				((LinearLayoutManager) newFragment.getQuestionList().getLayoutManager()).b(currentPosition, (int) currentOffset);
+				((LinearLayoutManager) newFragment.getQuestionList().getLayoutManager()).scrollToPositionWithOffset(currentPosition, (int) currentOffset);
 			}
 		}
 	}
@@ -111,8 +111,8 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 		pollFragment.setPollType(pollType);
 		// The tag is the same canonical-name string findPollFragment looks up. Fragments from
 		// showFragment are passed without it.
-		activity.f().a().a(R.id.poll_sheet_layout, pollFragment, PollFragment.class.getCanonicalName()).c();
-		activity.f().b();
+		activity.getSupportFragmentManager().beginTransaction().add(R.id.poll_sheet_layout, pollFragment, PollFragment.class.getCanonicalName()).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	public void showClosedPoll(int nrAnswers) {
@@ -155,7 +155,11 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 	}
 
 	public PollFragment findPollFragment() {
-		return (PollFragment) activity.f().a(PollFragment.class.getCanonicalName());
+		return (PollFragment) activity.getSupportFragmentManager().findFragmentByTag(PollFragment.class.getCanonicalName());
+	}
+
+	public PollFragment getPollFragment() {
+		return pollFragment;
 	}
 
 }

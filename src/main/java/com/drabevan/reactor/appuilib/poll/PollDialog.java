@@ -17,7 +17,7 @@ import java.util.List;
  * Dialog host for a PollFragment. It mirrors PollBottomSheet, and the setters must be called
  * before the view is created.
  */
-public class PollDialog extends android.support.v4.app.f implements ColorRefreshable {
+public class PollDialog extends android.support.v4.app.DialogFragment implements ColorRefreshable {
 	private int mode;
 	public PollFragment pollFragment;
 	private String pollId;
@@ -39,10 +39,10 @@ public class PollDialog extends android.support.v4.app.f implements ColorRefresh
 			pollFragment.setQuestions(questions);
 			pollFragment.setPollType(pollType);
 			// The tag string matches the one findFragment looks up.
-			r().a()
-					.a(R.id.poll_dialog_layout, pollFragment, PollFragment.class.getCanonicalName())
-					.c();
-			r().b();
+			getChildFragmentManager().beginTransaction()
+					.add(R.id.poll_dialog_layout, pollFragment, PollFragment.class.getCanonicalName())
+					.commit();
+			getChildFragmentManager().executePendingTransactions();
 		}
 
 		return v;
@@ -76,7 +76,7 @@ public class PollDialog extends android.support.v4.app.f implements ColorRefresh
 	}
 
 	public PollFragment findFragment() {
-		return (PollFragment) r().a(PollFragment.class.getCanonicalName());
+		return (PollFragment) getChildFragmentManager().findFragmentByTag(PollFragment.class.getCanonicalName());
 	}
 
 	public void setPollId(String id) {
@@ -108,8 +108,8 @@ public class PollDialog extends android.support.v4.app.f implements ColorRefresh
 			// jumping.
 			if (scrollToLast) {
 				LinearLayoutManager layoutManager = ((LinearLayoutManager) pollFragment.getQuestionList().getLayoutManager());
-				currentPosition = layoutManager.m();
-				View first  = layoutManager.c(currentPosition);
+				currentPosition = layoutManager.findFirstVisibleItemPosition();
+				View first  = layoutManager.findViewByPosition(currentPosition);
 				currentOffset = first.getTop();
 			}
 			PollFragment newFragment = createFragment();
@@ -120,20 +120,20 @@ public class PollDialog extends android.support.v4.app.f implements ColorRefresh
 			newFragment.setProgress(nrAnswers);
 			newFragment.setPollType(pollType);
 			pollFragment = newFragment;
-			FragmentTransaction transaction = r().a();
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			// Results fade in, while the closed view slides in from the right.
 			int animationIn = scrollToLast ? R.anim.abc_fade_in : R.anim.slide_in_from_right;
 			if (scrollToLast) {
 				newFragment.setLocked(true);
 			}
 			transaction.setCustomAnimations(animationIn, R.anim.abc_fade_out);
-			transaction.a(R.id.poll_dialog_layout, newFragment);
+			transaction.replace(R.id.poll_dialog_layout, newFragment);
 			transaction.addToBackStack(null);
-			transaction.c();
-			r().b();
+			transaction.commit();
+			getChildFragmentManager().executePendingTransactions();
 			// Reads the new fragment's question list, so its view must already exist here.
 			if (scrollToLast) {
-				((LinearLayoutManager) newFragment.getQuestionList().getLayoutManager()).b(currentPosition, (int) currentOffset);
+				((LinearLayoutManager) newFragment.getQuestionList().getLayoutManager()).scrollToPositionWithOffset(currentPosition, (int) currentOffset);
 			}
 		}
 	}
@@ -144,5 +144,9 @@ public class PollDialog extends android.support.v4.app.f implements ColorRefresh
 	public void showResults(boolean animate) {
 		// mode 2: poll results
 		showFragment(2, animate, 0);
+	}
+
+	public PollFragment getPollFragment() {
+		return pollFragment;
 	}
 }

@@ -58,13 +58,13 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 			updateTitleColor();
 			// With no question list, nrQuestions counts as 1, so only an empty list falls back to
 			// the plain title.
-			int nrQuestions = adapter.getQuestions() != null ? adapter.a() : 1;
+			int nrQuestions = adapter.getQuestions() != null ? adapter.getItemCount() : 1;
 			// layout mode 2: group poll
 			if (adapter.getLayoutMode() == 2 && nrQuestions > 0) {
-				titleView.setText(b(R.string.answered_items_count));
+				titleView.setText(getString(R.string.answered_items_count));
 				updateProgress(progress);
 			} else {
-				titleView.setText(b(R.string.title_poll));
+				titleView.setText(getString(R.string.title_poll));
 			}
 		}
 	}
@@ -72,12 +72,12 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 	private void updateClosedTitle() {
 		if (titleView != null) {
 			updateTitleColor();
-			int nrQuestions = adapter.getQuestions() != null ? adapter.a() : 1;
+			int nrQuestions = adapter.getQuestions() != null ? adapter.getItemCount() : 1;
 			if (adapter.getLayoutMode() == 2 && nrQuestions > 0) {
-				titleView.setText(b(R.string.group_poll_closed));
+				titleView.setText(getString(R.string.group_poll_closed));
 				updateProgress(progress);
 			} else {
-				titleView.setText(b(R.string.title_poll_closed));
+				titleView.setText(getString(R.string.title_poll_closed));
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 	private void updateResultTitle() {
 		if (titleView != null) {
 			updateTitleColor();
-			titleView.setText(b(R.string.title_poll_result));
+			titleView.setText(getString(R.string.title_poll_result));
 		}
 	}
 
@@ -97,7 +97,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 		titleView = (TextView) v.findViewById(R.id.title_text);
 		noQuestionsView = (ScrollView) v.findViewById(R.id.no_questions_available);
 		noQuestionsInfoView = (TextView) noQuestionsView.findViewById(R.id.no_questions_available_info);
-		noSurveysTitle = p().getString(R.string.no_surveys_available_title);
+		noSurveysTitle = getResources().getString(R.string.no_surveys_available_title);
 		controlContainer = (LinearLayout) v.findViewById(R.id.poll_control_container);
 		if (controlContainer != null) {
 			pollControl = (LinearLayout) controlContainer.findViewById(R.id.poll_control);
@@ -193,7 +193,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 			}
 		});
 		questionList.setAdapter(adapter);
-		questionList.setLayoutManager(new LinearLayoutManager(m()));
+		questionList.setLayoutManager(new LinearLayoutManager(getContext()));
 		updateVisibility();
 		updateProgress(progress);
 		updateHeader();
@@ -214,13 +214,13 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// When present, these values replace those given through setSessionId and setPollId.
-		if (k() != null) {
-			sessionId = k().getInt("session_id");
-			pollId = k().getString("poll_id");
+		if (getArguments() != null) {
+			sessionId = getArguments().getInt("session_id");
+			pollId = getArguments().getString("poll_id");
 		}
 	}
 
@@ -249,7 +249,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 
 	@Override
 	public void updateVisibility() {
-		if (!u()) {
+		if (!isAdded()) {
 			return;
 		}
 		super.updateVisibility();
@@ -260,7 +260,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 			controlContainer.setVisibility(View.GONE);
 			return;
 		}
-		if (t() != null || t() instanceof PollDialog) {
+		if (getParentFragment() != null || getParentFragment() instanceof PollDialog) {
 			titleView.setGravity(Gravity.LEFT | Gravity.START);
 		}
 		// controls are only shown for an open single-question poll
@@ -286,8 +286,8 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 		if (titleView != null) {
 			// Closed polls use theme colors 2 and 6 instead of the base colors.
 			if (getMode() == 1) {
-				titleView.setTextColor(ThemeUtils.getThemeColor(m(), 2));
-				titleView.setBackgroundColor(ThemeUtils.getThemeColor(m(), 6));
+				titleView.setTextColor(ThemeUtils.getThemeColor(getContext(), 2));
+				titleView.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), 6));
 			} else {
 				super.updateTitleColor();
 			}
@@ -298,13 +298,13 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 	public void updateProgress(Integer progress) {
 		// Stored before the guard so a later refresh uses it.
 		this.progress = progress;
-		if (!u()) {
+		if (!isAdded()) {
 			return;
 		}
 		if (mode == 1) {
 			// Here a missing list counts as 0 questions, unlike the titles above.
-			int nrQuestions = adapter.getQuestions() != null ? adapter.a() : 0;
-			String base = b(R.string.group_poll_closed);
+			int nrQuestions = adapter.getQuestions() != null ? adapter.getItemCount() : 0;
+			String base = getString(R.string.group_poll_closed);
 			// "$" becomes the answer count and "#" the question count. Progress 3 of 5 questions
 			// turns "$/#" into "3/5". Progress must be non-null in mode 1.
 			base = base.replace("$", progress.toString());
@@ -344,8 +344,8 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDetach() {
+		super.onDetach();
 		// drop the reference to the hosting controller
 		controller = null;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.privanix.internal.AbstractEvent2;
-import com.privanix.internal.AnswerStatusEvent;
+import com.privanix.internal.QuestionSetEvent;
 import com.privanix.internal.DualNamedEntity;
 import com.privanix.internal.EmptyEntity;
 import com.privanix.internal.Event;
@@ -33,7 +33,7 @@ import com.privanix.internal.StringListAttribute;
 import com.privanix.internal.TextItem;
 import com.privanix.internal.VotingPoll;
 import com.privanix.internal.PollData;
-import com.privanix.internal.PollAnswerStatus;
+import com.privanix.internal.QuestionSet;
 import com.privanix.internal.DoubleRange;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.Question;
@@ -68,7 +68,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
 
     private PollController host;
     private PollData currentPoll;
-    private PollAnswerStatus currentStatus;
+    private QuestionSet currentStatus;
 
     public PollHandler(PollController host, Context context) {
         this.host = host;
@@ -481,8 +481,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
 
                                 if (newChoice.getValue().equals(oldChoice.getValue())
                                         && newChoice.getLabel().equals(oldChoice.getLabel())
-                                        && newChoice.getEnd().equals(oldChoice.getEnd())
-                                        && newChoice.getStart().equals(oldChoice.getStart())) {
+                                        && newChoice.getCount().equals(oldChoice.getCount())
+                                        && newChoice.getPercent().equals(oldChoice.getPercent())) {
                                     NamedEntity oldResult;
 
                                     if (existing.getResults() != null) {
@@ -613,7 +613,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                                 pollFragment.setPollType(currentPoll.getMessage());
                             }
                         } else {
-                            pollFragment.getAdapter().refresh();
+                            pollFragment.getAdapter().notifyDataSetChanged();
                             pollFragment.getQuestionList().invalidate();
                             pollFragment.setMode(2);
                         }
@@ -653,7 +653,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                                 applyAnswerStatus(currentStatus, pollFragment);
                             }
                         } else {
-                            pollFragment.getAdapter().refresh();
+                            pollFragment.getAdapter().notifyDataSetChanged();
                             pollFragment.getQuestionList().invalidate();
                             pollFragment.setMode(1);
                             pollFragment.setPollType(currentPoll.getMessage());
@@ -686,10 +686,10 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                     refreshView(pollFragment, pollDialog);
                     break;
             }
-        } else if (event instanceof AnswerStatusEvent) {
+        } else if (event instanceof QuestionSetEvent) {
             // The status is stored even when no poll or fragment exists. POLL_OPEN applies it
             // later, when the view is created.
-            currentStatus = ((AnswerStatusEvent) event).getStatus();
+            currentStatus = ((QuestionSetEvent) event).getQuestionSet();
 
             if (currentPoll == null) {
                 Log.d("PollHandler", "Answer status received, no mmv poll currently running");
@@ -711,7 +711,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
      * no answers, every question without a current answer is reset when it has no saved answer or
      * is marked. Word-cloud questions are reset with the flag set.
      */
-    public void applyAnswerStatus(PollAnswerStatus status, PollFragment pollFragment) {
+    public void applyAnswerStatus(QuestionSet status, PollFragment pollFragment) {
         if (status != null && pollFragment != null) {
             if (status.getId().equals(pollFragment.getSessionId())
                     && status.getIdString().equals(pollFragment.getPollId())) {
@@ -791,7 +791,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
             fragment.setSessionId((Integer) null);
             fragment.setPollId((String) null);
 
-            if (fragment.isActive()) {
+            if (fragment.isAdded()) {
                 fragment.updateVisibility();
             }
 
@@ -820,7 +820,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
             sheet.setQuestions(qs);
         }
 
-        if (fragment.isActive()) {
+        if (fragment.isAdded()) {
             fragment.updateVisibility();
         }
     }
@@ -912,7 +912,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                 fragment.resetQuestion(questionId, true);
             }
 
-            if (fragment.isActive()) {
+            if (fragment.isAdded()) {
                 fragment.updateVisibility();
                 fragment.updateProgress(currentStatus.getAnswers().size());
             }

@@ -53,14 +53,14 @@ public class ChoiceAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         // Requires setQuestion first; choices is null until then.
         return choices.size();
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         bindChoice((ChoiceViewHolder) holder, position);
     }
@@ -99,13 +99,13 @@ public class ChoiceAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         return viewType;
     }
@@ -127,7 +127,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
             container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // A click only reports the option; selection state is left to the listener.
-                    int position = d();
+                    int position = getAdapterPosition();
                     ChoiceOption choiceOption = choices.get(position);
 
                     if (listener != null)
@@ -144,7 +144,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
             choiceText.setText(choiceOption.getText());
             // Selection is read from the list entry at d(), while the text comes from the option
             // passed in.
-            int position = d();
+            int position = getAdapterPosition();
             ChoiceOption choice = choices.get(position);
 
             // Every branch sets alpha, background and text colour, because holders are reused for
@@ -384,7 +384,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
             shape.mutate();
             // The default stroke is applied on every bind, so a reused row that showed a wrong
             // answer loses that colour.
-            shape.setStroke(DimensionUtils.dpToPixels(context, 1), ThemeUtils.getThemeColor(context, 5));
+            shape.setStroke(DimensionUtils.dpToPx(context, 1), ThemeUtils.getThemeColor(context, 5));
 
             if (hasCorrectAnswer)
             {
@@ -395,7 +395,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
                 }
                 else
                 {
-                    shape.setStroke(DimensionUtils.dpToPixels(context, 1), wrongChoiceColor);
+                    shape.setStroke(DimensionUtils.dpToPx(context, 1), wrongChoiceColor);
                     choiceText.setTextColor(wrongChoiceColor);
                     resultText.setTextColor(wrongChoiceColor);
                 }

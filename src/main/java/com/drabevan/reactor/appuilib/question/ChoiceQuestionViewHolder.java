@@ -50,7 +50,7 @@ public class ChoiceQuestionViewHolder extends QuestionViewHolder {
                     // afterwards tells a new selection, a deselection and an unchanged tap apart.
                     boolean isSelected = option.isSelected();
                     currentQuestion.addResponse(option);
-                    adapter.refreshChoices();
+                    adapter.notifyDataSetChanged();
 
                     if (currentQuestion instanceof SingleChoiceQuestion) {
                         // A newly selected single choice is reported right away, so one tap
@@ -196,7 +196,7 @@ public class ChoiceQuestionViewHolder extends QuestionViewHolder {
                         option.setSelected(false);
                     }
                     currentQuestion.setMessage(null);
-                    adapter.refreshChoices();
+                    adapter.notifyDataSetChanged();
 
                     if (listener != null) {
                         listener.onAnswerCleared(currentQuestion);

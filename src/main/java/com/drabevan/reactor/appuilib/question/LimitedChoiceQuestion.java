@@ -8,6 +8,10 @@ import java.util.List;
  */
 public class LimitedChoiceQuestion extends Question {
     protected Integer minSelections, maxSelections;
+    /**
+     * Set when no further option may be selected; ChoiceAdapter then dims the unselected choices.
+     */
+    protected boolean limitReached = false;
 
     public LimitedChoiceQuestion(String id, String title, String message, List<ChoiceOption> options, Integer minSelections, Integer maxSelections, VotingType votingTypeV2) {
         super(id, title, message, options, votingTypeV2);

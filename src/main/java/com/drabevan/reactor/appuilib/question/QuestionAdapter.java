@@ -78,14 +78,14 @@ public class QuestionAdapter extends RecyclerView.Adapter
 
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         // Requires setQuestions first; questions is null until then.
         return questions.size();
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         bindHolder((QuestionViewHolder) holder, position);
     }
@@ -229,37 +229,37 @@ public class QuestionAdapter extends RecyclerView.Adapter
             container.setVisibility(View.VISIBLE);
             container.setAlpha(0f);
 
-            ViewCompat.m(container).a(1f).a(250L)
+            ViewCompat.animate(container).alpha(1f).setDuration(250L)
                 .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
                         if (holder != null && holder.overlayContainer != null)
                         {
-                            ViewCompat.a(holder.overlayContainer, true);
+                            ViewCompat.setHasTransientState(holder.overlayContainer, true);
                         }
                         else if (overlayLayout != null)
                         {
-                            ViewCompat.a(overlayLayout, true);
+                            ViewCompat.setHasTransientState(overlayLayout, true);
                         }
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         if (holder != null && holder.overlayContainer != null)
                         {
-                            ViewCompat.a(holder.overlayContainer, false);
+                            ViewCompat.setHasTransientState(holder.overlayContainer, false);
                         }
                         else if (overlayLayout != null)
                         {
-                            ViewCompat.a(overlayLayout, false);
+                            ViewCompat.setHasTransientState(overlayLayout, false);
                         }
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
-                }).c();
+                }).start();
         }
 
         if (showProgress)
@@ -312,7 +312,7 @@ public class QuestionAdapter extends RecyclerView.Adapter
                         actionListener.onAnswerSelected(question);
                     }
 
-                    f();
+                    notifyDataSetChanged();
                 }
             });
 
@@ -324,7 +324,7 @@ public class QuestionAdapter extends RecyclerView.Adapter
                     actionListener.onAnswerChanged(question);
                     savedAnswers.remove(question.getId());
                     draftAnswers.remove(question.getId());
-                    f();
+                    notifyDataSetChanged();
                 }
             });
 
@@ -598,13 +598,13 @@ public class QuestionAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         // This value is the viewType that createHolder switches on.
         return questions.get(position).getType();

@@ -26,7 +26,7 @@ import java.util.List;
  */
 
 
-public class QuestionFragment extends android.support.v4.app.g implements TabControl.TabSelectionListener, ColorRefreshable {
+public class QuestionFragment extends android.support.v4.app.Fragment implements TabControl.TabSelectionListener, ColorRefreshable {
 
     /**
      * Rows live here; it stays null until a has inflated the layout. setQuestions and setLocked
@@ -55,7 +55,7 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
      * Create the question list
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_poll, container, false);
 
         questionList = (RecyclerView)fragmentView.findViewById(R.id.group_question_list);
@@ -63,7 +63,7 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
         noQuestionsView = ((ScrollView)fragmentView.findViewById(R.id.no_questions_available));
         noQuestionsInfoView = ((TextView)noQuestionsView.findViewById(R.id.no_questions_available_info));
 
-        noSurveysTitle = p().getString(R.string.no_surveys_available_title);
+        noSurveysTitle = getResources().getString(R.string.no_surveys_available_title);
 
         // The adapter may already exist because setQuestions ran before the view was created.
         // Reusing it keeps those questions.
@@ -71,7 +71,7 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
             adapter = createAdapter();
 
         questionList.setAdapter(adapter);
-        questionList.setLayoutManager(new LinearLayoutManager(m()));
+        questionList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Both calls read the views found above, so they must come after the lookups and the
         // adapter setup.
@@ -89,10 +89,10 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
     public void saveTextAnswer(String name, String value) {
         // Saving removes the question's mark. With a saved answer and no mark,
         // QuestionListHandler.applyAnswer ignores incoming answers for this id.
-        adapter.getMarkedQuestions().remove(name);
+        adapter.getProgressKeys().remove(name);
 
-        adapter.getSavedTextAnswers().put(name, value);
-        adapter.f();
+        adapter.getSavedAnswers().put(name, value);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -151,13 +151,13 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
 
                         wordCloud.markSubmitted();
 
-                        final String message = m().getResources().getString(R.string.word_cloud_entry_delete);
+                        final String message = getContext().getResources().getString(R.string.word_cloud_entry_delete);
 
                         // When x() is null, no prompt is shown and wordCloud.reset() is not called
                         // here.
-                        if (x() != null) {
-                            Snackbar.a(x(), message, Snackbar.LENGTH_LONG)
-                                    .a(R.string.alert_dialog_undo, new View.OnClickListener() {
+                        if (getView() != null) {
+                            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG)
+                                    .setAction(R.string.alert_dialog_undo, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // restore selected word as current entry and notify listener
@@ -165,20 +165,20 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
                                             getAdapter().getActionListener().onAnswerSelected(wordCloud);
                                         }
                                     })
-                                    .e(m().getResources().getColor(R.color.C5))
-                                    .a(new Snackbar.a() {
+                                    .setActionTextColor(getContext().getResources().getColor(R.color.C5))
+                                    .addCallback(new Snackbar.Callback() {
                                         @Override
-                                        public void a(Snackbar transientBottomBar) {
+                                        public void onShown(Snackbar transientBottomBar) {
 
                                         }
 
                                         // The word cloud is reset whatever event value arrives,
                                         // including after undo was tapped.
                                         @Override
-                                        public void a(Snackbar transientBottomBar, int event) {
+                                        public void onDismissed(Snackbar transientBottomBar, int event) {
                                             wordCloud.reset();
                                         }
-                                    }).e();
+                                    }).show();
                         }
                     }
 
@@ -207,7 +207,7 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
             }
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -243,7 +243,7 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
             adapter.setQuestions(new ArrayList<Question2>());
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         // questionList is null until a has run.
         if (questionList != null)
@@ -276,7 +276,7 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
     public void applyColors() {
 
         if (adapter != null)
-            adapter.f();
+            adapter.notifyDataSetChanged();
 
         updateTitleColor();
     }
@@ -286,10 +286,10 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
 
         // close keyboard if active
 
-        final View view = o().getCurrentFocus();
+        final View view = getActivity().getCurrentFocus();
         // The keyboard is only hidden when some view has focus, since its window token is needed.
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager)o().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -300,7 +300,7 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
     public void updateVisibility() {
 
         // Skipped while u() is false. The views used below are assigned in a.
-        if (!u())
+        if (!isAdded())
             return;
 
         // A null list and an empty list both show the empty-state view.
@@ -330,15 +330,15 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
      */
     protected void updateTitleColor() {
 
-        titleView.setTextColor(ThemeUtils.getPrimaryColor(m()));
-        titleView.setBackgroundColor(ThemeUtils.getThemeColor(m(), 4));
+        titleView.setTextColor(ThemeUtils.getPrimaryColor(getContext()));
+        titleView.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), 4));
 
         // layout mode 2 outside a poll dialog uses alternate title colors
         if (adapter.getQuestions() != null && (adapter.getLayoutMode() == 2 &&
-                (t() == null || !(t() instanceof PollDialog)))) {
+                (getParentFragment() == null || !(getParentFragment() instanceof PollDialog)))) {
 
-            titleView.setTextColor(ThemeUtils.getThemeColor(m(), 2));
-            titleView.setBackgroundColor(ThemeUtils.getThemeColor(m(), 7));
+            titleView.setTextColor(ThemeUtils.getThemeColor(getContext(), 2));
+            titleView.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), 7));
         }
     }
 
@@ -360,19 +360,19 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
         // Stored even when the title cannot be updated yet, so a can apply it later.
         this.progress = progress;
 
-        if (!u())
+        if (!isAdded())
             return;
 
         int questionCount = 0;
 
         if (adapter.getQuestions() != null)
-            questionCount = adapter.a();
+            questionCount = adapter.getItemCount();
 
         // Only layout mode 2 shows the count, and only with at least one question. '$' becomes
         // progress and '#' the count. A template "$/#" with 3 and 5 gives "3/5".
         if (adapter.getLayoutMode() == 2 && questionCount > 0) {
 
-            String title = b(R.string.answered_items_count)
+            String title = getString(R.string.answered_items_count)
                     .replace("$", progress.toString())
                     .replace("#", Integer.toString(questionCount));
 
@@ -383,10 +383,10 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
     public void saveChoice(String questionId, String key) {
 
         // Same rule as saveTextAnswer: saving clears the mark.
-        adapter.getMarkedQuestions().remove(questionId);
+        adapter.getProgressKeys().remove(questionId);
 
-        adapter.getSavedChoices().put(questionId, key);
-        adapter.f();
+        adapter.getSavedAnswers().put(questionId, key);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -454,22 +454,22 @@ public class QuestionFragment extends android.support.v4.app.g implements TabCon
      * True once saveTextAnswer or saveChoice stored a value for this id.
      */
     public boolean hasSavedAnswer(String questionId) {
-        return adapter.getSavedTextAnswers().containsKey(questionId) || adapter.getSavedChoices().containsKey(questionId);
+        return adapter.getSavedAnswers().containsKey(questionId);
     }
 
     public boolean isMarked(String questionId) {
-        return adapter.getMarkedQuestions().contains(questionId);
+        return adapter.getProgressKeys().contains(questionId);
     }
 
     public void unmark(String questionId) {
 
-        adapter.getMarkedQuestions().remove(questionId);
-        adapter.f();
+        adapter.getProgressKeys().remove(questionId);
+        adapter.notifyDataSetChanged();
     }
 
     public void mark(String questionId) {
 
-        adapter.getMarkedQuestions().add(questionId);
-        adapter.f();
+        adapter.getProgressKeys().add(questionId);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -3,10 +3,10 @@ package com.drabevan.reactor.appuilib.question;
 import android.content.Context;
 import android.util.Log;
 
-import com.privanix.internal.Answer;
-import com.privanix.internal.ChoiceAnswer;
-import com.privanix.internal.NumericAnswer;
-import com.privanix.internal.TextAnswer;
+import com.privanix.internal.NamedItem;
+import com.privanix.internal.StringListAttribute;
+import com.privanix.internal.NumericItem;
+import com.privanix.internal.TextItem;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public abstract class QuestionListHandler {
      * @param answer API response object
      * @param fragment question fragment
      */
-    public void applyAnswer(Answer answer, QuestionFragment fragment) {
+    public void applyAnswer(NamedItem answer, QuestionFragment fragment) {
 
         // Every question is compared with the answer's name. A mismatched pair, such as a
         // ChoiceAnswer for a RatingQuestion, is ignored.
@@ -35,11 +35,11 @@ public abstract class QuestionListHandler {
 
             if (question.getId().equals(answer.getName())) {
 
-                if (question instanceof Question && answer instanceof ChoiceAnswer) {
+                if (question instanceof Question && answer instanceof StringListAttribute) {
 
                     String choiceString = ", selected choices: ";
 
-                    ChoiceAnswer qa = (ChoiceAnswer)answer;
+                    StringListAttribute qa = (StringListAttribute)answer;
 
                     for (String v : qa.getValues()) {
                         choiceString += v + " ";
@@ -58,13 +58,13 @@ public abstract class QuestionListHandler {
                     // selected.
                     fragment.resetQuestion(questionId, false);
 
-                    List<String> values = ((ChoiceAnswer) answer).getValues();
+                    List<String> values = ((StringListAttribute) answer).getValues();
                     applyChoices((Question)question, values, fragment);
 
                 } else if (question instanceof OpenTextQuestion &&
-                        answer instanceof TextAnswer) {
+                        answer instanceof TextItem) {
 
-                    String answerTextValue = ((TextAnswer) answer).getText();
+                    String answerTextValue = ((TextItem) answer).getText();
 
                     Log.d("QuestionListHandler", "setting answer for question id: " + answer.getName() +", answer text: " + answerTextValue);
 
@@ -82,9 +82,9 @@ public abstract class QuestionListHandler {
                     applyText((OpenTextQuestion)question, answerTextValue, fragment);
 
                 } else if (question instanceof WordCloudQuestion &&
-                        answer instanceof TextAnswer) {
+                        answer instanceof TextItem) {
 
-                    String answerTextValue = ((TextAnswer) answer).getText();
+                    String answerTextValue = ((TextItem) answer).getText();
 
                     Log.d("QuestionListHandler", "setting answer for question id: " + answer.getName() +", answer text: " + answerTextValue);
 
@@ -108,10 +108,10 @@ public abstract class QuestionListHandler {
                     applyWordCloud((WordCloudQuestion)question, answerTextValue, fragment, false);
 
                 } else if (question instanceof RatingQuestion &&
-                        answer instanceof NumericAnswer) {
+                        answer instanceof NumericItem) {
 
                     // The numeric value is narrowed to float for the rating.
-                    float ratingValue = (float)((NumericAnswer)answer).getValue();
+                    float ratingValue = (float)((NumericItem)answer).getValue();
 
                     Log.d("QuestionListHandler", "setting answer for question id: " + answer.getName() +", rating: " + ratingValue);
 
@@ -125,9 +125,9 @@ public abstract class QuestionListHandler {
                     applyRating((RatingQuestion)question, ratingValue, fragment);
 
                 } else if (question instanceof NumericQuestion &&
-                        answer instanceof NumericAnswer) {
+                        answer instanceof NumericItem) {
 
-                    double numericValue = ((NumericAnswer)answer).getValue();
+                    double numericValue = ((NumericItem)answer).getValue();
 
                     Log.d("QuestionListHandler", "setting answer for question id: " + answer.getName() +", numeric answer: " + numericValue);
 
@@ -167,7 +167,7 @@ public abstract class QuestionListHandler {
             }
         }
 
-        fragment.getAdapter().f();
+        fragment.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class QuestionListHandler {
             question.setWords(new ArrayList<String>(Arrays.asList(words)));
         }
 
-        fragment.getAdapter().f();
+        fragment.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class QuestionListHandler {
             question.setNumericAnswer(answerValue);
         }
 
-        fragment.getAdapter().f();
+        fragment.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -247,7 +247,7 @@ public abstract class QuestionListHandler {
 
         question.isAnswered();
 
-        fragment.getAdapter().f();
+        fragment.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -276,6 +276,6 @@ public abstract class QuestionListHandler {
             }
         }
 
-        fragment.getAdapter().f();
+        fragment.getAdapter().notifyDataSetChanged();
     }
 }

@@ -13,7 +13,7 @@ import com.privanix.internal.R;
  * Base row for one question. Subclasses fill the title, subtitle and overlay views found here. Any
  * lookup is null when the row layout lacks that id.
  */
-public abstract class QuestionViewHolder extends RecyclerView.x {
+public abstract class QuestionViewHolder extends RecyclerView.ViewHolder {
 
     protected TextView titleView;
     protected TextView subtitleView;

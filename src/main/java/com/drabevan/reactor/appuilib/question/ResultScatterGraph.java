@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.privanix.internal.NumericChartBucket;
 import com.privanix.internal.R;
-import com.privanix.internal.ResourceUtils;
+import android.support.v4.content.res.ResourcesCompat;
 import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
@@ -122,9 +122,9 @@ public class ResultScatterGraph extends LinearLayout {
 				this.paint.setStrokeWidth(this.pixelsPerUnit);
 			}
 			canvas.drawLines(this.lineCoords, this.paint);
-			Drawable correctAnswerBg = ResourceUtils.getDrawable(getResources(), R.drawable.numeric_correct_answer_bg, null);
+			Drawable correctAnswerBg = ResourcesCompat.getDrawable(getResources(), R.drawable.numeric_correct_answer_bg, null);
 			correctAnswerBg.setColorFilter(this.fillColor, PorterDuff.Mode.SRC_ATOP);
-			Drawable correctAnswerFg = ResourceUtils.getDrawable(getResources(), R.drawable.numeric_correct_answer_fg, null);
+			Drawable correctAnswerFg = ResourcesCompat.getDrawable(getResources(), R.drawable.numeric_correct_answer_fg, null);
 			if (this.correctMin != null && this.correctMax != null) {
                 int halfMargin = this.margin / 2;
                 paint.setStrokeCap(Paint.Cap.BUTT);
@@ -159,9 +159,9 @@ public class ResultScatterGraph extends LinearLayout {
                 correctAnswerFg.draw(canvas);
             }
             paint.setAlpha(255);
-            Drawable yourAnswerBg = ResourceUtils.getDrawable(getResources(), R.drawable.numeric_your_answer_bg, null);
+            Drawable yourAnswerBg = ResourcesCompat.getDrawable(getResources(), R.drawable.numeric_your_answer_bg, null);
             yourAnswerBg.setColorFilter(this.fillColor, PorterDuff.Mode.SRC_ATOP);
-            yourAnswerFg = ResourceUtils.getDrawable(getResources(), R.drawable.numeric_your_answer_fg, null);
+            yourAnswerFg = ResourcesCompat.getDrawable(getResources(), R.drawable.numeric_your_answer_fg, null);
             if (this.yourResponse != null) {
                 float yourAnswerLineY = 0.0f;
                 for (p = 0; p < this.points.length - 1; p += 2) {

@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.privanix.internal.Glide;
+import com.bumptech.glide.Glide;
 import com.privanix.internal.R;
-import com.privanix.internal.SimpleTarget;
-import com.privanix.internal.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.drabevan.reactor.appuilib.utilities.StretchableImageView;
 import com.drabevan.reactor.appuilib.utilities.StringCallback;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privanix.internal.ContextDrawables;
+import android.support.v4.content.ContextCompat;
 import com.privanix.internal.R;
 
 /**
@@ -20,7 +20,7 @@ import com.privanix.internal.R;
 public abstract class BottomSheetController implements ColorRefreshable {
 	protected BottomSheetBehavior sheetBehavior;
 	protected android.support.v7.widget.Toolbar toolbar;
-	protected android.support.v7.app.c activity;
+	protected android.support.v7.app.AppCompatActivity activity;
 	protected View sheetView;
 	protected View toggleArea;
 	protected ImageView expandIcon;
@@ -35,7 +35,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 	 * Only stores references. Views and sheetBehavior are created in setUp, so every method that
 	 * reads sheetBehavior needs setUp to have run.
 	 */
-	public BottomSheetController(android.support.v7.app.c activity, CoordinatorLayout coordinatorLayout, ViewGroup contentContainer, android.support.v7.widget.Toolbar toolbar) {
+	public BottomSheetController(android.support.v7.app.AppCompatActivity activity, CoordinatorLayout coordinatorLayout, ViewGroup contentContainer, android.support.v7.widget.Toolbar toolbar) {
 		this.activity = activity;
 		this.contentContainer = contentContainer;
 		this.coordinatorLayout = coordinatorLayout;
@@ -58,7 +58,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 			public void onClick(View view) {
 				// When a() returns STATE_COLLAPSED the sheet expands; in every other state it
 				// collapses.
-				animateToState((sheetBehavior.a() == BottomSheetBehavior.STATE_COLLAPSED) ? BottomSheetBehavior
+				animateToState((sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) ? BottomSheetBehavior
 						.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
 			}
 		});
@@ -75,16 +75,16 @@ public abstract class BottomSheetController implements ColorRefreshable {
 			expandIcon.setColorFilter(ThemeUtils.getPrimaryColor(activity), android.graphics.PorterDuff.Mode.SRC_ATOP);
 		}
 
-		CoordinatorLayout.e lp = new CoordinatorLayout.e(CoordinatorLayout.e.MATCH_PARENT, CoordinatorLayout.e.MATCH_PARENT);
-		lp.a(new BottomSheetBehavior());
+		CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
+		lp.setBehavior(new BottomSheetBehavior());
 		coordinatorLayout.addView(sheetView, lp);
 
-		sheetBehavior = BottomSheetBehavior.b(sheetView);
+		sheetBehavior = BottomSheetBehavior.from(sheetView);
 
 		// 50 dp is used both as the peek height and as the bottom margin of contentContainer.
 		setPeekHeight(50);
 		animateToState(getInitialState());
-		sheetBehavior.a(createStateCallback());
+		sheetBehavior.setBottomSheetCallback(createStateCallback());
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public abstract class BottomSheetController implements ColorRefreshable {
 	public Drawable getToggleDrawable(boolean stateExpanded) {
 		Drawable icon;
 		if (stateExpanded) {
-			icon = ContextDrawables.getDrawable(activity, R.drawable.ic_expand_more_white_24dp);
+			icon = ContextCompat.getDrawable(activity, R.drawable.ic_expand_more_white_24dp);
 		} else {
-			icon = ContextDrawables.getDrawable(activity, R.drawable.ic_expand_less_white_24dp);
+			icon = ContextCompat.getDrawable(activity, R.drawable.ic_expand_less_white_24dp);
 		}
 		return icon;
 	}
@@ -131,7 +131,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 							// and only when hideToolbarWhenCollapsed is set. When collapsing, the
 							// toolbar is shown before the state is passed on.
 							if (state == BottomSheetBehavior.STATE_EXPANDED) {
-								sheetBehavior.b(state);
+								sheetBehavior.setState(state);
 								if (hideToolbarWhenCollapsed && toolbar != null) {
 									toolbar.setVisibility(View.GONE);
 								}
@@ -142,7 +142,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 								if (toolbar != null) {
 									toolbar.setVisibility(View.VISIBLE);
 								}
-								sheetBehavior.b(state);
+								sheetBehavior.setState(state);
 								if (stateListener != null) {
 									stateListener.onCollapsed();
 								}
@@ -158,7 +158,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 			if (toolbar != null) {
 				toolbar.setVisibility(View.VISIBLE);
 			}
-			sheetBehavior.b(state);
+			sheetBehavior.setState(state);
 			if (stateListener != null) {
 				stateListener.onCollapsed();
 			}
@@ -171,9 +171,9 @@ public abstract class BottomSheetController implements ColorRefreshable {
 	 * CoordinatorLayout.e, or the cast throws.
 	 */
 	public void setPeekHeight(int pxHeight) {
-		sheetBehavior.a(DimensionUtils.dpToPx(activity, pxHeight));
+		sheetBehavior.setPeekHeight(DimensionUtils.dpToPx(activity, pxHeight));
 		if (contentContainer != null) {
-			CoordinatorLayout.e mainLayoutParams = (CoordinatorLayout.e) contentContainer
+			CoordinatorLayout.LayoutParams mainLayoutParams = (CoordinatorLayout.LayoutParams) contentContainer
 					.getLayoutParams();
 			mainLayoutParams.setMargins(0, 0, 0, DimensionUtils.dpToPx(activity, pxHeight));
 		}
@@ -197,10 +197,10 @@ public abstract class BottomSheetController implements ColorRefreshable {
 	/**
 	 * Only expanded and collapsed are handled; other states leave the icon and keyboard untouched.
 	 */
-	protected BottomSheetBehavior.a createStateCallback() {
-		return new BottomSheetBehavior.a() {
+	protected BottomSheetBehavior.BottomSheetCallback createStateCallback() {
+		return new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
-			public void a(View bottomSheet, int newState) {
+			public void onStateChanged(View bottomSheet, int newState) {
 				if (newState == BottomSheetBehavior.STATE_EXPANDED) {
 					if (expandIcon != null) {
 						expandIcon.setImageDrawable(getToggleDrawable(true));
@@ -229,7 +229,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 			}
 
 			@Override
-			public void a(View bottomSheet, float slideOffset) {
+			public void onSlide(View bottomSheet, float slideOffset) {
 			}
 		};
 	}
@@ -250,7 +250,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 	}
 
 	public boolean isExpanded() {
-		return sheetBehavior.a() == BottomSheetBehavior.STATE_EXPANDED;
+		return sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED;
 	}
 
 	public interface StateListener {

@@ -9,7 +9,7 @@ import com.privanix.internal.R;
 /**
  * Simple confirm/cancel dialog.
  */
-public class ConfirmDialogFragment extends android.support.v4.app.f {
+public class ConfirmDialogFragment extends android.support.v4.app.DialogFragment {
 	/**
 	 * These values live only in fields and are set by newInstance.
 	 */
@@ -45,47 +45,47 @@ public class ConfirmDialogFragment extends android.support.v4.app.f {
 		frag.positiveListener = positiveListener;
 		frag.negativeListener = negativeListener;
 
-		frag.b(false);
+		frag.setCancelable(false);
 		return frag;
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// When every field is null, as with an instance built through the empty constructor, c()
 		// is called before the dialog is built.
 		if (title == null && message == null && positiveText == null && negativeText == null && positiveListener
 				== null && negativeListener == null) {
-			c();
+			dismiss();
 		}
-		String positive = positiveText == null ? b(R.string.alert_dialog_ok) : positiveText;
-		String negative = negativeText == null ? b(R.string.alert_dialog_cancel) : negativeText;
+		String positive = positiveText == null ? getString(R.string.alert_dialog_ok) : positiveText;
+		String negative = negativeText == null ? getString(R.string.alert_dialog_cancel) : negativeText;
 
-		android.support.v7.app.b.a builder = new android.support.v7.app.b.a(o())
-				.a(title)
-				.b(message)
-				.a(positive, new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity())
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// The listener runs before c(), for the negative button as well.
 						if (positiveListener != null) {
 							positiveListener.onPositiveClick();
 						}
-						c();
+						dismiss();
 					}
 				});
 		// The negative button is only shown when a text or listener was given for it
 		if (negativeText != null || negativeListener != null) {
-			builder.b(negative, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					if (negativeListener != null) {
 						negativeListener.onNegativeClick();
 					}
-					c();
+					dismiss();
 				}
 			});
 		}
-		return builder.b();
+		return builder.create();
 	}
 
 	public interface PositiveListener {

@@ -12,7 +12,7 @@ import com.privanix.internal.R;
 /**
  * Loading dialog with an optional message.
  */
-public class LoadingDialogFragment extends android.support.v4.app.f {
+public class LoadingDialogFragment extends android.support.v4.app.DialogFragment {
 
     public String message = null;
 
@@ -30,22 +30,22 @@ public class LoadingDialogFragment extends android.support.v4.app.f {
     public static LoadingDialogFragment newInstance(String message) {
         LoadingDialogFragment frag = new LoadingDialogFragment();
         frag.message = message;
-        frag.a(android.support.v4.app.f.STYLE_NO_TITLE, 0);
+        frag.setStyle(android.support.v4.app.DialogFragment.STYLE_NO_TITLE, 0);
 
-        frag.b(false);
+        frag.setCancelable(false);
         return frag;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_loading, container, false);
         // The window background is made transparent so only the inflated layout shows.
-        d().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         TextView loadingText = (TextView) view.findViewById(R.id.loading_text);
         if (message != null) {
             loadingText.setText(message);
-            view.setBackgroundColor(p().getColor(R.color.black_overlay));
+            view.setBackgroundColor(getResources().getColor(R.color.black_overlay));
         } else {
             loadingText.setVisibility(View.GONE);
         }

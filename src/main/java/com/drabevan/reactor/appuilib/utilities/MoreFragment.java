@@ -8,20 +8,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privanix.internal.ProfileEditListener;
+import com.privanix.internal.ProfileInteractionListener;
 import com.privanix.internal.ProjectHost;
 import com.privanix.internal.R;
-import com.privanix.internal.ResourceDrawables;
+import android.support.v4.content.res.ResourcesCompat;
 
 /**
  * Shows the user's profile and an exit option.
  */
-public class MoreFragment extends android.support.v4.app.g implements ColorRefreshable {
+public class MoreFragment extends android.support.v4.app.Fragment implements ColorRefreshable {
 
 	protected boolean anonymous = false;
 	private String profileName;
 	protected boolean privateProfile = false;
-	protected ProfileEditListener editListener;
+	protected ProfileInteractionListener editListener;
 	protected ProjectHost exitListener;
 	protected boolean clickLocked = false;
 	/**
@@ -38,7 +38,7 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 				int id = v.getId();
 				if (id == R.id.more_profile_edit_icon) {
 					// Editing is skipped for anonymous users and when the host is not a
-					// ProfileEditListener.
+					// ProfileInteractionListener.
 					if (!anonymous && editListener != null)
 						editListener.onEditRequested();
 				} else if (id == R.id.more_exit_item) {
@@ -58,7 +58,7 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 	};
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_more, container, false);
 		// A null name leaves the layout's defaults. An empty name shows the anonymous label and
@@ -68,11 +68,11 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 			ImageView iconView = (ImageView) view.findViewById(R.id.more_profile_icon);
 			if ("".equals(this.profileName)) {
 				profileName.setText(R.string.anonymous);
-				iconView.setImageDrawable(ResourceDrawables.getDrawable(p(), R.drawable
+				iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable
 						.ic_anonymous_white_24dp, null));
 			} else {
 				profileName.setText(this.profileName);
-				iconView.setImageDrawable(ResourceDrawables.getDrawable(p(), R.drawable.ic_person_white_24dp, null));
+				iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_person_white_24dp, null));
 			}
 		}
 		// updateProfileViews runs after the name branch, so for anonymous users its icon replaces
@@ -83,13 +83,13 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
-		// ProfileEditListener is optional, but the host must implement ProjectHost or attaching
+		// ProfileInteractionListener is optional, but the host must implement ProjectHost or attaching
 		// throws.
-		if (context instanceof ProfileEditListener)
-			editListener = (ProfileEditListener) context;
+		if (context instanceof ProfileInteractionListener)
+			editListener = (ProfileInteractionListener) context;
 		if (context instanceof ProjectHost)
 			exitListener = (ProjectHost) context;
 		else
@@ -97,13 +97,13 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		applyColors();
 	}
 
@@ -134,7 +134,7 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 
 	@Override
 	public void applyColors() {
-		View view = x();
+		View view = getView();
 		if (view == null) {
 			return;
 		}
@@ -147,15 +147,15 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 	 */
 	public void setProfileName(String profileName) {
 		this.profileName = profileName;
-		if (x() != null && this.profileName != null) {
-			TextView nameText = (TextView) x().findViewById(R.id.more_profile_name);
-			ImageView iconView = (ImageView) x().findViewById(R.id.more_profile_icon);
+		if (getView() != null && this.profileName != null) {
+			TextView nameText = (TextView) getView().findViewById(R.id.more_profile_name);
+			ImageView iconView = (ImageView) getView().findViewById(R.id.more_profile_icon);
 			if ("".equals(this.profileName)) {
 				nameText.setText(R.string.anonymous);
-				iconView.setImageDrawable(p().getDrawable(R.drawable.ic_anonymous_white_24dp));
+				iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_anonymous_white_24dp));
 			} else {
 				nameText.setText(this.profileName);
-				iconView.setImageDrawable(p().getDrawable(R.drawable.ic_person_white_24dp));
+				iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_person_white_24dp));
 			}
 			applyColors();
 		}
@@ -181,14 +181,14 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 	protected void updateProfileViews(View view) {
 		ImageView iconView = (ImageView) view.findViewById(R.id.more_profile_icon);
 		ImageView editIconView = (ImageView) view.findViewById(R.id.more_profile_edit_icon);
-		editIconView.setColorFilter(ThemeUtils.getThemeColor(m(), 2), android.graphics
+		editIconView.setColorFilter(ThemeUtils.getThemeColor(getContext(), 2), android.graphics
 				.PorterDuff.Mode.MULTIPLY);
 		TextView infoView = (TextView) view.findViewById(R.id.more_profile_info);
 		if (privateProfile) {
 			if (anonymous) {
 				editIconView.setVisibility(View.GONE);
-				infoView.setText(a(R.string.private_profile_info));
-				iconView.setImageDrawable(ResourceDrawables.getDrawable(p(), R.drawable
+				infoView.setText(getText(R.string.private_profile_info));
+				iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable
 						.ic_eye_off_24dp, null));
 				infoView.setVisibility(View.VISIBLE);
 			} else {
@@ -198,8 +198,8 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 		} else {
 			if (anonymous) {
 				editIconView.setVisibility(View.GONE);
-				infoView.setText(a(R.string.anonymous_profile_info));
-				iconView.setImageDrawable(ResourceDrawables.getDrawable(p(), R
+				infoView.setText(getText(R.string.anonymous_profile_info));
+				iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R
 						.drawable.ic_anonymous_white_24dp, null));
 				infoView.setVisibility(View.VISIBLE);
 			} else {
@@ -207,19 +207,19 @@ public class MoreFragment extends android.support.v4.app.g implements ColorRefre
 				infoView.setVisibility(View.GONE);
 			}
 		}
-		iconView.setColorFilter(ThemeUtils.getThemeColor(m(), 7), android.graphics.PorterDuff.Mode.MULTIPLY);
+		iconView.setColorFilter(ThemeUtils.getThemeColor(getContext(), 7), android.graphics.PorterDuff.Mode.MULTIPLY);
 
 		ImageView exitIconView = (ImageView) view.findViewById(R.id.more_exit_icon);
 		// The exit icon may be absent from the layout.
 		if (exitIconView != null) {
-			exitIconView.setColorFilter(ThemeUtils.getThemeColor(m(), 7), android.graphics
+			exitIconView.setColorFilter(ThemeUtils.getThemeColor(getContext(), 7), android.graphics
 					.PorterDuff.Mode.MULTIPLY);
 		}
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDetach() {
+		super.onDetach();
 		editListener = null;
 		exitListener = null;
 	}

@@ -1,6 +1,6 @@
 package com.drabevan.reactor.appuilib.utilities;
 
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.privanix.internal.ConnectionErrorFragment;
@@ -14,14 +14,14 @@ import java.util.List;
  * The error is added to the error container of the fragment manager and of every dialog fragment holding one.
  */
 public class ServiceConnectionHandler implements ServiceEventHandler {
-	protected android.support.v4.app.l fragmentManager;
+	protected android.support.v4.app.FragmentManager fragmentManager;
 	/**
 	 * Set by the first reconnecting event and cleared only by a connected event. Idle events in
 	 * between keep it set.
 	 */
 	protected boolean reconnectPending = false;
 
-	public ServiceConnectionHandler(android.support.v4.app.l fragmentManager) {
+	public ServiceConnectionHandler(android.support.v4.app.FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
@@ -29,29 +29,29 @@ public class ServiceConnectionHandler implements ServiceEventHandler {
 	 * The fragment is looked up by its canonical class name, the same tag addFragment uses.
 	 * Nothing happens when it is absent.
 	 */
-	public static void removeFragment(android.support.v4.app.l fm) {
-		android.support.v4.app.g fragment = fm.a(ConnectionErrorFragment.class.getCanonicalName());
+	public static void removeFragment(android.support.v4.app.FragmentManager fm) {
+		android.support.v4.app.Fragment fragment = fm.findFragmentByTag(ConnectionErrorFragment.class.getCanonicalName());
 		if (fragment != null) {
-			r transaction = fm.a();
-			transaction.a(R.anim.slide_in_from_top, R.anim.slide_out_to_top);
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.setCustomAnimations(R.anim.slide_in_from_top, R.anim.slide_out_to_top);
 
-			transaction.a(fragment).c();
+			transaction.remove(fragment).commit();
 		}
 	}
 
-	public static void addFragment(android.support.v4.app.l fm, int containerId) {
+	public static void addFragment(android.support.v4.app.FragmentManager fm, int containerId) {
 		ConnectionErrorFragment fragment = ConnectionErrorFragment.newInstance();
 
-		r transaction = fm.a();
-		transaction.a(R.anim.slide_in_from_top, R.anim.slide_out_to_top);
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.setCustomAnimations(R.anim.slide_in_from_top, R.anim.slide_out_to_top);
 
 		// The tag check keeps one error fragment per manager. Otherwise the new instance is
 		// dropped unused.
-		if (fm.a(ConnectionErrorFragment.class.getCanonicalName()) == null) {
-			transaction.a(containerId, fragment, ConnectionErrorFragment.class
+		if (fm.findFragmentByTag(ConnectionErrorFragment.class.getCanonicalName()) == null) {
+			transaction.add(containerId, fragment, ConnectionErrorFragment.class
 					.getCanonicalName());
-			transaction.c();
-			fm.b();
+			transaction.commit();
+			fm.executePendingTransactions();
 		}
 	}
 
@@ -65,13 +65,13 @@ public class ServiceConnectionHandler implements ServiceEventHandler {
 
 		// Dialog fragments, and fragments whose t() is a dialog fragment, also get an error
 		// through r() when their view contains containerId.
-		List<android.support.v4.app.g> fragments = fragmentManager.d();
+		List<android.support.v4.app.Fragment> fragments = fragmentManager.getFragments();
 		if (fragments != null) {
-			for (android.support.v4.app.g fragment : fragments) {
-				if (fragment != null && (fragment instanceof android.support.v4.app.f
-						|| fragment.t() instanceof android.support.v4.app.f)
-						&& fragment.x() != null && fragment.x().findViewById(containerId) != null) {
-					addFragment(fragment.r(), containerId);
+			for (android.support.v4.app.Fragment fragment : fragments) {
+				if (fragment != null && (fragment instanceof android.support.v4.app.DialogFragment
+						|| fragment.getParentFragment() instanceof android.support.v4.app.DialogFragment)
+						&& fragment.getView() != null && fragment.getView().findViewById(containerId) != null) {
+					addFragment(fragment.getChildFragmentManager(), containerId);
 				}
 			}
 		}
@@ -100,13 +100,13 @@ public class ServiceConnectionHandler implements ServiceEventHandler {
 	protected void removeErrorFragments(int containerId) {
 		removeFragment(fragmentManager);
 
-		List<android.support.v4.app.g> fragments = fragmentManager.d();
+		List<android.support.v4.app.Fragment> fragments = fragmentManager.getFragments();
 		if (fragments != null) {
-			for (android.support.v4.app.g fragment : fragments) {
-				if (fragment != null && (fragment instanceof android.support.v4.app.f
-						|| fragment.t() instanceof android.support.v4.app.f)
-						&& fragment.x() != null && fragment.x().findViewById(containerId) != null) {
-					removeFragment(fragment.r());
+			for (android.support.v4.app.Fragment fragment : fragments) {
+				if (fragment != null && (fragment instanceof android.support.v4.app.DialogFragment
+						|| fragment.getParentFragment() instanceof android.support.v4.app.DialogFragment)
+						&& fragment.getView() != null && fragment.getView().findViewById(containerId) != null) {
+					removeFragment(fragment.getChildFragmentManager());
 				}
 			}
 		}

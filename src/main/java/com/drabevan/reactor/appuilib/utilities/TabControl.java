@@ -11,7 +11,7 @@ public interface TabControl {
      * index is the list position to insert at, and null appends. A resId already present is
      * ignored.
      */
-    public void addTab(Integer index, Integer resId, Integer image, String title, android.support.v4.app.g fragment);
+    public void addTab(Integer index, Integer resId, Integer image, String title, android.support.v4.app.Fragment fragment);
     /**
      * Add a new tab to the navigation strip. Size of tabs: 4, optimal tabs in memory: 5.
      *
@@ -20,7 +20,7 @@ public interface TabControl {
      * @ title, the title of the tab
      * @ fragment, the fragment that can be retrieved by the 'resId'
      */
-    public void addTab(Integer resId, Integer image, String title, android.support.v4.app.g fragment);
+    public void addTab(Integer resId, Integer image, String title, android.support.v4.app.Fragment fragment);
 
     /**
      * resId is a tab id, not a position.
@@ -36,7 +36,7 @@ public interface TabControl {
     /**
      * index is a tab id, not a position.
      */
-    public android.support.v4.app.g getFragment(Integer index);
+    public android.support.v4.app.Fragment getFragment(Integer index);
     public Integer getSelectedTab();
 
     public void onConfigurationChanged(Configuration configuration);

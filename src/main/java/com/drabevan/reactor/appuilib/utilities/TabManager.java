@@ -3,7 +3,7 @@ package com.drabevan.reactor.appuilib.utilities;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class TabManager implements TabControl, ColorRefreshable {
 
-    protected android.support.v7.app.c activity;
+    protected android.support.v7.app.AppCompatActivity activity;
     protected TabContainer host;
     protected TabLayout tabLayout;
     protected ViewPager viewPager;
     protected TabPagerAdapter adapter;
-    protected TabLayout.c tabSelectedListener;
+    protected TabLayout.OnTabSelectedListener tabSelectedListener;
     /**
      * The adapter holds this same list, so entries added or cleared here show in its lookups at
      * once. Its tabIds refresh only in reloadTabs.
@@ -50,12 +50,12 @@ public class TabManager implements TabControl, ColorRefreshable {
      */
     public class TabEntry {
         private Integer tabId, iconRes;
-        private android.support.v4.app.g fragment;
+        private android.support.v4.app.Fragment fragment;
         private String title;
         private boolean selected;
         private boolean badgeVisible;
 
-        public TabEntry(Integer tabId, Integer iconRes, String title, android.support.v4.app.g fragment) {
+        public TabEntry(Integer tabId, Integer iconRes, String title, android.support.v4.app.Fragment fragment) {
             this.tabId = tabId;
             this.iconRes = iconRes;
             this.title = title;
@@ -73,7 +73,7 @@ public class TabManager implements TabControl, ColorRefreshable {
             return title;
         }
 
-        public android.support.v4.app.g getFragment() {
+        public android.support.v4.app.Fragment getFragment() {
             return fragment;
         }
 
@@ -86,11 +86,11 @@ public class TabManager implements TabControl, ColorRefreshable {
      * then found by id in the shared list, so an id whose entry is gone resolves to null, false or
      * -1.
      */
-    public class TabPagerAdapter extends p {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Integer> tabIds = new ArrayList<>();
         private List<TabEntry> tabEntries = new ArrayList<>();
 
-        public TabPagerAdapter(android.support.v4.app.l fm, List<TabEntry> tabs) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fm, List<TabEntry> tabs) {
             super(fm);
             setTabs(tabs);
         }
@@ -100,11 +100,11 @@ public class TabManager implements TabControl, ColorRefreshable {
             tabIds.clear();
             for (TabEntry entry : tabEntries)
                 tabIds.add(entry.getTabId());
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
-        public android.support.v4.app.g a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             Integer reference = tabIds.get(position);
             for (TabEntry entry : tabEntries)
                 if (entry.getTabId().equals(reference))
@@ -123,18 +123,18 @@ public class TabManager implements TabControl, ColorRefreshable {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Counts the tabIds snapshot, so tabs added after construction are not counted.
             return tabIds.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             Integer reference = tabIds.get(position);
             for (TabEntry entry : tabEntries)
                 if (entry.getTabId().equals(reference))
@@ -187,7 +187,7 @@ public class TabManager implements TabControl, ColorRefreshable {
          */
         public View createTabView(int position) {
             View tab = LayoutInflater.from(activity).inflate(R.layout.apptheme_tab_indicator_holo, null);
-            tab.setContentDescription(c(position));
+            tab.setContentDescription(getPageTitle(position));
 
             ImageView icon = (ImageView) tab.findViewById(R.id.tab_icon);
             icon.setImageResource(getIconRes(position));
@@ -212,29 +212,29 @@ public class TabManager implements TabControl, ColorRefreshable {
      * flag cleared; otherwise it is tinted with color 8. Nothing happens when the view or
      * badge_container is missing.
      */
-    private void updateBadge(TabLayout.f entry, boolean removeUnselected) {
+    private void updateBadge(TabLayout.Tab entry, boolean removeUnselected) {
         if(entry == null) return;
-        View base = entry.a();
+        View base = entry.getCustomView();
         if(base != null) {
             View tab = null;
             try {
                 if (0 != activity.getApplicationContext().getResources().getIdentifier("badge_container", "id", activity.getPackageName()))
                     tab = base.findViewById(R.id.badge_container);
             } catch (NoSuchFieldError e) {  }
-            TabEntry map = adapter.getTab(entry.c());
+            TabEntry map = adapter.getTab(entry.getPosition());
             if(tab != null && map != null) {
                 if(map.hasBadge()) {
                     tab.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(), 9), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    if(!adapter.isTabSelected(entry.c())) {
+                    if(!adapter.isTabSelected(entry.getPosition())) {
                         tab.setVisibility(View.GONE);
                         return;
                     }
-                    if(entry.f() && removeUnselected) {
+                    if(entry.isSelected() && removeUnselected) {
                         tab.setVisibility(View.GONE);
                         // entry.c() is used as a position, so it is turned into a tab id for
                         // setTabSelected.
-                        adapter.setTabSelected(adapter.getTabId(entry.c()), false);
+                        adapter.setTabSelected(adapter.getTabId(entry.getPosition()), false);
                         return;
                     }
                     tab.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(), 8), PorterDuff.Mode.MULTIPLY);
@@ -246,13 +246,13 @@ public class TabManager implements TabControl, ColorRefreshable {
 
     private void clearFragments() {
         for(int index = 0; index <= tabSlotCount - 1; index++) {
-            android.support.v4.app.g addedFragment =
-                    activity.f().a(fragmentTag(viewPager.getId(), index));
+            android.support.v4.app.Fragment addedFragment =
+                    activity.getSupportFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), index));
             if (addedFragment != null)
-                activity.f().a().a(addedFragment)
-                        .c();
+                activity.getSupportFragmentManager().beginTransaction().remove(addedFragment)
+                        .commit();
         }
-        activity.f().b();
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -260,40 +260,40 @@ public class TabManager implements TabControl, ColorRefreshable {
      * passed to tabLayout.b and is replaced below.
      */
     private void setupTabs() {
-        tabLayout.b(tabSelectedListener);
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         tabLayout.setupWithViewPager(null);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.b();
-        viewPager.a(new TabLayout.g(tabLayout));
+        viewPager.clearOnPageChangeListeners();
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Each tab gets the view from createTabView, and the tab_icon lookups here and in the
         // listeners rely on that layout. Icons get color 4 where tab.f() is true, 7 otherwise.
         // updateBadge gets false so no selected flag is cleared during the rebuild.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f tab = tabLayout.a(i);
-            tab.a(adapter.createTabView(i));
-            if(tab.f()) {
-                ((ImageView) tab.a().findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 4), PorterDuff.Mode.MULTIPLY);
-                viewPager.setCurrentItem(tab.c());
-            } else ((ImageView) tab.a().findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 7), PorterDuff.Mode.MULTIPLY);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(adapter.createTabView(i));
+            if(tab.isSelected()) {
+                ((ImageView) tab.getCustomView().findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 4), PorterDuff.Mode.MULTIPLY);
+                viewPager.setCurrentItem(tab.getPosition());
+            } else ((ImageView) tab.getCustomView().findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 7), PorterDuff.Mode.MULTIPLY);
             updateBadge(tab, false);
         }
 
-        tabSelectedListener = new TabLayout.c() {
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             // Tints with color 4, refreshes the badge with flag clearing on, moves the pager to
             // tab.c(), then calls onTabShown on the fragment tagged for that position before the
             // activity.
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                View base = tab.a();
+                View base = tab.getCustomView();
                 if(base == null) return;
                 ((ImageView) base.findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 4), PorterDuff.Mode.MULTIPLY);
                 updateBadge(tab, true);
 
 
-                viewPager.a(tab.c(), true);
-                android.support.v4.app.g appliedFragment =
-                        activity.f().a(fragmentTag(viewPager.getId(), tab.c()));
+                viewPager.setCurrentItem(tab.getPosition(), true);
+                android.support.v4.app.Fragment appliedFragment =
+                        activity.getSupportFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), tab.getPosition()));
                 if (appliedFragment instanceof TabSelectionListener)
                     ((TabSelectionListener) appliedFragment).onTabShown();
 
@@ -304,12 +304,12 @@ public class TabManager implements TabControl, ColorRefreshable {
             // Mirror of the callback above with color 7 and onTabHidden, in the same
             // fragment-then-activity order.
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
-                ((ImageView) tab.a().findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 7), PorterDuff.Mode.MULTIPLY);
+                ((ImageView) tab.getCustomView().findViewById(R.id.tab_icon)).setColorFilter(ThemeUtils.getThemeColor(activity, 7), PorterDuff.Mode.MULTIPLY);
                 updateBadge(tab, true);
-                android.support.v4.app.g appliedFragment =
-                        activity.f().a(fragmentTag(viewPager.getId(), tab.c()));
+                android.support.v4.app.Fragment appliedFragment =
+                        activity.getSupportFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), tab.getPosition()));
                 if (appliedFragment instanceof TabSelectionListener)
                     ((TabSelectionListener) appliedFragment).onTabHidden();
 
@@ -318,21 +318,21 @@ public class TabManager implements TabControl, ColorRefreshable {
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 // At drag start getCurrentItem is still the page the drag began on, so that page's
                 // fragment gets onPageSelected, then the activity.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 
-                    android.support.v4.app.g appliedFragment =
-                            activity.f().a(fragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+                    android.support.v4.app.Fragment appliedFragment =
+                            activity.getSupportFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
 
                     if (appliedFragment instanceof TabSelectionListener)
                         ((TabSelectionListener) appliedFragment).onPageSelected();
@@ -345,12 +345,12 @@ public class TabManager implements TabControl, ColorRefreshable {
                 // updateBadge then hides its container. Listeners get onTabShown after that.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
 
-                    android.support.v4.app.g appliedFragment =
-                            activity.f().a(fragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+                    android.support.v4.app.Fragment appliedFragment =
+                            activity.getSupportFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
 
                     if(!adapter.getTab(viewPager.getCurrentItem()).hasBadge())
                     adapter.setTabSelected(adapter.getTabId(viewPager.getCurrentItem()), false);
-                    updateBadge(tabLayout.a(viewPager.getCurrentItem()), true);
+                    updateBadge(tabLayout.getTabAt(viewPager.getCurrentItem()), true);
 
 
                     if (appliedFragment instanceof TabSelectionListener)
@@ -367,7 +367,7 @@ public class TabManager implements TabControl, ColorRefreshable {
      * adapter stays null until the first reloadTabs, and getSelectedTab and selectTab dereference
      * it.
      */
-    public TabManager(TabContainer container, android.support.v7.app.c activity) {
+    public TabManager(TabContainer container, android.support.v7.app.AppCompatActivity activity) {
         this.host = container;
         this.activity = activity;
         tabLayout = host.getTabLayout();
@@ -381,7 +381,7 @@ public class TabManager implements TabControl, ColorRefreshable {
      * Searches the live list by tab id, so it finds tabs not yet reloaded. Null for an unknown id.
      */
     @Override
-    public android.support.v4.app.g getFragment(Integer index) {
+    public android.support.v4.app.Fragment getFragment(Integer index) {
         for (TabEntry entry : tabs)
             if (entry.getTabId().equals(index))
                 return entry.getFragment();
@@ -417,7 +417,7 @@ public class TabManager implements TabControl, ColorRefreshable {
      * maxTabsInMemory still adds the tab. Nothing reaches the pager until reloadTabs.
      */
     @Override
-    public void addTab(Integer index, Integer resId, Integer iconRes, String title, android.support.v4.app.g fragment) {
+    public void addTab(Integer index, Integer resId, Integer iconRes, String title, android.support.v4.app.Fragment fragment) {
         for(TabEntry entry : tabs) {
             if (entry.getTabId().equals(resId)) {
                 return; //  ignore duplicate entries
@@ -438,7 +438,7 @@ public class TabManager implements TabControl, ColorRefreshable {
     }
 
     @Override
-    public void addTab(Integer resId, Integer iconRes, String title, android.support.v4.app.g fragment) {
+    public void addTab(Integer resId, Integer iconRes, String title, android.support.v4.app.Fragment fragment) {
         addTab(null, resId, iconRes, title, fragment);
     }
 
@@ -454,7 +454,7 @@ public class TabManager implements TabControl, ColorRefreshable {
             entry.setBadgeVisible(badge);
             // removeUnselected is true, so for a badge-less tab whose f() is true the flag just
             // set is cleared again here.
-            updateBadge(tabLayout.a(index), true);
+            updateBadge(tabLayout.getTabAt(index), true);
         }
     }
 
@@ -463,9 +463,9 @@ public class TabManager implements TabControl, ColorRefreshable {
 
        tabLayout.setSelectedTabIndicatorColor(ThemeUtils.getThemeColor(activity,4));
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f tab = tabLayout.a(i);
-            ((ImageView) tab.a().findViewById(R.id.tab_icon)).setColorFilter(
-                    tab.f() ? ThemeUtils.getThemeColor(activity, 4) :
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            ((ImageView) tab.getCustomView().findViewById(R.id.tab_icon)).setColorFilter(
+                    tab.isSelected() ? ThemeUtils.getThemeColor(activity, 4) :
                             ThemeUtils.getThemeColor(activity, 7), PorterDuff.Mode.MULTIPLY);
             // false keeps the selected flags; only colors and visibility are refreshed.
             updateBadge(tab, false);
@@ -489,13 +489,13 @@ public class TabManager implements TabControl, ColorRefreshable {
         // since a position may now belong to another tab.
         clearFragments();
         viewPager.setAdapter(null);
-        adapter = new TabPagerAdapter(activity.f(), tabs);
+        adapter = new TabPagerAdapter(activity.getSupportFragmentManager(), tabs);
         viewPager.setAdapter(adapter);
         setupTabs();
         // Restores by id, so a reordered list keeps the same tab. Example: ids [10, 20, 30] with
         // 20 selected at position 1; after inserting 5 at index 0, 20 is reselected at position 2.
         if(adapter.indexOfTab(selected) >= 0)
-        tabLayout.a(adapter.indexOfTab(selected)).e();
+        tabLayout.getTabAt(adapter.indexOfTab(selected)).select();
         // Recolors icons and badges for the restored selection.
         applyColors();
     }

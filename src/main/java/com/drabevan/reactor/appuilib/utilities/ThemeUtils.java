@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
-import com.privanix.internal.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import com.privanix.internal.R;
 
 import java.util.HashMap;
@@ -43,23 +43,23 @@ public class ThemeUtils {
             if (colorCache.get(id) != null)
                 return Color.parseColor(colorCache.get(id));
             switch(id) {
-                case 1: return ColorCompat.getColor(context, R.color.C1);
-                case 2: return ColorCompat.getColor(context, R.color.C2);
-                case 3: return ColorCompat.getColor(context, R.color.C3);
-                case 4: return ColorCompat.getColor(context, R.color.C4);
-                case 5: return ColorCompat.getColor(context, R.color.C5);
-                case 6: return ColorCompat.getColor(context, R.color.C6);
-                case 7: return ColorCompat.getColor(context, R.color.C7);
-                case 8: return ColorCompat.getColor(context, R.color.C8);
-                case 9: return ColorCompat.getColor(context, R.color.C9);
-                case 10: return ColorCompat.getColor(context, R.color.C10);
+                case 1: return ContextCompat.getColor(context, R.color.C1);
+                case 2: return ContextCompat.getColor(context, R.color.C2);
+                case 3: return ContextCompat.getColor(context, R.color.C3);
+                case 4: return ContextCompat.getColor(context, R.color.C4);
+                case 5: return ContextCompat.getColor(context, R.color.C5);
+                case 6: return ContextCompat.getColor(context, R.color.C6);
+                case 7: return ContextCompat.getColor(context, R.color.C7);
+                case 8: return ContextCompat.getColor(context, R.color.C8);
+                case 9: return ContextCompat.getColor(context, R.color.C9);
+                case 10: return ContextCompat.getColor(context, R.color.C10);
                 default: break;
             }
         } catch (Exception e) {
             Log.e("Theme", "Could not get theme color");
-            return ColorCompat.getColor(context, android.R.color.white);
+            return ContextCompat.getColor(context, android.R.color.white);
         }
-        return ColorCompat.getColor(context, android.R.color.white);
+        return ContextCompat.getColor(context, android.R.color.white);
     }
 
     /**
@@ -126,17 +126,17 @@ public class ThemeUtils {
      */
     public static void applyTheme(Toolbar toolbar,
                                   ColorRefreshable root,
-                                  android.support.v7.app.c activity) {
+                                  android.support.v7.app.AppCompatActivity activity) {
         if (toolbar != null) ThemeUtils.tintToolbar(toolbar, activity);
-        activity.e_();
+        activity.supportInvalidateOptionsMenu();
         root.applyColors();
-        List<android.support.v4.app.g> fragments = activity.f().d();
+        List<android.support.v4.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         if (fragments != null) {
-            for (android.support.v4.app.g fragment : fragments) {
+            for (android.support.v4.app.Fragment fragment : fragments) {
                 if (fragment instanceof ColorRefreshable)
                     ((ColorRefreshable) fragment).applyColors();
-                if (fragment.r().d() != null) {
-                    for (android.support.v4.app.g childFragment : fragment.r().d()) {
+                if (fragment.getChildFragmentManager().getFragments() != null) {
+                    for (android.support.v4.app.Fragment childFragment : fragment.getChildFragmentManager().getFragments()) {
                         if (childFragment instanceof ColorRefreshable)
                             ((ColorRefreshable) childFragment).applyColors();
                     }

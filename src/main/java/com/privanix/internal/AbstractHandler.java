@@ -1,0 +1,114 @@
+package com.privanix.internal;
+
+import java.util.List;
+
+/**
+ * Base of the service modules: sends their requests, publishes their events to the app's
+ * listeners and their requests to the other modules.
+ */
+public abstract class AbstractHandler implements MessageHandler {
+    protected ServiceManager host;
+    protected ServiceManager context;
+    private HandlerConfig config = null;
+
+    public AbstractHandler(ServiceManager host) {
+        this.host = host;
+        this.context = host;
+    }
+
+    /**
+     * To the app's listeners.
+     */
+    protected void publish(Event2 event) {
+        host.sendPacket(event);
+    }
+
+    /**
+     * To the other modules' handleRequest.
+     */
+    protected void publish(BaseHolder request) {
+        host.broadcastUpdate(request);
+    }
+
+    /**
+     * connected is false for a request that may go out before a session exists; when no
+     * connection is live it opens one for the request, which is dropped again after the timeout
+     * unless a session takes it over.
+     */
+    protected void sendWithTimeout(ServiceMessage message, boolean connected, MeetingHandle handle, long timeout) {
+        host.getPacketStore().submit(message, connected, handle, timeout);
+        if (!connected && !host.getTransport().hasLiveConnection()) {
+            host.getStateTracker().scheduleReconnect(message, timeout);
+        }
+    }
+
+    /**
+     * A failure: the listener gets the event wrapped in a ResultEvent.
+     */
+    protected void invokeCallback(Listener listener, Event2 event) {
+        if (listener != null) {
+            listener.onEvent(new ResultEvent(event));
+        }
+    }
+
+    /**
+     * A success: the listener gets an EmptyEvent.
+     */
+    protected void invokeEmptyCallback(Listener listener) {
+        if (listener != null) {
+            listener.onEvent(new EmptyEvent());
+        }
+    }
+
+    protected Action lookup(Object failure) {
+        return host.resolveError(failure);
+    }
+
+    protected HandlerConfig getConfig() {
+        if (config == null) {
+            config = new HandlerConfig(host.getTransport().getOptions().getDeviceId());
+        }
+        return config;
+    }
+
+    protected MeetingManager getStore() {
+        return host.getMeetingManager();
+    }
+
+    /**
+     * Delivers the messages of a response at once and returns the events they published.
+     */
+    protected List<Event2> processBatch(List<ServiceMessage> messages) {
+        host.startSentLog();
+        if (messages != null) {
+            for (ServiceMessage message : messages) {
+                host.deliverMessage(message, true);
+            }
+        }
+        return host.drainSentLog();
+    }
+
+    /**
+     * Offers the request to every module and returns the events they published.
+     */
+    protected List<Event2> processRequest(BaseHolder request) {
+        host.startReceivedLog();
+        host.broadcastUpdate(request);
+        return host.drainReceivedLog();
+    }
+
+    protected void processMessage(ServiceMessage message, boolean overrideWaiting) {
+        host.deliverMessage(message, overrideWaiting);
+    }
+
+    protected void sendMessage(ServiceMessage message, boolean overrideWaiting) {
+        host.deliverMessage(message, overrideWaiting);
+    }
+
+    /**
+     * The modules mark on the flags what the current project and profile allow.
+     */
+    protected void queryProfileOptions(ConnectionFlags flags) {
+        host.broadcastUpdate(flags);
+    }
+}

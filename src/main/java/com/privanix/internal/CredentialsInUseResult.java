@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: the credentials are in use on several devices.
+ */
+public class CredentialsInUseResult implements Action {}

@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: the guest data was rejected.
+ */
+public class InvalidGuestDataResult implements Action {}

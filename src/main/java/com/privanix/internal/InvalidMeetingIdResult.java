@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: the meeting id is not valid.
+ */
+public class InvalidMeetingIdResult implements Action {}

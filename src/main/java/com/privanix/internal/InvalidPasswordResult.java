@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: the meeting password is wrong.
+ */
+public class InvalidPasswordResult implements Action {}

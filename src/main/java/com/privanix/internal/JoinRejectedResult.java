@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: the join was rejected.
+ */
+public class JoinRejectedResult implements Action {}

@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: the project is locked.
+ */
+public class ProjectLockedResult implements Action {}

@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: the project is not active.
+ */
+public class ProjectNotActiveResult implements Action {}

@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: registration for the project is closed.
+ */
+public class RegistrationClosedResult implements Action {}

@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: the user session has expired.
+ */
+public class SessionExpiredResult implements Action {}

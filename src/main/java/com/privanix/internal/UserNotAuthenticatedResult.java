@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Join failure: the project needs an authenticated user.
+ */
+public class UserNotAuthenticatedResult implements Action {}

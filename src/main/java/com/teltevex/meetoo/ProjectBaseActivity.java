@@ -1,0 +1,434 @@
+package com.teltevex.meetoo;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.privanix.internal.AbstractContentEvent;
+import com.privanix.internal.AbstractEvent;
+import com.privanix.internal.Action;
+import com.privanix.internal.BaseEvent;
+import com.privanix.internal.BaseSurveyRecord;
+import com.privanix.internal.ConnectionState;
+import com.privanix.internal.DefaultFormSubmitter;
+import com.privanix.internal.EditProfileFragment;
+import com.privanix.internal.EmptyEventContainer;
+import com.privanix.internal.EmptyEventSet;
+import com.privanix.internal.Event2;
+import com.privanix.internal.EventListener;
+import com.privanix.internal.DuplicateResult;
+import com.privanix.internal.FormSubmitter;
+import com.privanix.internal.HoldingPageFragment;
+import com.privanix.internal.HomePageFragment;
+import com.privanix.internal.Homepage;
+import com.privanix.internal.HomepagePresenter;
+import com.privanix.internal.ListEvent;
+import com.privanix.internal.MarketingFormFragment;
+import com.privanix.internal.ProfileEditFragment;
+import com.privanix.internal.ProfileFragment;
+import com.privanix.internal.ProfileHandler;
+import com.privanix.internal.ProfileInteractionListener;
+import com.privanix.internal.ProfileManager;
+import com.privanix.internal.ProjectHost;
+import com.privanix.internal.ProjectNotActiveResult;
+import com.privanix.internal.ProjectNotFoundResult;
+import com.privanix.internal.Reactor;
+import com.privanix.internal.SessionExpiredResult;
+import com.privanix.internal.SurveyCallback;
+import com.privanix.internal.TagResult;
+import com.privanix.internal.TokenAction;
+import com.privanix.internal.UserNotAuthenticatedResult;
+import com.privanix.internal.UserNotInvitedResult;
+import com.privanix.internal.UserProfile;
+import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
+import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.ServiceConnectionHandler;
+import com.drabevan.reactor.appuilib.utilities.TabContainer;
+import com.drabevan.reactor.appuilib.utilities.TabControl;
+import com.drabevan.reactor.appuilib.utilities.TabManager;
+import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
+import com.teltevex.meetoo.more.MeetooMoreFragment;
+import com.teltevex.meetoo.more.MoreFragmentListener;
+import com.meetoo.augaapp.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the screens of a joined project. It builds the toolbar and the tabs (subclasses add
+ * theirs in setupTabs before calling super, which adds the profile and More tabs), routes Reactor
+ * events while resumed, and hosts the profile editor, the web pages and the marketing form opened
+ * from the More tab. Leaving returns to MeetooMainActivity.
+ */
+public abstract class ProjectBaseActivity extends AppCompatActivity implements EventListener,
+        TabContainer, ProjectHost, ProfileInteractionListener, MoreFragmentListener, SurveyCallback {
+
+    /**
+     * Tab ids of the tabs added here; subclasses use 0 to 6.
+     */
+    protected static final Integer PROFILE_TAB = Integer.valueOf(8);
+    protected static final Integer MORE_TAB = Integer.valueOf(10);
+
+    protected TabControl pageProvider;
+    protected Homepage projectManager;
+    protected ProfileManager profileManager;
+    protected Toolbar toolbar;
+    /**
+     * Set from the "resume_edit_profile" extra: the editor was open when the previous project
+     * screen closed, and reopens once the profile is known.
+     */
+    protected boolean pendingProfileEdit = false;
+
+    private ServiceConnectionHandler connectionHandler;
+    private FormSubmitter formSubmitter;
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Block screen capture unless the flag allows it
+        if (!MeetooApplication.appFlags.isEnabled()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                    WindowManager.LayoutParams.FLAG_SECURE);
+        }
+
+        setContentView(getLayoutId());
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        projectManager = new HomepagePresenter(this, this);
+        projectManager.setMeeting(MeetooApplication.currentSession);
+        profileManager = new ProfileHandler(this, this);
+        if (MeetooApplication.currentSession != null) {
+            profileManager.setPermissions(MeetooApplication.currentSession);
+            getSupportActionBar().setTitle(DimensionUtils.formatAccessCode(MeetooApplication.currentSession.getAccessCode()));
+        }
+        connectionHandler = new ServiceConnectionHandler(getSupportFragmentManager());
+        formSubmitter = new DefaultFormSubmitter(this, this);
+        pendingProfileEdit = getIntent().getBooleanExtra("resume_edit_profile", false);
+
+        pageProvider = new TabManager(this, this);
+        setupTabs();
+        pageProvider.reloadTabs();
+        ThemeUtils.tintOverscroll(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TagResult tag = Reactor.subscribe(this, this);
+        if (tag instanceof TagResult.DuplicateHandlerResult && tag.getTag() <= 0) {
+            Log.d(this.getClass().getSimpleName(),
+                    "Failed to register any listener on the API -> will not be able to receive any events");
+        }
+        applyColorsOnResume();
+        onSessionResumed();
+    }
+
+    /**
+     * Runs at the end of onResume, once events are received again.
+     */
+    protected void onSessionResumed() {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        pageProvider.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * Re-tints the toolbar, the tabs and every ColorRefreshable fragment with the current theme.
+     */
+    public void applyColorsOnResume() {
+        ThemeUtils.applyTheme(toolbar, (ColorRefreshable) pageProvider, this);
+    }
+
+    /**
+     * Adds the profile tab while the project has profiles enabled, and the More tab. Subclasses
+     * add their tabs first.
+     */
+    protected void setupTabs() {
+        BaseSurveyRecord project = MeetooApplication.currentSession;
+        boolean profileEnabled = project != null && project.isProfileEnabled();
+        if (profileEnabled) {
+            pageProvider.addTab(PROFILE_TAB, Integer.valueOf(R.drawable.ic_person_white_24dp),
+                    getResources().getString(R.string.cd_profile_tab), new ProfileFragment());
+        }
+
+        MeetooMoreFragment moreFragment = new MeetooMoreFragment();
+        moreFragment.setAnonymous(!profileEnabled);
+        moreFragment.setPrivateProfile(!profileManager.isEditable());
+        UserProfile profile = profileManager.getProfile();
+        if (profile != null) {
+            moreFragment.setFullName(profile.getValue("first_name"), profile.getValue("last_name"));
+        }
+        pageProvider.addTab(MORE_TAB, Integer.valueOf(R.drawable.ic_more_horiz_white_24dp),
+                getResources().getString(R.string.cd_more_tab), moreFragment);
+    }
+
+    @Override
+    public void onEvent(Event2 event) {
+        if (event instanceof AbstractContentEvent) {
+            handleSessionEvent((AbstractContentEvent) event);
+        } else if (event instanceof ConnectionState) {
+            connectionHandler.onServiceEvent((ConnectionState) event);
+        } else if (event instanceof BaseEvent) {
+            profileManager.onProfileLoaded((BaseEvent) event);
+            // The More tab shows the name too.
+            UserProfile profile = profileManager.getProfile();
+            Fragment moreFragment = pageProvider.getFragment(MORE_TAB);
+            if (profile != null && moreFragment instanceof MeetooMoreFragment) {
+                ((MeetooMoreFragment) moreFragment).setFullName(profile.getValue("first_name"), profile.getValue("last_name"));
+            }
+        } else if (event instanceof AbstractEvent) {
+            handleRequestResult((AbstractEvent) event);
+        }
+    }
+
+    /**
+     * Project events reach the homepage and the profile handler. A failure that ends the project
+     * for this user returns to the main screen with the reason.
+     */
+    protected void handleSessionEvent(AbstractContentEvent event) {
+        projectManager.onEvent(event);
+        profileManager.onEvent(event);
+
+        if (event instanceof ListEvent.TargetedListEvent) {
+            Action action = ((ListEvent.TargetedListEvent) event).getTarget();
+            String reason = null;
+            if (action instanceof ProjectNotActiveResult) {
+                reason = "meeting_inactive";
+            } else if (action instanceof ProjectNotFoundResult) {
+                reason = "meeting_not_found";
+            } else if (action instanceof UserNotInvitedResult) {
+                reason = "user_not_invited";
+            } else if (action instanceof UserNotAuthenticatedResult) {
+                reason = "user_not_authenticated";
+            } else if (action instanceof SessionExpiredResult) {
+                reason = "session_expired";
+            } else if (action instanceof TokenAction) {
+                reason = "app_update_needed";
+            }
+
+            if (reason != null) {
+                Intent intent = new Intent(this, MeetooMainActivity.class);
+                intent.putExtra("activity_ended_reason", reason);
+                intent.putExtra("access_code", ((ListEvent.TargetedListEvent) event).getLabel());
+                if (action instanceof TokenAction) {
+                    intent.putExtra("app_update_download_url", ((TokenAction) action).getToken());
+                }
+                MeetooApplication.currentSession = null;
+                startActivity(intent);
+                finish();
+            }
+        }
+    }
+
+    /**
+     * Marketing form requests started from the More tab: loading while they run, then a toast;
+     * a success also closes the form.
+     */
+    private void handleRequestResult(AbstractEvent requestResult) {
+        if (requestResult instanceof EmptyEventContainer.EmptyEventA
+                || requestResult instanceof EmptyEventSet.EmptySetEventA) {
+            DimensionUtils.showLoading(getSupportFragmentManager());
+            return;
+        }
+
+        DimensionUtils.hideLoading(getSupportFragmentManager());
+        String message = null;
+        if (requestResult instanceof EmptyEventContainer.EmptyEventB) {
+            message = getResources().getString(R.string.more_request_success_toast);
+        } else if (requestResult instanceof EmptyEventSet.EmptySetEventB) {
+            message = getResources().getString(R.string.more_request_info_success_toast);
+        } else if (requestResult instanceof EmptyEventContainer.TargetedEmptyEvent
+                && ((EmptyEventContainer.TargetedEmptyEvent) requestResult).getTarget() instanceof DuplicateResult) {
+            message = getResources().getString(R.string.more_request_already_exist_toast);
+        } else if (requestResult instanceof EmptyEventContainer.TargetedEmptyEvent
+                || requestResult instanceof EmptyEventSet.TargetedSetEvent) {
+            message = getResources().getString(R.string.more_request_failure_toast);
+        }
+        if (message == null) {
+            return;
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+
+        if (requestResult instanceof EmptyEventContainer.EmptyEventB
+                || requestResult instanceof EmptyEventSet.EmptySetEventB) {
+            MarketingFormFragment requestDialog = (MarketingFormFragment) getSupportFragmentManager()
+                    .findFragmentByTag(MarketingFormFragment.class.getCanonicalName());
+            if (requestDialog != null) {
+                requestDialog.showResult();
+            }
+        }
+    }
+
+    @Override
+    public ViewPager getViewPager() {
+        return (ViewPager) findViewById(R.id.view_pager);
+    }
+
+    @Override
+    public TabLayout getTabLayout() {
+        return (TabLayout) findViewById(R.id.tab_layout);
+    }
+
+    /**
+     * Rebuilds the tabs, so new fragments take the current project and theme. It runs after the
+     * event being handled, which may still have to store the updated project.
+     */
+    @Override
+    public void resetViews() {
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                pageProvider.clearTabs();
+                setupTabs();
+                pageProvider.reloadTabs();
+                applyColorsOnResume();
+            }
+        });
+    }
+
+    @Override
+    public HomePageFragment getHomepageView() {
+        Fragment fragment = pageProvider.getFragment(Integer.valueOf(0));
+        return fragment instanceof HomePageFragment ? (HomePageFragment) fragment : null;
+    }
+
+    @Override
+    public HoldingPageFragment getMeetingView() {
+        Fragment fragment = pageProvider.getFragment(Integer.valueOf(0));
+        return fragment instanceof HoldingPageFragment ? (HoldingPageFragment) fragment : null;
+    }
+
+    /**
+     * Leaves the project and returns to the main screen, which keeps the project in its list.
+     */
+    @Override
+    public void hideMeetingView() {
+        BaseSurveyRecord project = MeetooApplication.currentSession;
+        projectManager.clearCurrentMeeting();
+        MeetooApplication.currentSession = null;
+
+        Intent intent = new Intent(this, MeetooMainActivity.class);
+        if (project != null) {
+            intent.putExtra("project_access_code", project.getAccessCode());
+            intent.putExtra("project_name", project.getName());
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onProfileUpdated(Map<String, String> map) {
+        profileManager.submitProfile(map);
+    }
+
+    @Override
+    public void onEditRequested() {
+        showProfileEditor(false);
+    }
+
+    /**
+     * Only the first-time editor leaves the meeting on exit.
+     */
+    @Override
+    public void onExitRequested(boolean leaveMeeting) {
+        if (leaveMeeting) {
+            hideMeetingView();
+        }
+    }
+
+    @Override
+    public ProfileFragment getProfileFragment() {
+        Fragment fragment = pageProvider.getFragment(PROFILE_TAB);
+        return fragment instanceof ProfileFragment ? (ProfileFragment) fragment : null;
+    }
+
+    @Override
+    public EditProfileFragment getEditFragment() {
+        return (EditProfileFragment) getSupportFragmentManager()
+                .findFragmentByTag(ProfileEditFragment.class.getCanonicalName());
+    }
+
+    public boolean isProfileEditorShown() {
+        return getEditFragment() != null;
+    }
+
+    /**
+     * Opens the editor with the current profile unless it is open already. firstTime is for a
+     * profile that is still empty: leaving the editor then leaves the meeting.
+     */
+    public void showProfileEditor(boolean firstTime) {
+        if (isProfileEditorShown()) {
+            return;
+        }
+        UserProfile profile = profileManager.getProfile();
+        Map<String, String> profileData = profile != null ? profile.toMap() : new HashMap<String, String>();
+        ProfileEditFragment editor = ProfileEditFragment.newInstance(profileData, firstTime,
+                MeetooApplication.appFlags.isEnabled());
+        if (MeetooApplication.currentSession != null) {
+            editor.setMeetingName(MeetooApplication.currentSession.getName());
+        }
+        getSupportFragmentManager().beginTransaction()
+                .add(editor, ProfileEditFragment.class.getCanonicalName()).commit();
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Override
+    public void openTipsPage(String url, String title, boolean isBottomEnabled) {
+        showWebPage(url, title, isBottomEnabled);
+    }
+
+    @Override
+    public void openAboutPage(String url, String title, boolean isBottomEnabled) {
+        showWebPage(url, title, isBottomEnabled);
+    }
+
+    private void showWebPage(String url, String title, boolean isBottomEnabled) {
+        ToolbarWebFragment webFragment = ToolbarWebFragment.newToolbarInstance(url, title, isBottomEnabled);
+        getSupportFragmentManager().beginTransaction()
+                .add(webFragment, WebFragment.class.getCanonicalName()).commit();
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Override
+    public void submitAnswer(String email, String firstName, String lastName, String phoneNumber,
+                             String country, String company, String jobTitle) {
+        formSubmitter.submitDetails(email, firstName, lastName, phoneNumber, country, company, jobTitle);
+    }
+
+    @Override
+    public void showMessage(String email) {
+        formSubmitter.submitEmail(email);
+    }
+
+    /**
+     * Opens the marketing form, e-mail only for a free account. A form already open is kept.
+     */
+    @Override
+    public void setAllAnswered(boolean freeAccount) {
+        if (getSupportFragmentManager().findFragmentByTag(MarketingFormFragment.class.getCanonicalName()) == null) {
+            MarketingFormFragment form = MarketingFormFragment.newInstance(freeAccount,
+                    MeetooApplication.appFlags.isEnabled());
+            getSupportFragmentManager().beginTransaction()
+                    .add(form, MarketingFormFragment.class.getCanonicalName()).commit();
+            getSupportFragmentManager().executePendingTransactions();
+        }
+    }
+}
