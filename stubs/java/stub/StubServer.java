@@ -27,6 +27,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -122,11 +123,12 @@ public final class StubServer {
         return projects.get(accessCode);
     }
 
-    /** Devices other than this one that have joined the project. */
+    /** Connections of devices other than this one that have joined the project. */
     int devicesIn(StubProject project, ClientConnection except) {
         int count = 0;
         for (ClientConnection client : clients) {
-            if (client != except && client.project == project) {
+            if (client.project == project
+                    && (except == null || !Objects.equals(client.getDeviceId(), except.getDeviceId()))) {
                 count++;
             }
         }
