@@ -66,7 +66,7 @@ public class AppHost {
     }
 
     /** Runs the main looper until the app starts another activity, which is then started too. */
-    static Activity follow(Activity activity, long millis) throws Exception {
+    public static Activity follow(Activity activity, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             run(100);
@@ -81,7 +81,7 @@ public class AppHost {
     }
 
     /** Lets the app's socket threads answer while the main looper runs what they post. */
-    static void run(long millis) throws InterruptedException {
+    public static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
