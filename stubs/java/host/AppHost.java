@@ -6,6 +6,7 @@
  * texts it shows. Run with the stub server up:
  *
  *   mvn -q test -Dtest=AppHost -Dgateway.port=5010 [-Dhost.code=1234567] [-Dhost.png=target/screen.png]
+ *       [-Dhost.tab=1] [-Dhost.post="a message to send"] [-Dhost.stay=2000 (ms the app runs before the picture)]
  */
 package host;
 
@@ -26,8 +27,12 @@ import android.widget.TextView;
 
 import com.meetoo.augaapp.R;
 import com.teltevex.meetoo.MeetooMainActivity;
+import com.teltevex.meetoo.ProjectActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +58,19 @@ public class AppHost {
             activity.findViewById(R.id.join_project_button).performClick();
         }
         activity = follow(activity, 15000);
-        run(2000);
+        String tab = System.getProperty("host.tab");
+        if (tab != null && activity instanceof ProjectActivity) {
+            // Taps the project screen's tab at this position (1 is Messages)
+            ((ProjectActivity) activity).getTabLayout().getTabAt(Integer.parseInt(tab)).select();
+        }
+        String post = System.getProperty("host.post");
+        if (post != null && activity.findViewById(R.id.send_message_button) != null) {
+            // Types a message into the Messages tab's composer and sends it
+            EditText input = (EditText) activity.findViewById(R.id.new_message_content);
+            input.getText().append(post);
+            activity.findViewById(R.id.send_message_button).performClick();
+        }
+        run(Long.getLong("host.stay", 2000));
         save(activity, System.getProperty("host.png", "target/screen.png"));
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
@@ -73,6 +90,8 @@ public class AppHost {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                // As on a device, the screen that started the next one is paused (it stops listening)
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
                 activity = Robolectric.buildActivity(type, next).setup().get();
                 return follow(activity, 3000);
             }
@@ -80,11 +99,14 @@ public class AppHost {
         return activity;
     }
 
-    /** Lets the app's socket threads answer while the main looper runs what they post. */
+    /**
+     * Lets the app's socket threads answer while the main looper runs what they post. The looper's
+     * clock moves on with the time waited, so the app's delayed tasks run as they would on a device.
+     */
     public static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -100,7 +100,7 @@ final class ClientConnection extends Thread {
             // The payload is a JsonPacket's body: sequence id, service, target class, JSON
             JsonPacket request = (JsonPacket) read(((DataPacket) packet).getPayload(), JsonPacket.TYPE);
             Reply reply = server.answer(this, request);
-            send(new JsonPacket(request.getCode(), request.getServiceName(), reply.target, reply.body));
+            send(new JsonPacket(request.getCode(), request.getServiceName(), reply.target, WireJson.of(reply.body)));
         } else if (packet.getType() != PING_REPLY) {
             server.log("ignored " + packet + " from " + getDeviceId());
         }
@@ -109,7 +109,7 @@ final class ClientConnection extends Thread {
     /** A message nobody asked for: code 0, target the message's wire name. */
     void push(ServiceMessage message) {
         try {
-            send(new JsonPacket(0, Reply.serviceName(message), Reply.wireName(message), JsonMessageCodec.toJson(message)));
+            send(new JsonPacket(0, Reply.serviceName(message), Reply.wireName(message), WireJson.of(WireJson.message(message))));
         } catch (IOException e) {
             close();
         }

@@ -124,8 +124,8 @@ final class MeetingService {
             return refused;
         }
         String provider = request.optString("authenticationType");
-        String user = request.optString("authenticationData");
-        if (project.signIn == null || !provider.equals(project.signIn.optString("authenticationType")) || user.isEmpty()) {
+        String user = server.signedIn(request.optString("authenticationData", null));
+        if (project.signIn == null || !provider.equals(project.signIn.optString("authenticationType")) || user == null) {
             return Reply.failure("UserNotAuthenticatedException");
         }
         String id = UUID.randomUUID().toString();
@@ -192,6 +192,7 @@ final class MeetingService {
             messages.add(session);
         }
         messages.addAll(project.contents(client.getDeviceId(), server.getHttpBase()));
+        messages.addAll(server.joined(client, project));
         return Reply.success(messages);
     }
 }

@@ -51,7 +51,7 @@ final class Reply {
     }
 
     static JSONObject tagged(ServiceMessage message) throws JSONException {
-        JSONObject json = JsonMessageCodec.toJson(message);
+        JSONObject json = WireJson.message(message);
         json.put("@class", wireName(message));
         return json;
     }

@@ -9,7 +9,8 @@
  *   password              connecting needs DevicePasswordConnectAction with it
  *   signIn                {authenticationType, authEndpoint, clientId, redirectUri, scope, grantType,
  *                         useAppAuth, useWebView}: connecting needs DeviceAuthenticatedConnectAction
- *                         of that type; authenticationData (the code the sign-in page returns) is the user
+ *                         of that type whose authenticationData is a code the sign-in page issued
+ *                         (stubs/pages/signin.html posts the name to /signin); that name is the user
  *   guestRegistration     true lets DeviceGuestConnectAction in
  *   invited               [device ids or signed-in users]; others are not invited
  *   maxDevices            devices joined at once; more are refused as full
@@ -17,7 +18,7 @@
  *   sessionLifetimeSeconds  how long a session id resumes by a reconnect action (0: for ever)
  *   properties, terms {title, text}            sent in DeviceMeetingInfo
  *   homepage {title, subtitle, text, image, imageAlignment}, theme {colour keys}, settings {key: value},
- *   profile {property: value}                  sent on connect
+ *   profile {property: value}                  sent on connect (ProfileService)
  * URLs that start with "/" point at the stand-in's HTTP side.
  */
 package stub;
@@ -32,7 +33,6 @@ import com.privanix.internal.ProjectSetting;
 import com.privanix.internal.ProjectSettingsList;
 import com.privanix.internal.ServiceMessage;
 import com.privanix.internal.TermsAndConditionsMessage;
-import com.privanix.internal.UserProfileMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,28 +129,27 @@ final class StubProject {
         return info;
     }
 
-    /** Home page, theme, settings and profile, those the data has, for the connect reply. */
+    /** Home page and theme, then the settings if the data has them, for the connect reply. */
     List<ServiceMessage> contents(String deviceId, String httpBase) {
         List<ServiceMessage> messages = new ArrayList<>();
         JSONObject homepage = data.optJSONObject("homepage");
         JSONObject theme = data.optJSONObject("theme");
-        if (homepage != null || theme != null) {
-            ProjectCustomizationHomepage page = null;
-            if (homepage != null) {
-                String image = homepage.optString("image", null);
-                page = new ProjectCustomizationHomepage(projectId, homepage.optString("title", null),
-                        homepage.optString("subtitle", null), homepage.optString("text", null), image,
-                        image == null ? null : httpBase + "/images/" + image + ".png",
-                        homepage.optString("imageAlignment", null));
-            }
-            ProjectCustomizationTheme colours = null;
-            if (theme != null) {
-                colours = new ProjectCustomizationTheme();
-                colours.projectId = projectId;
-                colours.projectThemeProperties = map(theme);
-            }
-            messages.add(new ProjectCustomization(page, colours));
+        // Every project has a customization; the parts the data lacks are null.
+        ProjectCustomizationHomepage page = null;
+        if (homepage != null) {
+            String image = homepage.optString("image", null);
+            page = new ProjectCustomizationHomepage(projectId, homepage.optString("title", null),
+                    homepage.optString("subtitle", null), homepage.optString("text", null), image,
+                    image == null ? null : httpBase + "/images/" + image + ".png",
+                    homepage.optString("imageAlignment", null));
         }
+        ProjectCustomizationTheme colours = null;
+        if (theme != null) {
+            colours = new ProjectCustomizationTheme();
+            colours.projectId = projectId;
+            colours.projectThemeProperties = map(theme);
+        }
+        messages.add(new ProjectCustomization(page, colours));
         JSONObject settings = data.optJSONObject("settings");
         if (settings != null) {
             ProjectSettingsList list = new ProjectSettingsList();
@@ -164,13 +163,7 @@ final class StubProject {
             }
             messages.add(list);
         }
-        JSONObject profile = data.optJSONObject("profile");
-        if (profile != null) {
-            UserProfileMessage message = new UserProfileMessage();
-            message.userId = deviceId;
-            message.properties = map(profile);
-            messages.add(message);
-        }
+        // The device's profile (DeviceUserProfile) is ProfileService's part of the connect reply
         return messages;
     }
 

@@ -25,11 +25,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.CountDownLatch;
 
@@ -39,10 +42,23 @@ public final class StubServer {
         Reply handle(ClientConnection client, JSONObject request) throws Exception;
     }
 
+    /** A console command of a feature: the words of the line; returns what to show. */
+    interface Command {
+        String run(String[] words) throws Exception;
+    }
+
+    /** A feature's part of the connect reply for a device that joins a project. */
+    interface JoinContents {
+        List<ServiceMessage> of(ClientConnection client, StubProject project) throws JSONException;
+    }
+
     private final Map<String, StubProject> projects = new LinkedHashMap<>();
     /** Request handlers by wire class name (com.drabevan.deviceservice.api.Device...). */
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Set<ClientConnection> clients = new CopyOnWriteArraySet<>();
+    /** Console commands that features add, by first word. */
+    private final Map<String, Command> commands = new ConcurrentHashMap<>();
+    private final List<JoinContents> joinContents = new CopyOnWriteArrayList<>();
     private final CountDownLatch stopped = new CountDownLatch(1);
     private final ServerSocket socket;
     private final HttpSide http;
@@ -54,8 +70,12 @@ public final class StubServer {
             projects.put(project.accessCode, project);
         }
         MeetingService.register(this);
+        ProfileService.register(this);
+        PollService.register(this);
+        DiscussionService.register(this);
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         http = new HttpSide(httpPort, new File(dataFile.getAbsoluteFile().getParentFile().getParentFile(), "pages"));
+        SurveyService.register(this, http);
     }
 
     /** Starts both listeners on 127.0.0.1; port 0 picks a free port. */
@@ -81,6 +101,17 @@ public final class StubServer {
 
     String getHttpBase() {
         return "http://127.0.0.1:" + getHttpPort();
+    }
+
+    /** Serves the picture at getHttpBase() + "/images/" + name; returns that address. */
+    String image(String name, byte[] png) {
+        http.images.put(name, png);
+        return getHttpBase() + "/images/" + name;
+    }
+
+    /** The name a code from the sign-in page stands for, or null; each code is used once. */
+    String signedIn(String code) {
+        return code == null ? null : http.signIns.remove(code);
     }
 
     public void stop() {
@@ -117,6 +148,23 @@ public final class StubServer {
 
     void handle(String wireName, Handler handler) {
         handlers.put(wireName, handler);
+    }
+
+    void command(String word, Command command) {
+        commands.put(word, command);
+    }
+
+    void onJoin(JoinContents contents) {
+        joinContents.add(contents);
+    }
+
+    /** What the features add to the connect reply, in the order they registered. */
+    List<ServiceMessage> joined(ClientConnection client, StubProject project) throws JSONException {
+        List<ServiceMessage> messages = new ArrayList<>();
+        for (JoinContents contents : joinContents) {
+            messages.addAll(contents.of(client, project));
+        }
+        return messages;
     }
 
     StubProject project(String accessCode) {
@@ -159,8 +207,9 @@ public final class StubServer {
     }
 
     /**
-     * One console line: list, pause CODE, resume CODE, stop CODE, quit. A state change is pushed to
-     * the project's devices as DeviceProjectUpdated. Returns what to show.
+     * One console line: list, pause CODE, resume CODE, stop CODE, drop (closes every device's
+     * connection), quit. A state change is pushed to the project's devices as DeviceProjectUpdated.
+     * Returns what to show.
      */
     public String command(String line) {
         String[] words = line.trim().split("\\s+");
@@ -177,6 +226,13 @@ public final class StubServer {
             case "quit":
                 stop();
                 return "stopped\n";
+            case "drop":
+                // The devices' connections close as when the network fails; the server stays up.
+                int dropped = clients.size();
+                for (ClientConnection client : clients) {
+                    client.close();
+                }
+                return "dropped " + dropped + " connections\n";
             case "pause":
                 state = Project.PROJECT_STATE_HOLDING;
                 break;
@@ -187,7 +243,15 @@ public final class StubServer {
                 state = Project.PROJECT_STATE_STOPPED;
                 break;
             default:
-                return "commands: list | pause CODE | resume CODE | stop CODE | quit\n";
+                Command command = commands.get(words[0]);
+                if (command != null) {
+                    try {
+                        return command.run(words);
+                    } catch (Exception e) {
+                        return words[0] + " failed: " + e + "\n";
+                    }
+                }
+                return "commands: list | pause CODE | resume CODE | stop CODE | drop | quit | " + String.join(" | ", commands.keySet()) + "\n";
         }
         if (project == null) {
             return "no project with code " + (words.length > 1 ? words[1] : "(none)") + "\n";

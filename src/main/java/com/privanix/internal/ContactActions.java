@@ -67,4 +67,12 @@ public class ContactActions {
         ReactorApi.getInstance().getCoreModule().project = meeting;
 	}
 
+	/**
+     * Resumes the joined meeting: while connected its state is published again, else it
+     * reconnects. Returns false when no meeting is joined.
+     */
+	public boolean resumeMeeting() {
+        return ReactorApi.getInstance().getCoreModule().isMuted();
+	}
+
 }

@@ -113,6 +113,7 @@ public class DeviceSessionManager extends AbstractHandler {
         ScoreEntry item;
         item = sessionsById.get(message.sessionId);
         setCurrentSession(item);
+        subscribeSession(message.sessionId);
         sendMessage(message.pollState, true);
         sendMessage(message.pollAnswerStatus, true);
     }

@@ -29,7 +29,9 @@ public class ListEvent extends AbstractContentEvent {
     }
   }
 
-  public static class SurveyRecordListEvent extends ListEvent {
+  // The joined project; a resumed meeting publishes it again, so the project screens take it as
+  // a project update too.
+  public static class SurveyRecordListEvent extends SurveyRecordEvent {
     private BaseSurveyRecord record = null;
     private List<Event2> events = null;
 
@@ -38,6 +40,7 @@ public class ListEvent extends AbstractContentEvent {
      * the caller show through.
      */
     public SurveyRecordListEvent(BaseSurveyRecord record, List<Event2> events) {
+      super(record);
       this.record = record;
       this.events = events;
     }

@@ -53,7 +53,7 @@ public class LocatedEntry extends IdentifiedEntity {
         if (TextUtils.equals(region, ds.getRegion()) == false) return false;
         if (TextUtils.equals(country, ds.getCountry()) == false) return false;
         // Reads the field directly; it holds the same value getZoneId returns.
-        if (zoneId.equals(ds.zoneId) == false) return false;
+        if (java.util.Objects.equals(zoneId, ds.zoneId) == false) return false;
         return true;
     }
 

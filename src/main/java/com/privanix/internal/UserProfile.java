@@ -25,15 +25,15 @@ public class UserProfile {
      * Returns a copy that callers can change freely. A profile built with a null map throws
      * NullPointerException here, although getValue allows it.
      */
-    // the stored properties themselves, null when the profile came without any
-    public Map<String, String> getFields() {
-        return properties;
-    }
-
     public Map<String, String> toMap() {
         Map<String, String> map = new HashMap<>();
         map.putAll(properties);
         return map;
+    }
+
+    // the stored properties themselves, null when the profile came without any
+    public Map<String, String> getFields() {
+        return properties;
     }
 
     /**

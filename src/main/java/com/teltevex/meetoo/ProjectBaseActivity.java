@@ -131,6 +131,9 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
             Log.d(this.getClass().getSimpleName(),
                     "Failed to register any listener on the API -> will not be able to receive any events");
         }
+        // This screen's presenters are new: the project's state (homepage, theme, polls, survey)
+        // is published again, or the connection is resumed if it was lost meanwhile.
+        Reactor.getAccessor().resumeMeeting();
         applyColorsOnResume();
         onSessionResumed();
     }
@@ -161,15 +164,20 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     protected void setupTabs() {
         BaseSurveyRecord project = MeetooApplication.currentSession;
         boolean profileEnabled = project != null && project.isProfileEnabled();
+        UserProfile profile = profileManager.getProfile();
         if (profileEnabled) {
+            // A rebuilt tab shows the name already known
+            ProfileFragment profileFragment = new ProfileFragment();
+            if (profile != null) {
+                profileFragment.setName(profile.getValue("first_name"), profile.getValue("last_name"));
+            }
             pageProvider.addTab(PROFILE_TAB, Integer.valueOf(R.drawable.ic_person_white_24dp),
-                    getResources().getString(R.string.cd_profile_tab), new ProfileFragment());
+                    getResources().getString(R.string.cd_profile_tab), profileFragment);
         }
 
         MeetooMoreFragment moreFragment = new MeetooMoreFragment();
         moreFragment.setAnonymous(!profileEnabled);
         moreFragment.setPrivateProfile(!profileManager.isEditable());
-        UserProfile profile = profileManager.getProfile();
         if (profile != null) {
             moreFragment.setFullName(profile.getValue("first_name"), profile.getValue("last_name"));
         }
@@ -322,6 +330,8 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     @Override
     public void hideMeetingView() {
         BaseSurveyRecord project = MeetooApplication.currentSession;
+        // The leave (DeviceLeaveProjectAction) is built from the joined project before it is cleared
+        Reactor.getAccessor().loadContacts(null);
         projectManager.clearCurrentMeeting();
         MeetooApplication.currentSession = null;
 

@@ -9,20 +9,31 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meetoo.augaapp.R;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+import com.privanix.internal.Reactor;
+import com.privanix.internal.ReactorApi;
+import com.privanix.internal.ServiceManager;
 
 import host.AppHost;
 import java.io.File;
-import org.junit.AfterClass;
+import java.util.Collections;
+import java.util.Set;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 import stub.StubServer;
 
 /**
  * Starts the stub server on free loopback ports and points the app at it before Robolectric starts
- * MeetooApplication; the tests then drive the app's screens as a user does.
+ * MeetooApplication; the tests then drive the app's screens as a user does. The client library keeps
+ * its ServiceManager for the whole process, so one server serves every test class: a test that
+ * changes a project's state on the server puts it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -31,13 +42,42 @@ public abstract class AppTestSupport {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(new File("stubs/data/projects.json"), 0, 0);
-        System.setProperty("gateway.port", String.valueOf(server.getPort()));
+        if (server == null) {
+            server = StubServer.start(new File("stubs/data/projects.json"), 0, 0);
+            System.setProperty("gateway.port", String.valueOf(server.getPort()));
+        }
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    /**
+     * On a device the application, and so the client library's ReactorApi, is made once per
+     * process. Robolectric makes a new application for each test while the ServiceManager
+     * singleton stays, so the earlier tests' modules would still take this test's messages: only
+     * this test's ReactorApi stays registered.
+     */
+    @Before
+    public void oneClientPerProcess() {
+        Set<?> modules = ReflectionHelpers.getField(
+                ReflectionHelpers.getStaticField(ServiceManager.class, "instance"), "modules");
+        modules.retainAll(Collections.singleton(ReactorApi.getInstance()));
+    }
+
+    /**
+     * Each test ends as a user's Exit does: its screens unsubscribe, as their onPause does, and the
+     * project is left, so the next test starts like a new process.
+     */
+    @After
+    public void leaveTheProject() throws Exception {
+        for (Stage stage : Stage.values()) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                Reactor.find(activity);
+            }
+        }
+        final boolean[] left = {false};
+        Reactor.getAccessor().loadContacts(event -> left[0] = true);
+        long end = System.currentTimeMillis() + 5000;
+        while (!(left[0] && !Reactor.isConnected()) && System.currentTimeMillis() < end) {
+            run(50);
+        }
     }
 
     protected MeetooMainActivity startMain() {

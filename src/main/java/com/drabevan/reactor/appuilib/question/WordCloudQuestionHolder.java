@@ -126,6 +126,12 @@ public class WordCloudQuestionHolder extends OpenTextQuestionHolder {
     protected void onHidden(){
         super.onHidden();
         wordCloudList.setVisibility(View.GONE);
+        // The result list shows the poll's word cloud image (its address is the poll key).
+        resultAdapter.words.clear();
+        resultAdapter.words.add(((WordCloudQuestion) question).getPoll().key);
+        answerList.setAdapter(resultAdapter);
+        answerList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        answerList.setVisibility(View.VISIBLE);
     }
 
     /**

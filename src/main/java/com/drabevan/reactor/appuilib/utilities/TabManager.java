@@ -35,7 +35,8 @@ public class TabManager implements TabControl, ColorRefreshable {
     protected List<TabEntry> tabs = new ArrayList<>();
 
     /**
-     * clearFragments looks up tags for positions 0 to tabSlotCount - 1, that is 0 to 3.
+     * Tab slots of the original layout; clearFragments looks up the tags of every position the
+     * previous adapter had, which may be more (up to maxTabsInMemory).
      */
     protected static final Integer tabSlotCount = 4;
     /**
@@ -245,7 +246,7 @@ public class TabManager implements TabControl, ColorRefreshable {
     }
 
     private void clearFragments() {
-        for(int index = 0; index <= tabSlotCount - 1; index++) {
+        for(int index = 0; adapter != null && index < adapter.getCount(); index++) {
             android.support.v4.app.Fragment addedFragment =
                     activity.getSupportFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), index));
             if (addedFragment != null)
