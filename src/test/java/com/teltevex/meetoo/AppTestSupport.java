@@ -1,6 +1,7 @@
 package com.teltevex.meetoo;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
@@ -17,6 +18,7 @@ import com.privanix.internal.ServiceManager;
 
 import host.AppHost;
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.Collections;
 import java.util.Set;
 import org.junit.After;
@@ -86,12 +88,27 @@ public abstract class AppTestSupport {
 
     /** Types the code into the join panel as a user does, taps Join and follows the screens it opens. */
     protected Activity join(Activity main, String code) throws Exception {
-        EditText field = (EditText) main.findViewById(R.id.meeting_id);
-        for (char c : code.toCharArray()) {
-            field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
-        }
+        type((EditText) main.findViewById(R.id.meeting_id), code);
         main.findViewById(R.id.join_project_button).performClick();
         return AppHost.follow(main, 8000);
+    }
+
+    /** Types into the field a key at a time, where the cursor is, as a user does. */
+    protected static void type(EditText field, String text) throws Exception {
+        field.requestFocus();
+        for (char c : text.toCharArray()) {
+            field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
+        }
+        run(200);
+    }
+
+    /** Runs the app until the condition holds, failing after 8 seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            run(50);
+        }
     }
 
     /** Runs the app for a while: its socket threads answer, the main looper runs what they post. */

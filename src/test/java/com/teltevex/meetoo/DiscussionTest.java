@@ -18,7 +18,6 @@ import com.drabevan.reactor.appuilib.discussion.MessageAdapter;
 import com.drabevan.reactor.appuilib.discussion.MessagesFragment;
 import com.meetoo.augaapp.R;
 
-import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
 
@@ -69,23 +68,9 @@ public class DiscussionTest extends AppTestSupport {
         return row(project, 0, R.id.message_content);
     }
 
-    private static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) {
-            field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
-        }
-    }
-
     /** The server's record of the project's topic, newest first: "id  likes N  author [device]  text". */
     private static String[] stored(String code) {
         return server.command("messages " + code).split("\n");
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            run(50);
-        }
     }
 
     private static boolean shows(View view, String text) {

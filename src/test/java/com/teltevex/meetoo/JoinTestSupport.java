@@ -27,11 +27,8 @@ public abstract class JoinTestSupport extends AppTestSupport {
         return "http://127.0.0.1:" + server.getHttpPort();
     }
 
-    protected static void type(Activity main, String text) {
-        EditText field = (EditText) main.findViewById(R.id.meeting_id);
-        for (char c : text.toCharArray()) {
-            field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
-        }
+    protected static void type(Activity main, String text) throws Exception {
+        type((EditText) main.findViewById(R.id.meeting_id), text);
     }
 
     protected static DialogFragment dialog(Activity activity, String tag) {

@@ -266,14 +266,6 @@ public class PollTest extends AppTestSupport {
         run(200);
     }
 
-    private static void type(EditText field, String text) throws Exception {
-        field.requestFocus();
-        for (char c : text.toCharArray()) {
-            field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
-        }
-        run(200);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -314,14 +306,6 @@ public class PollTest extends AppTestSupport {
             }
         }
         return false;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            run(50);
-        }
     }
 
     private static <T> T waitForView(Callable<T> lookup) throws Exception {
