@@ -40,7 +40,7 @@ public class CannotConnectDialog extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 // If the host is not a MeetingDialogListener or onError throws, the error is only
-                // logged and c() still runs.
+                // logged and dismiss() still runs.
                 try {
                     ((MeetingDialogListener) CannotConnectDialog.this.getActivity()).onError(CannotConnectDialog.this.accessCode);
                 } catch (Exception e) {

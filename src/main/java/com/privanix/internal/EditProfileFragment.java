@@ -143,7 +143,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
                     @Override
                     public void run() {
                         // On a first-time edit, the exit icon asks the host to leave the meeting
-                        // instead of only running c().
+                        // instead of only running dismiss().
                         if (EditProfileFragment.this.leaveMeetingOnExit) {
                             if (EditProfileFragment.this.listener != null) {
                                 EditProfileFragment.this.listener.onExitRequested(EditProfileFragment.this.leaveMeetingOnExit);
@@ -328,8 +328,8 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
     }
 
     /**
-     * Stores the untrimmed text as the permanent entry, then runs c() after 750 ms. Setting saved
-     * makes g() call c() again.
+     * Stores the untrimmed text as the permanent entry, then runs dismiss() after 750 ms. Setting saved
+     * makes onStart() call dismiss() again.
      */
     public void saveAndClose() {
         addProfile(this.firstNameField.getText().toString(), this.lastNameField.getText().toString());
@@ -410,7 +410,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
     @Override
     public void onStart() {
         super.onStart();
-        // Once saveAndClose has run, c() is called again here.
+        // Once saveAndClose has run, dismiss() is called again here.
         if (this.saved) {
             dismiss();
         }

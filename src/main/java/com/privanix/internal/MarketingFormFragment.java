@@ -54,7 +54,7 @@ public class MarketingFormFragment extends DialogFragment
     private boolean fullScreen = true;
 
     /**
-     * Set in onAttach and cleared in f(). submitForm calls it without a null check, so a submit
+     * Set in onAttach and cleared in onDetach(). submitForm calls it without a null check, so a submit
      * must only happen while it is set.
      */
     private SurveyCallback listener;
@@ -213,7 +213,7 @@ public class MarketingFormFragment extends DialogFragment
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                // c() runs 250 ms after the keyboard hide request rather than immediately.
+                // dismiss() runs 250 ms after the keyboard hide request rather than immediately.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -257,7 +257,7 @@ public class MarketingFormFragment extends DialogFragment
     @Override
     public void onViewCreated(final View v, final Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        // applyColors returns early when x() is null. Here it runs once the view exists.
+        // applyColors returns early when getView() is null. Here it runs once the view exists.
         applyColors();
     }
 
@@ -287,7 +287,7 @@ public class MarketingFormFragment extends DialogFragment
     @Override
     public void onStart() {
         super.onStart();
-        // When d() returns null, no window changes are made.
+        // When getDialog() returns null, no window changes are made.
         if (getDialog() == null) {
             return;
         }
@@ -327,7 +327,7 @@ public class MarketingFormFragment extends DialogFragment
     @Override
     public void onDismiss(DialogInterface dialog) {
         final View content = getView();
-        // The keyboard is hidden only when x() is non-null.
+        // The keyboard is hidden only when getView() is non-null.
         if (content != null) {
             // Hide the keyboard if the fragment is dismissed programmatically while
             // the keyboard is still open

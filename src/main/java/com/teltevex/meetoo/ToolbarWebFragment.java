@@ -46,7 +46,7 @@ public class ToolbarWebFragment extends WebFragment implements ColorRefreshable 
     @Override
     public void applyColors() {
         View inflatedView = getView();
-        // When x() yields null there is no toolbar to tint, so the refresh is skipped.
+        // When getView() yields null there is no toolbar to tint, so the refresh is skipped.
         if (inflatedView == null) return;
         Toolbar toolbar = (Toolbar) inflatedView.findViewById(R.id.webview_toolbar);
         ThemeUtils.tintToolbar(toolbar, getContext());

@@ -183,7 +183,7 @@ public class WebFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // When d() yields null, the window animation and flags are skipped.
+        // When getDialog() yields null, the window animation and flags are skipped.
         if (getDialog() == null) {
             return;
         }

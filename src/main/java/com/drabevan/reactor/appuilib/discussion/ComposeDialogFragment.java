@@ -85,7 +85,7 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
         @Override
         public void run() {
           try {
-            // The flag is set before the removal, so g() still closes the dialog if this run fails
+            // The flag is set before the removal, so onStart() still closes the dialog if this run fails
             // partway.
             dismissing = true;
             getChildFragmentManager()
@@ -122,7 +122,7 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
   }
 
   /**
-   * Once f() has cleared the listener, messages are dropped without notice.
+   * Once onDetach() has cleared the listener, messages are dropped without notice.
    */
   public void forwardMessage(String message) {
     // Send message to the controller for processing

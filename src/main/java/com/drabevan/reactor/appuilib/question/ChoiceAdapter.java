@@ -142,7 +142,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
         {
             final Context context = container.getContext();
             choiceText.setText(choiceOption.getText());
-            // Selection is read from the list entry at d(), while the text comes from the option
+            // Selection is read from the list entry at getAdapterPosition(), while the text comes from the option
             // passed in.
             int position = getAdapterPosition();
             ChoiceOption choice = choices.get(position);

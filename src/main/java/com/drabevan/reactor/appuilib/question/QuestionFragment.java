@@ -153,7 +153,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
 
                         final String message = getContext().getResources().getString(R.string.word_cloud_entry_delete);
 
-                        // When x() is null, no prompt is shown and wordCloud.reset() is not called
+                        // When getView() is null, no prompt is shown and wordCloud.reset() is not called
                         // here.
                         if (getView() != null) {
                             Snackbar.make(getView(), message, Snackbar.LENGTH_LONG)
@@ -299,7 +299,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
      */
     public void updateVisibility() {
 
-        // Skipped while u() is false. The views used below are assigned in a.
+        // Skipped while isAdded() is false. The views used below are assigned in onCreateView.
         if (!isAdded())
             return;
 
@@ -326,7 +326,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
 
     /**
      * Needs titleView and adapter, so only call it after a has run. Default colors are set first.
-     * Layout mode 2 overrides them when t() is null or not a PollDialog.
+     * Layout mode 2 overrides them when getParentFragment() is null or not a PollDialog.
      */
     protected void updateTitleColor() {
 

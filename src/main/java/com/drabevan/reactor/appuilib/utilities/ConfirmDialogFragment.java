@@ -51,7 +51,7 @@ public class ConfirmDialogFragment extends android.support.v4.app.DialogFragment
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// When every field is null, as with an instance built through the empty constructor, c()
+		// When every field is null, as with an instance built through the empty constructor, dismiss()
 		// is called before the dialog is built.
 		if (title == null && message == null && positiveText == null && negativeText == null && positiveListener
 				== null && negativeListener == null) {
@@ -66,7 +66,7 @@ public class ConfirmDialogFragment extends android.support.v4.app.DialogFragment
 				.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						// The listener runs before c(), for the negative button as well.
+						// The listener runs before dismiss(), for the negative button as well.
 						if (positiveListener != null) {
 							positiveListener.onPositiveClick();
 						}

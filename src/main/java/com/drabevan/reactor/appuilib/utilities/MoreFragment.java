@@ -43,7 +43,7 @@ public class MoreFragment extends android.support.v4.app.Fragment implements Col
 						editListener.onEditRequested();
 				} else if (id == R.id.more_exit_item) {
 					// exitListener is non-null while attached, because attaching throws otherwise.
-					// f() sets it back to null.
+					// onDetach() sets it back to null.
 					exitListener.hideMeetingView();
 				}
 				v.postDelayed(new Runnable() {

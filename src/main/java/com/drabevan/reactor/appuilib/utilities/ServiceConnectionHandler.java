@@ -63,8 +63,8 @@ public class ServiceConnectionHandler implements ServiceEventHandler {
 	protected void addErrorFragments(int containerId) {
 		addFragment(fragmentManager, containerId);
 
-		// Dialog fragments, and fragments whose t() is a dialog fragment, also get an error
-		// through r() when their view contains containerId.
+		// Dialog fragments, and fragments whose getParentFragment() is a dialog fragment, also get an error
+		// through getChildFragmentManager() when their view contains containerId.
 		List<android.support.v4.app.Fragment> fragments = fragmentManager.getFragments();
 		if (fragments != null) {
 			for (android.support.v4.app.Fragment fragment : fragments) {

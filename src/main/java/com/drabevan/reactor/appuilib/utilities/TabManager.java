@@ -209,7 +209,7 @@ public class TabManager implements TabControl, ColorRefreshable {
 
     /**
      * With a badge, the container is tinted with color 9 and shown. Without one: a tab not flagged
-     * selected is hidden; a flagged tab with removeUnselected and entry.f() true is hidden and its
+     * selected is hidden; a flagged tab with removeUnselected and entry.isSelected() true is hidden and its
      * flag cleared; otherwise it is tinted with color 8. Nothing happens when the view or
      * badge_container is missing.
      */
@@ -233,7 +233,7 @@ public class TabManager implements TabControl, ColorRefreshable {
                     }
                     if(entry.isSelected() && removeUnselected) {
                         tab.setVisibility(View.GONE);
-                        // entry.c() is used as a position, so it is turned into a tab id for
+                        // entry.getPosition() is used as a position, so it is turned into a tab id for
                         // setTabSelected.
                         adapter.setTabSelected(adapter.getTabId(entry.getPosition()), false);
                         return;
@@ -267,7 +267,7 @@ public class TabManager implements TabControl, ColorRefreshable {
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Each tab gets the view from createTabView, and the tab_icon lookups here and in the
-        // listeners rely on that layout. Icons get color 4 where tab.f() is true, 7 otherwise.
+        // listeners rely on that layout. Icons get color 4 where tab.isSelected() is true, 7 otherwise.
         // updateBadge gets false so no selected flag is cleared during the rebuild.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
@@ -281,7 +281,7 @@ public class TabManager implements TabControl, ColorRefreshable {
 
         tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             // Tints with color 4, refreshes the badge with flag clearing on, moves the pager to
-            // tab.c(), then calls onTabShown on the fragment tagged for that position before the
+            // tab.getPosition(), then calls onTabShown on the fragment tagged for that position before the
             // activity.
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -453,7 +453,7 @@ public class TabManager implements TabControl, ColorRefreshable {
             TabEntry entry = adapter.getTab(index);
             if(entry != null)
             entry.setBadgeVisible(badge);
-            // removeUnselected is true, so for a badge-less tab whose f() is true the flag just
+            // removeUnselected is true, so for a badge-less tab whose isSelected() is true the flag just
             // set is cleared again here.
             updateBadge(tabLayout.getTabAt(index), true);
         }

@@ -121,8 +121,8 @@ public class ThemeUtils {
     }
 
     /**
-     * Order: toolbar, activity.e_(), root, then each fragment from activity.f().d() and each
-     * fragment in its r().d(). Lists below that level are not visited.
+     * Order: toolbar, activity.supportInvalidateOptionsMenu(), root, then each fragment from activity.getSupportFragmentManager().getFragments() and each
+     * fragment in its getChildFragmentManager().getFragments(). Lists below that level are not visited.
      */
     public static void applyTheme(Toolbar toolbar,
                                   ColorRefreshable root,
