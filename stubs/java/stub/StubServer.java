@@ -231,6 +231,7 @@ public final class StubServer {
                 int dropped = clients.size();
                 for (ClientConnection client : clients) {
                     client.close();
+                    removeClient(client);
                 }
                 return "dropped " + dropped + " connections\n";
             case "pause":

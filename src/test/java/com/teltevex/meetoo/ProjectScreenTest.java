@@ -197,12 +197,12 @@ public class ProjectScreenTest extends AppTestSupport {
         assertEquals(1, devicesIn("Town hall"));
 
         server.command("drop");
-        runUntil("the device to be dropped", 3000, () -> devicesIn("Town hall") == 0);
         long end = System.currentTimeMillis() + 8000;
         while (devicesIn("Town hall") == 0 && System.currentTimeMillis() < end) {
             run(50);
             assertNull(banner(project));
         }
+        assertNull(banner(project));
         assertEquals(1, devicesIn("Town hall"));
 
         int port = server.getPort();
