@@ -180,8 +180,7 @@ public class SurveyTest extends AppTestSupport {
         type(question(4), R.id.question_edit_text, "More chairs at the back");
         tap(question(4), R.id.send_poll_selection);
         waitHeld("topic=[parks] improve=[sound, timing] visits=3.0 rating=4.0 comments=\"More chairs at the back\"");
-        run(300);
-        assertTrue(texts(project.getPresenter().getView()).contains("5 of 5 answered"));
+        waitFor(() -> texts(project.getPresenter().getView()).contains("5 of 5 answered"));
     }
 
     @Test
@@ -195,9 +194,8 @@ public class SurveyTest extends AppTestSupport {
 
         tap(question(0), R.id.clear_poll_selection);
         waitHeld("visits=7.0");
-        run(300);
+        waitFor(() -> texts(project.getPresenter().getView()).contains("1 of 5 answered"));
         assertTrue(texts(question(0)).contains("Select one option"));
-        assertTrue(texts(project.getPresenter().getView()).contains("1 of 5 answered"));
     }
 
     @Test
