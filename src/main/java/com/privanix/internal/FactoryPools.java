@@ -1,5 +1,6 @@
 package com.privanix.internal;
 
+import android.support.v4.util.Pools;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -18,13 +19,13 @@ public final class FactoryPools {
     }
   };
 
-  public static <T> ObjectPools.Pool<List<T>> newListPool() {
+  public static <T> Pools.Pool<List<T>> newListPool() {
     // Default capacity of 20 lists.
     return newListPool(20);
   }
 
-  public static <T> ObjectPools.Pool<List<T>> newListPool(int size) {
-    return createPool(new ObjectPools.SimplePool(size), new Factory<List<T>>() {
+  public static <T> Pools.Pool<List<T>> newListPool(int size) {
+    return createPool(new Pools.SimplePool(size), new Factory<List<T>>() {
       @Override
       public List<T> create() {
         return new ArrayList();
@@ -39,22 +40,22 @@ public final class FactoryPools {
   }
 
   /**
-   * Same as newUnsynchronizedPool but backed by ObjectPools.SynchronizedPool.
+   * Same as newUnsynchronizedPool but backed by Pools.SynchronizedPool.
    */
-  public static <T extends Poolable> ObjectPools.Pool<T> newSynchronizedPool(int size, Factory<T> factory) {
-    return newPool(new ObjectPools.SynchronizedPool(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> newSynchronizedPool(int size, Factory<T> factory) {
+    return newPool(new Pools.SynchronizedPool(size), factory);
   }
 
-  private static <T extends Poolable> ObjectPools.Pool<T> newPool(ObjectPools.Pool<T> pool, Factory<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> newPool(Pools.Pool<T> pool, Factory<T> factory) {
     return createPool(pool, factory, getEmptyResetter());
   }
 
-  private static <T> ObjectPools.Pool<T> createPool(ObjectPools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+  private static <T> Pools.Pool<T> createPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
     return new FactoryPool(pool, factory, resetter);
   }
 
-  public static <T extends Poolable> ObjectPools.Pool<T> newUnsynchronizedPool(int size, Factory<T> factory) {
-    return newPool(new ObjectPools.SimplePool(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> newUnsynchronizedPool(int size, Factory<T> factory) {
+    return newPool(new Pools.SimplePool(size), factory);
   }
 
   private static <T> Resetter<T> getEmptyResetter() {
@@ -66,12 +67,12 @@ public final class FactoryPools {
    * Wraps a pool. acquire falls back to the factory, and each Poolable's release flag is updated
    * on acquire and on release.
    */
-  private static final class FactoryPool<T> implements ObjectPools.Pool<T> {
-    private final ObjectPools.Pool<T> pool;
+  private static final class FactoryPool<T> implements Pools.Pool<T> {
+    private final Pools.Pool<T> pool;
     private final Factory<T> factory;
     private final Resetter<T> resetter;
 
-    FactoryPool(ObjectPools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;

@@ -1,5 +1,7 @@
 package com.privanix.internal;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Lookup key made of two or three classes. set lets one instance be reused. first and second must
  * be non-null for equals and hashCode; third may be null.
@@ -50,7 +52,7 @@ public class MultiClassKey {
               break compare;
             }
 
-            if (!Utils.bothNullOrEqual(this.third, that.third)) {
+            if (!Util.bothNullOrEqual(this.third, that.third)) {
               result = false;
               break compare;
             }

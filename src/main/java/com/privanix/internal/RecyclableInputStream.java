@@ -1,5 +1,7 @@
 package com.privanix.internal;
 
+import com.bumptech.glide.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
@@ -9,7 +11,7 @@ import java.util.Queue;
  * is stored and can be read back with getException.
  */
 public class RecyclableInputStream extends InputStream {
-  private final static Queue<RecyclableInputStream> POOL = Utils.createQueue(0);
+  private final static Queue<RecyclableInputStream> POOL = Util.createQueue(0);
   private IOException exception;
   private InputStream stream;
 
