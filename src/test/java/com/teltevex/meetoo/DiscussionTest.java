@@ -142,8 +142,10 @@ public class DiscussionTest extends AppTestSupport {
     }
 
     @Test
-    public void aMessageWrittenInTheComposeDialogIsPosted() throws Exception {
+    public void aMessageWrittenInTheComposeDialogIsPostedAndClosesTheDialogOnly() throws Exception {
         final ProjectActivity project = openMessages("1234567");
+        EditText inline = (EditText) messages(project).getView().findViewById(R.id.new_message_content);
+        type(inline, "A draft for later");
         messages(project).getView().findViewById(R.id.new_message_fab).performClick();
         run(300);
         DialogFragment dialog = (DialogFragment) project.getSupportFragmentManager()
@@ -157,6 +159,9 @@ public class DiscussionTest extends AppTestSupport {
 
         waitFor(() -> "Where are the slides?".equals(newest(project)));
         assertTrue(stored("1234567")[0], stored("1234567")[0].endsWith("]  Where are the slides?"));
+        // The dialog that sent it closes; the inline composer keeps its draft.
+        waitFor(() -> project.getComposeDialog() == null);
+        assertEquals("A draft for later", inline.getText().toString());
     }
 
     @Test
@@ -214,5 +219,17 @@ public class DiscussionTest extends AppTestSupport {
         assertEquals(before, stored("3141592").length);
         // The text stays for another try.
         assertEquals("I move to adopt the minutes.", input.getText().toString());
+
+        // Refused from the compose dialog, the dialog shows the error with Retry and keeps its text.
+        messages(project).getView().findViewById(R.id.new_message_fab).performClick();
+        run(300);
+        View dialog = project.getComposeDialog().getDialog().getWindow().getDecorView();
+        EditText dialogInput = (EditText) dialog.findViewById(R.id.new_message_content);
+        type(dialogInput, "Second the motion.");
+        ((Toolbar) dialog.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_send_message, 0);
+        waitFor(() -> shows(dialog, project.getString(R.string.message_send_error)));
+        assertTrue(shows(dialog, project.getString(R.string.alert_dialog_retry)));
+        assertEquals("Second the motion.", dialogInput.getText().toString());
+        assertEquals(before, stored("3141592").length);
     }
 }

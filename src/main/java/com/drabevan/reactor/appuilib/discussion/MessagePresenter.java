@@ -157,10 +157,11 @@ public class MessagePresenter implements MessageController {
     }
 
     /**
-     * useInlineFragment is always true here, so the inline compose fragment is used.
+     * The open compose dialog, which is then the one that sends; otherwise the inline compose
+     * fragment.
      */
     protected ComposeCallback getComposeFragment() {
-        if (useInlineFragment) {
+        if (useInlineFragment && host.getComposeDialog() == null) {
             return (ComposeCallback) host.getDiscussionModel().getChildFragmentManager().findFragmentById(R.id.compose_inline_fragment);
         } else {
             return host.getComposeDialog();
