@@ -146,6 +146,7 @@ public class PollTest extends AppTestSupport {
         tap(row(poll, 6).findViewById(R.id.send_poll_selection));
         waitFor(() -> logged("failed to send poll answer for question id: 4007,failure: InvalidInputResult"));
         assertEquals(2, words(poll).size());
+        assertEquals("Your answer could not be sent.", text(row(poll, 6), R.id.action_overlay_text));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.teltevex.meetoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -157,6 +158,8 @@ public class SurveyTest extends AppTestSupport {
         }
         assertTrue(texts(question(0)).contains("Budget\nParks\nTransport\n"));
         assertTrue(texts(project.getPresenter().getView()).contains("Tell us how the town hall went\n0 of 5 answered"));
+        // Each question has its own Clear/Send row; the page shows none of its own.
+        assertFalse(project.getPresenter().getView().findViewById(R.id.poll_control_container).isShown());
     }
 
     @Test
