@@ -63,9 +63,9 @@ public class ProjectScreenTest extends AppTestSupport {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
-    /** Whether the image view shows the drawable resource, in the colour it is tinted with. */
+    /** Whether the image view shows the drawable resource (drawn at the screen's density). */
     private static boolean shows(Activity activity, View image, int resId) {
-        Drawable shown = ((ImageView) image).getDrawable().getConstantState().newDrawable();
+        Drawable shown = ((ImageView) image).getDrawable().getConstantState().newDrawable(activity.getResources());
         Drawable expected = ContextCompat.getDrawable(activity, resId).mutate();
         expected.setColorFilter(shown.getColorFilter());
         return draw(shown).sameAs(draw(expected));
