@@ -152,6 +152,7 @@ public class PollTest extends AppTestSupport {
     @Test
     public void resultsShowWhatTheServerWorkedOutFromTheAnswers() throws Exception {
         PollFragment poll = open("3001");
+        tap(option(row(poll, 0), "Library"));
         View topics = row(poll, 1);
         tap(option(topics, "Roads"));
         tap(option(topics, "Parks"));
@@ -188,6 +189,11 @@ public class PollTest extends AppTestSupport {
         });
         assertTrue(cloud.getDrawable().getIntrinsicWidth() > 0);
         save(project, "target/poll-results-cloud.png");
+
+        // The server drops the answers while it shows the results: the counts follow.
+        assertEquals("1 (100%)", text(option(row(project.getPollFragment(), 0), "Library"), R.id.poll_item_result));
+        server.command("poll " + CODE + " reset 3001");
+        waitFor(() -> "0 (0%)".equals(text(option(row(project.getPollFragment(), 0), "Library"), R.id.poll_item_result)));
     }
 
     @Test

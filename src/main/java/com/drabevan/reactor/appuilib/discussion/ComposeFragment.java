@@ -175,6 +175,16 @@ public class ComposeFragment
   }
 
   @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    // Standalone, the send item is in the options menu.
+    if (item.getItemId() == R.id.action_send_message) {
+      sendMessage();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
@@ -238,9 +248,13 @@ public class ComposeFragment
     if (!text.equals("")) {
       Log.d("Fragment: Compose", "Sending message...");
 
-      // Forward the message to the parent dialog
-      ComposeDialogFragment parent = (ComposeDialogFragment) (getParentFragment());
-      parent.forwardMessage(text);
+      // Forward the message to the parent dialog, or standalone to the host activity
+      if (isStandalone()) {
+        ((DiscussionControllerInterface) getActivity()).sendMessage(text);
+      } else {
+        ComposeDialogFragment parent = (ComposeDialogFragment) (getParentFragment());
+        parent.forwardMessage(text);
+      }
       disableSend();
     }
   }

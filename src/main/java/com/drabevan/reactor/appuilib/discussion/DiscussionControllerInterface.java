@@ -43,7 +43,7 @@ public interface DiscussionControllerInterface {
   void onRefresh();
 
   /**
-   * Called to load more messages on top.
+   * Called by the messages list to open a new message in the compose dialog.
    */
   void onLoadMore();
 

@@ -228,6 +228,8 @@ public class MessageAdapter extends SortableAdapter {
 
         if (session.getDate() != null) {
             timeView.setText(DateUtils.getRelativeTimeSpanString(session.getDate().getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
+        } else {
+            timeView.setText("");
         }
 
         senderView.setText(senderText);

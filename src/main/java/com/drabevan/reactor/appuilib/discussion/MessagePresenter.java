@@ -89,9 +89,9 @@ public class MessagePresenter implements MessageController {
             }
         }
 
-        // This is a separate if, so it is checked for every event. An adapter must already exist,
-        // or this throws.
-        if (event instanceof SessionListEvent) {
+        // This is a separate if, so it is checked for every event. Without an adapter there is no
+        // pending like to clear.
+        if (event instanceof SessionListEvent && adapter != null) {
             for (SurveySession post : ((SessionListEvent) event).getSessions()) {
                 adapter.clearPendingLike(post);
             }
@@ -122,8 +122,10 @@ public class MessagePresenter implements MessageController {
                         compose.onMessageSent();
                         MessagesFragment messagesFragment = host.getDiscussionModel();
 
-                        String sentString = context.getResources().getString(R.string.message_sent);
-                        Snackbar.make((messagesFragment).getView(), sentString, Snackbar.LENGTH_LONG).show();
+                        if (messagesFragment != null) {
+                            String sentString = context.getResources().getString(R.string.message_sent);
+                            Snackbar.make((messagesFragment).getView(), sentString, Snackbar.LENGTH_LONG).show();
+                        }
                     } else if (event instanceof ResultEvent) {
                         sending = false;
                         DimensionUtils.hideLoading(compose.getHostFragmentManager());

@@ -67,8 +67,8 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 				LinearLayoutManager layoutManager = ((LinearLayoutManager) pollFragment.getQuestionList().getLayoutManager());
 				currentPosition = layoutManager.findFirstVisibleItemPosition();
 				View first  = layoutManager.findViewByPosition(currentPosition);
-				// Throws if no child view is laid out at that position.
-				currentOffset = first.getTop();
+				// No offset when no child view is laid out at that position.
+				currentOffset = first != null ? first.getTop() : 0;
 			}
 			PollFragment newFragment = createPollFragment();
 			newFragment.setSessionId(sessionId);
@@ -87,7 +87,7 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 				newFragment.setLocked(true);
 			}
 			transaction.setCustomAnimations(animationIn, R.anim.abc_fade_out);
-			transaction.replace(R.id.poll_sheet_layout, newFragment);
+			transaction.replace(R.id.poll_sheet_layout, newFragment, PollFragment.class.getCanonicalName());
 			transaction.addToBackStack(null);
 			transaction.commit();
 			activity.getSupportFragmentManager().executePendingTransactions();
@@ -109,8 +109,8 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 		pollFragment.setModeSilently(mode);
 		pollFragment.setQuestions(questions);
 		pollFragment.setPollType(pollType);
-		// The tag is the same canonical-name string findPollFragment looks up. Fragments from
-		// showFragment are passed without it.
+		// The tag is the same canonical-name string findPollFragment looks up, as it is for the
+		// fragments from showFragment.
 		activity.getSupportFragmentManager().beginTransaction().add(R.id.poll_sheet_layout, pollFragment, PollFragment.class.getCanonicalName()).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 	}

@@ -29,8 +29,8 @@ public class PollDialog extends android.support.v4.app.DialogFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_dialog_poll, container, false);
 
-		// The child fragment is only created on a fresh start. After a restore pollFragment stays
-		// null, so applyColors, showClosedPoll and showResults do nothing.
+		// The child fragment is only created on a fresh start. After a restore the shown one is
+		// found again by its tag.
 		if (savedInstanceState == null) {
 			pollFragment = createFragment();
 			pollFragment.setPollId(pollId);
@@ -43,6 +43,8 @@ public class PollDialog extends android.support.v4.app.DialogFragment implements
 					.add(R.id.poll_dialog_layout, pollFragment, PollFragment.class.getCanonicalName())
 					.commit();
 			getChildFragmentManager().executePendingTransactions();
+		} else {
+			pollFragment = findFragment();
 		}
 
 		return v;
@@ -110,7 +112,7 @@ public class PollDialog extends android.support.v4.app.DialogFragment implements
 				LinearLayoutManager layoutManager = ((LinearLayoutManager) pollFragment.getQuestionList().getLayoutManager());
 				currentPosition = layoutManager.findFirstVisibleItemPosition();
 				View first  = layoutManager.findViewByPosition(currentPosition);
-				currentOffset = first.getTop();
+				currentOffset = first != null ? first.getTop() : 0;
 			}
 			PollFragment newFragment = createFragment();
 			newFragment.setSessionId(sessionId);
@@ -127,7 +129,7 @@ public class PollDialog extends android.support.v4.app.DialogFragment implements
 				newFragment.setLocked(true);
 			}
 			transaction.setCustomAnimations(animationIn, R.anim.abc_fade_out);
-			transaction.replace(R.id.poll_dialog_layout, newFragment);
+			transaction.replace(R.id.poll_dialog_layout, newFragment, PollFragment.class.getCanonicalName());
 			transaction.addToBackStack(null);
 			transaction.commit();
 			getChildFragmentManager().executePendingTransactions();

@@ -413,8 +413,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                                 GroupMember oldChoice = oldSuggestions.getGroups().get(0);
 
                                 // When the first group's result text is unchanged, only the user's
-                                // own selection is compared. A differing text falls through with
-                                // resultsChanged still false.
+                                // own selection is compared. A differing text falls through as a
+                                // change.
                                 if (newChoice.getResultText().equals(oldChoice.getResultText())) {
                                     NamedEntity oldResult;
                                     NamedEntity newResult;
@@ -515,6 +515,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                         // the repeat is ignored.
                         return;
                     }
+                    // Every unchanged repeat has returned above, so what is left has changed.
+                    resultsChanged = true;
                 } else {
                     return;
                 }
@@ -639,10 +641,10 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                             if (pollDialog != null) {
                                 // A closed poll shows how many answers the stored status holds, or
                                 // 0 when no status has been received.
-                                pollDialog.showClosedPoll(currentStatus != null
+                                pollDialog.showClosedPoll(currentStatus != null && currentStatus.getAnswers() != null
                                         ? currentStatus.getAnswers().size() : 0);
                             } else if (pollSheet != null) {
-                                pollSheet.showClosedPoll(currentStatus != null
+                                pollSheet.showClosedPoll(currentStatus != null && currentStatus.getAnswers() != null
                                         ? currentStatus.getAnswers().size() : 0);
                             } else {
                                 pollFragment.setMode(1);
@@ -762,10 +764,10 @@ public class PollHandler extends QuestionListHandler implements PollActions {
             }
         }
 
-        // These updates run even when the ids do not match. They dereference both arguments and
-        // the answer list.
+        // These updates run even when the ids do not match. They dereference both arguments; a
+        // status without an answer list counts no answers.
         pollFragment.updateVisibility();
-        pollFragment.updateProgress(status.getAnswers().size());
+        pollFragment.updateProgress(status.getAnswers() != null ? status.getAnswers().size() : 0);
         pollFragment.updateHeader();
     }
 

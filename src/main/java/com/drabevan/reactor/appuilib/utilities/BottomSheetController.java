@@ -154,6 +154,14 @@ public abstract class BottomSheetController implements ColorRefreshable {
 
 			} catch (Exception e) {
 			}
+		} else if (state == BottomSheetBehavior.STATE_EXPANDED) {
+			sheetBehavior.setState(state);
+			if (hideToolbarWhenCollapsed && toolbar != null) {
+				toolbar.setVisibility(View.GONE);
+			}
+			if (stateListener != null) {
+				stateListener.onExpanded();
+			}
 		} else {
 			if (toolbar != null) {
 				toolbar.setVisibility(View.VISIBLE);
