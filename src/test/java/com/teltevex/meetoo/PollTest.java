@@ -197,6 +197,31 @@ public class PollTest extends AppTestSupport {
     }
 
     @Test
+    public void aPollOpenedAgainAfterItsResultsOrClosedTakesAnswersAgain() throws Exception {
+        PollFragment poll = open("3001");
+        RatingBar stars = (RatingBar) row(poll, 3).findViewById(R.id.rating_question_bar);
+        touch(stars, stars.getPaddingLeft() + (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) * 2.5f / 5);
+        type((EditText) row(poll, 5).findViewById(R.id.question_edit_text), "Benches by the river");
+        tap(row(poll, 5).findViewById(R.id.send_poll_selection));
+        waitFor(() -> answered(poll, 3) && answered(poll, 5));
+
+        // Results, then open again: the number field and the stars are back.
+        shown("results", 2, 3, 4);
+        PollFragment reopened = shown("open", 0);
+        assertTrue(row(reopened, 4).findViewById(R.id.question_numeric_input).isShown());
+        assertTrue(row(reopened, 3).findViewById(R.id.rating_question_bar).isShown());
+
+        // Closed, then open again: each question's Clear/Send row and its entry are back.
+        shown("close", 1, 1, 3, 5);
+        PollFragment again = shown("open", 0);
+        assertTrue(row(again, 1).findViewById(R.id.send_poll_selection).isShown());
+        assertTrue(row(again, 3).findViewById(R.id.clear_poll_selection).isShown());
+        assertFalse(((RatingBar) row(again, 3).findViewById(R.id.rating_question_bar)).isIndicator());
+        assertTrue(row(again, 5).findViewById(R.id.question_edit_text).isShown());
+        assertTrue(row(again, 5).findViewById(R.id.clear_poll_selection).isShown());
+    }
+
+    @Test
     public void aClosedPollRefusesAnAnswerAndNoPollHidesTheSheet() throws Exception {
         PollFragment poll = open("3001");
         // The server closes the poll while the app still shows it open.
@@ -225,6 +250,23 @@ public class PollTest extends AppTestSupport {
                     && !shown.getAdapter().getQuestions().isEmpty() && pollId.equals(shown.getPollId()) ? shown : null;
         });
         run(300);
+        return poll;
+    }
+
+    /**
+     * The server puts the poll in this state; the sheet then shows it in the mode, and the user
+     * scrolls to the rows.
+     */
+    private PollFragment shown(String state, int mode, int... rows) throws Exception {
+        server.command("poll " + CODE + " " + state + " 3001");
+        PollFragment poll = waitForView(() -> {
+            PollFragment shown = project.getPollFragment();
+            return shown != null && shown.getMode() == mode && shown.getView() != null ? shown : null;
+        });
+        run(300);
+        for (int position : rows) {
+            row(poll, position);
+        }
         return poll;
     }
 

@@ -128,6 +128,10 @@ public class ChoiceAdapter extends RecyclerView.Adapter
                 public void onClick(View v) {
                     // A click only reports the option; selection state is left to the listener.
                     int position = getAdapterPosition();
+                    // A row being removed or rebound has no position.
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ChoiceOption choiceOption = choices.get(position);
 
                     if (listener != null)
@@ -358,7 +362,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
 
                         public void onAnimationCancel(Animator animation)
                         {
-
+                            choiceOption.result.setSelected(false);
                         }
 
                         public void onAnimationRepeat(Animator animation)
@@ -369,6 +373,11 @@ public class ChoiceAdapter extends RecyclerView.Adapter
 
                     animator.start();
                     choiceOption.result.setSelected(true);
+                }
+                else
+                {
+                    // The option's animation runs on another holder, so this one shows the end value.
+                    resultGraph.setResultPercentage((float) choiceOption.result.weight);
                 }
             }
             else

@@ -64,7 +64,7 @@ public class ChoiceQuestionViewHolder extends QuestionViewHolder {
                             if (footer == null) {
                                 listener.onAnswerCleared(currentQuestion);
                             }
-                        } else if (option.isSelected() && isSelected) {
+                        } else if (option.isSelected() && isSelected && clearButton != null) {
                             // The tap left the option selected, so nothing changed; the grow
                             // animation draws attention to the clear button.
                             clearButton.startAnimation(growAnimation);
@@ -221,6 +221,7 @@ public class ChoiceQuestionViewHolder extends QuestionViewHolder {
             // INVISIBLE keeps the footer's space in the layout.
             footer.setVisibility(View.INVISIBLE);
         } else {
+            footer.setVisibility(View.VISIBLE);
             // Enable/disable buttons based on validity of the response
             if (currentQuestion.countSelected() > 0) {
                 // With min 2, one selection leaves send disabled and two enable it.

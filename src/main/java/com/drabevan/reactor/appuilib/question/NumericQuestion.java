@@ -1,8 +1,9 @@
 package com.drabevan.reactor.appuilib.question;
 
 /**
- * Numeric entry question. The view holder unboxes decimals and compares min and max, so those need
- * values. The correct bounds and answer may be null.
+ * Numeric entry question. The view holder unboxes decimals, and min and max for the results graph,
+ * so those need values there; an unset bound takes any number while answering. The correct bounds
+ * and answer may be null.
  */
 public class NumericQuestion extends Question2 {
     protected ResultStatistics stats;

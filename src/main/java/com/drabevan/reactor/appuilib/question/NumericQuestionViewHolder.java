@@ -89,17 +89,17 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
         numberInput.setText(numericQuestion.getTextAnswer());
 
         // getDecimals() is unboxed here. The decimal keyboard and filter are used only for
-        // decimals above 0; a signed keyboard is used only when min is below zero.
+        // decimals above 0; a signed keyboard is used only when a min is set below zero.
         if (numericQuestion.getDecimals() > 0) {
             InputFilter[] filterArray = new InputFilter[1];
             filterArray[0] = new NumericInputFilter(numericQuestion.getDecimals());
             numberInput.setFilters(filterArray);
-            if (numericQuestion.getMin() < 0) {
+            if (numericQuestion.getMin() != null && numericQuestion.getMin() < 0) {
                 numberInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else {
                 numberInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             }
-        } else if (numericQuestion.getMin() < 0) {
+        } else if (numericQuestion.getMin() != null && numericQuestion.getMin() < 0) {
             numberInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         } else {
             numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -115,6 +115,9 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
         }
 
         if (!hasResults) {
+            // A holder that showed results shows the input again.
+            ((ViewGroup)numberInput.getParent()).setVisibility(View.VISIBLE);
+            ((ViewGroup)resultGraph.getParent()).setVisibility(View.GONE);
             if (subtitle != null) {
                 subtitleView.setText(subtitle);
             } else if (editable) {
@@ -215,6 +218,8 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
                     correctView.setText(averageFormat.format(numericQuestion.getCorrectLow()));
                 } else if (numericQuestion.getCorrectLow() == null && numericQuestion.getCorrectHigh() != null) {
                     correctView.setText(averageFormat.format(numericQuestion.getCorrectHigh()));
+                } else {
+                    correctView.setText("");
                 }
 
                 // The row is shown only when some text ended up in the view.
@@ -271,7 +276,7 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
 
     /**
      * Send is enabled only when the question is not answered and the text parses to a number
-     * within min..max inclusive. With min 0 and max 10, "10" enables send and "10.5" disables it.
+     * within min..max inclusive, a bound that is not set taking any number. With min 0 and max 10, "10" enables send and "10.5" disables it.
      * Clear is enabled only once answered.
      */
     protected void updateButtons(boolean editable) {
@@ -292,7 +297,8 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
                 entered = Double.parseDouble(numberInput.getText().toString());
             } catch (Exception ignored) {}
 
-            if (!numericQuestion.isAnswered() && entered != null && !(entered < numericQuestion.getMin()) && !(entered > numericQuestion.getMax())) {
+            if (!numericQuestion.isAnswered() && entered != null && (numericQuestion.getMin() == null || !(entered < numericQuestion.getMin()))
+                    && (numericQuestion.getMax() == null || !(entered > numericQuestion.getMax()))) {
                 sendButton.setEnabled(true);
                 sendButton.setTextColor(ThemeUtils.getThemeColor(context, 6));
             } else {
@@ -313,15 +319,15 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
         Pattern pattern;
 
         public NumericInputFilter(int decimals) {
-            // The fraction length is built from decimals; decimals 2 gives "\\.[0-9]{0,1}".
-            pattern = Pattern.compile("[-]?[0-9]*+((\\.[0-9]{0," + (decimals-1) + "})?)||(\\.)?");
+            // The fraction length is built from decimals; decimals 2 gives "\\.[0-9]{0,2}".
+            pattern = Pattern.compile("[-]?[0-9]*+((\\.[0-9]{0," + decimals + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Matches dest, the text before this edit. Returning "" drops the incoming characters;
+            // Matches the text this edit would give. Returning "" drops the incoming characters;
             // returning null keeps them.
-            Matcher matcher = pattern.matcher(dest);
+            Matcher matcher = pattern.matcher(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
             if(!matcher.matches())
                 return "";
             return null;

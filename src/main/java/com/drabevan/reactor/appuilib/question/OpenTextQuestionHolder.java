@@ -219,6 +219,7 @@ public abstract class OpenTextQuestionHolder extends QuestionViewHolder{
           editText.setEnabled(false);
           editText.setTextColor(ThemeUtils.getThemeColor(context, 7));
           answerView.setVisibility(View.GONE);
+          textContainer.setVisibility(View.VISIBLE);
           editText.clearFocus();
           editIcon.setVisibility(View.VISIBLE);
         } else {
@@ -307,6 +308,7 @@ public abstract class OpenTextQuestionHolder extends QuestionViewHolder{
     if(!editable) {
       pollLayout.setVisibility(View.INVISIBLE);
     } else {
+      pollLayout.setVisibility(View.VISIBLE);
 
       clearButton.setText(question.isDirty() ? context.getResources().getString(R.string.alert_dialog_cancel) : context.getResources().getString(R.string.button_clear_poll));
 

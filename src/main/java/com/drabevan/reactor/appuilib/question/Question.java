@@ -16,8 +16,8 @@ public abstract class Question extends Question2 {
         WEIGHTED_WITH_ENFORCED_SPLIT
     }
 
-    public Question(String text, String message, String id, List<ChoiceOption> options, VotingType votingType) {
-        super (text, message, id);
+    public Question(String id, String title, String message, List<ChoiceOption> options, VotingType votingType) {
+        super (id, title, message);
         this.options = options;
         this.votingType = votingType;
     }

@@ -330,6 +330,10 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
      */
     protected void updateTitleColor() {
 
+        // Nothing to colour before the view is created.
+        if (titleView == null)
+            return;
+
         titleView.setTextColor(ThemeUtils.getPrimaryColor(getContext()));
         titleView.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), 4));
 

@@ -124,6 +124,11 @@ public class RatingViewHolder extends QuestionViewHolder {
 
         if (!isSummary) {
 
+            // A holder that showed a summary shows the stars again.
+            ((ViewGroup)ratingBar.getParent()).setVisibility(View.VISIBLE);
+            averageView.setVisibility(View.GONE);
+            ((ViewGroup)resultChart.getParent()).setVisibility(View.GONE);
+
             // With no message, a read-only row shows nothing and an editable one the unsent hint.
             // Read-only and answered rows replace this text below.
             if (message == null) {
@@ -146,6 +151,7 @@ public class RatingViewHolder extends QuestionViewHolder {
 
                 subtitleView.setText(rating.isAnswered() ? context.getResources().getString(R.string.received_closed_state) : "");
             } else{
+                ratingBar.setIsIndicator(false);
                 if (!question.isAnswered()) {
                     ratingBar.setEnabled(true);
                 } else {
@@ -170,6 +176,11 @@ public class RatingViewHolder extends QuestionViewHolder {
                     rating.getSummary().getChartData().getLabel(), ThemeUtils.getThemeColor(context, 5));
 
             ((ViewGroup)resultChart.getParent()).setVisibility(View.VISIBLE);
+        }
+
+        // Without actionsLayout there are no buttons to set up.
+        if (actionsLayout == null) {
+            return;
         }
 
         // The send button is always hidden. With instantHide, or on API 23 and lower, it is hidden
@@ -215,6 +226,7 @@ public class RatingViewHolder extends QuestionViewHolder {
         if (!visible) {
             actionsLayout.setVisibility(View.GONE);
         } else {
+            actionsLayout.setVisibility(View.VISIBLE);
 
             if (rating.isAnswered()) {
                 clearButton.setEnabled(true);

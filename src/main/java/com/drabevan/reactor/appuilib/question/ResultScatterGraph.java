@@ -151,7 +151,7 @@ public class ResultScatterGraph extends LinearLayout {
                 x = (((correctAnswer + absoluteLeft) + absoluteRight) * scale) * this.pixelsPerUnit;
                 x = Math.round((x + ((float) this.margin)) + (this.pixelsPerUnit / 2.0f));
                 // Drawn with the bar stroke width still set, so this line is as wide as one slot.
-                canvas.drawLine(x, labelTextMarginY, x, (float) realHeight, this.paint);
+                canvas.drawLine(x, labelTextMarginY, x, (float) (realHeight + ((int) labelTextMarginY)), this.paint);
                 x2 = Math.round(x - (((float) correctAnswerBg.getIntrinsicWidth()) / 2.0f));
                 correctAnswerBg.setBounds(x2, 0, correctAnswerBg.getIntrinsicWidth() + x2, correctAnswerBg.getIntrinsicHeight());
                 correctAnswerBg.draw(canvas);
@@ -265,6 +265,7 @@ public class ResultScatterGraph extends LinearLayout {
                 return;
             }
             this.plot.setFillColor(color);
+            this.plot.invalidate();
 		} else {
             int maxResponses = 0;
 			removeAllViewsInLayout();
@@ -275,12 +276,12 @@ public class ResultScatterGraph extends LinearLayout {
             for (NumericChartBucket chartBucket : responses) {
                 Integer y = chartBucket.getCount();
                 float x = chartBucket.getValue().floatValue();
-                // Only buckets with a positive count move min and max; the i == 0 test lets the
-                // first bucket replace the starting values.
-                if ((i == 0 || x > max) && y.intValue() > 0) {
+                // Only buckets with a positive count move min and max; the first such bucket
+                // replaces the starting values, as maxResponses is still 0 until it is counted.
+                if ((maxResponses == 0 || x > max) && y.intValue() > 0) {
                     max = x;
                 }
-                if ((i == 0 || x < min) && y.intValue() > 0) {
+                if ((maxResponses == 0 || x < min) && y.intValue() > 0) {
                     min = x;
                 }
 

@@ -88,12 +88,12 @@ public class WordCloudEntryAdapter extends RecyclerView.Adapter {
       container = (LinearLayout)view;
       textView = (TextView)view.findViewById(R.id.word_cloud_entry_text);
       deleteButton = (ImageView)view.findViewById(R.id.word_cloud_entry_delete);
-      // The position is read at click time, and the empty check keeps get from running on an empty
-      // list. The deletion itself is left to the callback, which receives the word.
+      // The position is read at click time, and the checks keep get from running on an empty list
+      // or for a row that is being removed. The deletion itself is left to the callback, which receives the word.
       deleteButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          if(!words.isEmpty()) {
+          if(!words.isEmpty() && getAdapterPosition() != RecyclerView.NO_POSITION) {
             String word = words.get(getAdapterPosition());
             if (null != deleteListener) deleteListener.onResult(word);
           }
@@ -104,7 +104,7 @@ public class WordCloudEntryAdapter extends RecyclerView.Adapter {
     public void bind(String text, boolean editable) {
       textView.setText(text);
       container.setEnabled(editable);
-      if(!editable) deleteButton.setVisibility(View.INVISIBLE);
+      deleteButton.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);
     }
   }
 }

@@ -195,7 +195,7 @@ public class WordCloudQuestionHolder extends OpenTextQuestionHolder {
         }
 
         public void bindHolder(WordCloudImageHolder holder, int position) {
-            String url = words.get(0);
+            String url = words.get(position);
             holder.bind(url);
         }
 
