@@ -46,7 +46,7 @@ public class DevicePollHandler extends AbstractHandler {
     private NamedItem normalizeAnswer(NamedItem value) {
         // Example: values ["b","a","b"] become ["a","b"]. The deduplicated count is what
         // isAnswerValid checks against the choice limits.
-        if (value instanceof StringListAttribute) {
+        if (value instanceof StringListAttribute && ((StringListAttribute) value).getValues() != null) {
             StringListAttribute attribute = (StringListAttribute) value;
             List arrayList = new ArrayList(new HashSet(attribute.getValues()));
             Collections.sort(arrayList);

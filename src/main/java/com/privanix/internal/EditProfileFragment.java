@@ -276,10 +276,8 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
      */
     private List<ProfileEntry> loadProfileList() {
         List<ProfileEntry> list = new ArrayList();
-        try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(getActivity().openFileInput("profile_list"));
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(getActivity().openFileInput("profile_list"))) {
             list = (List) objectInputStream.readObject();
-            objectInputStream.close();
         } catch (FileNotFoundException e) {
         } catch (InvalidClassException e) {
             e.printStackTrace();

@@ -99,7 +99,7 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 					alignmentChanged = true;
 				}
 			} else {
-				if(this.imageUrl == null && !Homepage.defaultTitle.equals(this.imageState) && Homepage.defaultSubtitle.equals(this.imageState)) {
+				if(this.imageUrl == null && !Homepage.defaultTitle.equals(this.imageState) && !Homepage.defaultSubtitle.equals(this.imageState)) {
 					loadImage = true;
 					this.imageUrl = imageUrl;
 				}
@@ -181,7 +181,8 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 							handler.postDelayed(new Runnable() {
 								public void run() {
 
-									if(container == null || imageView == null) {
+									// Only a loaded bitmap gives the ratio.
+									if(container == null || imageView == null || !(imageView.getDrawable() instanceof BitmapDrawable)) {
 										return;
 									}
 

@@ -54,8 +54,8 @@ public class ProjectConnectHandler implements ProjectConnector {
         ConfirmDialogFragment.PositiveListener listener = new ConfirmDialogFragment.PositiveListener() {
             @Override
             public void onPositiveClick() {
-                // These fields are set only by joinWithCredentials and never cleared. Once both
-                // are set, they take precedence over pin on every later retry.
+                // These fields are set only by joinWithCredentials and cleared by joinWithPin, so
+                // a retry repeats the last kind of join.
                 if (meetingId != null && password != null) {
                     joinWithCredentials(connectingMeetingId, meetingId, password);
                 } else {
@@ -116,7 +116,7 @@ public class ProjectConnectHandler implements ProjectConnector {
         } else if (e instanceof MeetingDetailsEvent) {
             MeetingDetailsEvent stateEvent = (MeetingDetailsEvent) e;
             // Ask for the meeting password when one is required and not yet given
-            if (stateEvent.getMeetingDetails().passwordRequired && !stateEvent.getMeetingDetails().isAuthRequired()) {
+            if (fragment != null && stateEvent.getMeetingDetails().passwordRequired && !stateEvent.getMeetingDetails().isAuthRequired()) {
                 Resources res = context.getResources();
                 MeetingPasswordDialogFragment passwordDialogFragment = MeetingPasswordDialogFragment.newInstance(stateEvent.getMeetingDetails().meeting.getAccessCode(),
                         res.getString(R.string.alert_meeting_password_title), res.getString(R.string.alert_meeting_password_message));
@@ -264,8 +264,11 @@ public class ProjectConnectHandler implements ProjectConnector {
         final ProjectConnectFragment fragment = listener.getMeetingDetails();
         fragment.lockJoinButton();
 
-        // The PIN is stored before the call so the retry dialog can resend it.
+        // The PIN is stored before the call so the retry dialog can resend it, in place of any
+        // credentials of an earlier join.
         this.pin = pin;
+        this.meetingId = null;
+        this.password = null;
 
         Reactor.getAccessor().joinWithPin(meetingId, pin, new Listener() {
             @Override

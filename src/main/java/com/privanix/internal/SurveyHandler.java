@@ -134,7 +134,9 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
         Log.d("SurveyHandler", "sending survey answer for survey: " + surveyId);
         // The question stays marked while the request is pending; only success unmarks it.
-        fragment.mark(answerId);
+        if (fragment != null) {
+            fragment.mark(answerId);
+        }
         // The callback acts on the fragment captured at send time, even if another one is showing
         // when it fires.
         Reactor.getSqAccessor().sendSurveyAnswer(answer, new Listener() {
@@ -187,8 +189,8 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
             if(this.answerStatus !=  null && this.surveyState != null) {
                 // Busy is set when every entry has an answer, e.g. 4 entries and 4 answer items
-                // give true, 4 and 3 give false.
-                projectView.setBusy(this.surveyState.getEntries().size() == answerStatus.getItems().size());
+                // give true, 4 and 3 give false. A status without items has none.
+                projectView.setBusy(this.surveyState.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
             }
         } else {
             Log.d("SurveyHandler", "Survey data received, no survey fragment is showing");
@@ -285,7 +287,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 renderAnswers(answerStatus, fragment);
 
                 if(answerStatus != null) {
-                    projectView.setBusy(surveyState.getEntries().size() == answerStatus.getItems().size());
+                    projectView.setBusy(surveyState.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
                 }
             } else {
                 Log.d("SurveyHandler", "Survey answer status received, no survey fragment is showing");
@@ -299,7 +301,9 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
         Log.d("SurveyHandler", "clearing survey answer for survey question id: " + questionId);
         // Marked while the clear is pending; on failure the mark stays and the overlay text is
         // saved as the choice.
-        fragment.mark(questionId);
+        if (fragment != null) {
+            fragment.mark(questionId);
+        }
         Reactor.getSqAccessor().clearSurveyAnswer(questionId, new Listener() {
             @Override
             public void onEvent(Event event) {

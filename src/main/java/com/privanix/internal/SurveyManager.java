@@ -90,17 +90,15 @@ public class SurveyManager extends AbstractHandler {
 
     private void setCurrentSurvey(PollDefinition item) {
         this.currentSurvey = item;
-        // The last clause alone clears any held answer, so after this check currentSurveyAnswer is
-        // always null.
+        // A held answer is kept only while it belongs to this survey and revision.
         if(
                 this.currentSurvey == null ||
                         (currentSurveyAnswer != null && !this.currentSurvey.getTitle().equals(currentSurveyAnswer.getLabel())) ||
-                        (currentSurveyAnswer != null && this.currentSurvey.getDuration() != currentSurveyAnswer.getMinItems()) ||
-                        currentSurveyAnswer != null
+                        (currentSurveyAnswer != null && this.currentSurvey.getDuration() != currentSurveyAnswer.getMinItems())
         ){
             this.currentSurveyAnswer = null;
         }
-        // Because the answer is now null, any non-null survey starts a fresh answer subscription.
+        // Without a held answer, a non-null survey starts a fresh answer subscription.
         if(this.currentSurvey != null && this.currentSurveyAnswer == null){
             fetchSurvey(this.currentSurvey.getTitle(), null);
         }
@@ -115,8 +113,7 @@ public class SurveyManager extends AbstractHandler {
 
     private void onConnectionChanged(BooleanValue event) {
         if (event.getFlag()) {
-            // setCurrentSurvey drops the answer, so the next call publishes null until the
-            // subscription replies.
+            // setCurrentSurvey keeps an answer of the same survey, which is published again.
             setCurrentSurvey(this.currentSurvey);
             setCurrentSurveyAnswer(this.currentSurveyAnswer);
         }

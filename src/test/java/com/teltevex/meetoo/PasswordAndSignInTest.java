@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -146,6 +147,17 @@ public class PasswordAndSignInTest extends JoinTestSupport {
         awaitDialog(main, "meeting_unavailable_dialog");
         assertEquals(main.getString(R.string.alert_user_not_invited_message), dialogText(main, "meeting_unavailable_dialog"));
         assertNull(shadowOf(main).getNextStartedActivity());
+        tapOk(main, "meeting_unavailable_dialog");
+        run(400);
+
+        // A later join by code that finds the project full is retried by code, not as the sign-in.
+        ((EditText) main.findViewById(R.id.meeting_id)).setText("");
+        type(main, "5678901");
+        join.performClick();
+        DialogFragment full = awaitDialog(main, "connection_denied_dialog", null);
+        tapOk(main, "connection_denied_dialog");
+        awaitDialog(main, "connection_denied_dialog", full);
+        assertEquals(main.getString(R.string.alert_meeting_full_message), dialogText(main, "connection_denied_dialog"));
     }
 
     /**

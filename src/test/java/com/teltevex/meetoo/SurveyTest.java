@@ -19,6 +19,8 @@ import com.drabevan.reactor.appuilib.question.Question2;
 import com.meetoo.augaapp.R;
 import com.privanix.internal.SurveyFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,6 +201,17 @@ public class SurveyTest extends AppTestSupport {
         waitHeld("visits=7.0");
         waitFor(() -> texts(project.getPresenter().getView()).contains("1 of 5 answered"));
         assertTrue(texts(question(0)).contains("Select one option"));
+    }
+
+    @Test
+    public void theAnswersShowAtOnceWhenTheUserComesBackToTheScreen() throws Exception {
+        openSurvey();
+        tapText(question(0), "Budget");
+        waitHeld("topic=[budget]");
+        waitFor(() -> texts(project.getPresenter().getView()).contains("1 of 5 answered"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(project);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(project);
+        assertTrue(texts(project.getPresenter().getView()).contains("1 of 5 answered"));
     }
 
     @Test
