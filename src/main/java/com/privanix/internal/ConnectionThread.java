@@ -338,33 +338,29 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 			streams.sendBatch(settings);
 			
 			while (!stopping) {
-			    // Get the oldest packet in the queue, without removing it
-			    Packet p = getPacket(0);
+			    // The queued packets as they stand, without removing them; a packet queued
+			    // meanwhile, at the head or not, waits for the next round
+			    Object[] batch = packetQueue.toArray();
 			    
-				int i = 0;
-				while (p != null) {
+				for (Object queued : batch) {
+				    Packet p = (Packet)queued;
 				    streams.send(p);
 
 				    bytesSent += p.getLength() + 6;
 				    owner.reportOutActivity(p.getLength() + 6);
-				    
-				    i++;
-					p = getPacket(i);
 				}
 
 				streams.flush();
 				// Remove the packets just written and wake up anyone waiting on them
-				int removed = 0;
-				while (removed < i) {
-					Packet packet = (Packet)packetQueue.elementAt(0);
-					packetQueue.removeElementAt(0);
+				for (Object queued : batch) {
+					Packet packet = (Packet)queued;
+					packetQueue.remove(packet);
 
 					synchronized (packet) {
                           if (packet != null) {
                               packet.flagged = true;
                               packet.notifyAll();
                           }
-						removed++;
 					}
 				}
 					
@@ -543,7 +539,10 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 					int bytesProcessed = 0;
 					while (bytesProcessed < length) {
 						int available = length - bytesProcessed;
-						bytesProcessed += dis.skipBytes(available);
+						int skipped = dis.skipBytes(available);
+						// Nothing skipped means the stream ended, as readFully reports it.
+						if (skipped <= 0) throw new java.io.EOFException();
+						bytesProcessed += skipped;
 					}
 					bytesReceived += bytesProcessed;
 					owner.reportInActivity(bytesProcessed);

@@ -63,8 +63,8 @@ public class DeviceIdProvider
 	
 	private static void writeFileText(File file, String text) throws IOException
 	{
-		FileOutputStream stream = new FileOutputStream(file);
-		stream.write(text.getBytes());
-		stream.close();
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			stream.write(text.getBytes());
+		}
 	}
 }

@@ -42,8 +42,8 @@ public abstract class IdentifiedEntity {
         // Identity is checked before the ids, so an entity is always the same as itself, even with
         // null ids.
         if (other == this) return true;
-        if (primaryId.equals(other.getPrimaryId()) == false) return false;
-        if (secondaryId.equals(other.getSecondaryId()) == false) return false;
+        if (java.util.Objects.equals(primaryId, other.getPrimaryId()) == false) return false;
+        if (java.util.Objects.equals(secondaryId, other.getSecondaryId()) == false) return false;
         return true;
     }
 }

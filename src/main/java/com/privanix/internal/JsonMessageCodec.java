@@ -122,9 +122,10 @@ public class JsonMessageCodec {
                     }
                 } else if (jsonValue == null) {
                     // A key missing from the JSON resets the field to null, overriding any
-                    // initializer value.
+                    // initializer value; a primitive field keeps its value.
                     Log.w("ServerMessage", type.getSimpleName() + ": value for attribute (" + field.getName() + ") not found");
-                    field.set(newObj, null);
+                    if (!field.getType().isPrimitive())
+                        field.set(newObj, null);
                     continue;
                 } else if (field.getType().equals(List.class)) {
                     if (jsonValue instanceof JSONArray)
@@ -147,7 +148,12 @@ public class JsonMessageCodec {
                         else
                             continue;
                     } else if (field.getType().equals(BigDecimal.class)) {
-                        jsonValue = new BigDecimal((Double) jsonValue);
+                        // A whole number comes as an Integer or Long, a JSON null as JSONObject.NULL.
+                        jsonValue = jsonValue instanceof Number ? new BigDecimal(((Number) jsonValue).doubleValue()) : null;
+                    } else if (field.getType().equals(Long.class) && jsonValue instanceof Number) {
+                        jsonValue = ((Number) jsonValue).longValue();
+                    } else if (field.getType().equals(Double.class) && jsonValue instanceof Number) {
+                        jsonValue = ((Number) jsonValue).doubleValue();
                     } else if (field.getType().isPrimitive()) {
                         // primitives are converted from their JSON representation
                         setPrimitiveField(newObj, field, jsonValue);
@@ -254,12 +260,14 @@ public class JsonMessageCodec {
     }
 
     /**
-     * ServiceMessage elements become nested JSON objects. Every other element is put unchanged.
+     * ServiceMessage elements become nested JSON objects and dates epoch milliseconds, as a date
+     * field is written. Every other element is put unchanged.
      */
     private static JSONArray toJsonArray(List<?> list) {
         JSONArray jsonArray = new JSONArray();
         for (Object element : list) {
-            element = element instanceof ServiceMessage ? toJson((ServiceMessage) element) : element;
+            element = element instanceof ServiceMessage ? toJson((ServiceMessage) element)
+                    : element instanceof Date ? ((Date) element).getTime() : element;
             jsonArray.put(element);
         }
         return jsonArray;

@@ -32,8 +32,8 @@ public class NumericAnswer extends SurveySessionMessage implements ApiMessage, Q
 
     @Override
     public NamedItem toAPIQuestionAnswer() {
-        // response is a boxed Double and may be null; it is passed on unchanged, and answerTime is
-        // dropped.
-        return new NumericItem(questionId, response);
+        // response is a boxed Double and may be null, and then there is no value to pass on;
+        // answerTime is dropped.
+        return response != null ? new NumericItem(questionId, response) : null;
     }
 }

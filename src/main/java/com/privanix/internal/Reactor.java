@@ -28,15 +28,15 @@ public class Reactor {
   }
 
   /**
-   * Passes the settings and context to ReactorApi. isInitialized then reports true once
-   * ReactorApi.getInstance is non-null.
+   * Passes the settings and context to ReactorApi. isInitialized then reports true.
    */
   public static void init(ConnectionSettings connectionSettings, Context appContext) {
     ReactorApi.initialize(connectionSettings, appContext);
   }
 
   public static boolean isInitialized() {
-    return ReactorApi.getInstance() != null;
+    // getInstance throws before init, so the instance itself is read.
+    return ReactorApi.instance != null;
   }
 
   /**

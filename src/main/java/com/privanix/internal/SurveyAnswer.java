@@ -58,7 +58,10 @@ public class SurveyAnswer extends SurveySessionMessage implements ApiMessage {
         if (questionAnswers != null) {
             for (QuestionAnswer tmpQuestionAnswer : questionAnswers) {
                 questionAnswer = tmpQuestionAnswer;
-                if (questionAnswer instanceof MultipleChoiceAnswer || questionAnswer instanceof WeightedMultipleChoiceAnswer || questionAnswer instanceof OpenTextAnswer || questionAnswer instanceof NumericAnswer) apiQuestionAnswers.add(questionAnswer.toAPIQuestionAnswer());
+                if (questionAnswer instanceof MultipleChoiceAnswer || questionAnswer instanceof WeightedMultipleChoiceAnswer || questionAnswer instanceof OpenTextAnswer || questionAnswer instanceof NumericAnswer) {
+                    NamedItem item = questionAnswer.toAPIQuestionAnswer();
+                    if (item != null) apiQuestionAnswers.add(item);
+                }
             }
         }
 

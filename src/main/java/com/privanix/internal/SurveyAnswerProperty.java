@@ -8,6 +8,11 @@ public class SurveyAnswerProperty extends SurveySessionMessage {
     public String value;
 
     /**
+     * Used by the codec.
+     */
+    public SurveyAnswerProperty() { }
+
+    /**
      * Key/value pair that SurveyAnswer.getSurveyAnswer turns into a ParamDef.
      */
     public SurveyAnswerProperty(String key, String value) {

@@ -71,6 +71,7 @@ public class SurveyManager extends AbstractHandler {
         JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyAnswerSubscribeResponse", SurveyAnswerSubscribeResponse.class);
         JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSurveyAnswerProcessStatus", SurveyAnswerProcessStatus.class);
         JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceSessionSurveyInfo", SurveySessionInfo.class);
+        JsonMessageCodec.classRegistry.put(SurveyAnswerProperty.SERVER_MESSAGE_CLASS_NAME, SurveyAnswerProperty.class);
     }
 
     /**
@@ -300,7 +301,9 @@ public class SurveyManager extends AbstractHandler {
                             iter.remove();
                         }
                     }
-                    currentSurveyAnswer.getItems().add(new NumericItem(asNumericClear.questionId, asNumericClear.response));
+                    if (asNumericClear.response != null) {
+                        currentSurveyAnswer.getItems().add(new NumericItem(asNumericClear.questionId, asNumericClear.response));
+                    }
                 } else if (answer instanceof SurveyClearAnswer) {
                     SurveyClearAnswer asClear = (SurveyClearAnswer) answer;
                     Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();

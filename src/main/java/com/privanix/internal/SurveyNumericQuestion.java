@@ -8,7 +8,7 @@ public class SurveyNumericQuestion extends SurveySessionMessage {
     public String text;
     public String uiType;
     /**
-     * An Integer JSON value is not converted to Double and leaves min or max null.
+     * A whole number in the JSON, such as 0, is read as a Double too.
      */
     public Double min;
     public Double max;

@@ -105,8 +105,8 @@ public class VotingPoll extends IdentifiedEntity {
         if (!super.isSameAs(other)) return false;
         if ((other instanceof VotingPoll) == false) return false;
         VotingPoll ds = (VotingPoll) other;
-        if (minChoices.equals(ds.getMinChoices()) == false) return false;
-        if (maxChoices.equals(ds.getMaxChoices()) == false) return false;
+        if (java.util.Objects.equals(minChoices, ds.getMinChoices()) == false) return false;
+        if (java.util.Objects.equals(maxChoices, ds.getMaxChoices()) == false) return false;
         if (this.method != ds.getMethod()) return false;
         // Options are compared by position, so the same pairs added in a different order count as
         // different.

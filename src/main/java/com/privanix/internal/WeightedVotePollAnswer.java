@@ -11,7 +11,6 @@ public class WeightedVotePollAnswer extends VotingServiceMessage implements Poll
         super();
     }
 
-    // isSplitAnswer is accepted but not stored by this constructor
     public WeightedVotePollAnswer(Date deviceTimestamp,
                                    Integer sessionId,
                                    String pollId,
@@ -28,6 +27,7 @@ public class WeightedVotePollAnswer extends VotingServiceMessage implements Poll
         this.pollId = Integer.valueOf(pollId);
         this.questionId = Integer.valueOf((questionId));
         this.choices = choices;
+        this.isSplitAnswer = isSplitAnswer;
     }
 
     @Override //ServiceMessage
@@ -42,7 +42,7 @@ public class WeightedVotePollAnswer extends VotingServiceMessage implements Poll
     public List<WeightedVoteChoice> choices;
 
     /**
-     * Stays false unless assigned directly, since neither constructor sets it.
+     * False unless the full constructor is given true.
      */
     public boolean isSplitAnswer;
 
