@@ -431,23 +431,21 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         if (!failureReceived) {
             Log.d("MainActivity", "no failure event was received");
             DimensionUtils.hideLoading(getSupportFragmentManager());
+            // Scheduled before the dialog, so join comes back even if showing the dialog throws.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (connectFragment != null) {
+                        connectFragment.enableJoinButton();
+                    }
+                    setJoinEnabled(true, false);
+                }
+            }, 250L);
             try {
                 CannotConnectDialog.newInstance(
                         pendingAccessCode, getResources().getString(R.string.alert_cannot_connect_title),
                         getResources().getString(R.string.alert_cannot_connect_message))
                         .show(getSupportFragmentManager(), "connection_denied_dialog");
-
-                // If showing the dialog throws, this re-enable is never scheduled, and the catch
-                // below only logs.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (connectFragment != null) {
-                            connectFragment.enableJoinButton();
-                        }
-                        setJoinEnabled(true, false);
-                    }
-                }, 250L);
             } catch (Exception ex) {
                 Log.d("MainActivity", "could not display failure dialog");
             }

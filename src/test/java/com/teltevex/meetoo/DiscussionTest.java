@@ -151,6 +151,10 @@ public class DiscussionTest extends AppTestSupport {
         DialogFragment dialog = (DialogFragment) project.getSupportFragmentManager()
                 .findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
         assertTrue(dialog != null && dialog.getDialog().isShowing());
+        // A second tap keeps the one dialog.
+        messages(project).getView().findViewById(R.id.new_message_fab).performClick();
+        run(300);
+        assertEquals(1, project.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ComposeDialogFragment).count());
 
         type((EditText) dialog.getDialog().findViewById(R.id.new_message_content), "Where are the slides?");
         Toolbar toolbar = (Toolbar) dialog.getDialog().findViewById(R.id.toolbar);

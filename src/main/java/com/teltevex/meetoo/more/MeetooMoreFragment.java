@@ -110,14 +110,14 @@ public class MeetooMoreFragment extends MoreFragment implements ColorRefreshable
                         marketingListener.setAllAnswered(true);
                         break;
                 }
+                // The click that took the lock releases it 1000 ms later.
+                v.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        clickLocked = false;
+                    }
+                }, 1000);
             }
-            // Every click, handled or ignored, schedules a release of the lock 1000 ms later.
-            v.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    clickLocked = false;
-                }
-            }, 1000);
 
         }
     };
