@@ -276,7 +276,8 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
 
     /**
      * Send is enabled only when the question is not answered and the text parses to a number
-     * within min..max inclusive, a bound that is not set taking any number. With min 0 and max 10, "10" enables send and "10.5" disables it.
+     * within min..max inclusive, a bound that is not set taking any number. With min 0 and max 10,
+     * "10" enables send and "10.5" disables it.
      * Clear is enabled only once answered.
      */
     protected void updateButtons(boolean editable) {

@@ -89,7 +89,8 @@ public class WordCloudEntryAdapter extends RecyclerView.Adapter {
       textView = (TextView)view.findViewById(R.id.word_cloud_entry_text);
       deleteButton = (ImageView)view.findViewById(R.id.word_cloud_entry_delete);
       // The position is read at click time, and the checks keep get from running on an empty list
-      // or for a row that is being removed. The deletion itself is left to the callback, which receives the word.
+      // or for a row that is being removed. The deletion itself is left to the callback, which
+      // receives the word.
       deleteButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
