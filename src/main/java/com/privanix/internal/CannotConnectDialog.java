@@ -42,7 +42,7 @@ public class CannotConnectDialog extends DialogFragment {
                 // If the host is not a MeetingDialogListener or onError throws, the error is only
                 // logged and dismiss() still runs.
                 try {
-                    ((MeetingDialogListener) CannotConnectDialog.this.getActivity()).onError(CannotConnectDialog.this.accessCode);
+                    ((MeetingDialogListener) CannotConnectDialog.this.getActivity()).onJoinRequested(CannotConnectDialog.this.accessCode);
                 } catch (Exception e) {
                     Log.e("CannotConnectDialog", "connect retry failed");
                 }

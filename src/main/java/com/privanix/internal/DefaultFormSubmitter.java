@@ -7,10 +7,10 @@ import android.content.Context;
  */
 public class DefaultFormSubmitter implements FormSubmitter {
     private Context context;
-    private SurveyCallback submitEmail;
+    private MarketingFormListener listener;
 
-    public DefaultFormSubmitter(SurveyCallback submit, Context context) {
-        submitEmail = submit;
+    public DefaultFormSubmitter(MarketingFormListener listener, Context context) {
+        this.listener = listener;
         this.context = context;
     }
 
@@ -22,9 +22,9 @@ public class DefaultFormSubmitter implements FormSubmitter {
     }
 
     @Override
-    public void submitDetails(String email, String firstName, String lastName, String company, String message, String phone, String country) {
+    public void submitDetails(String email, String firstName, String lastName, String phone, String country, String company, String message) {
         // The values are passed on in the order received, with null as the trailing argument.
-        Reactor.getSkAccessor().submitMarketingForm(email, firstName, lastName, company, message, phone, country, null);
+        Reactor.getSkAccessor().submitMarketingForm(email, firstName, lastName, phone, country, company, message, null);
     }
 
 

@@ -13,7 +13,7 @@ public interface FormSubmitter {
     /**
      * Submits detailed contact information.
      */
-    public void submitDetails(String email, String firstName, String lastName, String phoneNumber, String countryCode, String company, String meetingType);
+    public void submitDetails(String email, String firstName, String lastName, String phone, String country, String company, String message);
 
 
 }

@@ -85,7 +85,7 @@ public class HomepagePresenter implements Homepage {
             homeFragment.setFallbackContent(meeting.getName(), context.getResources().getString(R.string.welcome), null);
         }
 
-        HoldingPageFragment meetingFragment = host.getMeetingView();
+        HoldingPageFragment meetingFragment = host.getHoldingPageView();
         if (meetingFragment != null) {
             meetingFragment.updateMeeting(meeting.getName(), meeting.getStartDate());
         }
@@ -116,7 +116,7 @@ public class HomepagePresenter implements Homepage {
             homeFragment.setImageData(homepage.getImageId(), homepage.getImageDownloadUrl(), homepage.getImageAlignment());
         }
 
-        HoldingPageFragment meetingFragment = host.getMeetingView();
+        HoldingPageFragment meetingFragment = host.getHoldingPageView();
         if (meetingFragment != null && homepage != null) {
             meetingFragment.setDetails(homepage.getTitle(), null);
         }

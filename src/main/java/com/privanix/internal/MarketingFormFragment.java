@@ -57,7 +57,7 @@ public class MarketingFormFragment extends DialogFragment
      * Set in onAttach and cleared in onDetach(). submitForm calls it without a null check, so a submit
      * must only happen while it is set.
      */
-    private SurveyCallback listener;
+    private MarketingFormListener listener;
 
     /**
      * Default constructor.
@@ -135,10 +135,10 @@ public class MarketingFormFragment extends DialogFragment
         // In free-account mode, only the email is sent. The other fields are hidden and their
         // contents are ignored.
         if (freeAccount) {
-            listener.showMessage(email);
+            listener.submitEmail(email);
         } else {
             // Argument order is email, first name, last name, phone, country, company, message.
-            listener.submitAnswer(email, firstName, lastName, phone, country, company, message);
+            listener.submitDetails(email, firstName, lastName, phone, country, company, message);
         }
     }
 
@@ -244,9 +244,9 @@ public class MarketingFormFragment extends DialogFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement SurveyCallback. Otherwise the ClassCastException is
+            // The host activity must implement MarketingFormListener. Otherwise the ClassCastException is
             // rethrown with the activity's name.
-            listener = (SurveyCallback) activity;
+            listener = (MarketingFormListener) activity;
         } catch (
                 ClassCastException e) {
             throw new ClassCastException(activity.toString()

@@ -6,12 +6,12 @@ package com.privanix.internal;
 public interface MeetingDialogListener {
 	void onAccessCodeConfirmed(String accessCode);
 	void onPasswordConfirmed(String accessCode, String password);
-	void setLoading(boolean flag);
-	void onError(String error);
-	ProjectConnectFragment getMeetingDetails();
-	void onShowMessage(String message);
-	void onRetry();
-	void onMeetingSelected(String accessCode);
-	void onCancelled();
-	void onDismissed();
+	void onConnected(boolean paused);
+	void onJoinRequested(String accessCode);
+	ProjectConnectFragment getJoinFragment();
+	void onMeetingInfoSent(String accessCode);
+	void onJoinFailed();
+	void onMeetingInfoFailed(String accessCode);
+	void onPasswordCancelled();
+	void onJoinSent();
 }

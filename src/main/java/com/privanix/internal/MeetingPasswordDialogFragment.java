@@ -60,7 +60,7 @@ public class MeetingPasswordDialogFragment extends android.support.v4.app.Dialog
 			})
 			.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					((MeetingDialogListener) getActivity()).onCancelled();
+					((MeetingDialogListener) getActivity()).onPasswordCancelled();
 					dismiss();
 				}
 			});

@@ -88,7 +88,7 @@ public class ProjectConnectFragment extends android.support.v4.app.Fragment {
                 Log.d("Fragment: Project Join", "Joining meeting...");
                 String meetingId = meetingIdField.getText().toString();
                 // The listener receives the id with separators removed.
-                listener.onError(DimensionUtils.removeSeparators(meetingId));
+                listener.onJoinRequested(DimensionUtils.removeSeparators(meetingId));
             }
         });
 

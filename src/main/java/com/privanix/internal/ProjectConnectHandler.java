@@ -28,7 +28,7 @@ public class ProjectConnectHandler implements ProjectConnector {
     public ProjectConnectHandler(MeetingDialogListener listener, Context view) {
         this.listener = listener;
         this.context = view;
-        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+        final ProjectConnectFragment fragment = listener.getJoinFragment();
         if (fragment != null) {
             DimensionUtils.hideLoading(fragment.getFragmentManager());
         }
@@ -74,7 +74,7 @@ public class ProjectConnectHandler implements ProjectConnector {
     public void onEvent(AbstractContentEvent e) {
         // The fragment may be null when the join screen is absent. Progress updates are skipped in
         // that case.
-        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+        final ProjectConnectFragment fragment = listener.getJoinFragment();
 
         if (e instanceof ListEvent) {
             if (e instanceof ListEvent.NamedTextEvent) {
@@ -94,7 +94,7 @@ public class ProjectConnectHandler implements ProjectConnector {
                     DimensionUtils.hideLoading(fragment.getFragmentManager());
                 }
                 Log.d("ProjectConnectHandler", "We are connected to: " + connectedMeeting.getName());
-                listener.setLoading(connectedMeeting.isPaused());
+                listener.onConnected(connectedMeeting.isPaused());
             } else if (e instanceof ListEvent.TargetedListEvent) {
                 ListEvent.TargetedListEvent tle = (ListEvent.TargetedListEvent) e;
                 Action action = tle.getTarget();
@@ -132,7 +132,7 @@ public class ProjectConnectHandler implements ProjectConnector {
      */
     @Override
     public void onConnectFailed(Action action, String accessCode) {
-        ProjectConnectFragment fragment = listener.getMeetingDetails();
+        ProjectConnectFragment fragment = listener.getJoinFragment();
         if (fragment == null) {
             Log.d("ProjectConnectHandler", "no meeting join fragment found, unable to display failure");
             return;
@@ -232,7 +232,7 @@ public class ProjectConnectHandler implements ProjectConnector {
     public void joinMeeting(final String meetingId) {
         // The fragment is used without a null check, so this must only be called while the join
         // screen exists. Locking the button blocks a second join until the listener answers.
-        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+        final ProjectConnectFragment fragment = listener.getJoinFragment();
         fragment.lockJoinButton();
 
         Reactor.getAccessor().joinMeeting(meetingId, new Listener() {
@@ -242,7 +242,7 @@ public class ProjectConnectHandler implements ProjectConnector {
                 // other event selects the meeting and unlocks the button 250 ms later.
                 if (event instanceof EmptyEvent) {
                     fragment.unlockJoinButton();
-                    listener.onShowMessage(meetingId);
+                    listener.onMeetingInfoSent(meetingId);
                 } else {
                     // Re-enable the join button after 250 ms
                     new Handler().postDelayed(new Runnable() {
@@ -253,7 +253,7 @@ public class ProjectConnectHandler implements ProjectConnector {
                             }
                         }
                     }, 250);
-                    listener.onMeetingSelected(meetingId);
+                    listener.onMeetingInfoFailed(meetingId);
                 }
             }
         });
@@ -261,7 +261,7 @@ public class ProjectConnectHandler implements ProjectConnector {
 
     @Override
     public void joinWithPin(String meetingId, String pin) {
-        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+        final ProjectConnectFragment fragment = listener.getJoinFragment();
         fragment.lockJoinButton();
 
         // The PIN is stored before the call so the retry dialog can resend it, in place of any
@@ -277,7 +277,7 @@ public class ProjectConnectHandler implements ProjectConnector {
                 // are ignored and leave the button locked.
                 if (event instanceof EmptyEvent) {
                     fragment.unlockJoinButton();
-                    listener.onDismissed();
+                    listener.onJoinSent();
                 } else if (event instanceof ResultEvent) {
                     // Re-enable the join button after 250 ms
                     new Handler().postDelayed(new Runnable() {
@@ -288,7 +288,7 @@ public class ProjectConnectHandler implements ProjectConnector {
                             }
                         }
                     }, 250);
-                    listener.onRetry();
+                    listener.onJoinFailed();
                 }
             }
         });
@@ -301,7 +301,7 @@ public class ProjectConnectHandler implements ProjectConnector {
         this.meetingId = accessCode;
         this.password = password;
 
-        final ProjectConnectFragment fragment = listener.getMeetingDetails();
+        final ProjectConnectFragment fragment = listener.getJoinFragment();
         fragment.lockJoinButton();
 
         Reactor.getAccessor().joinWithCredentials(meetingId, accessCode, password, new Listener() {
@@ -311,7 +311,7 @@ public class ProjectConnectHandler implements ProjectConnector {
                 // delayed unlock, and other events leave the button locked.
                 if (event instanceof EmptyEvent) {
                     fragment.unlockJoinButton();
-                    listener.onDismissed();
+                    listener.onJoinSent();
                 } else if (event instanceof ResultEvent) {
                     // Re-enable the join button after 250 ms
                     new Handler().postDelayed(new Runnable() {
@@ -322,7 +322,7 @@ public class ProjectConnectHandler implements ProjectConnector {
                             }
                         }
                     }, 250);
-                    listener.onRetry();
+                    listener.onJoinFailed();
                 }
             }
         });

@@ -10,6 +10,6 @@ package com.privanix.internal;
          * These getters may return null when a view is absent; callers check before use.
          */
         HomePageFragment getHomepageView();
-        HoldingPageFragment getMeetingView();
-        void hideMeetingView();
+        HoldingPageFragment getHoldingPageView();
+        void leaveProject();
     }

@@ -32,7 +32,7 @@ import java.util.List;
 
 public class SurveyFragment extends QuestionFragment {
 
-    ProjectView surveyController;
+    SurveyController surveyController;
     protected Integer sessionId;
     protected String surveyId;
     protected boolean isResumed = false;
@@ -117,14 +117,14 @@ public class SurveyFragment extends QuestionFragment {
                     Log.d("Fragment: Survey", "Sending choice question answer, ids: " + strLog);
 
                     final StringListAttribute choicePollAnswer = new StringListAttribute(question.getId(), descChoice);
-                    surveyController.showMeetingSummary(choicePollAnswer);
+                    surveyController.submitSurveyAnswer(choicePollAnswer);
                 }
                 // Open text question, or word cloud question
                 else if (question instanceof TextQuestion) {
                     final String answer = DimensionUtils.normalizeText(((TextQuestion) question).getText());
                     Log.d("Fragment: Survey", "Sending open text question answer, answer text: " + answer);
                     final TextItem openTextAnswer = new TextItem(question.getId(), answer);
-                    surveyController.showMeetingSummary(openTextAnswer);
+                    surveyController.submitSurveyAnswer(openTextAnswer);
                 }
                 // Rating question
                 else if (question instanceof RatingQuestion) {
@@ -132,7 +132,7 @@ public class SurveyFragment extends QuestionFragment {
                     final float rating = ratingQuestion.getRating();
                     Log.d("Fragment: Survey", "Sending rating question answer, rating: " + rating);
                     final NumericItem ratingAnswer = new NumericItem(question.getId(), rating);
-                    surveyController.showMeetingSummary(ratingAnswer);
+                    surveyController.submitSurveyAnswer(ratingAnswer);
                 }
                 // Numeric Question
                 else if (question instanceof NumericQuestion) {
@@ -142,7 +142,7 @@ public class SurveyFragment extends QuestionFragment {
                     final Double num = Double.parseDouble(numericQuestion.getTextAnswer());
                     Log.d("Fragment: Survey", "Sending rating question answer, rating: " + num);
                     final NumericItem ratingAnswer = new NumericItem(question.getId(), num);
-                    surveyController.showMeetingSummary(ratingAnswer);
+                    surveyController.submitSurveyAnswer(ratingAnswer);
                 }
                 else {
                     // Unknown question types send nothing and keep their status text.
@@ -155,13 +155,13 @@ public class SurveyFragment extends QuestionFragment {
             public void onAnswerCleared(final Question2 question) {
                 // The server is asked to clear only when the question has an answer to clear.
                 if (question.isAnswered()) {
-                    surveyController.showError(question.getId());
+                    surveyController.clearSurveyAnswer(question.getId());
                 }
             }
 
             @Override
             public void onAnswerChanged(final Question2 question) {
-                surveyController.showStatus(question.getId());
+                surveyController.restoreSurveyAnswer(question.getId());
             }
         });
         this.adapter.setPositionListener(new OnPositionListener() {
@@ -191,9 +191,9 @@ public class SurveyFragment extends QuestionFragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // The host activity must implement ProjectView; any other host fails here.
-        if (context instanceof ProjectView) {
-            surveyController = (ProjectView) context;
+        // The host activity must implement SurveyController; any other host fails here.
+        if (context instanceof SurveyController) {
+            surveyController = (SurveyController) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement SurveyControllerInterface");

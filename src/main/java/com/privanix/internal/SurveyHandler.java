@@ -24,9 +24,9 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
     private PollDefinition surveyState;
     private Section answerStatus;
-    private ProjectView projectView;
+    private SurveyController projectView;
 
-    public SurveyHandler(ProjectView surveyMainView, Context context) {
+    public SurveyHandler(SurveyController surveyMainView, Context context) {
         this.projectView = surveyMainView;
         this.context = context;
     }
@@ -128,7 +128,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             return;
         }
 
-        final SurveyFragment fragment = projectView.getPresenter();
+        final SurveyFragment fragment = projectView.getSurveyFragment();
         final String surveyId = surveyState.getTitle();
         final String answerId = answer.getName();
 
@@ -170,7 +170,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             }
         }
         surveyState = survey;
-        final SurveyFragment fragment = projectView.getPresenter();
+        final SurveyFragment fragment = projectView.getSurveyFragment();
         if(fragment != null) {
             if(this.surveyState != null) {
                 this.answerStatus = status;
@@ -190,7 +190,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             if(this.answerStatus !=  null && this.surveyState != null) {
                 // Busy is set when every entry has an answer, e.g. 4 entries and 4 answer items
                 // give true, 4 and 3 give false. A status without items has none.
-                projectView.setBusy(this.surveyState.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
+                projectView.setSurveyComplete(this.surveyState.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
             }
         } else {
             Log.d("SurveyHandler", "Survey data received, no survey fragment is showing");
@@ -282,12 +282,12 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 return;
             }
 
-            final SurveyFragment fragment = projectView.getPresenter();
+            final SurveyFragment fragment = projectView.getSurveyFragment();
             if(fragment != null) {
                 renderAnswers(answerStatus, fragment);
 
                 if(answerStatus != null) {
-                    projectView.setBusy(surveyState.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
+                    projectView.setSurveyComplete(surveyState.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
                 }
             } else {
                 Log.d("SurveyHandler", "Survey answer status received, no survey fragment is showing");
@@ -297,7 +297,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
     @Override
     public void clearAnswer(String questionId) {
-        final SurveyFragment fragment = projectView.getPresenter();
+        final SurveyFragment fragment = projectView.getSurveyFragment();
         Log.d("SurveyHandler", "clearing survey answer for survey question id: " + questionId);
         // Marked while the clear is pending; on failure the mark stays and the overlay text is
         // saved as the choice.

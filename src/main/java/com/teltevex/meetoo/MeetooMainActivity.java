@@ -43,7 +43,7 @@ import com.privanix.internal.ProjectConnectHandler;
 import com.privanix.internal.ProjectConnector;
 import com.privanix.internal.Reactor;
 import com.privanix.internal.SessionExpiredResult;
-import com.privanix.internal.SurveyCallback;
+import com.privanix.internal.MarketingFormListener;
 import com.privanix.internal.TagResult;
 import com.privanix.internal.UpdateAppDialog;
 import com.privanix.internal.UserNotAuthenticatedResult;
@@ -58,24 +58,24 @@ import com.meetoo.augaapp.R;
  * Main screen: lists saved projects, hosts the join panel and routes Reactor events while resumed.
  */
 public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity implements AuthenticationController,
-    MeetingDialogListener, SurveyCallback, EventListener, ProjectListFragment.OnFragmentInteractionListener {
+    MeetingDialogListener, MarketingFormListener, EventListener, ProjectListFragment.OnFragmentInteractionListener {
 
     private ProjectBottomSheet joinPanel;
     private ProjectConnector connectionController;
-    protected FormSubmitter meetingController;
-    private AuthenticationHost eventRouter;
+    protected FormSubmitter formSubmitter;
+    private AuthenticationHost authenticationHost;
     /**
      * Holds the code from the last NamedTextEvent and is cleared on a successful connect; it may
      * still be "" when the cannot-connect dialog shows it.
      */
     private String pendingAccessCode = "";
     /**
-     * Set by a TargetedListEvent; while true, onRetry and onMeetingSelected leave the dialog and
+     * Set by a TargetedListEvent; while true, onJoinFailed and onMeetingInfoFailed leave the dialog and
      * the loading indicator alone.
      */
     private boolean failureReceived = false;
     /**
-     * True from onError until a ZoEvent arrives; onResume uses it to hide a loading indicator left
+     * True from onJoinRequested until a MeetingDetailsEvent arrives; onResume uses it to hide a loading indicator left
      * behind.
      */
     private boolean requestingMeetingInfo = false;
@@ -86,18 +86,18 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
      * success, and the targeted events toast a failure.
      */
     private void handleRequestResult(AbstractEvent requestResult) {
-        MarketingFormFragment requestDialog;
+        MarketingFormFragment form;
         if (requestResult instanceof EmptyEventContainer.EmptyEventB) {
             DimensionUtils.hideLoading(getSupportFragmentManager());
             String message =  getResources().getString(R.string.more_request_success_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
             // A success still shows its toast when no form fragment exists; only showResult is
             // skipped.
-            requestDialog = getRequestFragment();
-            if (requestDialog == null) {
+            form = getMarketingForm();
+            if (form == null) {
                 return;
             }
-            requestDialog.showResult();
+            form.showResult();
             return;
         }
 
@@ -125,11 +125,11 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
             DimensionUtils.hideLoading(getSupportFragmentManager());
             String message = getResources().getString(R.string.more_request_info_success_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
-            requestDialog = getRequestFragment();
-            if (requestDialog == null) {
+            form = getMarketingForm();
+            if (form == null) {
                 return;
             }
-            requestDialog.showResult();
+            form.showResult();
             return;
         }
 
@@ -147,13 +147,13 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
 
 
     /**
-     * ListEvents track the pending code and the failure state; a ZoEvent ends the meeting-info
+     * ListEvents track the pending code and the failure state; a MeetingDetailsEvent ends the meeting-info
      * request started in onError.
      */
     private void handleSessionEvent(AbstractContentEvent event) {
         if (event instanceof ListEvent) {
             if (event instanceof ListEvent.NamedTextEvent) {
-                // A new code clears the failure mark, so a later onRetry can show the
+                // A new code clears the failure mark, so a later onJoinFailed can show the
                 // cannot-connect dialog again.
                 pendingAccessCode = ((ListEvent.NamedTextEvent) event).getText();
                 failureReceived = false;
@@ -170,7 +170,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
                 // "office365" starts an auth method.
                 for (OAuth2Info info : ((MeetingDetailsEvent) event).getMeetingDetails().providers) {
                     if ("office365".equals(info.authType)) {
-                        eventRouter.startAuthMethod(info,
+                        authenticationHost.startAuthMethod(info,
                                 ((MeetingDetailsEvent) event).getMeetingDetails().meeting.getAccessCode());
                     }
                 }
@@ -187,23 +187,23 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
      * The immediate path needs the list fragment present. The dismissed path waits 250 ms and
      * skips a missing fragment.
      */
-    private void setJoinEnabled(final boolean enabled, boolean isDismissed) {
+    private void setJoinEnabled(final boolean enabled, boolean delayed) {
 
         final ProjectListFragment projectListFragment = getProjectListFragment();
 
-        if (isDismissed) {
+        if (delayed) {
             // The fragment is captured now, and the enable runs later on the current thread's
             // looper.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (projectListFragment != null) {
-                        projectListFragment.getJoinButton().setEnabled(enabled);
+                        projectListFragment.getListView().setEnabled(enabled);
                     }
                 }
             }, 250L);
         } else {
-            projectListFragment.getJoinButton().setEnabled(enabled);
+            projectListFragment.getListView().setEnabled(enabled);
         }
     }
 
@@ -220,7 +220,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         } else if (event instanceof AbstractEvent) {
             handleRequestResult((AbstractEvent) event);
         } else if (event instanceof NamedEvent) {
-            eventRouter.handleAuthResult((NamedEvent) event);
+            authenticationHost.handleAuthResult((NamedEvent) event);
         }
     }
 
@@ -245,10 +245,10 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void submitAnswer(String email, String firstName, String lastName, String phoneNumber,
-                             String country, String company, String jobTitle) {
-        meetingController.submitDetails(email, firstName, lastName, phoneNumber,
-                country, company, jobTitle);
+    public void submitDetails(String email, String firstName, String lastName, String phone,
+                             String country, String company, String message) {
+        formSubmitter.submitDetails(email, firstName, lastName, phone,
+                country, company, message);
     }
 
     /**
@@ -256,7 +256,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
      * to the next screen.
      */
     @Override
-    public void setLoading(boolean showProfile) {
+    public void onConnected(boolean paused) {
         Log.d("MainActivity", "connect sequence success");
         DimensionUtils.hideLoading(getSupportFragmentManager());
         pendingAccessCode = "";
@@ -274,9 +274,9 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
                 && !projectListFragment.getProjects().isEmpty()) {
             joinPanel.hide();
         }
-        getMeetingDetails().clearMeetingIdField();
+        getJoinFragment().clearMeetingIdField();
 
-        if (showProfile) {
+        if (paused) {
             intent = new Intent(MeetooMainActivity.this, ProjectHoldingActivity.class);
         } else {
             intent = new Intent(MeetooMainActivity.this, ProjectActivity.class);
@@ -289,16 +289,16 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void showMessage(String email) {
-        meetingController.submitEmail(email);
+    public void submitEmail(String email) {
+        formSubmitter.submitEmail(email);
     }
 
     /**
      * Starts a meeting-info request: the panel closes, loading shows and join is disabled until a
-     * ZoEvent clears the flag.
+     * MeetingDetailsEvent clears the flag.
      */
     @Override
-    public void onError(String meetingId) {
+    public void onJoinRequested(String accessCode) {
         Log.d("MainActivity", "Request Meeting Info");
 
         if (joinPanel != null && joinPanel.isShowing()) {
@@ -308,20 +308,20 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         DimensionUtils.showLoading(fragmentManager());
         setJoinEnabled(false, false);
         requestingMeetingInfo = true;
-        connectionController.joinMeeting(meetingId);
+        connectionController.joinMeeting(accessCode);
     }
 
     @Override
-    public void setAllAnswered(boolean answered) {
-        showRequestFragment(answered);
+    public void openMarketingForm(boolean freeAccount) {
+        showMarketingForm(freeAccount);
     }
 
     @Override
-    public void onShowMessage(String message) {
+    public void onMeetingInfoSent(String accessCode) {
     }
 
     @Override
-    public ProjectConnectFragment getMeetingDetails() {
+    public ProjectConnectFragment getJoinFragment() {
         return (ProjectConnectFragment)getSupportFragmentManager().findFragmentById(R.id.project_join_fragment);
     }
 
@@ -404,14 +404,14 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
      * A form is added only when none exists under its tag. Repeat calls do not stack, and
      * `answered` applies only on creation.
      */
-    public void showRequestFragment(boolean answered) {
-        MarketingFormFragment moreInfoDialog = (MarketingFormFragment) getSupportFragmentManager()
+    public void showMarketingForm(boolean freeAccount) {
+        MarketingFormFragment form = (MarketingFormFragment) getSupportFragmentManager()
                 .findFragmentByTag(MarketingFormFragment.class.getCanonicalName());
 
-        if (moreInfoDialog == null) {
-            moreInfoDialog = MarketingFormFragment.newInstance(answered,
+        if (form == null) {
+            form = MarketingFormFragment.newInstance(freeAccount,
                     MeetooApplication.appFlags.isEnabled());
-            getSupportFragmentManager().beginTransaction().add(moreInfoDialog, MarketingFormFragment.class.getCanonicalName())
+            getSupportFragmentManager().beginTransaction().add(form, MarketingFormFragment.class.getCanonicalName())
                     .commit();
             getSupportFragmentManager().executePendingTransactions();
         }
@@ -423,9 +423,9 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void onRetry() {
+    public void onJoinFailed() {
         Log.e("MainActivity", "connect sequence failed");
-        final ProjectConnectFragment connectFragment = getMeetingDetails();
+        final ProjectConnectFragment connectFragment = getJoinFragment();
 
         // A failure event already drove the UI, so this fallback runs only when none came.
         if (!failureReceived) {
@@ -453,7 +453,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void onMeetingSelected(String accessCode) {
+    public void onMeetingInfoFailed(String accessCode) {
         setJoinEnabled(true, false);
         if (!failureReceived) {
             Log.d("MainActivity", "no failure event was received");
@@ -462,12 +462,12 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void onCancelled() {
+    public void onPasswordCancelled() {
         setJoinEnabled(true, false);
     }
 
     @Override
-    public void onDismissed() {
+    public void onJoinSent() {
         // The delayed path is used because a dialog is being dismissed.
         setJoinEnabled(true, true);
     }
@@ -486,7 +486,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
             if (joinPanel != null && projectListFragment.getProjects().isEmpty()) {
                 joinPanel.show();
             } else {
-                projectListFragment.getJoinButton().setEnabled(true);
+                projectListFragment.getListView().setEnabled(true);
             }
         }
     }
@@ -495,7 +495,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         return (ProjectListFragment)getSupportFragmentManager().findFragmentById(R.id.project_list_fragment);
     }
 
-    public MarketingFormFragment getRequestFragment() {
+    public MarketingFormFragment getMarketingForm() {
         return (MarketingFormFragment) getSupportFragmentManager().findFragmentByTag(MarketingFormFragment.class.getCanonicalName());
     }
 
@@ -534,11 +534,11 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         // Both controllers must exist before handleIntentExtras, which can call
         // connectionController.onConnectFailed.
         connectionController = new ProjectConnectHandler(this, this);
-        meetingController = new DefaultFormSubmitter(this, this);
+        formSubmitter = new DefaultFormSubmitter(this, this);
         handleIntentExtras(getIntent());
         // The constant ends in "prod", so this version overlay is never added.
         if (!"auga_prod".endsWith("prod")) {
-            FrameLayout project_main_layout = (FrameLayout) findViewById(R.id.join_main_layout);
+            FrameLayout joinMainLayout = (FrameLayout) findViewById(R.id.join_main_layout);
             LinearLayout versionNameDisclaimerLayout = new LinearLayout(this);
             versionNameDisclaimerLayout.setOrientation(LinearLayout.VERTICAL);
             versionNameDisclaimerLayout.setPadding(0,0, 5, 0);
@@ -561,11 +561,11 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.TOP|Gravity.RIGHT);
-            project_main_layout.addView(versionNameDisclaimerLayout, layoutParams);
+            joinMainLayout.addView(versionNameDisclaimerLayout, layoutParams);
         }
         // Set last in onCreate but before onResume subscribes, so auth results always find a
         // router.
-        eventRouter = new AuthenticationManager(this);
+        authenticationHost = new AuthenticationManager(this);
     }
 
     @Override

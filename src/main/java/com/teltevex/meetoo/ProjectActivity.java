@@ -24,7 +24,7 @@ import com.privanix.internal.PollDefinition;
 import com.privanix.internal.PollDialogFragment;
 import com.privanix.internal.ProfileFragment;
 import com.privanix.internal.BaseSurveyRecord;
-import com.privanix.internal.ProjectView;
+import com.privanix.internal.SurveyController;
 import com.privanix.internal.Reactor;
 import com.privanix.internal.Section;
 import com.privanix.internal.SurveyFragment;
@@ -55,23 +55,23 @@ import java.util.List;
  * Screen for a joined project. Tab keys: 0 is the homepage, 2 is messages and 6 is the survey.
  */
 public class ProjectActivity extends ProjectBaseActivity implements
-    ProjectView, DiscussionControllerInterface, PollController, TabControl.TabSelectionListener {
+    SurveyController, DiscussionControllerInterface, PollController, TabControl.TabSelectionListener {
 
-    private MessageController discussionFragment;
+    private MessageController messageController;
     private PollActions pollPresenter;
-    private PollBottomSheet pollFragment;
+    private PollBottomSheet pollSheet;
 
     private SurveyHandlerInterface surveyPresenter;
-    private boolean homeTabSelected = true;
+    private boolean messagesTabShown = true;
 
-    boolean connectionHandled = false;
-    boolean sessionReady = false;
+    boolean surveyTabSeen = false;
+    boolean surveyComplete = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Presenters are created before super.onCreate so they exist if the base setup reaches
         // setupTabs or any event handler.
-        discussionFragment = new MessagePresenter(this, this);
+        messageController = new MessagePresenter(this, this);
         pollPresenter = new PollHandler(this, this);
         surveyPresenter = new SurveyHandler(this, this);
         super.onCreate(savedInstanceState);
@@ -80,7 +80,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        discussionFragment.onPause();
+        messageController.onPause();
         Reactor.find(this);
     }
 
@@ -100,15 +100,15 @@ public class ProjectActivity extends ProjectBaseActivity implements
     public void closeCompose() {
         // In the home layout, an empty message list selects tab 2. Otherwise the home layout that
         // showCompose removed is rebuilt.
-        if (homeTabSelected) {
-            if (discussionFragment.getAdapter() != null && discussionFragment.getAdapter().getCount() == 0) {
-                pageProvider.selectTab(Integer.valueOf(2), false, false);
+        if (messagesTabShown) {
+            if (messageController.getAdapter() != null && messageController.getAdapter().getCount() == 0) {
+                tabControl.selectTab(2, false, false);
             }
         } else {
-            homeTabSelected = true;
-            pageProvider.clearTabs();
+            messagesTabShown = true;
+            tabControl.clearTabs();
             setupTabs();
-            pageProvider.reloadTabs();
+            tabControl.reloadTabs();
         }
     }
 
@@ -123,7 +123,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
             if (project.isProfileEnabled() != MeetooApplication.currentSession.isProfileEnabled()
                     || project.isProfileRequired() != MeetooApplication.currentSession.isProfileRequired()
                     || !project.isActive()) {
-                projectManager.refresh();
+                homepagePresenter.refresh();
             }
             MeetooApplication.currentSession = project;
             if (!project.isPaused()) {
@@ -173,11 +173,11 @@ public class ProjectActivity extends ProjectBaseActivity implements
         LinearLayout container = (LinearLayout) findViewById(R.id.project_activity_container);
         CoordinatorLayout mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
         // The sheet is kept in a field, because getPollSheet and applyColorsOnResume read it.
-        pollFragment = new PollBottomSheet(this, mainContent, container, toolbar);
-        pollFragment.setPollData(sessionId, pollId, pollType, pollQuestions, displayType);
-        pollFragment.setUp();
-        pollFragment.setPeekHeight(43);
-        return pollFragment;
+        pollSheet = new PollBottomSheet(this, mainContent, container, toolbar);
+        pollSheet.setPollData(sessionId, pollId, pollType, pollQuestions, displayType);
+        pollSheet.setUp();
+        pollSheet.setPeekHeight(43);
+        return pollSheet;
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
         // different sheet.
         if (anchor != null) {
             anchor.hide();
-            pollFragment = null;
+            pollSheet = null;
         }
     }
 
@@ -199,14 +199,14 @@ public class ProjectActivity extends ProjectBaseActivity implements
     public void showCompose() {
         // Runs once per compose session: the tabs are rebuilt without messages until closeCompose
         // restores them.
-        if (!homeTabSelected) {
+        if (!messagesTabShown) {
             return;
         }
 
-        homeTabSelected = false;
-        pageProvider.clearTabs();
+        messagesTabShown = false;
+        tabControl.clearTabs();
         setupTabs();
-        pageProvider.reloadTabs();
+        tabControl.reloadTabs();
 
         ComposeDialogFragment composeDialog = (ComposeDialogFragment)getSupportFragmentManager()
                 .findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
@@ -223,13 +223,13 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void showMeetingSummary(NamedItem answer) {
+    public void submitSurveyAnswer(NamedItem answer) {
         surveyPresenter.sendAnswer(answer);
     }
 
     @Override
     public void sendMessage(String text) {
-        discussionFragment.sendMessage(text);
+        messageController.sendMessage(text);
     }
 
     @Override
@@ -249,13 +249,13 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void showError(String pollId) {
-        surveyPresenter.clearAnswer(pollId);
+    public void clearSurveyAnswer(String questionId) {
+        surveyPresenter.clearAnswer(questionId);
     }
 
     @Override
-    public void showStatus(String pollId) {
-        surveyPresenter.renderAnswer(pollId, getPresenter());
+    public void restoreSurveyAnswer(String questionId) {
+        surveyPresenter.renderAnswer(questionId, getSurveyFragment());
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
     @Override
     public void onEvent(Event2 event) {
         if (event instanceof AbstractDataEvent) {
-            discussionFragment.handleEvent((AbstractDataEvent) event);
+            messageController.handleEvent((AbstractDataEvent) event);
         } else if (event instanceof AbstractContentEvent) {
             this.handleSessionEvent((AbstractContentEvent) event);
         } else if (event instanceof AbstractEvent2) {
@@ -276,17 +276,17 @@ public class ProjectActivity extends ProjectBaseActivity implements
             surveyPresenter.onAnswerStatus((AbstractStateEvent) event);
 
             // The survey presenter sees the state event first. A null device resets
-            // connectionHandled so the survey tab is handled again.
+            // surveyTabSeen so the survey tab is handled again.
             if (event instanceof DeviceEvent) {
                 if (((DeviceEvent) event).getDevice() == null) {
-                    pageProvider.selectTab(Integer.valueOf(6),false, false);
-                    connectionHandled = false;
-                } else if (!connectionHandled) {
+                    tabControl.selectTab(6, false, false);
+                    surveyTabSeen = false;
+                } else if (!surveyTabSeen) {
                     // The third argument is true only when tab 6 is already selected.
-                    if (pageProvider.getSelectedTab().intValue() == 6) {
-                        pageProvider.selectTab(Integer.valueOf(6), true, true);
+                    if (tabControl.getSelectedTab() == 6) {
+                        tabControl.selectTab(6, true, true);
                     } else {
-                        pageProvider.selectTab(Integer.valueOf(6), true, false);
+                        tabControl.selectTab(6, true, false);
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
     @Override
     public MessagesFragment getDiscussionModel() {
-        return (MessagesFragment)pageProvider.getFragment(Integer.valueOf(2));
+        return (MessagesFragment)tabControl.getFragment(2);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
     @Override
     public PollBottomSheet getPollSheet() {
-        return pollFragment;
+        return pollSheet;
     }
 
     @Override
@@ -327,23 +327,23 @@ public class ProjectActivity extends ProjectBaseActivity implements
         super.onSessionResumed();
         // The discussion reloads only while Reactor reports a connection.
         if (Reactor.isConnected()) {
-            discussionFragment.onResume();
+            messageController.onResume();
         }
     }
 
     @Override
     public void onRefresh() {
-        pageProvider.selectTab(Integer.valueOf(2), true, false);
+        tabControl.selectTab(2, true, false);
     }
 
     @Override
     public void onLoadMore() {
-        DiscussionDialogFragment discussionDialog = (DiscussionDialogFragment)getSupportFragmentManager()
+        DiscussionDialogFragment composeDialog = (DiscussionDialogFragment)getSupportFragmentManager()
                 .findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
-        if (discussionDialog == null) {
-            discussionDialog = DiscussionDialogFragment
+        if (composeDialog == null) {
+            composeDialog = DiscussionDialogFragment
                 .newInstance(MeetooApplication.appFlags.isEnabled());
-            getSupportFragmentManager().beginTransaction().add(discussionDialog, ComposeDialogFragment.class.getCanonicalName())
+            getSupportFragmentManager().beginTransaction().add(composeDialog, ComposeDialogFragment.class.getCanonicalName())
                     .commit();
             getSupportFragmentManager().executePendingTransactions();
         }
@@ -351,16 +351,16 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
     @Override
     public void onTabShown() {
-        // Acts only on tab 6 with a survey loaded, then sets connectionHandled, so it runs once
+        // Acts only on tab 6 with a survey loaded, then sets surveyTabSeen, so it runs once
         // until a null-device event clears it.
-        if (pageProvider.getSelectedTab().intValue() == 6 && !connectionHandled) {
+        if (tabControl.getSelectedTab() == 6 && !surveyTabSeen) {
             if (surveyPresenter.getSurvey() != null) {
-                if (sessionReady) {
-                    pageProvider.selectTab(Integer.valueOf(6), false, false);
+                if (surveyComplete) {
+                    tabControl.selectTab(6, false, false);
                 } else {
-                    pageProvider.selectTab(Integer.valueOf(6), true, true);
+                    tabControl.selectTab(6, true, true);
                 }
-                connectionHandled = true;
+                surveyTabSeen = true;
             }
         }
     }
@@ -380,62 +380,62 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void setBusy(boolean sessionIsReady) {
+    public void setSurveyComplete(boolean complete) {
         // Stored for onTabShown, which picks its tab-6 selection from this value.
-        sessionReady = sessionIsReady;
-        if (sessionIsReady) {
-            if (connectionHandled) {
-                pageProvider.selectTab(Integer.valueOf(6), false, false);
+        surveyComplete = complete;
+        if (complete) {
+            if (surveyTabSeen) {
+                tabControl.selectTab(6, false, false);
             } else {
-                pageProvider.selectTab(Integer.valueOf(6), true, false);
+                tabControl.selectTab(6, true, false);
             }
         } else {
-            pageProvider.selectTab(Integer.valueOf(6), true, true);
+            tabControl.selectTab(6, true, true);
         }
     }
 
     @Override
-    public SurveyFragment getPresenter() {
-        return (SurveyFragment)pageProvider.getFragment(Integer.valueOf(6));
+    public SurveyFragment getSurveyFragment() {
+        return (SurveyFragment)tabControl.getFragment(6);
     }
 
     @Override
     public void applyColorsOnResume() {
         super.applyColorsOnResume();
         // A local copy, so the null check and the call see the same sheet.
-        PollBottomSheet pollFragment = this.pollFragment;
-        if (pollFragment != null) {
-            pollFragment.applyColors();
+        PollBottomSheet pollSheet = this.pollSheet;
+        if (pollSheet != null) {
+            pollSheet.applyColors();
         }
     }
 
     @Override
     protected void setupTabs() {
-        pageProvider.addTab(Integer.valueOf(0), Integer.valueOf(0),
-                Integer.valueOf(R.drawable.ic_info_outline_white_24dp),
+        tabControl.addTab(0, 0,
+                R.drawable.ic_info_outline_white_24dp,
                 getResources().getString(R.string.cd_homepage_tab),
-                projectManager.populateHomepage(HomePageFragment.newInstance(null,
+                homepagePresenter.populateHomepage(HomePageFragment.newInstance(null,
                         null, null, Homepage.defaultTitle, null, "full")));
         
         // Messages appear only in the home layout; showCompose builds the tabs without them.
-        if (homeTabSelected) {
-            MessagesFragment discussionModel = MessagesFragment.newInstance();
-            discussionModel.setAdapter(discussionFragment.getAdapter());
-            pageProvider.addTab(Integer.valueOf(2), Integer.valueOf(R.drawable.ic_question_answer_white_24dp),
-                    getResources().getString(R.string.cd_messages_tab), discussionModel);
+        if (messagesTabShown) {
+            MessagesFragment messagesFragment = MessagesFragment.newInstance();
+            messagesFragment.setAdapter(messageController.getAdapter());
+            tabControl.addTab(2, R.drawable.ic_question_answer_white_24dp,
+                    getResources().getString(R.string.cd_messages_tab), messagesFragment);
 
-            if (discussionFragment.getAdapter() != null && discussionFragment.getAdapter().getCount() == 0) {
-                pageProvider.selectTab(Integer.valueOf(2), false, false);
-            } else if (discussionFragment.getAdapter() != null && discussionFragment.getAdapter().needsScrollRestore) {
-                pageProvider.selectTab(Integer.valueOf(2), true, false);
+            if (messageController.getAdapter() != null && messageController.getAdapter().getCount() == 0) {
+                tabControl.selectTab(2, false, false);
+            } else if (messageController.getAdapter() != null && messageController.getAdapter().needsScrollRestore) {
+                tabControl.selectTab(2, true, false);
             }
         }
 
         // The survey fragment is new on every rebuild, so the current survey is saved, then
         // cleared and replayed to fill it.
-        SurveyFragment presenter = SurveyFragment.newInstance((Integer)null, (String)null);
-        pageProvider.addTab(Integer.valueOf(6), Integer.valueOf(R.drawable.ic_assignment_white_24dp),
-                getResources().getString(R.string.cd_survey_tab), presenter);
+        SurveyFragment surveyFragment = SurveyFragment.newInstance(null, null);
+        tabControl.addTab(6, R.drawable.ic_assignment_white_24dp,
+                getResources().getString(R.string.cd_survey_tab), surveyFragment);
         PollDefinition oldSurvey = surveyPresenter.getSurvey();
         Section oldStatus = surveyPresenter.getAnswerStatus();
         surveyPresenter.onSurveyReceived((PollDefinition)null, (Section)null);

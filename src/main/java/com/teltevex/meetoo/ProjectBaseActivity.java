@@ -42,7 +42,7 @@ import com.privanix.internal.ProjectNotActiveResult;
 import com.privanix.internal.ProjectNotFoundResult;
 import com.privanix.internal.Reactor;
 import com.privanix.internal.SessionExpiredResult;
-import com.privanix.internal.SurveyCallback;
+import com.privanix.internal.MarketingFormListener;
 import com.privanix.internal.TagResult;
 import com.privanix.internal.TokenAction;
 import com.privanix.internal.UserNotAuthenticatedResult;
@@ -69,16 +69,16 @@ import java.util.Map;
  * from the More tab. Leaving returns to MeetooMainActivity.
  */
 public abstract class ProjectBaseActivity extends AppCompatActivity implements EventListener,
-        TabContainer, ProjectHost, ProfileInteractionListener, MoreFragmentListener, SurveyCallback {
+        TabContainer, ProjectHost, ProfileInteractionListener, MoreFragmentListener, MarketingFormListener {
 
     /**
      * Tab ids of the tabs added here; subclasses use 0 to 6.
      */
-    protected static final Integer PROFILE_TAB = Integer.valueOf(8);
-    protected static final Integer MORE_TAB = Integer.valueOf(10);
+    protected static final Integer PROFILE_TAB = 8;
+    protected static final Integer MORE_TAB = 10;
 
-    protected TabControl pageProvider;
-    protected Homepage projectManager;
+    protected TabControl tabControl;
+    protected Homepage homepagePresenter;
     protected ProfileManager profileManager;
     protected Toolbar toolbar;
     /**
@@ -106,8 +106,8 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        projectManager = new HomepagePresenter(this, this);
-        projectManager.setMeeting(MeetooApplication.currentSession);
+        homepagePresenter = new HomepagePresenter(this, this);
+        homepagePresenter.setMeeting(MeetooApplication.currentSession);
         profileManager = new ProfileHandler(this, this);
         if (MeetooApplication.currentSession != null) {
             profileManager.setPermissions(MeetooApplication.currentSession);
@@ -117,9 +117,9 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
         formSubmitter = new DefaultFormSubmitter(this, this);
         pendingProfileEdit = getIntent().getBooleanExtra("resume_edit_profile", false);
 
-        pageProvider = new TabManager(this, this);
+        tabControl = new TabManager(this, this);
         setupTabs();
-        pageProvider.reloadTabs();
+        tabControl.reloadTabs();
         ThemeUtils.tintOverscroll(this);
     }
 
@@ -147,14 +147,14 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        pageProvider.onConfigurationChanged(newConfig);
+        tabControl.onConfigurationChanged(newConfig);
     }
 
     /**
      * Re-tints the toolbar, the tabs and every ColorRefreshable fragment with the current theme.
      */
     public void applyColorsOnResume() {
-        ThemeUtils.applyTheme(toolbar, (ColorRefreshable) pageProvider, this);
+        ThemeUtils.applyTheme(toolbar, (ColorRefreshable) tabControl, this);
     }
 
     /**
@@ -171,7 +171,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
             if (profile != null) {
                 profileFragment.setName(profile.getValue("first_name"), profile.getValue("last_name"));
             }
-            pageProvider.addTab(PROFILE_TAB, Integer.valueOf(R.drawable.ic_person_white_24dp),
+            tabControl.addTab(PROFILE_TAB, R.drawable.ic_person_white_24dp,
                     getResources().getString(R.string.cd_profile_tab), profileFragment);
         }
 
@@ -181,7 +181,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
         if (profile != null) {
             moreFragment.setFullName(profile.getValue("first_name"), profile.getValue("last_name"));
         }
-        pageProvider.addTab(MORE_TAB, Integer.valueOf(R.drawable.ic_more_horiz_white_24dp),
+        tabControl.addTab(MORE_TAB, R.drawable.ic_more_horiz_white_24dp,
                 getResources().getString(R.string.cd_more_tab), moreFragment);
     }
 
@@ -195,7 +195,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
             profileManager.onProfileLoaded((BaseEvent) event);
             // The More tab shows the name too.
             UserProfile profile = profileManager.getProfile();
-            Fragment moreFragment = pageProvider.getFragment(MORE_TAB);
+            Fragment moreFragment = tabControl.getFragment(MORE_TAB);
             if (profile != null && moreFragment instanceof MeetooMoreFragment) {
                 ((MeetooMoreFragment) moreFragment).setFullName(profile.getValue("first_name"), profile.getValue("last_name"));
             }
@@ -209,7 +209,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
      * for this user returns to the main screen with the reason.
      */
     protected void handleSessionEvent(AbstractContentEvent event) {
-        projectManager.onEvent(event);
+        homepagePresenter.onEvent(event);
         profileManager.onEvent(event);
 
         if (event instanceof ListEvent.TargetedListEvent) {
@@ -304,9 +304,9 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
                 if (isFinishing()) {
                     return;
                 }
-                pageProvider.clearTabs();
+                tabControl.clearTabs();
                 setupTabs();
-                pageProvider.reloadTabs();
+                tabControl.reloadTabs();
                 applyColorsOnResume();
             }
         });
@@ -314,13 +314,13 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
 
     @Override
     public HomePageFragment getHomepageView() {
-        Fragment fragment = pageProvider.getFragment(Integer.valueOf(0));
+        Fragment fragment = tabControl.getFragment(0);
         return fragment instanceof HomePageFragment ? (HomePageFragment) fragment : null;
     }
 
     @Override
-    public HoldingPageFragment getMeetingView() {
-        Fragment fragment = pageProvider.getFragment(Integer.valueOf(0));
+    public HoldingPageFragment getHoldingPageView() {
+        Fragment fragment = tabControl.getFragment(0);
         return fragment instanceof HoldingPageFragment ? (HoldingPageFragment) fragment : null;
     }
 
@@ -328,11 +328,11 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
      * Leaves the project and returns to the main screen, which keeps the project in its list.
      */
     @Override
-    public void hideMeetingView() {
+    public void leaveProject() {
         BaseSurveyRecord project = MeetooApplication.currentSession;
         // The leave (DeviceLeaveProjectAction) is built from the joined project before it is cleared
         Reactor.getAccessor().loadContacts(null);
-        projectManager.clearCurrentMeeting();
+        homepagePresenter.clearCurrentMeeting();
         MeetooApplication.currentSession = null;
 
         Intent intent = new Intent(this, MeetooMainActivity.class);
@@ -360,13 +360,13 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     @Override
     public void onExitRequested(boolean leaveMeeting) {
         if (leaveMeeting) {
-            hideMeetingView();
+            leaveProject();
         }
     }
 
     @Override
     public ProfileFragment getProfileFragment() {
-        Fragment fragment = pageProvider.getFragment(PROFILE_TAB);
+        Fragment fragment = tabControl.getFragment(PROFILE_TAB);
         return fragment instanceof ProfileFragment ? (ProfileFragment) fragment : null;
     }
 
@@ -418,13 +418,13 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     }
 
     @Override
-    public void submitAnswer(String email, String firstName, String lastName, String phoneNumber,
-                             String country, String company, String jobTitle) {
-        formSubmitter.submitDetails(email, firstName, lastName, phoneNumber, country, company, jobTitle);
+    public void submitDetails(String email, String firstName, String lastName, String phone,
+                             String country, String company, String message) {
+        formSubmitter.submitDetails(email, firstName, lastName, phone, country, company, message);
     }
 
     @Override
-    public void showMessage(String email) {
+    public void submitEmail(String email) {
         formSubmitter.submitEmail(email);
     }
 
@@ -432,7 +432,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
      * Opens the marketing form, e-mail only for a free account. A form already open is kept.
      */
     @Override
-    public void setAllAnswered(boolean freeAccount) {
+    public void openMarketingForm(boolean freeAccount) {
         if (getSupportFragmentManager().findFragmentByTag(MarketingFormFragment.class.getCanonicalName()) == null) {
             MarketingFormFragment form = MarketingFormFragment.newInstance(freeAccount,
                     MeetooApplication.appFlags.isEnabled());

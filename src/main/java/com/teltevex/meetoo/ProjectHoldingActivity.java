@@ -30,9 +30,9 @@ public class ProjectHoldingActivity extends ProjectBaseActivity {
     @Override
     protected void setupTabs() {
         // Tab 0 holds the holding page, where ProjectActivity has its homepage.
-        pageProvider.addTab(Integer.valueOf(0), Integer.valueOf(R.drawable.ic_info_outline_white_24dp),
+        tabControl.addTab(0, R.drawable.ic_info_outline_white_24dp,
                 getResources().getString(R.string.cd_homepage_tab),
-                projectManager.populateMeetingView(HoldingPageFragment.newInstance(null, null)));
+                homepagePresenter.populateMeetingView(HoldingPageFragment.newInstance(null, null)));
         super.setupTabs();
     }
 

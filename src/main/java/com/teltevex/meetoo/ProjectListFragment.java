@@ -70,7 +70,7 @@ public class ProjectListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
                 if (joinListener != null) {
                     Log.d("Fragment: Project List", "Joining saved project...");
-                    joinListener.onError(projects.get(position).accessCode);
+                    joinListener.onJoinRequested(projects.get(position).accessCode);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class ProjectListFragment extends Fragment {
      * The list starts joins, so the host disables it while a join is running: a disabled list
      * ignores taps on its rows.
      */
-    public View getJoinButton() {
+    public View getListView() {
         return projectList;
     }
 

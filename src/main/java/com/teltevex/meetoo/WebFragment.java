@@ -16,13 +16,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.privanix.internal.SurveyCallback;
+import com.privanix.internal.MarketingFormListener;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 import com.meetoo.augaapp.R;
 
 /**
  * Dialog that shows a URL in a WebView under a titled toolbar, with an optional pair of bottom
- * buttons that report back through SurveyCallback.
+ * buttons that report back through MarketingFormListener.
  */
 public class WebFragment extends DialogFragment {
 
@@ -31,7 +31,7 @@ public class WebFragment extends DialogFragment {
     private String webViewTitle;
     private WebView webView;
     private ProgressBar progressBar;
-    private SurveyCallback listener;
+    private MarketingFormListener listener;
 
     /**
      * Both bottom buttons end the flow through the host callback: contacting a rep passes false,
@@ -42,10 +42,10 @@ public class WebFragment extends DialogFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.more_contact_rep:
-                    listener.setAllAnswered(false);
+                    listener.openMarketingForm(false);
                     break;
                 case R.id.more_get_account_button:
-                    listener.setAllAnswered(true);
+                    listener.openMarketingForm(true);
                     break;
             }
         }
@@ -99,15 +99,12 @@ public class WebFragment extends DialogFragment {
 
         View bottomButtons = view.findViewById(R.id.more_buttons);
 
-        // Both lookups use the same id, so button and ok are one view, used once as a View and
-        // once as an AppCompatButton.
         if (bottomToolbarEnabled) {
-            View button = view.findViewById(R.id.more_get_account_button);
             AppCompatButton ok = (AppCompatButton) view.findViewById(R.id.more_get_account_button);
             int color = getResources().getColor(R.color.C10);
             ok.setSupportBackgroundTintList(new ColorStateList(new int[][]{{0}}, new int[]{color}));
             ok.setTextColor(ThemeUtils.getThemeColor(getContext(), 2));
-            button.setOnClickListener(clickListener);
+            ok.setOnClickListener(clickListener);
             view.findViewById(R.id.more_contact_rep).setOnClickListener(clickListener);
         } else {
             bottomButtons.setVisibility(View.GONE);
@@ -136,13 +133,13 @@ public class WebFragment extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must implement SurveyCallback, because the bottom buttons call it without a
+        // The host must implement MarketingFormListener, because the bottom buttons call it without a
         // null check.
-        if (context instanceof SurveyCallback) {
-            listener = (SurveyCallback) context;
+        if (context instanceof MarketingFormListener) {
+            listener = (MarketingFormListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement marketingFragmentInteractionListener");
+                    + " must implement MarketingFormListener");
         }
     }
 

@@ -36,7 +36,7 @@ public class DiscussionTest extends AppTestSupport {
         final ProjectActivity project = (ProjectActivity) activity;
         project.getTabLayout().getTabAt(1).select();
         waitFor(() -> adapter(project) != null && adapter(project).getCount() > 0 && list(project).getChildCount() > 0);
-        assertEquals(Integer.valueOf(2), project.pageProvider.getSelectedTab());
+        assertEquals(Integer.valueOf(2), project.tabControl.getSelectedTab());
         return project;
     }
 

@@ -59,7 +59,7 @@ public class JoinFailureTest extends JoinTestSupport {
         assertEquals(main.getString(R.string.alert_meeting_not_found_message), dialogText(main, "meeting_unavailable_dialog"));
         run(400);
         assertTrue(join.isEnabled());
-        assertTrue(main.getProjectListFragment().getJoinButton().isEnabled());
+        assertTrue(main.getProjectListFragment().getListView().isEnabled());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class JoinFailureTest extends JoinTestSupport {
         join.performClick();
         // While the join runs, Join and the saved list ignore taps.
         assertFalse(join.isEnabled());
-        assertFalse(main.getProjectListFragment().getJoinButton().isEnabled());
+        assertFalse(main.getProjectListFragment().getListView().isEnabled());
 
         assertEquals(ProjectActivity.class.getName(), opened(main));
         assertEquals("1234567", MeetooApplication.currentSession.getAccessCode());
@@ -82,7 +82,7 @@ public class JoinFailureTest extends JoinTestSupport {
     public void tappingASavedProjectJoinsIt() throws Exception {
         startMain().getProjectListFragment().addProject("Town hall", "1234567");
         MeetooMainActivity main = startMain();
-        ListView list = (ListView) main.getProjectListFragment().getJoinButton();
+        ListView list = (ListView) main.getProjectListFragment().getListView();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(ProjectActivity.class.getName(), opened(main));
         assertEquals("Town hall", MeetooApplication.currentSession.getName());

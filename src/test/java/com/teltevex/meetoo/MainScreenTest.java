@@ -36,7 +36,7 @@ public class MainScreenTest extends AppTestSupport {
         MeetooMainActivity main = startMain();
         assertTrue(join(main, "9999999") == main);
         assertEquals(main.getString(R.string.alert_meeting_not_found_message), dialogText(main, "meeting_unavailable_dialog"));
-        assertTrue(list(main).getJoinButton().isEnabled());
+        assertTrue(list(main).getListView().isEnabled());
     }
 
     @Test

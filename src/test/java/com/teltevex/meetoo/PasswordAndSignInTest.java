@@ -63,7 +63,7 @@ public class PasswordAndSignInTest extends JoinTestSupport {
         join.performClick();
         awaitDialog(main, "meeting_password_dialog");
         tap(main, "meeting_password_dialog", DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(main.getProjectListFragment().getJoinButton().isEnabled());
+        assertTrue(main.getProjectListFragment().getListView().isEnabled());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -130,7 +130,7 @@ public class PasswordAndSignInTest extends JoinTestSupport {
         }
         run(400);
         assertNull(dialog(main, "Authentication Fragment"));
-        assertTrue(main.getProjectListFragment().getJoinButton().isEnabled());
+        assertTrue(main.getProjectListFragment().getListView().isEnabled());
 
         // A code the stand-in did not issue is refused.
         join.performClick();

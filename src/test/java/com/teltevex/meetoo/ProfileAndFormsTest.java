@@ -57,7 +57,7 @@ public class ProfileAndFormsTest extends AppTestSupport {
     private static View showTab(final ProjectBaseActivity activity, final Integer tabId) throws Exception {
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         waitFor("tab " + tabId, () -> {
-            Fragment fragment = activity.pageProvider.getFragment(tabId);
+            Fragment fragment = activity.tabControl.getFragment(tabId);
             for (int i = 0; i < pager.getAdapter().getCount(); i++) {
                 if (((FragmentPagerAdapter) pager.getAdapter()).getItem(i) == fragment && pager.getCurrentItem() != i) {
                     ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(i).select();
@@ -66,7 +66,7 @@ public class ProfileAndFormsTest extends AppTestSupport {
             return fragment.getView() != null && pager.getCurrentItem() >= 0
                     && ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) == fragment;
         });
-        return activity.pageProvider.getFragment(tabId).getView();
+        return activity.tabControl.getFragment(tabId).getView();
     }
 
     /** What the stub server holds as the profiles of the project's devices. */

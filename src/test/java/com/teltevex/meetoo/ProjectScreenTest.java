@@ -169,7 +169,7 @@ public class ProjectScreenTest extends AppTestSupport {
             assertEquals(project.getString(R.string.meeting_paused), ShadowToast.getTextOfLatestToast());
 
             // The holding page with the project's name and start, and the More tab
-            View page = ((ProjectHoldingActivity) holding).getMeetingView().getView();
+            View page = ((ProjectHoldingActivity) holding).getHoldingPageView().getView();
             assertEquals("Town hall", ((TextView) page.findViewById(R.id.project_name)).getText().toString());
             assertTrue(((TextView) page.findViewById(R.id.meeting_start)).getText().toString()
                     .startsWith(project.getString(R.string.meeting_due_to_start)));

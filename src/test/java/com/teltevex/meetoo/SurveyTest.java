@@ -49,12 +49,12 @@ public class SurveyTest extends AppTestSupport {
         }
         waitForQuestions(5000);
         run(300);
-        return project.getPresenter();
+        return project.getSurveyFragment();
     }
 
     private void waitForQuestions(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (questions(project.getPresenter()).isEmpty() && System.currentTimeMillis() < end) {
+        while (questions(project.getSurveyFragment()).isEmpty() && System.currentTimeMillis() < end) {
             run(100);
         }
     }
@@ -66,7 +66,7 @@ public class SurveyTest extends AppTestSupport {
 
     /** The item view of the question at the position, scrolled into sight. */
     private View question(int position) throws Exception {
-        RecyclerView list = (RecyclerView) project.getPresenter().getView().findViewById(R.id.group_question_list);
+        RecyclerView list = (RecyclerView) project.getSurveyFragment().getView().findViewById(R.id.group_question_list);
         list.scrollToPosition(position);
         run(200);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -159,9 +159,9 @@ public class SurveyTest extends AppTestSupport {
             assertTrue(texts(question(i)).startsWith(titles[i] + "\n"));
         }
         assertTrue(texts(question(0)).contains("Budget\nParks\nTransport\n"));
-        assertTrue(texts(project.getPresenter().getView()).contains("Tell us how the town hall went\n0 of 5 answered"));
+        assertTrue(texts(project.getSurveyFragment().getView()).contains("Tell us how the town hall went\n0 of 5 answered"));
         // Each question has its own Clear/Send row; the page shows none of its own.
-        assertFalse(project.getPresenter().getView().findViewById(R.id.poll_control_container).isShown());
+        assertFalse(project.getSurveyFragment().getView().findViewById(R.id.poll_control_container).isShown());
     }
 
     @Test
@@ -185,7 +185,7 @@ public class SurveyTest extends AppTestSupport {
         type(question(4), R.id.question_edit_text, "More chairs at the back");
         tap(question(4), R.id.send_poll_selection);
         waitHeld("topic=[parks] improve=[sound, timing] visits=3.0 rating=4.0 comments=\"More chairs at the back\"");
-        waitFor(() -> texts(project.getPresenter().getView()).contains("5 of 5 answered"));
+        waitFor(() -> texts(project.getSurveyFragment().getView()).contains("5 of 5 answered"));
     }
 
     @Test
@@ -199,7 +199,7 @@ public class SurveyTest extends AppTestSupport {
 
         tap(question(0), R.id.clear_poll_selection);
         waitHeld("visits=7.0");
-        waitFor(() -> texts(project.getPresenter().getView()).contains("1 of 5 answered"));
+        waitFor(() -> texts(project.getSurveyFragment().getView()).contains("1 of 5 answered"));
         assertTrue(texts(question(0)).contains("Select one option"));
     }
 
@@ -208,10 +208,10 @@ public class SurveyTest extends AppTestSupport {
         openSurvey();
         tapText(question(0), "Budget");
         waitHeld("topic=[budget]");
-        waitFor(() -> texts(project.getPresenter().getView()).contains("1 of 5 answered"));
+        waitFor(() -> texts(project.getSurveyFragment().getView()).contains("1 of 5 answered"));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(project);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(project);
-        assertTrue(texts(project.getPresenter().getView()).contains("1 of 5 answered"));
+        assertTrue(texts(project.getSurveyFragment().getView()).contains("1 of 5 answered"));
     }
 
     @Test
@@ -222,7 +222,7 @@ public class SurveyTest extends AppTestSupport {
         tap(question(2), R.id.send_poll_selection);
         waitHeld("(refused: At most 0 decimals for visits)");
         run(300);
-        assertTrue(texts(project.getPresenter().getView()).contains("0 of 5 answered"));
+        assertTrue(texts(project.getSurveyFragment().getView()).contains("0 of 5 answered"));
     }
 
     @Test
@@ -233,6 +233,6 @@ public class SurveyTest extends AppTestSupport {
         waitForQuestions(10000);
         // the download at the join was refused; SurveyManager's next try, 3 s later, brought it
         assertTrue(server.command("survey 1234567"), !server.command("survey 1234567").contains(": 0 downloads refused"));
-        assertEquals(5, questions(project.getPresenter()).size());
+        assertEquals(5, questions(project.getSurveyFragment()).size());
     }
 }

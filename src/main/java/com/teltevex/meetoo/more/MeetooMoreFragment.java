@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.privanix.internal.ProfileInteractionListener;
-import com.privanix.internal.SurveyCallback;
+import com.privanix.internal.MarketingFormListener;
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
 import com.drabevan.reactor.appuilib.utilities.MoreFragment;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
@@ -20,7 +20,7 @@ public class MeetooMoreFragment extends MoreFragment implements ColorRefreshable
 
     private boolean editLocked;
     private MoreFragmentListener moreListener;
-    private SurveyCallback marketingListener;
+    private MarketingFormListener marketingListener;
 
     public MeetooMoreFragment() {
         super();
@@ -37,21 +37,21 @@ public class MeetooMoreFragment extends MoreFragment implements ColorRefreshable
             editListener = (ProfileInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement ProfileControllerInterface");
+                    + " must implement ProfileInteractionListener");
         }
 
         if (context instanceof MoreFragmentListener) {
             moreListener = (MoreFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement moreFragmentInterationListener");
+                    + " must implement MoreFragmentListener");
         }
 
-        if (context instanceof SurveyCallback) {
-            marketingListener = (SurveyCallback) context;
+        if (context instanceof MarketingFormListener) {
+            marketingListener = (MarketingFormListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement marketingFragmentInteractionListener");
+                    + " must implement MarketingFormListener");
         }
 
     }
@@ -104,10 +104,10 @@ public class MeetooMoreFragment extends MoreFragment implements ColorRefreshable
                         moreListener.openTipsPage(getResources().getString(R.string.more_tips_link), getResources().getString(R.string.more_tips_text), false);
                         break;
                     case R.id.more_exit_item:
-                        moreListener.hideMeetingView();
+                        moreListener.leaveProject();
                         break;
                     case R.id.more_free_account_signup:
-                        marketingListener.setAllAnswered(true);
+                        marketingListener.openMarketingForm(true);
                         break;
                 }
                 // The click that took the lock releases it 1000 ms later.

@@ -6,5 +6,5 @@ package com.teltevex.meetoo.more;
 public interface MoreFragmentListener {
     void openTipsPage(String url, String title, boolean isBottomEnabled);
     void openAboutPage(String url, String title, boolean isBottomEnabled);
-    void hideMeetingView();
+    void leaveProject();
 }

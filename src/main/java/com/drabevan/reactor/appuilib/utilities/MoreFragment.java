@@ -44,7 +44,7 @@ public class MoreFragment extends android.support.v4.app.Fragment implements Col
 				} else if (id == R.id.more_exit_item) {
 					// exitListener is non-null while attached, because attaching throws otherwise.
 					// onDetach() sets it back to null.
-					exitListener.hideMeetingView();
+					exitListener.leaveProject();
 				}
 				v.postDelayed(new Runnable() {
 

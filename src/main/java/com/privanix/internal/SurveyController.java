@@ -3,31 +3,31 @@ package com.privanix.internal;
 /**
  * Bring together the views of the application
  */
-public interface ProjectView {
+public interface SurveyController {
     /**
      * Return the presenter of the view
      * @return the presenter for the view
      */
-    SurveyFragment getPresenter();
+    SurveyFragment getSurveyFragment();
 
     /**
      * Show that the application is busy
      * @param isBusy busy flag
      */
-    void setBusy(boolean isBusy);
+    void setSurveyComplete(boolean complete);
 
     /**
      * Show a summary of the currently connected meeting
      */
-    void showMeetingSummary(NamedItem meeting);
+    void submitSurveyAnswer(NamedItem answer);
 
     /**
      * Show some message
      */
-    void showError(String message);
+    void clearSurveyAnswer(String questionId);
 
     /**
      * Show a progress indicator
      */
-    void showStatus(String progress);
+    void restoreSurveyAnswer(String questionId);
 }
