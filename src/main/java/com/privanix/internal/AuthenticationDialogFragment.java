@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 
 /**
  * Dialog that auth methods use for authenticating the current user.
@@ -123,7 +123,7 @@ public class AuthenticationDialogFragment extends DialogFragment {
                 if (getFragmentManager() != null && view.isShown()) {
                     // Only a page finishing while the view is shown clears loading and sets
                     // loaded.
-                    DimensionUtils.hideLoading(getFragmentManager());
+                    UiUtils.hideLoading(getFragmentManager());
 
                     loading = false;
                     loaded = true;
@@ -153,7 +153,7 @@ public class AuthenticationDialogFragment extends DialogFragment {
                     inputMgr.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                DimensionUtils.hideLoading(getFragmentManager());
+                UiUtils.hideLoading(getFragmentManager());
                 // Assumes controller is still set; f clears it to null.
                 controller.onCancel();
 
@@ -191,7 +191,7 @@ public class AuthenticationDialogFragment extends DialogFragment {
         super.show(manager, tag);
         // The loading indicator appears as soon as the dialog is shown; onPageFinished hides it
         // once a visible page has loaded.
-        DimensionUtils.showLoading(manager);
+        UiUtils.showLoading(manager);
     }
 
     public void setAuthUrl(String url) {
@@ -233,7 +233,7 @@ public class AuthenticationDialogFragment extends DialogFragment {
         // If a page has already finished, the indicator is hidden again here.
         if(loaded) {
             loading = false;
-            DimensionUtils.hideLoading(getFragmentManager());
+            UiUtils.hideLoading(getFragmentManager());
         }
 
         Dialog dialog = getDialog();

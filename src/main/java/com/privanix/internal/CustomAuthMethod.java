@@ -3,7 +3,7 @@ package com.privanix.internal;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 
 public class CustomAuthMethod extends BaseAuthMethod {
     public CustomAuthMethod(String name, AuthenticationHost authCallbacks) {
@@ -16,6 +16,6 @@ public class CustomAuthMethod extends BaseAuthMethod {
      */
     @Override
     protected void launchAuthorization(OAuth2Info oAuth2Info, String authUrl, String clientId, String redirectUri, String scope, String meetingId) throws UnsupportedEncodingException {
-        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&customization=cust").append("&meeting_id=").append(DimensionUtils.formatAccessCode(meetingId)).toString(), redirectUri, oAuth2Info.authType, meetingId).show(this.authCallbacks.getController().fragmentManager(), "Authentication Fragment");
+        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&customization=cust").append("&meeting_id=").append(UiUtils.formatAccessCode(meetingId)).toString(), redirectUri, oAuth2Info.authType, meetingId).show(this.authCallbacks.getController().fragmentManager(), "Authentication Fragment");
     }
 }

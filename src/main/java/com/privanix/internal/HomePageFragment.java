@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.StretchableImageView;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
@@ -38,8 +38,8 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 	 */
 	private String alignment = "full";
 	private boolean imageLoaded = false;
-	protected DimensionUtils.LinkMatchFilter linkFilter = new DimensionUtils.LinkMatchFilter();
-	protected DimensionUtils.LinkTransformFilter linkTransform = new DimensionUtils.LinkTransformFilter();
+	protected UiUtils.LinkMatchFilter linkFilter = new UiUtils.LinkMatchFilter();
+	protected UiUtils.LinkTransformFilter linkTransform = new UiUtils.LinkTransformFilter();
 
 	public static HomePageFragment newInstance(String title, String subtitle, String text, String imageState, String imageUrl, String alignment)
 	{
@@ -347,17 +347,17 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 		try {
 			TextView titleTitle = (TextView)view.findViewById(R.id.project_title);
 
-			// Links are added from DimensionUtils.LINK_PATTERN and the shared filters after the
+			// Links are added from UiUtils.LINK_PATTERN and the shared filters after the
 			// text is set, since Linkify works on the current text.
 			if(this.title != null && !this.title.isEmpty()) {
 				titleTitle.setText(this.title);
 
-				Linkify.addLinks(titleTitle, DimensionUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				Linkify.addLinks(titleTitle, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
 				titleTitle.setVisibility(View.VISIBLE);
 			} else if (this.title == null && this.fallbackTitle != null) {
 				titleTitle.setText(this.fallbackTitle);
 
-				Linkify.addLinks(titleTitle, DimensionUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				Linkify.addLinks(titleTitle, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
 				titleTitle.setVisibility(View.VISIBLE);
 			} else {
 				titleTitle.setVisibility(View.GONE);
@@ -384,12 +384,12 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 
 			if(this.subtitle != null && !this.subtitle.isEmpty()) {
 				titleSubtitle.setText(subtitle);
-				Linkify.addLinks(titleSubtitle, DimensionUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				Linkify.addLinks(titleSubtitle, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
 				titleSubtitle.setVisibility(View.VISIBLE);
 			} else if(this.subtitle == null && this.fallbackSubtitle != null) {
 				titleSubtitle.setText(fallbackSubtitle);
 
-				Linkify.addLinks(titleSubtitle, DimensionUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				Linkify.addLinks(titleSubtitle, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
 				titleSubtitle.setVisibility(View.VISIBLE);
 			} else {
 				titleSubtitle.setVisibility(View.GONE);
@@ -410,12 +410,12 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 
 			if(this.text != null && !this.text.isEmpty()) {
 				txtText.setText(this.text);
-				Linkify.addLinks(txtText, DimensionUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				Linkify.addLinks(txtText, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
 				txtText.setVisibility(View.VISIBLE);
 			} else if (this.text == null && this.fallbackText != null) {
 				txtText.setText(fallbackText);
 
-				Linkify.addLinks(txtText, DimensionUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				Linkify.addLinks(txtText, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
 				txtText.setVisibility(View.VISIBLE);
 			} else {
 				txtText.setVisibility(View.GONE);

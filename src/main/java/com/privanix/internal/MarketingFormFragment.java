@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 import com.meetoo.augaapp.R;
 
@@ -103,7 +103,7 @@ public class MarketingFormFragment extends DialogFragment
             emailField.setHintTextColor(getResources().getColor(R.color.C8));
             hasError = true;
         }
-        else if (!DimensionUtils.isValidEmail(email)) {
+        else if (!UiUtils.isValidEmail(email)) {
             emailLayout.setError(getResources().getString(R.string.marketing_invalid_email));
             hasError = true;
         }

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.MoreFragment;
 
 import java.util.Map;
@@ -72,7 +72,7 @@ public class ProfileHandler implements ProfileManager {
         // The edit fragment is dereferenced immediately for the progress indicator, so it must be
         // non-null here even though the callback checks it again.
         final EditProfileFragment editFragment = this.listener.getEditFragment();
-        DimensionUtils.showLoading(editFragment.getChildFragmentManager(), this.context.getString(R.string.saving_profile));
+        UiUtils.showLoading(editFragment.getChildFragmentManager(), this.context.getString(R.string.saving_profile));
         Log.d("Profile", "Sending...");
         Reactor.getProfileAccessor().updateProfile(new UserProfile(map), new Listener() {
             @Override
@@ -82,14 +82,14 @@ public class ProfileHandler implements ProfileManager {
                 // Activity.
                 if (event instanceof EmptyEvent) {
                     if (editFragment != null) {
-                        DimensionUtils.hideLoading(editFragment.getChildFragmentManager());
+                        UiUtils.hideLoading(editFragment.getChildFragmentManager());
                         editFragment.saveAndClose();
                     }
                     Snackbar.make(((ViewGroup) ((Activity) ProfileHandler.this.context).findViewById(android.R.id.content)).getChildAt(0), ProfileHandler.this.context.getResources().getString(R.string.profile_saved), 0).show();
                     Log.d("ProfileHandler", "Successfully updated profile");
                 } else if (event instanceof ResultEvent) {
                     if (editFragment != null) {
-                        DimensionUtils.hideLoading(editFragment.getChildFragmentManager());
+                        UiUtils.hideLoading(editFragment.getChildFragmentManager());
                         editFragment.showSaveError();
                     }
                     Log.d("ProfileHandler", "Failed to update profile");

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 
 /**
  * Allows the user to enter and join an existing meeting
@@ -50,7 +50,7 @@ public class ProjectConnectFragment extends android.support.v4.app.Fragment {
                 // Text is reformatted only when it grew, so deleting a separator is not undone at
                 // once.
                 if (meetingId.length() > lastText.length()) {
-                    String separatedMeetingId = DimensionUtils.insertSeparators(meetingId);
+                    String separatedMeetingId = UiUtils.insertSeparators(meetingId);
 
                     // setText re-enters this watcher. This check ends the loop as long as
                     // insertSeparators leaves already separated text unchanged.
@@ -88,7 +88,7 @@ public class ProjectConnectFragment extends android.support.v4.app.Fragment {
                 Log.d("Fragment: Project Join", "Joining meeting...");
                 String meetingId = meetingIdField.getText().toString();
                 // The listener receives the id with separators removed.
-                listener.onJoinRequested(DimensionUtils.removeSeparators(meetingId));
+                listener.onJoinRequested(UiUtils.removeSeparators(meetingId));
             }
         });
 

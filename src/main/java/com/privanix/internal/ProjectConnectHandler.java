@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.util.Log;
 import com.drabevan.reactor.appuilib.utilities.ConfirmDialogFragment;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 
 /**
  * Responds to incoming data and forwards messages accordingly
@@ -30,7 +30,7 @@ public class ProjectConnectHandler implements ProjectConnector {
         this.context = view;
         final ProjectConnectFragment fragment = listener.getJoinFragment();
         if (fragment != null) {
-            DimensionUtils.hideLoading(fragment.getFragmentManager());
+            UiUtils.hideLoading(fragment.getFragmentManager());
         }
     }
 
@@ -84,14 +84,14 @@ public class ProjectConnectHandler implements ProjectConnector {
 
                 Log.d("ProjectConnectHandler", "Connecting to: " + connectingMeetingId);
                 if (fragment != null) {
-                    DimensionUtils.showLoading(fragment.getFragmentManager());
+                    UiUtils.showLoading(fragment.getFragmentManager());
                 }
             } else if (e instanceof ListEvent.SurveyRecordListEvent) {
                 // The stored project is what getConnectedMeeting returns. Progress is hidden
                 // before the listener is told of the connection.
                 connectedMeeting = ((ListEvent.SurveyRecordListEvent) e).getRecord();
                 if (fragment != null) {
-                    DimensionUtils.hideLoading(fragment.getFragmentManager());
+                    UiUtils.hideLoading(fragment.getFragmentManager());
                 }
                 Log.d("ProjectConnectHandler", "We are connected to: " + connectedMeeting.getName());
                 listener.onConnected(connectedMeeting.isPaused());
@@ -110,7 +110,7 @@ public class ProjectConnectHandler implements ProjectConnector {
             } else if (e instanceof EmptyContentEvent.EmptyContentEventB) {
                 Log.d("ProjectConnectHandler", "Disconnected successfully");
                 if (fragment != null) {
-                    DimensionUtils.hideLoading(fragment.getFragmentManager());
+                    UiUtils.hideLoading(fragment.getFragmentManager());
                 }
             }
         } else if (e instanceof MeetingDetailsEvent) {
@@ -137,7 +137,7 @@ public class ProjectConnectHandler implements ProjectConnector {
             Log.d("ProjectConnectHandler", "no meeting join fragment found, unable to display failure");
             return;
         }
-        DimensionUtils.hideLoading(fragment.getFragmentManager());
+        UiUtils.hideLoading(fragment.getFragmentManager());
 
         android.support.v4.app.DialogFragment dialog;
         if (action instanceof ProjectNotActiveResult) {

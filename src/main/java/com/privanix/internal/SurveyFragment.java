@@ -24,7 +24,7 @@ import com.drabevan.reactor.appuilib.question.QuestionListener;
 import com.drabevan.reactor.appuilib.question.RatingQuestion;
 import com.drabevan.reactor.appuilib.question.StaticTextQuestion;
 import com.drabevan.reactor.appuilib.question.TextQuestion;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.meetoo.augaapp.R;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class SurveyFragment extends QuestionFragment {
                 }
                 // Open text question, or word cloud question
                 else if (question instanceof TextQuestion) {
-                    final String answer = DimensionUtils.normalizeText(((TextQuestion) question).getText());
+                    final String answer = UiUtils.normalizeText(((TextQuestion) question).getText());
                     Log.d("Fragment: Survey", "Sending open text question answer, answer text: " + answer);
                     final TextItem openTextAnswer = new TextItem(question.getId(), answer);
                     surveyController.submitSurveyAnswer(openTextAnswer);

@@ -50,7 +50,7 @@ import com.privanix.internal.UserNotAuthenticatedResult;
 import com.privanix.internal.UserNotInvitedResult;
 import com.privanix.internal.ListEvent;
 import com.privanix.internal.MeetingDetailsEvent;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 import com.meetoo.augaapp.R;
 
@@ -88,7 +88,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     private void handleRequestResult(AbstractEvent requestResult) {
         MarketingFormFragment form;
         if (requestResult instanceof EmptyEventContainer.EmptyEventB) {
-            DimensionUtils.hideLoading(getSupportFragmentManager());
+            UiUtils.hideLoading(getSupportFragmentManager());
             String message =  getResources().getString(R.string.more_request_success_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
             // A success still shows its toast when no form fragment exists; only showResult is
@@ -102,7 +102,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         }
 
         if (requestResult instanceof EmptyEventContainer.TargetedEmptyEvent) {
-            DimensionUtils.hideLoading(getSupportFragmentManager());
+            UiUtils.hideLoading(getSupportFragmentManager());
             String message;
             // An ExistingRequestTarget gets its own message; every other target gets the generic
             // failure text.
@@ -117,12 +117,12 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         }
 
         if (requestResult instanceof EmptyEventContainer.EmptyEventA) {
-            DimensionUtils.showLoading(getSupportFragmentManager());
+            UiUtils.showLoading(getSupportFragmentManager());
             return;
         }
 
         if (requestResult instanceof EmptyEventSet.EmptySetEventB) {
-            DimensionUtils.hideLoading(getSupportFragmentManager());
+            UiUtils.hideLoading(getSupportFragmentManager());
             String message = getResources().getString(R.string.more_request_info_success_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
             form = getMarketingForm();
@@ -134,14 +134,14 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         }
 
         if (requestResult instanceof EmptyEventSet.TargetedSetEvent) {
-            DimensionUtils.hideLoading(getSupportFragmentManager());
+            UiUtils.hideLoading(getSupportFragmentManager());
             String message = getResources().getString(R.string.more_request_failure_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (requestResult instanceof EmptyEventSet.EmptySetEventA) {
-            DimensionUtils.showLoading(getSupportFragmentManager());
+            UiUtils.showLoading(getSupportFragmentManager());
         }
     }
 
@@ -162,7 +162,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
                 setJoinEnabled(true, false);
             }
         } else if (event instanceof MeetingDetailsEvent) {
-            DimensionUtils.hideLoading(fragmentManager());
+            UiUtils.hideLoading(fragmentManager());
             requestingMeetingInfo = false;
 
             if (((MeetingDetailsEvent) event).getMeetingDetails().isAuthRequired()) {
@@ -258,7 +258,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     @Override
     public void onConnected(boolean paused) {
         Log.d("MainActivity", "connect sequence success");
-        DimensionUtils.hideLoading(getSupportFragmentManager());
+        UiUtils.hideLoading(getSupportFragmentManager());
         pendingAccessCode = "";
         Intent intent;
 
@@ -270,7 +270,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         projectListFragment.addProject(project.getName(), project.getAccessCode());
 
         // The panel stays open while the keyboard is up or the list is still empty.
-        if (!DimensionUtils.isKeyboardVisible(getWindow().getDecorView()) && joinPanel != null
+        if (!UiUtils.isKeyboardVisible(getWindow().getDecorView()) && joinPanel != null
                 && !projectListFragment.getProjects().isEmpty()) {
             joinPanel.hide();
         }
@@ -305,7 +305,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
             joinPanel.hide();
         }
 
-        DimensionUtils.showLoading(fragmentManager());
+        UiUtils.showLoading(fragmentManager());
         setJoinEnabled(false, false);
         requestingMeetingInfo = true;
         connectionController.joinMeeting(accessCode);
@@ -430,7 +430,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         // A failure event already drove the UI, so this fallback runs only when none came.
         if (!failureReceived) {
             Log.d("MainActivity", "no failure event was received");
-            DimensionUtils.hideLoading(getSupportFragmentManager());
+            UiUtils.hideLoading(getSupportFragmentManager());
             // Scheduled before the dialog, so join comes back even if showing the dialog throws.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -457,7 +457,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         setJoinEnabled(true, false);
         if (!failureReceived) {
             Log.d("MainActivity", "no failure event was received");
-            DimensionUtils.hideLoading(getSupportFragmentManager());
+            UiUtils.hideLoading(getSupportFragmentManager());
         }
     }
 
@@ -597,7 +597,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
 
         // dismiss the loading dialog left by a meeting info request
         if (requestingMeetingInfo) {
-            DimensionUtils.hideLoading(getSupportFragmentManager());
+            UiUtils.hideLoading(getSupportFragmentManager());
         }
     }
 

@@ -44,7 +44,7 @@ import com.drabevan.reactor.appuilib.poll.PollDialog;
 import com.drabevan.reactor.appuilib.poll.PollFragment;
 import com.drabevan.reactor.appuilib.poll.PollHandler;
 import com.drabevan.reactor.appuilib.question.Question2;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.TabControl;
 import com.meetoo.augaapp.R;
 
@@ -97,12 +97,12 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void closeCompose() {
+    public void showDiscussion() {
         // In the home layout, an empty message list selects tab 2. Otherwise the home layout that
-        // showCompose removed is rebuilt.
+        // hideDiscussion removed is rebuilt.
         if (messagesTabShown) {
             if (messageController.getAdapter() != null && messageController.getAdapter().getCount() == 0) {
-                tabControl.selectTab(2, false, false);
+                tabControl.setTabBadge(2, false, false);
             }
         } else {
             messagesTabShown = true;
@@ -145,7 +145,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
                         showProfileEditor(true);
                     }
                 }
-                getSupportActionBar().setTitle(DimensionUtils.formatAccessCode(project.getAccessCode()));
+                getSupportActionBar().setTitle(UiUtils.formatAccessCode(project.getAccessCode()));
             } else {
                 Toast.makeText(this, getResources().getString(R.string.meeting_paused), Toast.LENGTH_SHORT).show();
                 View currentFocus = getCurrentFocus();
@@ -181,11 +181,11 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void registerSheet(PollBottomSheet anchor) {
+    public void unregisterSheet(PollBottomSheet sheet) {
         // The given sheet is hidden, and the stored reference is always cleared, even if it is a
         // different sheet.
-        if (anchor != null) {
-            anchor.hide();
+        if (sheet != null) {
+            sheet.hide();
             pollSheet = null;
         }
     }
@@ -196,8 +196,8 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void showCompose() {
-        // Runs once per compose session: the tabs are rebuilt without messages until closeCompose
+    public void hideDiscussion() {
+        // Runs once per compose session: the tabs are rebuilt without messages until showDiscussion
         // restores them.
         if (!messagesTabShown) {
             return;
@@ -217,8 +217,8 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void registerDialog(PollDialog poll) {
-        getSupportFragmentManager().beginTransaction().add(poll, PollDialog.class.getCanonicalName()).commit();
+    public void registerDialog(PollDialog dialog) {
+        getSupportFragmentManager().beginTransaction().add(dialog, PollDialog.class.getCanonicalName()).commit();
         getSupportFragmentManager().executePendingTransactions();
     }
 
@@ -233,19 +233,19 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void unregisterDialog(PollDialog poll) {
-        getSupportFragmentManager().beginTransaction().remove(poll).commit();
+    public void unregisterDialog(PollDialog dialog) {
+        getSupportFragmentManager().beginTransaction().remove(dialog).commit();
         getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
-    public void clearAnswer(String pollId) {
-        pollPresenter.clearAnswer(pollId);
+    public void clearAnswer(String questionId) {
+        pollPresenter.clearAnswer(questionId);
     }
 
     @Override
-    public void updateAnswer(String pollId) {
-        pollPresenter.restoreAnswer(pollId, getPollFragment());
+    public void restoreAnswer(String questionId) {
+        pollPresenter.restoreAnswer(questionId, getPollFragment());
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public int countAnswers(String pollId) {
+    public int getPollDisplayMode(String pollType) {
         // Always 2, whatever the poll id.
         return 2;
     }
@@ -279,14 +279,14 @@ public class ProjectActivity extends ProjectBaseActivity implements
             // surveyTabSeen so the survey tab is handled again.
             if (event instanceof DeviceEvent) {
                 if (((DeviceEvent) event).getDevice() == null) {
-                    tabControl.selectTab(6, false, false);
+                    tabControl.setTabBadge(6, false, false);
                     surveyTabSeen = false;
                 } else if (!surveyTabSeen) {
                     // The third argument is true only when tab 6 is already selected.
                     if (tabControl.getSelectedTab() == 6) {
-                        tabControl.selectTab(6, true, true);
+                        tabControl.setTabBadge(6, true, true);
                     } else {
-                        tabControl.selectTab(6, true, false);
+                        tabControl.setTabBadge(6, true, false);
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public MessagesFragment getDiscussionModel() {
+    public MessagesFragment getMessagesFragment() {
         return (MessagesFragment)tabControl.getFragment(2);
     }
 
@@ -332,12 +332,12 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void onRefresh() {
-        tabControl.selectTab(2, true, false);
+    public void onMessagesUpdated() {
+        tabControl.setTabBadge(2, true, false);
     }
 
     @Override
-    public void onLoadMore() {
+    public void openComposeDialog() {
         DiscussionDialogFragment composeDialog = (DiscussionDialogFragment)getSupportFragmentManager()
                 .findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
         if (composeDialog == null) {
@@ -356,9 +356,9 @@ public class ProjectActivity extends ProjectBaseActivity implements
         if (tabControl.getSelectedTab() == 6 && !surveyTabSeen) {
             if (surveyPresenter.getSurvey() != null) {
                 if (surveyComplete) {
-                    tabControl.selectTab(6, false, false);
+                    tabControl.setTabBadge(6, false, false);
                 } else {
-                    tabControl.selectTab(6, true, true);
+                    tabControl.setTabBadge(6, true, true);
                 }
                 surveyTabSeen = true;
             }
@@ -375,7 +375,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean canLike() {
         return true;
     }
 
@@ -385,12 +385,12 @@ public class ProjectActivity extends ProjectBaseActivity implements
         surveyComplete = complete;
         if (complete) {
             if (surveyTabSeen) {
-                tabControl.selectTab(6, false, false);
+                tabControl.setTabBadge(6, false, false);
             } else {
-                tabControl.selectTab(6, true, false);
+                tabControl.setTabBadge(6, true, false);
             }
         } else {
-            tabControl.selectTab(6, true, true);
+            tabControl.setTabBadge(6, true, true);
         }
     }
 
@@ -417,7 +417,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
                 homepagePresenter.populateHomepage(HomePageFragment.newInstance(null,
                         null, null, Homepage.defaultTitle, null, "full")));
         
-        // Messages appear only in the home layout; showCompose builds the tabs without them.
+        // Messages appear only in the home layout; hideDiscussion builds the tabs without them.
         if (messagesTabShown) {
             MessagesFragment messagesFragment = MessagesFragment.newInstance();
             messagesFragment.setAdapter(messageController.getAdapter());
@@ -425,9 +425,9 @@ public class ProjectActivity extends ProjectBaseActivity implements
                     getResources().getString(R.string.cd_messages_tab), messagesFragment);
 
             if (messageController.getAdapter() != null && messageController.getAdapter().getCount() == 0) {
-                tabControl.selectTab(2, false, false);
+                tabControl.setTabBadge(2, false, false);
             } else if (messageController.getAdapter() != null && messageController.getAdapter().needsScrollRestore) {
-                tabControl.selectTab(2, true, false);
+                tabControl.setTabBadge(2, true, false);
             }
         }
 

@@ -49,7 +49,7 @@ import com.privanix.internal.UserNotAuthenticatedResult;
 import com.privanix.internal.UserNotInvitedResult;
 import com.privanix.internal.UserProfile;
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ServiceConnectionHandler;
 import com.drabevan.reactor.appuilib.utilities.TabContainer;
 import com.drabevan.reactor.appuilib.utilities.TabControl;
@@ -111,7 +111,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
         profileManager = new ProfileHandler(this, this);
         if (MeetooApplication.currentSession != null) {
             profileManager.setPermissions(MeetooApplication.currentSession);
-            getSupportActionBar().setTitle(DimensionUtils.formatAccessCode(MeetooApplication.currentSession.getAccessCode()));
+            getSupportActionBar().setTitle(UiUtils.formatAccessCode(MeetooApplication.currentSession.getAccessCode()));
         }
         connectionHandler = new ServiceConnectionHandler(getSupportFragmentManager());
         formSubmitter = new DefaultFormSubmitter(this, this);
@@ -190,7 +190,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
         if (event instanceof AbstractContentEvent) {
             handleSessionEvent((AbstractContentEvent) event);
         } else if (event instanceof ConnectionState) {
-            connectionHandler.onServiceEvent((ConnectionState) event);
+            connectionHandler.onConnectionState((ConnectionState) event);
         } else if (event instanceof BaseEvent) {
             profileManager.onProfileLoaded((BaseEvent) event);
             // The More tab shows the name too.
@@ -250,11 +250,11 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     private void handleRequestResult(AbstractEvent requestResult) {
         if (requestResult instanceof EmptyEventContainer.EmptyEventA
                 || requestResult instanceof EmptyEventSet.EmptySetEventA) {
-            DimensionUtils.showLoading(getSupportFragmentManager());
+            UiUtils.showLoading(getSupportFragmentManager());
             return;
         }
 
-        DimensionUtils.hideLoading(getSupportFragmentManager());
+        UiUtils.hideLoading(getSupportFragmentManager());
         String message = null;
         if (requestResult instanceof EmptyEventContainer.EmptyEventB) {
             message = getResources().getString(R.string.more_request_success_toast);

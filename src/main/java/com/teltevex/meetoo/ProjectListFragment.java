@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privanix.internal.MeetingDialogListener;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.meetoo.augaapp.R;
 
 import java.io.FileNotFoundException;
@@ -188,7 +188,7 @@ public class ProjectListFragment extends Fragment {
                     : LayoutInflater.from(parent.getContext()).inflate(R.layout.project_list_item, parent, false);
             final ProjectEntry entry = projects.get(position);
             ((TextView) row.findViewById(R.id.project_item_name)).setText(entry.name);
-            ((TextView) row.findViewById(R.id.project_item_code)).setText(DimensionUtils.formatAccessCode(entry.accessCode));
+            ((TextView) row.findViewById(R.id.project_item_code)).setText(UiUtils.formatAccessCode(entry.accessCode));
             row.findViewById(R.id.project_item_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -41,7 +41,7 @@ public class DiscussionTest extends AppTestSupport {
     }
 
     private static MessagesFragment messages(ProjectActivity project) {
-        return project.getDiscussionModel();
+        return project.getMessagesFragment();
     }
 
     private static MessageAdapter adapter(ProjectActivity project) {

@@ -55,7 +55,7 @@ public class ComposeDialogFragment extends android.support.v4.app.DialogFragment
       listener = (DiscussionControllerInterface) activity;
     } catch (ClassCastException e) {
       throw new ClassCastException(activity.toString()
-          + " must implement OnFragmentInteractionListener");
+          + " must implement DiscussionControllerInterface");
     }
   }
 

@@ -35,7 +35,7 @@ public class ComposeFragment
   private MenuItem sendMenuItem;
   private boolean sendEnabled = false;
   /**
-   * Set in a(Bundle) from the parent's type. It stays false until then.
+   * Set in onCreate from the parent's type. It stays false until then.
    */
   private boolean standalone = false;
 

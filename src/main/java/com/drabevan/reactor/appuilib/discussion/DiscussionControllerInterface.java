@@ -18,7 +18,7 @@ public interface DiscussionControllerInterface {
    *
    * @return the MessagesFragment
    */
-  MessagesFragment getDiscussionModel();
+  MessagesFragment getMessagesFragment();
 
   /**
    * Returns a dialog used to compose a message.
@@ -28,29 +28,29 @@ public interface DiscussionControllerInterface {
   ComposeDialogFragment getComposeDialog();
 
   /**
-   * Called to close the compose dialog.
+   * Called when the current topic is active: the messages are shown.
    */
-  void closeCompose();
+  void showDiscussion();
 
   /**
-   * Called to open the compose dialog.
+   * Called when the current topic is not active: the messages and the compose dialog go away.
    */
-  void showCompose();
+  void hideDiscussion();
 
   /**
-   * Called to refresh the loaded messages.
+   * Called when the loaded messages changed.
    */
-  void onRefresh();
+  void onMessagesUpdated();
 
   /**
    * Called by the messages list to open a new message in the compose dialog.
    */
-  void onLoadMore();
+  void openComposeDialog();
 
   /**
-   * Returns whether or not the current conversation has more messages loadable.
+   * Returns whether the messages show their likes and can be liked.
    *
-   * @return true if more messages are available, false otherwise
+   * @return true if likes are shown, false otherwise
    */
-  boolean canLoadMore();
+  boolean canLike();
 }

@@ -26,7 +26,7 @@ import com.privanix.internal.SessionEventSet;
 import com.privanix.internal.SessionTargetEventSet;
 import com.privanix.internal.SortableAdapter;
 import com.privanix.internal.SurveySession;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
 import java.util.HashSet;
@@ -52,8 +52,8 @@ public class MessageAdapter extends SortableAdapter {
      */
     private Set<Integer> pendingLikes = new HashSet<>();
     private Set<Integer> pendingUnlikes = new HashSet<>();
-    private DimensionUtils.LinkMatchFilter linkMatchFilter = new DimensionUtils.LinkMatchFilter();
-    private DimensionUtils.LinkTransformFilter linkTransformFilter = new DimensionUtils.LinkTransformFilter();
+    private UiUtils.LinkMatchFilter linkMatchFilter = new UiUtils.LinkMatchFilter();
+    private UiUtils.LinkTransformFilter linkTransformFilter = new UiUtils.LinkTransformFilter();
 
     public MessageAdapter(Context context, int sortColumn, SortOrder sortOrder, boolean showLikes, DiscussionControllerInterface host, boolean needsScrollRestore) {
         super(sortColumn, sortOrder);
@@ -214,7 +214,7 @@ public class MessageAdapter extends SortableAdapter {
 
         contentView.setText(session.getDescription());
         // Runs after setText because Linkify scans the text that is currently set.
-        Linkify.addLinks(contentView, DimensionUtils.LINK_PATTERN, null, linkMatchFilter, linkTransformFilter);
+        Linkify.addLinks(contentView, UiUtils.LINK_PATTERN, null, linkMatchFilter, linkTransformFilter);
         contentView.setLinkTextColor(ThemeUtils.getThemeColor(context, 5));
 
         String senderText = "";
@@ -298,7 +298,7 @@ public class MessageAdapter extends SortableAdapter {
      */
     public void setListView(final ListView listView) {
         if (needsScrollRestore)
-            host.onRefresh();
+            host.onMessagesUpdated();
 
         this.listView = listView;
     }
@@ -308,7 +308,7 @@ public class MessageAdapter extends SortableAdapter {
      * no list, the list is not shown, or composeShown is false in the host's fragment.
      */
     public void clearPendingLike(SurveySession session) {
-        needsScrollRestore = (listView == null || !listView.isShown() || !host.getDiscussionModel().composeShown);
+        needsScrollRestore = (listView == null || !listView.isShown() || !host.getMessagesFragment().composeShown);
         if (session.isSplit()) {
             pendingLikes.remove(session.getId());
         } else if (!session.isSplit()) {
@@ -393,7 +393,7 @@ public class MessageAdapter extends SortableAdapter {
     @Override
     public void release() {
         if (getCount() > 0) {
-            host.onRefresh();
+            host.onMessagesUpdated();
         } else if (needsScrollRestore) {
             needsScrollRestore = false;
         }

@@ -18,7 +18,7 @@ import com.privanix.internal.SortedFlagsEvent;
 import com.privanix.internal.SurveyFlags;
 import com.privanix.internal.SurveySession;
 import com.privanix.internal.TimeoutResult;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 
 /**
  * Routes data events into the discussion UI. It builds a MessageAdapter per thread, toggles
@@ -32,7 +32,7 @@ public class MessagePresenter implements MessageController {
     private DiscussionControllerInterface host;
     private Context context;
     private MessageAdapter adapter;
-    private SurveyFlags currentThread;
+    private SurveyFlags currentTopic;
     private boolean sending;
 
     public MessagePresenter(DiscussionControllerInterface host, Context context) {
@@ -55,26 +55,26 @@ public class MessagePresenter implements MessageController {
                 for (SurveyFlags flags : sortedEvent.getFlagsList()) {
                     if (adapter.getSortColumn().equals(flags.getMinValue())) {
                         if (flags.isRequired()) {
-                            host.closeCompose();
+                            host.showDiscussion();
                         } else {
-                            host.showCompose();
+                            host.hideDiscussion();
                         }
                     }
                 }
             }
         } else if (event instanceof DataEventSet.FlagsDataEvent) {
-            currentThread = ((DataEventSet.FlagsDataEvent) event).getFlags();
+            currentTopic = ((DataEventSet.FlagsDataEvent) event).getFlags();
 
             // A new adapter is made only for the first thread or when the thread changes, and it
             // carries over needsScrollRestore from the previous adapter. Note that
-            // host.canLoadMore() is passed as showLikes.
-            if (adapter == null || !adapter.getSortColumn().equals(currentThread.getMinValue())) {
-                adapter = new MessageAdapter(context, currentThread.getMinValue(), SortableAdapter.SortOrder.DESC, host.canLoadMore(), host, adapter == null ? false : adapter.needsScrollRestore);
+            // host.canLike() is passed as showLikes.
+            if (adapter == null || !adapter.getSortColumn().equals(currentTopic.getMinValue())) {
+                adapter = new MessageAdapter(context, currentTopic.getMinValue(), SortableAdapter.SortOrder.DESC, host.canLike(), host, adapter == null ? false : adapter.needsScrollRestore);
                 Reactor.getSmAccessor().registerAdapter(adapter);
 
                 // The fragment gets the new adapter only for required threads.
-                if (currentThread.isRequired()) {
-                    MessagesFragment messagesFragment = host.getDiscussionModel();
+                if (currentTopic.isRequired()) {
+                    MessagesFragment messagesFragment = host.getMessagesFragment();
                     if (messagesFragment != null) {
                         messagesFragment.setAdapter(adapter);
                         messagesFragment.setupList();
@@ -82,10 +82,10 @@ public class MessagePresenter implements MessageController {
                 }
             }
 
-            if (currentThread.isRequired()) {
-                host.closeCompose();
+            if (currentTopic.isRequired()) {
+                host.showDiscussion();
             } else {
-                host.showCompose();
+                host.hideDiscussion();
             }
         }
 
@@ -104,23 +104,23 @@ public class MessagePresenter implements MessageController {
      */
     @Override
     public void sendMessage(String message) {
-        if (currentThread != null) {
-            final ComposeCallback composeCallback = getComposeFragment();
+        if (currentTopic != null) {
+            final ComposeCallback composer = getComposer();
 
             sending = true;
 
-            final ComposeCallback compose = composeCallback;
-            DimensionUtils.showLoading(compose.getHostFragmentManager(), this.context.getString(R.string.sending_message));
-            Reactor.getSmAccessor().sendMessage(currentThread.getMinValue(), message, new Listener() {
+            final ComposeCallback compose = composer;
+            UiUtils.showLoading(compose.getHostFragmentManager(), this.context.getString(R.string.sending_message));
+            Reactor.getSmAccessor().sendMessage(currentTopic.getMinValue(), message, new Listener() {
                 @Override
                 public void onEvent(Event event) {
                     // An EmptyEvent means the message was sent. A ResultEvent means it failed,
                     // including timeouts.
                     if (event instanceof EmptyEvent) {
                         sending = false;
-                        DimensionUtils.hideLoading(compose.getHostFragmentManager());
+                        UiUtils.hideLoading(compose.getHostFragmentManager());
                         compose.onMessageSent();
-                        MessagesFragment messagesFragment = host.getDiscussionModel();
+                        MessagesFragment messagesFragment = host.getMessagesFragment();
 
                         if (messagesFragment != null) {
                             String sentString = context.getResources().getString(R.string.message_sent);
@@ -128,7 +128,7 @@ public class MessagePresenter implements MessageController {
                         }
                     } else if (event instanceof ResultEvent) {
                         sending = false;
-                        DimensionUtils.hideLoading(compose.getHostFragmentManager());
+                        UiUtils.hideLoading(compose.getHostFragmentManager());
                         compose.onSendError();
                         Log.d("MessageHandler", ((ResultEvent) event).getResult() instanceof TimeoutResult ? "Sending message timed out" : "Sending message failed");
                     }
@@ -145,9 +145,9 @@ public class MessagePresenter implements MessageController {
     @Override
     public void onResume() {
         if (sending) {
-            ComposeCallback composeFragment = getComposeFragment();
-            if (composeFragment != null) {
-                composeFragment.clearInput();
+            ComposeCallback composer = getComposer();
+            if (composer != null) {
+                composer.clearInput();
             }
             sending = false;
         }
@@ -162,9 +162,9 @@ public class MessagePresenter implements MessageController {
      * The open compose dialog, which is then the one that sends; otherwise the inline compose
      * fragment.
      */
-    protected ComposeCallback getComposeFragment() {
+    protected ComposeCallback getComposer() {
         if (useInlineFragment && host.getComposeDialog() == null) {
-            return (ComposeCallback) host.getDiscussionModel().getChildFragmentManager().findFragmentById(R.id.compose_inline_fragment);
+            return (ComposeCallback) host.getMessagesFragment().getChildFragmentManager().findFragmentById(R.id.compose_inline_fragment);
         } else {
             return host.getComposeDialog();
         }

@@ -23,7 +23,7 @@ import com.privanix.internal.EmptyEvent;
 import com.privanix.internal.Listener;
 import com.privanix.internal.R;
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.TabControl;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
@@ -101,7 +101,7 @@ public class MessagesFragment extends ListFragment implements AbsListView.OnScro
             host = (DiscussionControllerInterface) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement DiscussionControllerInterface");
         }
     }
 
@@ -113,7 +113,7 @@ public class MessagesFragment extends ListFragment implements AbsListView.OnScro
         fetchFooter = getActivity().getLayoutInflater().inflate(R.layout.message_fetch_footer, null);
         spacerFooter = new View(getContext());
         // The spacer has a minimum height of 88 dp, converted to pixels for the device.
-        spacerFooter.setMinimumHeight(DimensionUtils.dpToPx(getActivity(), 88));
+        spacerFooter.setMinimumHeight(UiUtils.dpToPx(getActivity(), 88));
         // Any saved scroll position is reset whenever the fragment is created.
         scrollIndex = scrollTopOffset = 0;
     }
@@ -260,7 +260,7 @@ public class MessagesFragment extends ListFragment implements AbsListView.OnScro
 
     public void openNewMessage() {
         if (host != null) {
-            host.onLoadMore();
+            host.openComposeDialog();
         }
     }
 

@@ -123,12 +123,12 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 	/**
 	 * Stores data for fragments created later. It does not update the one already shown.
 	 */
-	public void setPollData(Integer id, String poll, int m, List<Question2> q, String t) {
-		sessionId = id;
-		pollId = poll;
-		mode = m;
-		questions = q;
-		pollType = t;
+	public void setPollData(Integer sessionId, String pollId, int mode, List<Question2> questions, String pollType) {
+		this.sessionId = sessionId;
+		this.pollId = pollId;
+		this.mode = mode;
+		this.questions = questions;
+		this.pollType = pollType;
 	}
 
 	/**

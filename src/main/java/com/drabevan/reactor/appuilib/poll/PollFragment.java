@@ -30,7 +30,7 @@ import com.drabevan.reactor.appuilib.question.StaticTextQuestion;
 import com.drabevan.reactor.appuilib.question.TextQuestion;
 import com.drabevan.reactor.appuilib.question.WordCloudQuestion;
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
 import java.util.ArrayList;
@@ -134,11 +134,11 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 
 
 				} else if (q instanceof TextQuestion) {
-					String answerText = DimensionUtils.normalizeText(((TextQuestion) q).getText());
+					String answerText = UiUtils.normalizeText(((TextQuestion) q).getText());
 					Log.d("Fragment: Poll", "Sending open text question answer, answer text: " + answerText);
 					if (q instanceof WordCloudQuestion) {
 						WordCloudQuestion wcq = (WordCloudQuestion) q;
-						String newEntry = "".equals(wcq.getCurrentEntry()) ? "" : DimensionUtils.normalizeText(wcq.getCurrentEntry());
+						String newEntry = "".equals(wcq.getCurrentEntry()) ? "" : UiUtils.normalizeText(wcq.getCurrentEntry());
 						List<String> currentWords = new ArrayList<>(wcq.getWords());
 						if (!"".equals(newEntry)) {
 							// Lowercased, split on whitespace and deduplicated. Each word is moved
@@ -189,7 +189,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 
 			@Override
 			public void onAnswerChanged(Question2 q) {
-				controller.updateAnswer(q.getId());
+				controller.restoreAnswer(q.getId());
 			}
 		});
 		questionList.setAdapter(adapter);
@@ -208,7 +208,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 		// The hosting Context must implement PollController.
 		if (!(context instanceof PollController)) {
 			throw new RuntimeException(context.toString()
-					+ " must implement PollControllerInterface");
+					+ " must implement PollController");
 		}
 		controller = (PollController) context;
 	}

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
 /**
@@ -31,7 +31,7 @@ public class PollGraphView extends View {
 
 	private void init() {
 		// 2dp in pixels, e.g. 6px at 3x density.
-		borderWidth = DimensionUtils.dpToPx(getContext(), 2);
+		borderWidth = UiUtils.dpToPx(getContext(), 2);
 		paint.setAntiAlias(true);
 	}
 

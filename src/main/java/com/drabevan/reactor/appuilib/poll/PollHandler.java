@@ -76,17 +76,17 @@ public class PollHandler extends QuestionListHandler implements PollActions {
     }
 
     // returns the showing dialog only if it belongs to the given session and poll, otherwise unregisters it
-    private PollDialog findMatchingPoll(Integer sessionId, String title) {
+    private PollDialog findMatchingDialog(Integer sessionId, String pollId) {
         PollDialog pollDialog = host.getPollDialog();
 
         if (pollDialog == null) return null;
 
         // Session ids are compared with intValue because both are Integer objects, and == would
         // compare references. A null session id or title always drops the dialog.
-        if (sessionId == null || title == null
+        if (sessionId == null || pollId == null
                 || pollDialog.getSessionId() == null
                 || pollDialog.getSessionId().intValue() != sessionId.intValue()
-                || !pollDialog.getPollId().equals(title)) {
+                || !pollDialog.getPollId().equals(pollId)) {
             host.unregisterDialog(pollDialog);
             pollDialog = null;
         }
@@ -375,16 +375,16 @@ public class PollHandler extends QuestionListHandler implements PollActions {
             SessionEvent sessionEvent = (SessionEvent) event;
             PollData poll = sessionEvent.getSession();
             PollData existing = currentPoll;
-            // locallyStopped means the same poll title arrives again in the same non-NO_POLL
+            // repeated means the same poll title arrives again in the same non-NO_POLL
             // state. Such an update is compared against the stored poll and dropped when nothing
             // relevant differs. Only the first option entry and the first result entry are
             // compared.
-            boolean locallyStopped = existing != null && poll.getState() != PollData.PollState.NO_POLL
+            boolean repeated = existing != null && poll.getState() != PollData.PollState.NO_POLL
                     && existing.getTitle().equals(poll.getTitle())
                     && existing.getState() == poll.getState();
             boolean resultsChanged = false;
 
-            if (locallyStopped) {
+            if (repeated) {
                 DualNamedEntity oldSuggestion;
                 DualNamedEntity newSuggestion;
 
@@ -476,8 +476,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                                     && newVoteCount.equals(oldVoteCount)
                                     && !newSuggestions.getItems().isEmpty()
                                     && !oldSuggestions.getItems().isEmpty()) {
-                                NumericChartBucket oldChoice = (NumericChartBucket) oldSuggestions.getItems().get(0);
-                                NumericChartBucket newChoice = (NumericChartBucket) newSuggestions.getItems().get(0);
+                                NumericChartBucket oldChoice = oldSuggestions.getItems().get(0);
+                                NumericChartBucket newChoice = newSuggestions.getItems().get(0);
 
                                 if (newChoice.getValue().equals(oldChoice.getValue())
                                         && newChoice.getLabel().equals(oldChoice.getLabel())
@@ -537,14 +537,14 @@ public class PollHandler extends QuestionListHandler implements PollActions {
 
             // This runs after currentPoll is updated. A dialog that belongs to another session or
             // poll is unregistered before any view is refreshed.
-            PollDialog pollDialog = findMatchingPoll(poll.getId(), poll.getTitle());
+            PollDialog pollDialog = findMatchingDialog(poll.getId(), poll.getTitle());
             PollFragment pollFragment = host.getPollFragment();
             PollBottomSheet pollSheet = host.getPollSheet();
             // The answer count of the poll message picks the container. 0 allows a dialog and 2
             // allows a bottom sheet. Any other count creates neither, so only an existing fragment
             // is updated.
-            boolean canShowDialog = host.countAnswers(poll.getMessage()) == 0;
-            boolean canShowSheet = host.countAnswers(poll.getMessage()) == 2;
+            boolean canShowDialog = host.getPollDisplayMode(poll.getMessage()) == 0;
+            boolean canShowSheet = host.getPollDisplayMode(poll.getMessage()) == 2;
 
             // question modes: 0 = open, 1 = closed, 2 = results
             switch (poll.getState()) {
@@ -680,7 +680,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                     if (host.getPollDialog() != null) {
                         host.unregisterDialog(host.getPollDialog());
                     } else if (host.getPollSheet() != null) {
-                        host.registerSheet(host.getPollSheet());
+                        host.unregisterSheet(host.getPollSheet());
                     }
                     break;
 
@@ -789,9 +789,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
             List<Question2> qs = new ArrayList<>();
 
             fragment.setQuestions(qs);
-            // The casts select the Integer and String overloads for the null arguments.
-            fragment.setSessionId((Integer) null);
-            fragment.setPollId((String) null);
+            fragment.setSessionId(null);
+            fragment.setPollId(null);
 
             if (fragment.isAdded()) {
                 fragment.updateVisibility();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.privanix.internal.R;
 import com.drabevan.reactor.appuilib.poll.PollGraphView;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
 import java.util.List;
@@ -281,7 +281,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
             // Result rows are display only and never take clicks.
             container.setEnabled(false);
 
-            int wrongChoiceColor = DimensionUtils.blendColors(ThemeUtils.getThemeColor(context, 7),
+            int wrongChoiceColor = UiUtils.blendColors(ThemeUtils.getThemeColor(context, 7),
                     ThemeUtils.getThemeColor(context, 3),50);
 
             if (hasCorrectAnswer)
@@ -393,7 +393,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
             shape.mutate();
             // The default stroke is applied on every bind, so a reused row that showed a wrong
             // answer loses that colour.
-            shape.setStroke(DimensionUtils.dpToPx(context, 1), ThemeUtils.getThemeColor(context, 5));
+            shape.setStroke(UiUtils.dpToPx(context, 1), ThemeUtils.getThemeColor(context, 5));
 
             if (hasCorrectAnswer)
             {
@@ -404,7 +404,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
                 }
                 else
                 {
-                    shape.setStroke(DimensionUtils.dpToPx(context, 1), wrongChoiceColor);
+                    shape.setStroke(UiUtils.dpToPx(context, 1), wrongChoiceColor);
                     choiceText.setTextColor(wrongChoiceColor);
                     resultText.setTextColor(wrongChoiceColor);
                 }

@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 
 import com.privanix.internal.NumericChartBucket;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ public class ResultBarChart extends LinearLayout {
 		}
 
 		private void init() {
-			this.strokeWidth = DimensionUtils.dpToPx(getContext(), 1);
-			this.largeLabelSize = DimensionUtils.dpToPx(getContext(), 15);
-			this.smallLabelSize = DimensionUtils.dpToPx(getContext(), 14);
+			this.strokeWidth = UiUtils.dpToPx(getContext(), 1);
+			this.largeLabelSize = UiUtils.dpToPx(getContext(), 15);
+			this.smallLabelSize = UiUtils.dpToPx(getContext(), 14);
 			this.paint.setAntiAlias(true);
 		}
 
@@ -187,7 +187,7 @@ public class ResultBarChart extends LinearLayout {
 		LayoutParams params = new LayoutParams(-1, -2, 1.0f);
 		params.gravity = 17;
 		// Read by every BarView in onDraw, so it is set before bars are added.
-		this.margin = DimensionUtils.dpToPx(getContext(), 8);
+		this.margin = UiUtils.dpToPx(getContext(), 8);
 		if (!this.drawn) {
 			removeAllViewsInLayout();
 			this.bars.clear();

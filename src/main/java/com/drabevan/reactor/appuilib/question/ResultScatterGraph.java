@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.privanix.internal.NumericChartBucket;
 import com.privanix.internal.R;
 import android.support.v4.content.res.ResourcesCompat;
-import com.drabevan.reactor.appuilib.utilities.DimensionUtils;
+import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
 import java.text.DecimalFormat;
@@ -50,9 +50,9 @@ public class ResultScatterGraph extends LinearLayout {
 		}
 
 		private void init() {
-			this.strokeWidth = DimensionUtils.dpToPx(getContext(), 1);
-			this.margin = DimensionUtils.dpToPx(getContext(), 15);
-			this.labelSize = DimensionUtils.dpToPx(getContext(), 14);
+			this.strokeWidth = UiUtils.dpToPx(getContext(), 1);
+			this.margin = UiUtils.dpToPx(getContext(), 15);
+			this.labelSize = UiUtils.dpToPx(getContext(), 14);
 			this.paint.setAntiAlias(true);
 			paint.setStrokeJoin(Paint.Join.ROUND);
 			paint.setStrokeCap(Paint.Cap.BUTT);

@@ -29,7 +29,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 	protected ViewGroup contentContainer;
 	protected StateListener stateListener;
 
-	protected boolean hideToolbarWhenCollapsed = false;
+	protected boolean hideToolbarWhenExpanded = false;
 
 	/**
 	 * Only stores references. Views and sheetBehavior are created in setUp, so every method that
@@ -44,7 +44,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 
 	/**
 	 * The sheet view is added to the coordinator layout with its behavior before it is passed to
-	 * BottomSheetBehavior.b. setPeekHeight and animateToState run only after sheetBehavior is
+	 * BottomSheetBehavior.from. setPeekHeight and animateToState run only after sheetBehavior is
 	 * assigned.
 	 */
 	public void setUp() {
@@ -56,7 +56,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 		toggleArea.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// When a() returns STATE_COLLAPSED the sheet expands; in every other state it
+				// When getState() returns STATE_COLLAPSED the sheet expands; in every other state it
 				// collapses.
 				animateToState((sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) ? BottomSheetBehavior
 						.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
@@ -116,7 +116,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 		if (focused != null) {
 			focused.clearFocus();
 		}
-		if (DimensionUtils.isKeyboardVisible(activity.getWindow().getDecorView())) {
+		if (UiUtils.isKeyboardVisible(activity.getWindow().getDecorView())) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context
 					.INPUT_METHOD_SERVICE);
 			try {
@@ -128,11 +128,11 @@ public abstract class BottomSheetController implements ColorRefreshable {
 					public void run() {
 						try {
 							// When expanding, the toolbar is hidden after the state is passed on,
-							// and only when hideToolbarWhenCollapsed is set. When collapsing, the
+							// and only when hideToolbarWhenExpanded is set. When collapsing, the
 							// toolbar is shown before the state is passed on.
 							if (state == BottomSheetBehavior.STATE_EXPANDED) {
 								sheetBehavior.setState(state);
-								if (hideToolbarWhenCollapsed && toolbar != null) {
+								if (hideToolbarWhenExpanded && toolbar != null) {
 									toolbar.setVisibility(View.GONE);
 								}
 								if (stateListener != null) {
@@ -156,7 +156,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 			}
 		} else if (state == BottomSheetBehavior.STATE_EXPANDED) {
 			sheetBehavior.setState(state);
-			if (hideToolbarWhenCollapsed && toolbar != null) {
+			if (hideToolbarWhenExpanded && toolbar != null) {
 				toolbar.setVisibility(View.GONE);
 			}
 			if (stateListener != null) {
@@ -176,14 +176,14 @@ public abstract class BottomSheetController implements ColorRefreshable {
 	/**
 	 * The value is in dp, not pixels. It is converted with dpToPx for the peek height and for
 	 * contentContainer's bottom margin. contentContainer's layout params must be
-	 * CoordinatorLayout.e, or the cast throws.
+	 * CoordinatorLayout.LayoutParams, or the cast throws.
 	 */
-	public void setPeekHeight(int pxHeight) {
-		sheetBehavior.setPeekHeight(DimensionUtils.dpToPx(activity, pxHeight));
+	public void setPeekHeight(int dpHeight) {
+		sheetBehavior.setPeekHeight(UiUtils.dpToPx(activity, dpHeight));
 		if (contentContainer != null) {
 			CoordinatorLayout.LayoutParams mainLayoutParams = (CoordinatorLayout.LayoutParams) contentContainer
 					.getLayoutParams();
-			mainLayoutParams.setMargins(0, 0, 0, DimensionUtils.dpToPx(activity, pxHeight));
+			mainLayoutParams.setMargins(0, 0, 0, UiUtils.dpToPx(activity, dpHeight));
 		}
 	}
 
@@ -228,7 +228,7 @@ public abstract class BottomSheetController implements ColorRefreshable {
 					if (focused != null) {
 						focused.clearFocus();
 					}
-					if (DimensionUtils.isKeyboardVisible(activity.getWindow().getDecorView())) {
+					if (UiUtils.isKeyboardVisible(activity.getWindow().getDecorView())) {
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context
 								.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(sheetView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -93,7 +93,7 @@ public class MoreFragment extends android.support.v4.app.Fragment implements Col
 		if (context instanceof ProjectHost)
 			exitListener = (ProjectHost) context;
 		else
-			throw new RuntimeException(context.toString() + " must implement ProjectControllerInterface");
+			throw new RuntimeException(context.toString() + " must implement ProjectHost");
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class MoreFragment extends android.support.v4.app.Fragment implements Col
 	}
 
 	/**
-	 * Without a view only the field is stored, and a(...) applies it once the view is created. A
+	 * Without a view only the field is stored, and onCreateView applies it once the view is created. A
 	 * null name never changes the views.
 	 */
 	public void setProfileName(String profileName) {

@@ -13,7 +13,7 @@ import java.util.List;
  * Shows a connection error fragment while the service keeps reconnecting and removes it once connected.
  * The error is added to the error container of the fragment manager and of every dialog fragment holding one.
  */
-public class ServiceConnectionHandler implements ServiceEventHandler {
+public class ServiceConnectionHandler implements ConnectionStateListener {
 	protected android.support.v4.app.FragmentManager fragmentManager;
 	/**
 	 * Set by the first reconnecting event and cleared only by a connected event. Idle events in
@@ -78,7 +78,7 @@ public class ServiceConnectionHandler implements ServiceEventHandler {
 	}
 
 	@Override
-	public void onServiceEvent(ConnectionState state) {
+	public void onConnectionState(ConnectionState state) {
 		// An idle event only logs.
 		if (state instanceof ConnectionState.ConnectedState) {
 			Log.d("ServiceConnHandler", "Service connection event: connected");

@@ -8,24 +8,25 @@ import android.content.res.Configuration;
 
 public interface TabControl {
     /**
-     * index is the list position to insert at, and null appends. A resId already present is
+     * index is the list position to insert at, and null appends. A tabId already present is
      * ignored.
      */
-    public void addTab(Integer index, Integer resId, Integer image, String title, android.support.v4.app.Fragment fragment);
+    public void addTab(Integer index, Integer tabId, Integer iconRes, String title, android.support.v4.app.Fragment fragment);
     /**
      * Add a new tab to the navigation strip. Size of tabs: 4, optimal tabs in memory: 5.
      *
-     * @ resId, a unique identifier for the tab
-     * @ image, a drawable resource to display as an image in the tab
+     * @ tabId, a unique identifier for the tab
+     * @ iconRes, a drawable resource to display as an image in the tab
      * @ title, the title of the tab
-     * @ fragment, the fragment that can be retrieved by the 'resId'
+     * @ fragment, the fragment that can be retrieved by the 'tabId'
      */
-    public void addTab(Integer resId, Integer image, String title, android.support.v4.app.Fragment fragment);
+    public void addTab(Integer tabId, Integer iconRes, String title, android.support.v4.app.Fragment fragment);
 
     /**
-     * resId is a tab id, not a position.
+     * Shows or hides the badge dot of a tab. A badge that is not persistent goes away once the
+     * tab is viewed. tabId is a tab id, not a position.
      */
-    public void selectTab(Integer resId, boolean selected, boolean badge);
+    public void setTabBadge(Integer tabId, boolean shown, boolean persistent);
 
     /**
      * Added or cleared tabs reach the pager only after this call.
@@ -34,9 +35,9 @@ public interface TabControl {
     public void clearTabs();
 
     /**
-     * index is a tab id, not a position.
+     * tabId is a tab id, not a position.
      */
-    public android.support.v4.app.Fragment getFragment(Integer index);
+    public android.support.v4.app.Fragment getFragment(Integer tabId);
     public Integer getSelectedTab();
 
     public void onConfigurationChanged(Configuration configuration);

@@ -46,29 +46,29 @@ public class TabManager implements TabControl, ColorRefreshable {
     protected static final Integer maxTabsInMemory = 5;
 
     /**
-     * selected is set by selectTab and cleared when the pager settles on that page with no badge.
-     * badgeVisible makes updateBadge pick color 9 over color 8.
+     * badgeShown is set by setTabBadge and cleared when the pager settles on that page unless the
+     * badge is persistent. badgePersistent makes updateBadge pick color 9 over color 8.
      */
     public class TabEntry {
         private Integer tabId, iconRes;
         private android.support.v4.app.Fragment fragment;
         private String title;
-        private boolean selected;
-        private boolean badgeVisible;
+        private boolean badgeShown;
+        private boolean badgePersistent;
 
         public TabEntry(Integer tabId, Integer iconRes, String title, android.support.v4.app.Fragment fragment) {
             this.tabId = tabId;
             this.iconRes = iconRes;
             this.title = title;
             this.fragment = fragment;
-            this.selected = false;
-            this.badgeVisible = false;
+            this.badgeShown = false;
+            this.badgePersistent = false;
         }
 
         public Integer getTabId() { return tabId; }
-        public void setSelected(boolean selected) { this.selected = selected; }
+        public void setBadgeShown(boolean shown) { this.badgeShown = shown; }
         public Integer getIconRes() { return iconRes; }
-        public void setBadgeVisible(boolean show) { this.badgeVisible = show; }
+        public void setBadgePersistent(boolean persistent) { this.badgePersistent = persistent; }
 
         public String getTitle() {
             return title;
@@ -78,8 +78,8 @@ public class TabManager implements TabControl, ColorRefreshable {
             return fragment;
         }
 
-        public boolean isSelected() { return selected; }
-        public boolean hasBadge() { return badgeVisible; }
+        public boolean isBadgeShown() { return badgeShown; }
+        public boolean isBadgePersistent() { return badgePersistent; }
     }
 
     /**
@@ -117,10 +117,10 @@ public class TabManager implements TabControl, ColorRefreshable {
          * index is compared with tab ids, not positions, and callers pass an id. An unknown id
          * changes nothing.
          */
-        public void setTabSelected(int index, boolean selected) {
+        public void setBadgeShown(int tabId, boolean shown) {
             for (TabEntry entry : tabEntries)
-                if (entry.getTabId().equals(index))
-                    entry.setSelected(selected);
+                if (entry.getTabId().equals(tabId))
+                    entry.setBadgeShown(shown);
         }
 
         @Override
@@ -147,19 +147,19 @@ public class TabManager implements TabControl, ColorRefreshable {
          * Position of the given tab id, or -1 when that id was not present when the adapter was
          * built.
          */
-        public int indexOfTab(int tabIndex) {
-            return tabIds.indexOf(tabIndex);
+        public int indexOfTab(int tabId) {
+            return tabIds.indexOf(tabId);
         }
 
         public int getTabId(int position) {
             return tabIds.get(position);
         }
 
-        public boolean isTabSelected(int position) {
+        public boolean isBadgeShown(int position) {
             Integer reference = tabIds.get(position);
             for (TabEntry entry : tabEntries)
                 if (entry.getTabId().equals(reference))
-                    return entry.isSelected();
+                    return entry.isBadgeShown();
             return false;
         }
 
@@ -196,7 +196,7 @@ public class TabManager implements TabControl, ColorRefreshable {
                 if (0 != activity.getApplicationContext().getResources().getIdentifier("badge_container", "id", activity.getPackageName())) {
                     View container = tab.findViewById(R.id.badge_container);
                     container.setVisibility(View.GONE);
-                    if(getTab(position).hasBadge())
+                    if(getTab(position).isBadgePersistent())
                     container.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(),9), PorterDuff.Mode.MULTIPLY);
                     else
                         container.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(),8), PorterDuff.Mode.MULTIPLY);
@@ -208,39 +208,39 @@ public class TabManager implements TabControl, ColorRefreshable {
     }
 
     /**
-     * With a badge, the container is tinted with color 9 and shown. Without one: a tab not flagged
-     * selected is hidden; a flagged tab with removeUnselected and entry.isSelected() true is hidden and its
+     * A persistent badge is tinted with color 9 and shown. Otherwise: a badge not flagged shown is
+     * hidden; a shown badge with clearIfSelected on a tab whose isSelected() is true is hidden and its
      * flag cleared; otherwise it is tinted with color 8. Nothing happens when the view or
      * badge_container is missing.
      */
-    private void updateBadge(TabLayout.Tab entry, boolean removeUnselected) {
-        if(entry == null) return;
-        View base = entry.getCustomView();
-        if(base != null) {
-            View tab = null;
+    private void updateBadge(TabLayout.Tab tab, boolean clearIfSelected) {
+        if(tab == null) return;
+        View tabView = tab.getCustomView();
+        if(tabView != null) {
+            View badge = null;
             try {
                 if (0 != activity.getApplicationContext().getResources().getIdentifier("badge_container", "id", activity.getPackageName()))
-                    tab = base.findViewById(R.id.badge_container);
+                    badge = tabView.findViewById(R.id.badge_container);
             } catch (NoSuchFieldError e) {  }
-            TabEntry map = adapter.getTab(entry.getPosition());
-            if(tab != null && map != null) {
-                if(map.hasBadge()) {
-                    tab.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(), 9), PorterDuff.Mode.MULTIPLY);
+            TabEntry tabEntry = adapter.getTab(tab.getPosition());
+            if(badge != null && tabEntry != null) {
+                if(tabEntry.isBadgePersistent()) {
+                    badge.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(), 9), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    if(!adapter.isTabSelected(entry.getPosition())) {
-                        tab.setVisibility(View.GONE);
+                    if(!adapter.isBadgeShown(tab.getPosition())) {
+                        badge.setVisibility(View.GONE);
                         return;
                     }
-                    if(entry.isSelected() && removeUnselected) {
-                        tab.setVisibility(View.GONE);
-                        // entry.getPosition() is used as a position, so it is turned into a tab id for
-                        // setTabSelected.
-                        adapter.setTabSelected(adapter.getTabId(entry.getPosition()), false);
+                    if(tab.isSelected() && clearIfSelected) {
+                        badge.setVisibility(View.GONE);
+                        // tab.getPosition() is a position, so it is turned into a tab id for
+                        // setBadgeShown.
+                        adapter.setBadgeShown(adapter.getTabId(tab.getPosition()), false);
                         return;
                     }
-                    tab.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(), 8), PorterDuff.Mode.MULTIPLY);
+                    badge.getBackground().setColorFilter(ThemeUtils.getThemeColor(activity.getApplicationContext(), 8), PorterDuff.Mode.MULTIPLY);
                 }
-                tab.setVisibility(View.VISIBLE);
+                badge.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -258,7 +258,7 @@ public class TabManager implements TabControl, ColorRefreshable {
 
     /**
      * Runs on every reload. tabSelectedListener still holds the previous call's listener when
-     * passed to tabLayout.b and is replaced below.
+     * passed to removeOnTabSelectedListener and is replaced below.
      */
     private void setupTabs() {
         tabLayout.removeOnTabSelectedListener(tabSelectedListener);
@@ -268,7 +268,7 @@ public class TabManager implements TabControl, ColorRefreshable {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Each tab gets the view from createTabView, and the tab_icon lookups here and in the
         // listeners rely on that layout. Icons get color 4 where tab.isSelected() is true, 7 otherwise.
-        // updateBadge gets false so no selected flag is cleared during the rebuild.
+        // updateBadge gets false so no shown flag is cleared during the rebuild.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(adapter.createTabView(i));
@@ -342,15 +342,15 @@ public class TabManager implements TabControl, ColorRefreshable {
                         ((TabSelectionListener) activity).onPageSelected();
                 }
 
-                // When the pager settles, a badge-less current tab loses its selected flag and
+                // When the pager settles, a current tab without a persistent badge loses its shown flag and
                 // updateBadge then hides its container. Listeners get onTabShown after that.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
 
                     android.support.v4.app.Fragment appliedFragment =
                             activity.getSupportFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
 
-                    if(!adapter.getTab(viewPager.getCurrentItem()).hasBadge())
-                    adapter.setTabSelected(adapter.getTabId(viewPager.getCurrentItem()), false);
+                    if(!adapter.getTab(viewPager.getCurrentItem()).isBadgePersistent())
+                    adapter.setBadgeShown(adapter.getTabId(viewPager.getCurrentItem()), false);
                     updateBadge(tabLayout.getTabAt(viewPager.getCurrentItem()), true);
 
 
@@ -365,7 +365,7 @@ public class TabManager implements TabControl, ColorRefreshable {
     }
 
     /**
-     * adapter stays null until the first reloadTabs, and getSelectedTab and selectTab dereference
+     * adapter stays null until the first reloadTabs, and getSelectedTab and setTabBadge dereference
      * it.
      */
     public TabManager(TabContainer container, android.support.v7.app.AppCompatActivity activity) {
@@ -382,9 +382,9 @@ public class TabManager implements TabControl, ColorRefreshable {
      * Searches the live list by tab id, so it finds tabs not yet reloaded. Null for an unknown id.
      */
     @Override
-    public android.support.v4.app.Fragment getFragment(Integer index) {
+    public android.support.v4.app.Fragment getFragment(Integer tabId) {
         for (TabEntry entry : tabs)
-            if (entry.getTabId().equals(index))
+            if (entry.getTabId().equals(tabId))
                 return entry.getFragment();
         return null;
     }
@@ -418,17 +418,17 @@ public class TabManager implements TabControl, ColorRefreshable {
      * maxTabsInMemory still adds the tab. Nothing reaches the pager until reloadTabs.
      */
     @Override
-    public void addTab(Integer index, Integer resId, Integer iconRes, String title, android.support.v4.app.Fragment fragment) {
+    public void addTab(Integer index, Integer tabId, Integer iconRes, String title, android.support.v4.app.Fragment fragment) {
         for(TabEntry entry : tabs) {
-            if (entry.getTabId().equals(resId)) {
+            if (entry.getTabId().equals(tabId)) {
                 return; //  ignore duplicate entries
             }
         }
         try {
             if(index != null) {
-                tabs.add(index, new TabEntry(resId, iconRes, title, fragment));
+                tabs.add(index, new TabEntry(tabId, iconRes, title, fragment));
             } else {
-                tabs.add(new TabEntry(resId, iconRes, title, fragment));
+                tabs.add(new TabEntry(tabId, iconRes, title, fragment));
             }
             if (tabs.size() > maxTabsInMemory)
                 Log.w("TabHandler", "any more than " + maxTabsInMemory.toString()
@@ -439,21 +439,21 @@ public class TabManager implements TabControl, ColorRefreshable {
     }
 
     @Override
-    public void addTab(Integer resId, Integer iconRes, String title, android.support.v4.app.Fragment fragment) {
-        addTab(null, resId, iconRes, title, fragment);
+    public void addTab(Integer tabId, Integer iconRes, String title, android.support.v4.app.Fragment fragment) {
+        addTab(null, tabId, iconRes, title, fragment);
     }
 
     @Override
-    public void selectTab(Integer resId, boolean selected, boolean badge) {
-        // The flag is set by id across the whole list, but the badge is set and the view refreshed
+    public void setTabBadge(Integer tabId, boolean shown, boolean persistent) {
+        // The flag is set by id across the whole list, but persistence is set and the view refreshed
         // only when the id has a position in the current adapter.
-        adapter.setTabSelected(resId, selected);
-        int index = adapter.indexOfTab(resId);
+        adapter.setBadgeShown(tabId, shown);
+        int index = adapter.indexOfTab(tabId);
         if(index >= 0) {
             TabEntry entry = adapter.getTab(index);
             if(entry != null)
-            entry.setBadgeVisible(badge);
-            // removeUnselected is true, so for a badge-less tab whose isSelected() is true the flag just
+            entry.setBadgePersistent(persistent);
+            // clearIfSelected is true, so for a tab without a persistent badge whose isSelected() is true the flag just
             // set is cleared again here.
             updateBadge(tabLayout.getTabAt(index), true);
         }
@@ -468,7 +468,7 @@ public class TabManager implements TabControl, ColorRefreshable {
             ((ImageView) tab.getCustomView().findViewById(R.id.tab_icon)).setColorFilter(
                     tab.isSelected() ? ThemeUtils.getThemeColor(activity, 4) :
                             ThemeUtils.getThemeColor(activity, 7), PorterDuff.Mode.MULTIPLY);
-            // false keeps the selected flags; only colors and visibility are refreshed.
+            // false keeps the shown flags; only colors and visibility are refreshed.
             updateBadge(tab, false);
         }
 

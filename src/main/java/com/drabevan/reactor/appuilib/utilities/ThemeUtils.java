@@ -24,13 +24,13 @@ public class ThemeUtils {
      * Color strings keyed by color index. Only indices 1, 4 and 5 are written, and an entry here
      * wins over the resource color.
      */
-    private static final Map<Integer, String> colorCache = new HashMap<Integer, String>() {};
+    private static final Map<Integer, String> colorOverrides = new HashMap<Integer, String>() {};
 
     // color index used as primary color: 2 for the light theme, 6 for the dark theme
-    private static int themeId = 2;
+    private static int primaryColorIndex = 2;
 
     public static int getPrimaryColor(Context context) {
-        return getThemeColor(context, themeId);
+        return getThemeColor(context, primaryColorIndex);
     }
 
     /**
@@ -40,8 +40,8 @@ public class ThemeUtils {
      */
     public static int getThemeColor(Context context, int id) {
         try {
-            if (colorCache.get(id) != null)
-                return Color.parseColor(colorCache.get(id));
+            if (colorOverrides.get(id) != null)
+                return Color.parseColor(colorOverrides.get(id));
             switch(id) {
                 case 1: return ContextCompat.getColor(context, R.color.C1);
                 case 2: return ContextCompat.getColor(context, R.color.C2);
@@ -66,30 +66,30 @@ public class ThemeUtils {
      * Stored under index 1, which getPrimaryColor does not read; it reads index 2 or 6.
      */
     public static void setPrimaryColor(String primaryColor) {
-        colorCache.put(1, primaryColor);
+        colorOverrides.put(1, primaryColor);
     }
 
     public static void setToolbarColor(String toolbarColor) {
-        colorCache.put(4, toolbarColor);
+        colorOverrides.put(4, toolbarColor);
     }
 
     public static void setHighlightColor(String highlightColor) {
-        colorCache.put(5, highlightColor);
+        colorOverrides.put(5, highlightColor);
     }
 
     /**
      * Only the exact, case-sensitive "dark" picks index 6. Anything else, null included, gives 2.
      */
     public static void setThemeMode(String theme) {
-        themeId = ("dark".equals(theme) ? 6 : 2);
+        primaryColorIndex = ("dark".equals(theme) ? 6 : 2);
     }
 
     /**
      * Drops all overrides and returns to primary index 2.
      */
     public static void resetTheme() {
-        colorCache.clear();
-        themeId = 2;
+        colorOverrides.clear();
+        primaryColorIndex = 2;
     }
     public static void tintOverscroll(Activity activity) {
         // getIdentifier gives 0 for a missing drawable and getDrawable then throws. Both lookups

@@ -5,7 +5,7 @@ import com.privanix.internal.ConnectionState;
 /**
  * Receives and processes {@link ConnectionState} objects.
  */
-public interface ServiceEventHandler {
+public interface ConnectionStateListener {
 
 	/**
 	 * Removes any connection error currently shown.
@@ -15,5 +15,5 @@ public interface ServiceEventHandler {
 	/**
 	 * Called for each connection state change.
 	 */
-	void onServiceEvent(ConnectionState state);
+	void onConnectionState(ConnectionState state);
 }

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * Static UI helpers: dp conversion, keyboard state, the shared loading dialog, access code
  * formatting, link detection, color blending and input checks.
  */
-public class DimensionUtils {
+public class UiUtils {
 
     /**
      * Tag of the one loading dialog that showLoading adds and hideLoading removes.
