@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.drabevan.reactor.appuilib.question.Question2;
+import com.drabevan.reactor.appuilib.question.Question;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
 import com.drabevan.reactor.appuilib.question.OnPositionListener;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.ChoiceQuestion;
 import com.drabevan.reactor.appuilib.question.QuestionFragment;
 import com.drabevan.reactor.appuilib.question.QuestionListener;
 import com.drabevan.reactor.appuilib.question.RatingQuestion;
@@ -98,13 +98,13 @@ public class SurveyFragment extends QuestionFragment {
         // Each answer type is turned into its own answer entry and sent through the host.
         this.adapter.setActionListener(new QuestionListener() {
             @Override
-            public void onAnswerSelected(final Question2 question) {
+            public void onAnswerSelected(final Question question) {
 
                 // Multiple choice question
-                if (question instanceof Question) {
+                if (question instanceof ChoiceQuestion) {
                     // Every selected option id is sent; with nothing selected an empty id list is
                     // still sent.
-                    final List<ChoiceOption> optionsChoice = ((Question) question).getOptions();
+                    final List<ChoiceOption> optionsChoice = ((ChoiceQuestion) question).getOptions();
                     final List<String> descChoice = new ArrayList<String>();
                     String strLog = "";
 
@@ -152,7 +152,7 @@ public class SurveyFragment extends QuestionFragment {
             }
 
             @Override
-            public void onAnswerCleared(final Question2 question) {
+            public void onAnswerCleared(final Question question) {
                 // The server is asked to clear only when the question has an answer to clear.
                 if (question.isAnswered()) {
                     surveyController.clearSurveyAnswer(question.getId());
@@ -160,7 +160,7 @@ public class SurveyFragment extends QuestionFragment {
             }
 
             @Override
-            public void onAnswerChanged(final Question2 question) {
+            public void onAnswerChanged(final Question question) {
                 surveyController.restoreSurveyAnswer(question.getId());
             }
         });
@@ -211,12 +211,12 @@ public class SurveyFragment extends QuestionFragment {
     }
 
     @Override
-    public void setQuestions(List<Question2> contents) {
+    public void setQuestions(List<Question> contents) {
         // Reset on every call, so one list without static text makes the survey supported again.
         this.isUnsupported = false;
 
         if(contents != null) {
-            for (Question2 c : contents){
+            for (Question c : contents){
                 // A single StaticTextQuestion marks the whole survey unsupported.
                 if (c instanceof StaticTextQuestion) {
                     this.isUnsupported = true;

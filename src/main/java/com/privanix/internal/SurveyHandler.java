@@ -3,12 +3,12 @@ package com.privanix.internal;
 import android.content.Context;
 import android.util.Log;
 
-import com.drabevan.reactor.appuilib.question.Question2;
+import com.drabevan.reactor.appuilib.question.Question;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.LimitedChoiceQuestion;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
 import com.drabevan.reactor.appuilib.question.OpenTextQuestion;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.ChoiceQuestion;
 import com.drabevan.reactor.appuilib.question.QuestionListHandler;
 import com.drabevan.reactor.appuilib.question.RatingQuestion;
 import com.drabevan.reactor.appuilib.question.SingleChoiceQuestion;
@@ -34,18 +34,18 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
     /**
      * Any voting method not listed falls back to one man one vote.
      */
-    private Question.VotingType mapVotingType(VotingPoll poll) {
+    private ChoiceQuestion.VotingType mapVotingType(VotingPoll poll) {
         switch (poll.getMethod()) {
             case OneManOneVote:
-                return Question.VotingType.ONE_MAN_ONE_VOTE;
+                return ChoiceQuestion.VotingType.ONE_MAN_ONE_VOTE;
             case Weighted:
-                return Question.VotingType.WEIGHTED;
+                return ChoiceQuestion.VotingType.WEIGHTED;
             case WeightedWithOptionalSplit:
-                return Question.VotingType.WEIGHTED_WITH_OPTIONAL_SPLIT;
+                return ChoiceQuestion.VotingType.WEIGHTED_WITH_OPTIONAL_SPLIT;
             case WeightedWithEnforcedSplit:
-                return Question.VotingType.WEIGHTED_WITH_ENFORCED_SPLIT;
+                return ChoiceQuestion.VotingType.WEIGHTED_WITH_ENFORCED_SPLIT;
             default:
-                return Question.VotingType.ONE_MAN_ONE_VOTE;
+                return ChoiceQuestion.VotingType.ONE_MAN_ONE_VOTE;
         }
     }
 
@@ -53,8 +53,8 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
      * Builds one question per recognized entry, in entry order; entries of no listed type are
      * skipped. Requires surveyState to be non-null.
      */
-    protected List<Question2> buildQuestions() {
-        List<Question2> questions = new ArrayList<>();
+    protected List<Question> buildQuestions() {
+        List<Question> questions = new ArrayList<>();
 
         for(IdentifiedEntity entity : surveyState.getEntries()) {
             if(entity instanceof VotingPoll) {
@@ -65,9 +65,9 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                     options.add(new ChoiceOption(p.key, p.value));
                 }
 
-                Question.VotingType type = mapVotingType(poll);
+                ChoiceQuestion.VotingType type = mapVotingType(poll);
 
-                Question2 q = null;
+                Question q = null;
                 // More than one allowed choice gives a limited-choice question; a maximum of 0 or
                 // 1 gives a single-choice question.
                 if(poll.getMaxChoices() > 1) {
@@ -96,7 +96,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 LocatedEntry locatedQuestion = (LocatedEntry) entity;
                 // The code must be non-null; only "rating" and "inputfield" are recognized.
                 String type = locatedQuestion.getCode();
-                Question2 q = null;
+                Question q = null;
                 if(type.equals("rating")) {
                     q = new RatingQuestion(entity.getPrimaryId(), entity.getSecondaryId(), null, null);
                 } else if(type.equals("inputfield")) {
@@ -113,7 +113,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 continue;
             }
             if(entity instanceof EmptyEntity) {
-                Question2 q = new StaticTextQuestion(entity.getPrimaryId(), context.getString(R.string.unsupported_question_type_text),null);
+                Question q = new StaticTextQuestion(entity.getPrimaryId(), context.getString(R.string.unsupported_question_type_text),null);
                 questions.add(q);
                 continue;
             }
@@ -181,7 +181,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 fragment.setSurveyId(surveyState.getTitle());
             } else {
                 this.answerStatus = null;
-                fragment.setQuestions((List<Question2>) null);
+                fragment.setQuestions((List<Question>) null);
                 fragment.setSurveyId((String)null);
                 fragment.setSurveyHeader((String)null);
             }
@@ -207,10 +207,10 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 // visibility and progress refresh.
                 if(status.getLabel().equals(fragment.getSurveyId())) {
                     if (status.getItems() != null && !status.getItems().isEmpty()) {
-                        List<Question2> questions = fragment.getAdapter().getQuestions();
+                        List<Question> questions = fragment.getAdapter().getQuestions();
                         // set all answers given up to now, for those questions not answered
                         // reset questions to 'default' state, as if the current user had not answered the poll
-                        for(Question2 question : questions) {
+                        for(Question question : questions) {
                             NamedItem effectiveAnswer = null;
                             // The first answer whose name matches the question id is applied.
                             for(NamedItem answer : status.getItems()) {
@@ -234,8 +234,8 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                             }
                         }
                     } else {
-                        List<Question2> questions = fragment.getAdapter().getQuestions();
-                        for(Question2 question : questions) {
+                        List<Question> questions = fragment.getAdapter().getQuestions();
+                        for(Question question : questions) {
                             if((!fragment.isMarked(question.getId())
                                     || fragment.hasSavedAnswer(question.getId())) &&
                                     !fragment.hasAnswer(question.getId())) {
@@ -250,9 +250,9 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             } else {
                 // With no status at all, every question that passes the same check goes back to
                 // its default state.
-                List<Question2> questions = fragment.getAdapter().getQuestions();
+                List<Question> questions = fragment.getAdapter().getQuestions();
 
-                for(Question2 question : questions) {
+                for(Question question : questions) {
                     if((!fragment.isMarked(question.getId())
                             || fragment.hasSavedAnswer(question.getId())) &&
                             !fragment.hasAnswer(question.getId())) {
@@ -346,12 +346,12 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
             if(e != null) {
                 // apply the answer to the first question with the given id and a matching type
-                for(Question2 question : fragment.getAdapter().getQuestions()) {
+                for(Question question : fragment.getAdapter().getQuestions()) {
                     // Applied only to the first question whose id and answer type both match; a
                     // text answer fits both open text and word cloud questions.
                     if(question.getId().equals(e.getName())) {
-                        if(question instanceof Question && e instanceof StringListAttribute) {
-                            applyChoices((Question)question, ((StringListAttribute)e).getValues(), fragment);
+                        if(question instanceof ChoiceQuestion && e instanceof StringListAttribute) {
+                            applyChoices((ChoiceQuestion)question, ((StringListAttribute)e).getValues(), fragment);
                             break;
                         } else if((question instanceof OpenTextQuestion && e instanceof TextItem) || (question instanceof WordCloudQuestion && e instanceof TextItem)) {
                             TextQuestion textQuestion;

@@ -21,8 +21,8 @@ import com.privanix.internal.StringListAttribute;
 import com.privanix.internal.TextItem;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
+import com.drabevan.reactor.appuilib.question.ChoiceQuestion;
 import com.drabevan.reactor.appuilib.question.Question;
-import com.drabevan.reactor.appuilib.question.Question2;
 import com.drabevan.reactor.appuilib.question.QuestionFragment;
 import com.drabevan.reactor.appuilib.question.QuestionListener;
 import com.drabevan.reactor.appuilib.question.RatingQuestion;
@@ -116,14 +116,14 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 		adapter.setLayoutMode(group ? 2 : 1);
 		adapter.setActionListener(new QuestionListener() {
 			@Override
-			public void onAnswerSelected(Question2 q) {
+			public void onAnswerSelected(Question q) {
 				NamedItem payload = null;
-				if (q instanceof Question) {
+				if (q instanceof ChoiceQuestion) {
 					String choiceIds = "";
 					List<String> ids = new ArrayList<String>();
 					// Sends the keys of all selected options. With none selected, an empty list is
 					// still submitted.
-					for (ChoiceOption option : ((Question) q).getOptions()) {
+					for (ChoiceOption option : ((ChoiceQuestion) q).getOptions()) {
 						if (option.isSelected()) {
 							ids.add(option.getKey());
 							choiceIds += option.getKey() + " ";
@@ -180,7 +180,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 			}
 
 			@Override
-			public void onAnswerCleared(Question2 q) {
+			public void onAnswerCleared(Question q) {
 				// Only answered questions notify the controller.
 				if (q.isAnswered()) {
 					controller.clearAnswer(q.getId());
@@ -188,7 +188,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 			}
 
 			@Override
-			public void onAnswerChanged(Question2 q) {
+			public void onAnswerChanged(Question q) {
 				controller.restoreAnswer(q.getId());
 			}
 		});
@@ -229,7 +229,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 	}
 
 	@Override
-	public void setQuestions(List<Question2> questions) {
+	public void setQuestions(List<Question> questions) {
 		super.setQuestions(questions);
 		adapter.setContainerLayout(pollControl);
 	}

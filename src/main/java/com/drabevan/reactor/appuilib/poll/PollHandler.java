@@ -36,16 +36,16 @@ import com.privanix.internal.PollData;
 import com.privanix.internal.QuestionSet;
 import com.privanix.internal.DoubleRange;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.ChoiceQuestion;
 import com.drabevan.reactor.appuilib.question.StaticTextQuestion;
 import com.drabevan.reactor.appuilib.question.WordCloudQuestion;
-import com.drabevan.reactor.appuilib.question.PollKey;
+import com.drabevan.reactor.appuilib.question.WordCloudResult;
 import com.drabevan.reactor.appuilib.question.OpenTextQuestion;
 import com.drabevan.reactor.appuilib.question.TextAnswers;
-import com.drabevan.reactor.appuilib.question.Question2;
+import com.drabevan.reactor.appuilib.question.Question;
 import com.drabevan.reactor.appuilib.question.ResultSeries;
 import com.drabevan.reactor.appuilib.question.ResultStatistics;
-import com.drabevan.reactor.appuilib.question.WordWeight;
+import com.drabevan.reactor.appuilib.question.ChoiceResult;
 import com.drabevan.reactor.appuilib.question.LimitedChoiceQuestion;
 import com.drabevan.reactor.appuilib.question.SingleChoiceQuestion;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
@@ -94,23 +94,23 @@ public class PollHandler extends QuestionListHandler implements PollActions {
         return pollDialog;
     }
 
-    private Question.VotingType toVotingMethod(VotingPoll poll) {
+    private ChoiceQuestion.VotingType toVotingMethod(VotingPoll poll) {
         switch (poll.getMethod()) {
             case OneManOneVote:
-                return Question.VotingType.ONE_MAN_ONE_VOTE;
+                return ChoiceQuestion.VotingType.ONE_MAN_ONE_VOTE;
 
             case Weighted:
-                return Question.VotingType.WEIGHTED;
+                return ChoiceQuestion.VotingType.WEIGHTED;
 
             case WeightedWithOptionalSplit:
-                return Question.VotingType.WEIGHTED_WITH_OPTIONAL_SPLIT;
+                return ChoiceQuestion.VotingType.WEIGHTED_WITH_OPTIONAL_SPLIT;
 
             case WeightedWithEnforcedSplit:
-                return Question.VotingType.WEIGHTED_WITH_ENFORCED_SPLIT;
+                return ChoiceQuestion.VotingType.WEIGHTED_WITH_ENFORCED_SPLIT;
 
             // A voting method not listed above is treated as one man one vote.
             default:
-                return Question.VotingType.ONE_MAN_ONE_VOTE;
+                return ChoiceQuestion.VotingType.ONE_MAN_ONE_VOTE;
         }
     }
 
@@ -118,7 +118,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
      * True only when a ListEntity result named after the question lists the option key. Null
      * results and other result types count as not selected.
      */
-    private boolean hasSelection(String questionId, String optionKey, List<NamedEntity> results) {
+    private boolean isCorrectOption(String questionId, String optionKey, List<NamedEntity> results) {
         if (results != null) {
             for (NamedEntity result : results) {
                 if (result instanceof ListEntity) {
@@ -194,8 +194,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
      * each question, the poll's options are scanned for entries labelled with its primary id, and
      * when several match the last one wins. Entity types not handled below add nothing.
      */
-    public List<Question2> buildQuestions() {
-        List<Question2> qs = new ArrayList<>();
+    public List<Question> buildQuestions() {
+        List<Question> qs = new ArrayList<>();
 
         for (IdentifiedEntity entity : currentPoll.getQuestions()) {
             if (entity instanceof VotingPoll) {
@@ -216,12 +216,12 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                                 for (GroupMember group : choice.getGroups()) {
                                     // Group keys are compared as strings against the option key.
                                     if (group.getKey().toString().equals(option.key)) {
-                                        boolean selected = hasSelection(question.getPrimaryId(), option.key, currentPoll.getResults());
+                                        boolean correct = isCorrectOption(question.getPrimaryId(), option.key, currentPoll.getResults());
 
                                         String voteResult = formatVoteResult(group.getResultText());
 
                                         o = new ChoiceOption(option.key, option.value,
-                                                new WordWeight(group.getWeight().floatValue(), voteResult), selected);
+                                                new ChoiceResult(group.getWeight().floatValue(), voteResult), correct);
                                     }
                                 }
                             }
@@ -231,7 +231,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                     options.add(o);
                 }
 
-                Question.VotingType method = toVotingMethod(question);
+                ChoiceQuestion.VotingType method = toVotingMethod(question);
 
                 // Allowing more than one choice gives a limited-choice question with its min and
                 // max. Otherwise the question is single-choice.
@@ -260,14 +260,14 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                 qs.add(new OpenTextQuestion(openq.getPrimaryId(), openq.getSecondaryId(), null, openq.getNumber(), tags));
             } else if (entity instanceof PagedEntity) {
                 PagedEntity cloudq = (PagedEntity) entity;
-                PollKey key = null;
+                WordCloudResult key = null;
 
                 if (currentPoll.getOptions() != null) {
                     for (DualNamedEntity suggestion : currentPoll.getOptions()) {
                         if (suggestion.getLabel().equals(cloudq.getPrimaryId())
                                 && suggestion instanceof LabeledEntity) {
                             LabeledEntity choice = (LabeledEntity) suggestion;
-                            key = new PollKey(choice.getDescription());
+                            key = new WordCloudResult(choice.getDescription());
                         }
                     }
                 }
@@ -719,7 +719,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                     && status.getIdString().equals(pollFragment.getPollId())) {
                 // apply saved answer values to the questions
                 if (status.getAnswers() == null || status.getAnswers().isEmpty()) {
-                    for (Question2 q : pollFragment.getAdapter().getQuestions()) {
+                    for (Question q : pollFragment.getAdapter().getQuestions()) {
                         if (q.getId() == null) continue;
 
                         if (!pollFragment.hasSavedAnswer(q.getId()) || pollFragment.isMarked(q.getId())) {
@@ -729,7 +729,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                         }
                     }
                 } else {
-                    for (Question2 q : pollFragment.getAdapter().getQuestions()) {
+                    for (Question q : pollFragment.getAdapter().getQuestions()) {
                         NamedItem answer = null;
 
                         for (NamedItem candidate : status.getAnswers()) {
@@ -786,7 +786,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
         }
 
         if (currentPoll == null) {
-            List<Question2> qs = new ArrayList<>();
+            List<Question> qs = new ArrayList<>();
 
             fragment.setQuestions(qs);
             fragment.setSessionId(null);
@@ -807,7 +807,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
             return;
         }
 
-        List<Question2> qs = buildQuestions();
+        List<Question> qs = buildQuestions();
 
         fragment.setQuestions(qs);
         fragment.setSessionId(currentPoll.getId());
@@ -874,15 +874,15 @@ public class PollHandler extends QuestionListHandler implements PollActions {
             }
 
             if (answer != null) {
-                for (Question2 q : fragment.getAdapter().getQuestions()) {
+                for (Question q : fragment.getAdapter().getQuestions()) {
                     if (q.getId().equals(answer.getName().toString())) {
                         // Choice questions take string lists, open-text and word-cloud questions
                         // take text, and rating and numeric questions take a number. Ratings are
                         // narrowed to float.
-                        if (q instanceof Question && answer instanceof StringListAttribute) {
+                        if (q instanceof ChoiceQuestion && answer instanceof StringListAttribute) {
 
                             List<String> finalAnswer = ((StringListAttribute) answer).getValues();
-                            Question sq = (Question) q;
+                            ChoiceQuestion sq = (ChoiceQuestion) q;
 
                             applyChoices(sq, finalAnswer, fragment);
                             break;

@@ -34,7 +34,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
     protected ChoiceListener listener;
     protected int viewType;
     protected List<ChoiceOption> choices;
-    protected Question question;
+    protected ChoiceQuestion question;
     protected boolean revealed = true;
     protected long animationDeadline = 0;
     protected long startTime = 0;
@@ -73,7 +73,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
     /**
      * Must run before any holder is created, since createHolder reads this question's options.
      */
-    public void setQuestion(Question question)
+    public void setQuestion(ChoiceQuestion question)
     {
         this.question = question;
 
@@ -84,7 +84,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
     {
         // Only the first option decides the layout, so the options are expected to either all have
         // a result or all lack one. An empty option list throws here.
-        if (((ChoiceOption) question.getOptions().get(0)).result != null)
+        if (question.getOptions().get(0).result != null)
         {
             View choiceView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.choice_question_result, parent, false);
@@ -255,7 +255,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
         }
 
         /**
-         * Writes each choice's result word into textView to measure it, so the caller must set the
+         * Writes each choice's result text into textView to measure it, so the caller must set the
          * row's own text afterwards. Every choice needs a non-null result.
          */
         protected int measureMaxWidth(TextView textView)
@@ -263,7 +263,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
             int maxWidth = 0;
             for (int i = 0; i < choices.size(); i ++)
             {
-                textView.setText(choices.get(i).result.word);
+                textView.setText(choices.get(i).result.text);
                 textView.measure(0, 0);
 
                 int measured = textView.getMeasuredWidth();
@@ -327,11 +327,11 @@ public class ChoiceAdapter extends RecyclerView.Adapter
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
                     !noAnimation && timeOffset > 0 )
             {
-                // The result's selected flag marks a running animation. It is raised after start
+                // The result's animating flag marks a running animation. It is raised after start
                 // and cleared on end, so rebinding mid-animation does not start a second one.
-                if (!choiceOption.result.isSelected())
+                if (!choiceOption.result.isAnimating())
                 {
-                    ValueAnimator animator = ValueAnimator.ofFloat((float) choiceOption.result.weight);
+                    ValueAnimator animator = ValueAnimator.ofFloat(choiceOption.result.weight);
                     animator.setDuration(1000);
 
                     if (timeOffset < 1000)
@@ -345,7 +345,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
                         public void onAnimationUpdate(ValueAnimator animation)
                         {
                             float value = (Float) animation.getAnimatedValue();
-                            resultGraph.setResultPercentage((float) value);
+                            resultGraph.setResultPercentage(value);
                         }
                     });
 
@@ -357,12 +357,12 @@ public class ChoiceAdapter extends RecyclerView.Adapter
 
                         public void onAnimationEnd(Animator animation)
                         {
-                            choiceOption.result.setSelected(false);
+                            choiceOption.result.setAnimating(false);
                         }
 
                         public void onAnimationCancel(Animator animation)
                         {
-                            choiceOption.result.setSelected(false);
+                            choiceOption.result.setAnimating(false);
                         }
 
                         public void onAnimationRepeat(Animator animation)
@@ -372,19 +372,19 @@ public class ChoiceAdapter extends RecyclerView.Adapter
                     });
 
                     animator.start();
-                    choiceOption.result.setSelected(true);
+                    choiceOption.result.setAnimating(true);
                 }
                 else
                 {
                     // The option's animation runs on another holder, so this one shows the end value.
-                    resultGraph.setResultPercentage((float) choiceOption.result.weight);
+                    resultGraph.setResultPercentage(choiceOption.result.weight);
                 }
             }
             else
             {
                 // Past the deadline, with animation off, or before Honeycomb, the bar is set to
                 // its final weight directly.
-                resultGraph.setResultPercentage((float)choiceOption.result.weight);
+                resultGraph.setResultPercentage(choiceOption.result.weight);
             }
 
             LayerDrawable layerDrawable = (LayerDrawable) resultContainer.getBackground();
@@ -422,7 +422,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter
             }
 
             // Must follow measureMaxWidth, which leaves the last measured word in resultText.
-            resultText.setText(choiceOption.result.word);
+            resultText.setText(choiceOption.result.text);
             correctIcon.setMinimumWidth(cachedWidth);
         }
     }

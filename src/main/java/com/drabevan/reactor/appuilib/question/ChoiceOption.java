@@ -9,7 +9,7 @@ public class ChoiceOption
     protected String key;
     protected String text;
     protected boolean selected = false;
-    protected WordWeight result;
+    protected ChoiceResult result;
     protected boolean correct = false;
 
     /**
@@ -21,7 +21,7 @@ public class ChoiceOption
         this.text = text;
     }
 
-    public ChoiceOption(String key, String text, WordWeight result, boolean isCorrect)
+    public ChoiceOption(String key, String text, ChoiceResult result, boolean isCorrect)
     {
         this.key = key;
         this.text = text;

@@ -23,17 +23,17 @@ public class ChoiceQuestionViewHolder extends QuestionViewHolder {
     protected TextView clearButton, sendButton;
     protected Animation growAnimation;
     protected boolean hideSendButton = false;
-    protected Question currentQuestion;
+    protected ChoiceQuestion currentQuestion;
 
     /**
      * Called from this constructor before any subclass constructor body runs, so an override
      * cannot rely on the subclass's own instance fields.
      */
-    public ChoiceAdapter createAdapter(ChoiceListener choiceListener, long colour, boolean onlyListener) {
-        return new ChoiceAdapter(choiceListener, colour, onlyListener);
+    public ChoiceAdapter createAdapter(ChoiceListener choiceListener, long loadTime, boolean noAnimation) {
+        return new ChoiceAdapter(choiceListener, loadTime, noAnimation);
     }
 
-    public ChoiceQuestionViewHolder(View itemView, LinearLayout footerLayout, final QuestionListener listener, long colour, boolean hideOnClick, boolean hideSendButton) {
+    public ChoiceQuestionViewHolder(View itemView, LinearLayout footerLayout, final QuestionListener listener, long loadTime, boolean noAnimation, boolean hideSendButton) {
         super(itemView);
         this.listener = listener;
         choiceList = (RecyclerView)itemView.findViewById(R.id.question_choice_list);
@@ -88,7 +88,7 @@ public class ChoiceQuestionViewHolder extends QuestionViewHolder {
                 // is no footer.
                 updateButtons(editable);
             }
-        }, colour, hideOnClick);
+        }, loadTime, noAnimation);
 
         footer = footerLayout;
         if (footer != null) {
@@ -98,9 +98,9 @@ public class ChoiceQuestionViewHolder extends QuestionViewHolder {
     }
 
     @Override
-    protected void bind(Question2 q, boolean editable) {
+    protected void bind(Question q, boolean editable) {
         this.editable = editable;
-        this.currentQuestion = (Question)q;
+        this.currentQuestion = (ChoiceQuestion)q;
         String title = currentQuestion.getTitle();
         String subtitle = currentQuestion.getMessage();
         // Whether results exist is read from the first option only, so the option list must not be

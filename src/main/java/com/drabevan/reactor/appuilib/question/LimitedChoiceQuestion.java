@@ -6,15 +6,15 @@ import java.util.List;
  * Allows between minSelections and maxSelections options. Both are Integer and are unboxed in
  * comparisons, so they need values.
  */
-public class LimitedChoiceQuestion extends Question {
+public class LimitedChoiceQuestion extends ChoiceQuestion {
     protected Integer minSelections, maxSelections;
     /**
      * Set when no further option may be selected; ChoiceAdapter then dims the unselected choices.
      */
     protected boolean limitReached = false;
 
-    public LimitedChoiceQuestion(String id, String title, String message, List<ChoiceOption> options, Integer minSelections, Integer maxSelections, VotingType votingTypeV2) {
-        super(id, title, message, options, votingTypeV2);
+    public LimitedChoiceQuestion(String id, String title, String message, List<ChoiceOption> options, Integer minSelections, Integer maxSelections, VotingType votingType) {
+        super(id, title, message, options, votingType);
 
         this.minSelections = minSelections;
         this.maxSelections = maxSelections;

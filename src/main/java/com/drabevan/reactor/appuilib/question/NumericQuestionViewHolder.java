@@ -35,15 +35,15 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
     protected Animation growAnimation;
     protected TextView averageView, correctView, averageLabel, correctLabel, yourAnswerLabel, yourAnswerView;
     protected ResultScatterGraph resultGraph;
-    protected boolean editable2;
+    protected boolean isPoll;
     protected Context context;
 
-    public NumericQuestionViewHolder(final View itemView, final LinearLayout footerLayout, final QuestionListener listener, boolean showHighlightAnimation) {
+    public NumericQuestionViewHolder(final View itemView, final LinearLayout footerLayout, final QuestionListener listener, boolean isPoll) {
         super(itemView);
         this.listener = listener;
         this.context = itemView.getContext();
         this.growAnimation = AnimationUtils.loadAnimation(context, R.anim.textview_grow);
-        this.editable2 = showHighlightAnimation;
+        this.isPoll = isPoll;
 
         numberInput = (AppCompatEditText)itemView.findViewById(R.id.question_numeric_input);
         numberInput.addTextChangedListener(new TextWatcher() {
@@ -83,7 +83,7 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
     }
 
     @Override
-    void bind(Question2 q, boolean editable) {
+    void bind(Question q, boolean editable) {
         this.editable = editable;
         this.numericQuestion = (NumericQuestion) q;
         numberInput.setText(numericQuestion.getTextAnswer());
@@ -165,16 +165,16 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
             // must be set.
             resultGraph.populate(numericQuestion.getStats().getDistribution().points, numericQuestion.getStats().getDistribution().getLabel(), ThemeUtils.getThemeColor(context, 5), numericQuestion.getNumericAnswer() != null ? numericQuestion.getNumericAnswer().floatValue() : null, numericQuestion.getMin().floatValue(), numericQuestion.getMax().floatValue(), numericQuestion.getCorrectLow() != null ? numericQuestion.getCorrectLow().floatValue() : null, numericQuestion.getCorrectHigh() != null ? numericQuestion.getCorrectHigh().floatValue() : null, numericQuestion.getDecimals());
             ((ViewGroup)resultGraph.getParent()).setVisibility(View.VISIBLE);
-            DecimalFormat averageFormat = new DecimalFormat();
-            averageFormat.setGroupingUsed(false);
+            DecimalFormat valueFormat = new DecimalFormat();
+            valueFormat.setGroupingUsed(false);
             // Caps fraction digits at decimals for the user's answer and the correct value; with
             // decimals 1, 3.14159 shows as 3.1.
-            averageFormat.setMaximumFractionDigits(numericQuestion.getDecimals());
+            valueFormat.setMaximumFractionDigits(numericQuestion.getDecimals());
 
             // Your input
             if (yourAnswerView != null) {
                 if (numericQuestion.getNumericAnswer() != null) {
-                    yourAnswerView.setText(averageFormat.format(numericQuestion.getNumericAnswer()));
+                    yourAnswerView.setText(valueFormat.format(numericQuestion.getNumericAnswer()));
                     yourAnswerView.setTextColor(ThemeUtils.getThemeColor(context, 6));
                     if (yourAnswerLabel != null) {
                         yourAnswerLabel.setTextColor(ThemeUtils.getThemeColor(context, 6));
@@ -210,14 +210,14 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
                     if (!numericQuestion.getCorrectLow().equals(numericQuestion.getCorrectHigh())) {
                         // A range is shown as midpoint ± half-width: low 4 and high 6 give "5 (±
                         // 1)".
-                        correctView.setText(averageFormat.format((numericQuestion.getCorrectLow() + Math.abs((numericQuestion.getCorrectHigh() - numericQuestion.getCorrectLow()) / 2))) + " (± " + averageFormat.format(Math.abs((numericQuestion.getCorrectHigh() - numericQuestion.getCorrectLow()) / 2)) + ")");
+                        correctView.setText(valueFormat.format((numericQuestion.getCorrectLow() + Math.abs((numericQuestion.getCorrectHigh() - numericQuestion.getCorrectLow()) / 2))) + " (± " + valueFormat.format(Math.abs((numericQuestion.getCorrectHigh() - numericQuestion.getCorrectLow()) / 2)) + ")");
                     } else {
-                        correctView.setText(averageFormat.format(numericQuestion.getCorrectLow()));
+                        correctView.setText(valueFormat.format(numericQuestion.getCorrectLow()));
                     }
                 } else if (numericQuestion.getCorrectLow() != null && numericQuestion.getCorrectHigh() == null) {
-                    correctView.setText(averageFormat.format(numericQuestion.getCorrectLow()));
+                    correctView.setText(valueFormat.format(numericQuestion.getCorrectLow()));
                 } else if (numericQuestion.getCorrectLow() == null && numericQuestion.getCorrectHigh() != null) {
-                    correctView.setText(averageFormat.format(numericQuestion.getCorrectHigh()));
+                    correctView.setText(valueFormat.format(numericQuestion.getCorrectHigh()));
                 } else {
                     correctView.setText("");
                 }
@@ -291,7 +291,6 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
         } else {
             Double entered = null;
 
-            numberInput.getText();
             try {
                 // Empty text, a lone "-" or any unparsable text leaves entered null, which
                 // disables send.

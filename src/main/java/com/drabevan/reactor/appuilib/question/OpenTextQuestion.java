@@ -1,7 +1,7 @@
 package com.drabevan.reactor.appuilib.question;
 
 /**
- * Free-text question. answers stays null until results exist, which hasPoll checks.
+ * Free-text question. answers stays null until results exist, which hasResults checks.
  */
 public class OpenTextQuestion extends TextQuestion {
     protected TextAnswers answers;

@@ -40,14 +40,14 @@ public abstract class OpenTextQuestionHolder extends QuestionViewHolder{
 
   protected QuestionListener listener;
 
-  public OpenTextQuestionHolder(View view, LinearLayout pollLayout, QuestionListener listener, long elapsedRealtimeOffset, boolean hideTimer, boolean hideKeyboardOnClear) {
+  public OpenTextQuestionHolder(View view, LinearLayout pollLayout, QuestionListener listener, long loadTime, boolean readOnly, boolean isPoll) {
     super(view);
 
     this.listener = listener;
     this.context = view.getContext();
     growAnimation = AnimationUtils.loadAnimation(context, R.anim.textview_grow);
 
-    this.hideKeyboardOnClear = hideKeyboardOnClear;
+    this.hideKeyboardOnClear = isPoll;
 
     textContainer = (TextInputLayout)view.findViewById(R.id.text_container);
     editText = (TextInputEditText)view.findViewById(R.id.question_edit_text);
@@ -115,7 +115,7 @@ public abstract class OpenTextQuestionHolder extends QuestionViewHolder{
   /**
    * The base never has a poll; subclasses that return true get the entry views hidden in bind.
    */
-  protected boolean hasPoll(){
+  protected boolean hasResults(){
     return false;
   }
 
@@ -162,7 +162,7 @@ public abstract class OpenTextQuestionHolder extends QuestionViewHolder{
    * earlier bind left behind.
    */
   @Override
-  protected void bind(Question2 q, boolean editable){
+  protected void bind(Question q, boolean editable){
     this.editable = editable;
     this.question = (TextQuestion)q;
 
@@ -171,13 +171,13 @@ public abstract class OpenTextQuestionHolder extends QuestionViewHolder{
 
     String title = question.getTitle();
     String subtitle = question.getMessage();
-    boolean hasPoll = hasPoll();
+    boolean hasResults = hasResults();
 
     if(null != title){
       titleView.setText(title);
     }
 
-    if(hasPoll) {
+    if(hasResults) {
       subtitleView.setText("");
       textContainer.setVisibility(View.GONE);
       editIcon.setVisibility(View.GONE);

@@ -19,8 +19,8 @@ public class OpenTextViewHolder extends OpenTextQuestionHolder {
     protected RecyclerView answerList;
     protected OpenTextAdapter adapter;
 
-    public OpenTextViewHolder(View itemView, LinearLayout footerLayout, QuestionListener listener, long colour, boolean hideOnClick, boolean autoHide) {
-        super(itemView, footerLayout, listener, colour, hideOnClick, autoHide);
+    public OpenTextViewHolder(View itemView, LinearLayout footerLayout, QuestionListener listener, long loadTime, boolean readOnly, boolean isPoll) {
+        super(itemView, footerLayout, listener, loadTime, readOnly, isPoll);
         answerList = (RecyclerView)itemView.findViewById(R.id.question_answer_list);
         adapter = new OpenTextAdapter();
     }
@@ -42,7 +42,7 @@ public class OpenTextViewHolder extends OpenTextQuestionHolder {
     }
 
     @Override
-    protected boolean hasPoll() {
+    protected boolean hasResults() {
         return ((OpenTextQuestion)question).getAnswers() != null;
     }
 

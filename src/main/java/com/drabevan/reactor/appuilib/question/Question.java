@@ -1,41 +1,45 @@
 package com.drabevan.reactor.appuilib.question;
 
-import java.util.List;
+/**
+ * Base for all questions. A non-null message is used as the subtitle as-is. getType returns a
+ * per-class code (0 to 6 in the subclasses), the view type QuestionAdapter picks a holder by.
+ */
+public abstract class Question {
+    protected String id, title, message;
+    protected boolean answered = false;
 
-public abstract class Question extends Question2 {
-    protected List<ChoiceOption> options;
-    protected VotingType votingType;
+    public Question(String id, String title, String message) {
+        this.title = title;
+        this.message = message;
+        this.id = id;
+    }
+
+    abstract int getType();
+
+    public void setAnswered(boolean answered) {
+        this.answered = answered;
+    }
 
     /**
-     * Options are weighted or not, and split optionally or always.
+     * Null makes the view holders generate their own subtitle on the next bind.
      */
-    public enum VotingType {
-        ONE_MAN_ONE_VOTE,
-        WEIGHTED,
-        WEIGHTED_WITH_OPTIONAL_SPLIT,
-        WEIGHTED_WITH_ENFORCED_SPLIT
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public Question(String id, String title, String message, List<ChoiceOption> options, VotingType votingType) {
-        super (id, title, message);
-        this.options = options;
-        this.votingType = votingType;
+    public boolean isAnswered() {
+        return answered;
     }
 
-    public List<ChoiceOption> getOptions(){
-        return options;
+    public String getTitle() {
+        return title;
     }
 
-    abstract void addResponse (ChoiceOption response);
+    public String getMessage() {
+        return message;
+    }
 
-    /**
-     * options must not be null. Returns 0 for an empty list.
-     */
-    public int countSelected() {
-        int count = 0;
-        for (ChoiceOption c : options) {
-            if (c.isSelected()) count++;
-        }
-        return count;
+    public String getId() {
+        return id;
     }
 }

@@ -28,12 +28,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows a list of Question2 items, one holder per question type. Each item can carry an overlay
+ * Shows a list of Question items, one holder per question type. Each item can carry an overlay
  * that previews a saved or draft answer or shows a progress indicator.
  */
 public class QuestionAdapter extends RecyclerView.Adapter
 {
-    protected List<Question2> questions;
+    protected List<Question> questions;
     protected OnPositionListener positionListener;
     protected QuestionListener actionListener;
     protected boolean interactive;
@@ -102,7 +102,7 @@ public class QuestionAdapter extends RecyclerView.Adapter
 
     public void bindHolder(final QuestionViewHolder holder, final int position)
     {
-        final Question2 question = questions.get(position);
+        final Question question = questions.get(position);
         holder.bind(question, interactive);
 
         // Saved answers and progress only count while interactive, but a draft shows its preview
@@ -178,7 +178,7 @@ public class QuestionAdapter extends RecyclerView.Adapter
      * neither, nothing happens. Once a container is found, its text, progress and both buttons are
      * used without null checks, so every overlay layout must contain them.
      */
-    protected void showOverlay(final QuestionViewHolder holder, final Question2 question,
+    protected void showOverlay(final QuestionViewHolder holder, final Question question,
                                final boolean preview, final boolean showProgress)
     {
         TextView text = null;
@@ -352,14 +352,14 @@ public class QuestionAdapter extends RecyclerView.Adapter
         return this.actionListener;
     }
 
-    public void setQuestions(List<Question2> questions)
+    public void setQuestions(List<Question> questions)
     {
         this.questions = questions;
         // Holders created earlier keep the previous loadTime.
         loadTime = System.currentTimeMillis();
     }
 
-    public List<Question2> getQuestions()
+    public List<Question> getQuestions()
     {
         return this.questions;
     }
@@ -473,7 +473,7 @@ public class QuestionAdapter extends RecyclerView.Adapter
                 View emptyView = LayoutInflater.from(context)
                         .inflate(R.layout.question_type_unsupported, parent, false);
 
-                View divider = (View)emptyView.findViewById(R.id.question_divider);
+                View divider = emptyView.findViewById(R.id.question_divider);
                 // The divider is shown only when there is more than one question. It is fixed when
                 // the holder is created, not on later binds.
                 if (questions != null && questions.size() > 1)

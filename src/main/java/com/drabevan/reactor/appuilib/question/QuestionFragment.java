@@ -29,7 +29,7 @@ import java.util.List;
 public class QuestionFragment extends android.support.v4.app.Fragment implements TabControl.TabSelectionListener, ColorRefreshable {
 
     /**
-     * Rows live here; it stays null until a has inflated the layout. setQuestions and setLocked
+     * Rows live here; it stays null until onCreateView has inflated the layout. setQuestions and setLocked
      * may run earlier and check for that.
      */
     protected RecyclerView questionList;
@@ -40,7 +40,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
     protected ScrollView noQuestionsView;
     protected TextView noQuestionsInfoView;
     /**
-     * Last value given to updateProgress or setProgress. It is kept so that a can rebuild the
+     * Last value given to updateProgress or setProgress. It is kept so that onCreateView can rebuild the
      * title after the view is recreated.
      */
     protected Integer progress = 0;
@@ -48,7 +48,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
      * Becomes true once any loaded choice question has an option marked correct. Nothing here sets
      * it back to false.
      */
-    protected boolean hasSelection = false;
+    protected boolean hasCorrectAnswer = false;
     protected String noSurveysTitle = "";
 
     /**
@@ -86,12 +86,12 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
      * @param name question id
      * @param value answer
      */
-    public void saveTextAnswer(String name, String value) {
+    public void saveTextAnswer(String questionId, String value) {
         // Saving removes the question's mark. With a saved answer and no mark,
         // QuestionListHandler.applyAnswer ignores incoming answers for this id.
-        adapter.getProgressKeys().remove(name);
+        adapter.getProgressKeys().remove(questionId);
 
-        adapter.getSavedAnswers().put(name, value);
+        adapter.getSavedAnswers().put(questionId, value);
         adapter.notifyDataSetChanged();
     }
 
@@ -99,16 +99,16 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
      * Reset answers for question
      * @param name
      */
-    public void resetQuestion(String name, final boolean hard) {
+    public void resetQuestion(String questionId, final boolean hard) {
 
         // Every question with a matching id is reset. A hard reset only clears the answered flag
         // and message. It keeps what was entered: a LimitedChoiceQuestion's choices, text, rating
         // or numeric text.
-        for (Question2 question: adapter.getQuestions()) {
+        for (Question question: adapter.getQuestions()) {
 
-            if (question.getId().equals(name)) {
+            if (question.getId().equals(questionId)) {
 
-                if (question instanceof Question) {
+                if (question instanceof ChoiceQuestion) {
 
                     question.setAnswered(false);
                     question.setMessage(null);
@@ -118,7 +118,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
                         continue;
                     }
 
-                    for (ChoiceOption option: ((Question)question).getOptions()) {
+                    for (ChoiceOption option: ((ChoiceQuestion)question).getOptions()) {
                         option.setSelected(false);
                     }
 
@@ -214,9 +214,9 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
      * Update and re-display questions
      * @param questions list of questions
      */
-    public void setQuestions(List<Question2> questions) {
+    public void setQuestions(List<Question> questions) {
 
-        // Questions may arrive before a has run. The adapter is created here so they are kept for
+        // Questions may arrive before onCreateView has run. The adapter is created here so they are kept for
         // it.
         if (adapter == null)
             adapter = createAdapter();
@@ -227,11 +227,11 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
 
             // The inner break stops at the first correct option of a question. The outer loop
             // still visits every question.
-            for (Question2 q: questions) {
-                if (q instanceof Question) {
-                    for (ChoiceOption option: ((Question)q).getOptions()) {
+            for (Question q: questions) {
+                if (q instanceof ChoiceQuestion) {
+                    for (ChoiceOption option: ((ChoiceQuestion)q).getOptions()) {
                         if (option.isCorrect()) {
-                            hasSelection = true;
+                            hasCorrectAnswer = true;
                             break;
                         }
                     }
@@ -240,12 +240,12 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
         } else {
             // A null list becomes an empty one, so resetQuestion and hasAnswer iterate nothing
             // instead of failing.
-            adapter.setQuestions(new ArrayList<Question2>());
+            adapter.setQuestions(new ArrayList<Question>());
         }
 
         adapter.notifyDataSetChanged();
 
-        // questionList is null until a has run.
+        // questionList is null until onCreateView has run.
         if (questionList != null)
             questionList.invalidate();
     }
@@ -325,7 +325,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
     }
 
     /**
-     * Needs titleView and adapter, so only call it after a has run. Default colors are set first.
+     * Needs titleView and adapter, so only call it after onCreateView has run. Default colors are set first.
      * Layout mode 2 overrides them when getParentFragment() is null or not a PollDialog.
      */
     protected void updateTitleColor() {
@@ -361,7 +361,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
 
     public void updateProgress(Integer progress) {
 
-        // Stored even when the title cannot be updated yet, so a can apply it later.
+        // Stored even when the title cannot be updated yet, so onCreateView can apply it later.
         this.progress = progress;
 
         if (!isAdded())
@@ -407,10 +407,10 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
      */
     public boolean hasAnswer(String questionId) {
 
-        Question2 targetQuestion = null;
+        Question targetQuestion = null;
 
         // If several questions share an id, the last one wins.
-        for (Question2 question: adapter.getQuestions()) {
+        for (Question question: adapter.getQuestions()) {
             if (question.getId() != null && question.getId().equals(questionId)) {
                 targetQuestion = question;
             }
@@ -418,11 +418,11 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
 
         if (targetQuestion != null) {
 
-            if (targetQuestion instanceof Question) {
+            if (targetQuestion instanceof ChoiceQuestion) {
 
                 boolean hasAnswer = false;
 
-                for (ChoiceOption option: ((Question)targetQuestion).getOptions()) {
+                for (ChoiceOption option: ((ChoiceQuestion)targetQuestion).getOptions()) {
                     if (option.isSelected()) hasAnswer = true;
                 }
 

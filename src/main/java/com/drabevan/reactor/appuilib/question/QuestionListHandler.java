@@ -31,11 +31,11 @@ public abstract class QuestionListHandler {
 
         // Every question is compared with the answer's name. A mismatched pair, such as a
         // ChoiceAnswer for a RatingQuestion, is ignored.
-        for (Question2 question: fragment.getAdapter().getQuestions()) {
+        for (Question question: fragment.getAdapter().getQuestions()) {
 
             if (question.getId().equals(answer.getName())) {
 
-                if (question instanceof Question && answer instanceof StringListAttribute) {
+                if (question instanceof ChoiceQuestion && answer instanceof StringListAttribute) {
 
                     String choiceString = ", selected choices: ";
 
@@ -59,7 +59,7 @@ public abstract class QuestionListHandler {
                     fragment.resetQuestion(questionId, false);
 
                     List<String> values = ((StringListAttribute) answer).getValues();
-                    applyChoices((Question)question, values, fragment);
+                    applyChoices((ChoiceQuestion)question, values, fragment);
 
                 } else if (question instanceof OpenTextQuestion &&
                         answer instanceof TextItem) {
@@ -104,7 +104,7 @@ public abstract class QuestionListHandler {
                     boolean hard = !"".equals(selected) || "".equals(entry);
                     fragment.resetQuestion(questionId, hard);
 
-                    // keep is false, so applyWordCloud leaves the text as the reset left it.
+                    // clearText is false, so applyWordCloud leaves the text as the reset left it.
                     applyWordCloud((WordCloudQuestion)question, answerTextValue, fragment, false);
 
                 } else if (question instanceof RatingQuestion &&
@@ -149,7 +149,7 @@ public abstract class QuestionListHandler {
      * @param question
      * @param values
      */
-    public void applyChoices(Question question, List<String> values, QuestionFragment fragment) {
+    public void applyChoices(ChoiceQuestion question, List<String> values, QuestionFragment fragment) {
 
         question.setAnswered(false);
         question.setMessage(null);
@@ -175,12 +175,12 @@ public abstract class QuestionListHandler {
      * @param question
      * @param answerTextValue
      */
-    public void applyWordCloud(WordCloudQuestion question, String answerTextValue, QuestionFragment fragment, boolean keep) {
+    public void applyWordCloud(WordCloudQuestion question, String answerTextValue, QuestionFragment fragment, boolean clearText) {
 
         question.setAnswered(false);
-        question.setMessage((String)null);
+        question.setMessage(null);
 
-        if (keep) {
+        if (clearText) {
             question.setText("");
         }
 
@@ -206,7 +206,7 @@ public abstract class QuestionListHandler {
     public void applyNumeric(NumericQuestion question, Double answerValue, QuestionFragment fragment) {
 
         question.setAnswered(false);
-        question.setMessage((String)null);
+        question.setMessage(null);
 
         // A null value leaves the question unanswered with its previous text and number in place.
         if (answerValue != null) {
@@ -237,15 +237,13 @@ public abstract class QuestionListHandler {
     public void applyRating (RatingQuestion question, float answerVote, QuestionFragment fragment) {
 
         question.setAnswered(false);
-        question.setMessage((String)null);
+        question.setMessage(null);
 
         question.setRating(answerVote);
 
         // Only a positive rating counts as answered; the rating itself is stored either way.
         if (answerVote > 0)
             question.setAnswered(true);
-
-        question.isAnswered();
 
         fragment.getAdapter().notifyDataSetChanged();
     }
@@ -258,7 +256,7 @@ public abstract class QuestionListHandler {
     public void applyText(TextQuestion question, String answerTextValue, QuestionFragment fragment) {
 
         question.setAnswered(false);
-        question.setMessage((String)null);
+        question.setMessage(null);
 
         // reset text unless question is dirty
         if (!question.isDirty()) {

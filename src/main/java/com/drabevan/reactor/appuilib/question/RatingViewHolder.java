@@ -28,7 +28,7 @@ public class RatingViewHolder extends QuestionViewHolder {
     protected QuestionListener listener;
     protected Context context;
     protected Animation growAnimation;
-    protected RatingQuestion rating;
+    protected RatingQuestion ratingQuestion;
 
     // hide send button
     protected boolean instantHide;
@@ -69,8 +69,8 @@ public class RatingViewHolder extends QuestionViewHolder {
                     }
 
                     // update question
-                    RatingViewHolder.this.rating.setRating(rating);
-                    RatingViewHolder.this.listener.onAnswerSelected(RatingViewHolder.this.rating);
+                    RatingViewHolder.this.ratingQuestion.setRating(rating);
+                    RatingViewHolder.this.listener.onAnswerSelected(RatingViewHolder.this.ratingQuestion);
                 }
             }
         });
@@ -105,18 +105,18 @@ public class RatingViewHolder extends QuestionViewHolder {
     }
 
     @Override
-    void bind(Question2 question, final boolean editable) {
+    void bind(Question question, final boolean editable) {
 
         this.editable = editable;
 
-        rating = (RatingQuestion) question;
-        ratingBar.setRating(rating.getRating());
-        ratingBar.setNumStars(rating.getNumStars());
-        ratingBar.setStepSize(rating.getStepSize());
+        ratingQuestion = (RatingQuestion) question;
+        ratingBar.setRating(ratingQuestion.getRating());
+        ratingBar.setNumStars(ratingQuestion.getNumStars());
+        ratingBar.setStepSize(ratingQuestion.getStepSize());
 
-        String title = rating.getTitle();
-        String message = rating.getMessage();
-        boolean isSummary = rating.getSummary() != null;
+        String title = ratingQuestion.getTitle();
+        String message = ratingQuestion.getMessage();
+        boolean isSummary = ratingQuestion.getSummary() != null;
 
         if (title != null) {
             titleView.setText(title);
@@ -149,7 +149,7 @@ public class RatingViewHolder extends QuestionViewHolder {
 
                 tintRatingBar(ThemeUtils.getThemeColor(context, 7));
 
-                subtitleView.setText(rating.isAnswered() ? context.getResources().getString(R.string.received_closed_state) : "");
+                subtitleView.setText(ratingQuestion.isAnswered() ? context.getResources().getString(R.string.received_closed_state) : "");
             } else{
                 ratingBar.setIsIndicator(false);
                 if (!question.isAnswered()) {
@@ -169,11 +169,11 @@ public class RatingViewHolder extends QuestionViewHolder {
             ratingBar.setEnabled(false);
             ((ViewGroup)ratingBar.getParent()).setVisibility(View.GONE);
 
-            averageView.setText(context.getResources().getString(R.string.average_response) + "\n" + rating.getSummary().getAverageText());
+            averageView.setText(context.getResources().getString(R.string.average_response) + "\n" + ratingQuestion.getSummary().getAverageText());
             averageView.setVisibility(View.VISIBLE);
 
-            resultChart.populate(rating.getSummary().getChartData().points,
-                    rating.getSummary().getChartData().getLabel(), ThemeUtils.getThemeColor(context, 5));
+            resultChart.populate(ratingQuestion.getSummary().getChartData().points,
+                    ratingQuestion.getSummary().getChartData().getLabel(), ThemeUtils.getThemeColor(context, 5));
 
             ((ViewGroup)resultChart.getParent()).setVisibility(View.VISIBLE);
         }
@@ -203,9 +203,9 @@ public class RatingViewHolder extends QuestionViewHolder {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rating.setMessage(null);
+                ratingQuestion.setMessage(null);
                 if (listener != null)
-                    listener.onAnswerCleared(rating);
+                    listener.onAnswerCleared(ratingQuestion);
 
                 setActionsVisible(RatingViewHolder.this.editable);
             }
@@ -228,7 +228,7 @@ public class RatingViewHolder extends QuestionViewHolder {
         } else {
             actionsLayout.setVisibility(View.VISIBLE);
 
-            if (rating.isAnswered()) {
+            if (ratingQuestion.isAnswered()) {
                 clearButton.setEnabled(true);
                 clearButton.setTextColor(ThemeUtils.getThemeColor(context, 6));
             } else {

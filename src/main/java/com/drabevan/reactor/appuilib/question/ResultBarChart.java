@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public class ResultBarChart extends LinearLayout {
 	public class BarView extends View {
 		final int animDuration = 750;
 		final int narrowWidth = 140;
-		Float percent = Float.valueOf(0.0f);
+		Float percent = 0.0f;
 		Paint paint = new Paint();
 		Integer position;
 		int strokeWidth = 0;
@@ -57,17 +58,17 @@ public class ResultBarChart extends LinearLayout {
 		 * set at once and the bar redrawn. populate passes true when bars are first built and
 		 * false on later updates.
 		 */
-		public void setPercent(final float percent2, boolean minimal) {
-			if (this.percent.equals(percent2)) {
+		public void setPercent(final float percent, boolean animate) {
+			if (this.percent.equals(percent)) {
 				return;
 			}
-			if (isAnimating() || !minimal) {
-				this.percent = percent2;
+			if (isAnimating() || !animate) {
+				this.percent = percent;
 				invalidate();
 				return;
 			}
-			ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[] { percent2 });
-			valueAnimator.setDuration(750L);
+			ValueAnimator valueAnimator = ValueAnimator.ofFloat(percent);
+			valueAnimator.setDuration(animDuration);
 			valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				public void onAnimationUpdate(ValueAnimator animation) {
@@ -158,8 +159,8 @@ public class ResultBarChart extends LinearLayout {
 			canvas.drawText(positionStr, (getWidth() / 2.0f) - (paint.measureText(positionStr) / 2.0f), ((float) getHeight()) - ((float) textSize), paint);
 		}
 
-		public void setAnimating(boolean animating2) {
-			this.animating = animating2;
+		public void setAnimating(boolean animating) {
+			this.animating = animating;
 		}
 
 		public void setFillColor(int color) {
@@ -182,10 +183,10 @@ public class ResultBarChart extends LinearLayout {
     public void populate(final List<NumericChartBucket> responses, String format, int color) {
 		this.results = responses;
 		setOrientation(LinearLayout.HORIZONTAL);
-		setGravity(17);
+		setGravity(Gravity.CENTER);
 		// MATCH_PARENT width, WRAP_CONTENT height, weight 1: bars share the row width equally.
-		LayoutParams params = new LayoutParams(-1, -2, 1.0f);
-		params.gravity = 17;
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
+		params.gravity = Gravity.CENTER;
 		// Read by every BarView in onDraw, so it is set before bars are added.
 		this.margin = UiUtils.dpToPx(getContext(), 8);
 		if (!this.drawn) {
@@ -201,15 +202,15 @@ public class ResultBarChart extends LinearLayout {
 				barView.labelFormat = format;
 				// indexOf uses equals, so buckets that compare equal all get the first one's
 				// position.
-				barView.position = Integer.valueOf(responses.indexOf(chartBucket) + 1);
+				barView.position = responses.indexOf(chartBucket) + 1;
 				addView(barView, params);
 				this.bars.add(barView);
 			}
 			this.drawn = true;
 			requestLayout();
 		} else {
-			for (BarView barView2 : this.bars) {
-                barView2.setPercent(responses.get(this.bars.indexOf(barView2)).getPercent().floatValue(), false);
+			for (BarView barView : this.bars) {
+                barView.setPercent(responses.get(this.bars.indexOf(barView)).getPercent().floatValue(), false);
 			}
 		}
 	}

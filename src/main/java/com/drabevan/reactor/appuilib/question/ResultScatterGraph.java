@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -68,8 +69,8 @@ public class ResultScatterGraph extends LinearLayout {
 			float lastY;
 			Drawable yourAnswerFg;
 			float x;
-			int x2;
-			int y;
+			int markerLeft;
+			int markerTop;
 			this.paint.setTextSize((float) this.margin);
 			float labelTextMarginY = (float) this.margin;
 			labelTextMarginY *= 3.0f;
@@ -83,7 +84,7 @@ public class ResultScatterGraph extends LinearLayout {
 				// value gets its own column. Example: min 0, max 10, one decimal place gives (10 +
 				// 0.1) * 10 = 101 slots; at width 570 with 15px margins, pixelsPerUnit = 540 /
 				// 101, about 5.35.
-				this.range = Float.valueOf((this.maxValue - this.minValue) + (1.0f / scale));
+				this.range = (this.maxValue - this.minValue) + (1.0f / scale);
                 this.range *= scale;
 				this.pixelsPerUnit = ((float) realWidth) / this.range;
 			}
@@ -98,22 +99,22 @@ public class ResultScatterGraph extends LinearLayout {
 			float absoluteLeft = this.minValue >= 0.0f ? 0.0f : -this.minValue;
 			float absoluteRight = this.minValue <= 0.0f ? 0.0f : -this.minValue;
 			int realHeight = ((getHeight() - ((int) labelTextMarginY)) - ((int) labelTextMarginY));
-			int p = 0;
+			int coordIndex = 0;
 			// Each (value, count) pair becomes a vertical line from the count's height down to the axis
-			for (int p2 = 0; p2 < this.points.length; p2++) {
-				x = (this.points[p2] + absoluteLeft) + absoluteRight;
+			for (int pointIndex = 0; pointIndex < this.points.length; pointIndex++) {
+				x = (this.points[pointIndex] + absoluteLeft) + absoluteRight;
 				// Half a unit centers the line within its value's slot.
-				this.lineCoords[p] = Math.round(((x * scale) * this.pixelsPerUnit) + ((float) this.margin) + (this.pixelsPerUnit / 2.0f));
-				p2++;
-				p++;
+				this.lineCoords[coordIndex] = Math.round(((x * scale) * this.pixelsPerUnit) + ((float) this.margin) + (this.pixelsPerUnit / 2.0f));
+				pointIndex++;
+				coordIndex++;
 				// A count equal to maxResponses reaches the top margin. maxResponses defaults to
 				// 1, so all-zero counts never divide by zero.
-				this.lineCoords[p] = (((float) realHeight) - ((this.points[p2] / ((float) this.maxResponses)) * ((float) realHeight))) + labelTextMarginY;
-				p++;
-				this.lineCoords[p] = this.lineCoords[p - 2];
-				p++;
-				this.lineCoords[p] = (float) (realHeight + ((int) labelTextMarginY));
-				p++;
+				this.lineCoords[coordIndex] = (((float) realHeight) - ((this.points[pointIndex] / ((float) this.maxResponses)) * ((float) realHeight))) + labelTextMarginY;
+				coordIndex++;
+				this.lineCoords[coordIndex] = this.lineCoords[coordIndex - 2];
+				coordIndex++;
+				this.lineCoords[coordIndex] = (float) (realHeight + ((int) labelTextMarginY));
+				coordIndex++;
 			}
 			if (this.pixelsPerUnit < 1.0f) {
 				this.paint.setStrokeWidth(1.0f);
@@ -140,10 +141,10 @@ public class ResultScatterGraph extends LinearLayout {
                 float right = Math.round((correctMaxX * this.pixelsPerUnit) + ((float) this.margin) + this.pixelsPerUnit);
                 // The band starts half a margin above the plot, under the marker drawn at y = 0.
                 canvas.drawRect(left, labelTextMarginY - ((float) halfMargin), right, (float) (realHeight + ((int) labelTextMarginY)), this.paint);
-                x2 = Math.round((left + ((right - left) / 2.0f)) - (((float) correctAnswerBg.getIntrinsicWidth()) / 2.0f));
-                correctAnswerBg.setBounds(x2, 0, correctAnswerBg.getIntrinsicWidth() + x2, 0 + correctAnswerBg.getIntrinsicHeight());
+                markerLeft = Math.round((left + ((right - left) / 2.0f)) - (((float) correctAnswerBg.getIntrinsicWidth()) / 2.0f));
+                correctAnswerBg.setBounds(markerLeft, 0, correctAnswerBg.getIntrinsicWidth() + markerLeft, correctAnswerBg.getIntrinsicHeight());
                 correctAnswerBg.draw(canvas);
-                correctAnswerFg.setBounds(x2, 0, correctAnswerFg.getIntrinsicWidth() + x2, 0 + correctAnswerFg.getIntrinsicHeight());
+                correctAnswerFg.setBounds(markerLeft, 0, correctAnswerFg.getIntrinsicWidth() + markerLeft, correctAnswerFg.getIntrinsicHeight());
                 correctAnswerFg.draw(canvas);
             } else if (this.correctMin != null || this.correctMax != null) {
                 // Only one bound is set: mark it with a single line
@@ -152,10 +153,10 @@ public class ResultScatterGraph extends LinearLayout {
                 x = Math.round((x + ((float) this.margin)) + (this.pixelsPerUnit / 2.0f));
                 // Drawn with the bar stroke width still set, so this line is as wide as one slot.
                 canvas.drawLine(x, labelTextMarginY, x, (float) (realHeight + ((int) labelTextMarginY)), this.paint);
-                x2 = Math.round(x - (((float) correctAnswerBg.getIntrinsicWidth()) / 2.0f));
-                correctAnswerBg.setBounds(x2, 0, correctAnswerBg.getIntrinsicWidth() + x2, correctAnswerBg.getIntrinsicHeight());
+                markerLeft = Math.round(x - (((float) correctAnswerBg.getIntrinsicWidth()) / 2.0f));
+                correctAnswerBg.setBounds(markerLeft, 0, correctAnswerBg.getIntrinsicWidth() + markerLeft, correctAnswerBg.getIntrinsicHeight());
                 correctAnswerBg.draw(canvas);
-                correctAnswerFg.setBounds(x2, 0, correctAnswerFg.getIntrinsicWidth() + x2, correctAnswerFg.getIntrinsicHeight());
+                correctAnswerFg.setBounds(markerLeft, 0, correctAnswerFg.getIntrinsicWidth() + markerLeft, correctAnswerFg.getIntrinsicHeight());
                 correctAnswerFg.draw(canvas);
             }
             paint.setAlpha(255);
@@ -164,12 +165,12 @@ public class ResultScatterGraph extends LinearLayout {
             yourAnswerFg = ResourcesCompat.getDrawable(getResources(), R.drawable.numeric_your_answer_fg, null);
             if (this.yourResponse != null) {
                 float yourAnswerLineY = 0.0f;
-                for (p = 0; p < this.points.length - 1; p += 2) {
+                for (coordIndex = 0; coordIndex < this.points.length - 1; coordIndex += 2) {
                     // Exact float match. With no matching bucket, the marker sits at y = 0. With
                     // several matches, the last one wins.
-                    if (this.points[p] == this.yourResponse.floatValue()) {
+                    if (this.points[coordIndex] == this.yourResponse.floatValue()) {
                         yourAnswerLineY = (float) realHeight;
-                        yourAnswerLineY -= (this.points[p + 1] / ((float) this.maxResponses)) * ((float) realHeight);
+                        yourAnswerLineY -= (this.points[coordIndex + 1] / ((float) this.maxResponses)) * ((float) realHeight);
                         yourAnswerLineY += labelTextMarginY;
                     }
                 }
@@ -178,11 +179,11 @@ public class ResultScatterGraph extends LinearLayout {
                 x *= this.pixelsPerUnit;
                 x = Math.round((x + ((float) this.margin)) + (this.pixelsPerUnit / 2.0f));
                 canvas.drawLine(x, yourAnswerLineY, x, (float) (realHeight + ((int) labelTextMarginY)), this.paint);
-                x2 = Math.round(x - (((float) yourAnswerBg.getIntrinsicWidth()) / 2.0f));
-                y = Math.round(yourAnswerLineY - (((float) yourAnswerBg.getIntrinsicHeight()) / 2.0f));
-                yourAnswerBg.setBounds(x2, y, yourAnswerBg.getIntrinsicWidth() + x2, yourAnswerBg.getIntrinsicHeight() + y);
+                markerLeft = Math.round(x - (((float) yourAnswerBg.getIntrinsicWidth()) / 2.0f));
+                markerTop = Math.round(yourAnswerLineY - (((float) yourAnswerBg.getIntrinsicHeight()) / 2.0f));
+                yourAnswerBg.setBounds(markerLeft, markerTop, yourAnswerBg.getIntrinsicWidth() + markerLeft, yourAnswerBg.getIntrinsicHeight() + markerTop);
                 yourAnswerBg.draw(canvas);
-                yourAnswerFg.setBounds(x2, y, yourAnswerFg.getIntrinsicWidth() + x2, yourAnswerFg.getIntrinsicHeight() + y);
+                yourAnswerFg.setBounds(markerLeft, markerTop, yourAnswerFg.getIntrinsicWidth() + markerLeft, yourAnswerFg.getIntrinsicHeight() + markerTop);
                 yourAnswerFg.draw(canvas);
             }
 			if (this.labelColor == -1) {
@@ -229,7 +230,7 @@ public class ResultScatterGraph extends LinearLayout {
 			invalidate();
 		}
 
-		public void setMaxReponses(int responses) {
+		public void setMaxResponses(int responses) {
 			this.maxResponses = responses;
 		}
 
@@ -257,9 +258,9 @@ public class ResultScatterGraph extends LinearLayout {
     public void populate(List<NumericChartBucket> responses, String format, int color, Float yourResponse, Float minValue, Float maxValue, Float correctMin, Float correctMax, Integer decimalPlaces) {
 		this.responses = responses;
 		setOrientation(LinearLayout.HORIZONTAL);
-		setGravity(17);
-		LayoutParams params = new LayoutParams(-1, -2, 1.0f);
-		params.gravity = 17;
+		setGravity(Gravity.CENTER);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
+		params.gravity = Gravity.CENTER;
 		if (this.drawn) {
             if (this.plot == null || this.plot.getFillColor() == color) {
                 return;
@@ -293,12 +294,12 @@ public class ResultScatterGraph extends LinearLayout {
 				}
 				i++;
 			}
-			ScatterView plot2 = new ScatterView(getContext());
-			plot2.setFillColor(color);
-			plot2.setLinePoints(points);
+			ScatterView plot = new ScatterView(getContext());
+			plot.setFillColor(color);
+			plot.setLinePoints(points);
 			// Left at the view's default of 1 when every count is zero.
 			if (maxResponses > 0) {
-				plot2.setMaxReponses(maxResponses);
+				plot.setMaxResponses(maxResponses);
 			}
 			// Correct bounds widen both the data range and the outer limits, so the correct answer
 			// stays inside the plotted span.
@@ -321,21 +322,21 @@ public class ResultScatterGraph extends LinearLayout {
             margin = margin * 5.0f;
             min -= margin;
             min = min > minValue ? min : minValue;
-            plot2.setMinValue(min);
+            plot.setMinValue(min);
             max += margin;
             if (max < maxValue) {
-                plot2.setMaxValue(max);
+                plot.setMaxValue(max);
 			} else {
-                plot2.setMaxValue(maxValue);
+                plot.setMaxValue(maxValue);
 			}
-            plot2.setYourResponse(yourResponse);
-            plot2.setCorrectAnswerMin(correctMin);
-            plot2.setCorrectAnswerMax(correctMax);
+            plot.setYourResponse(yourResponse);
+            plot.setCorrectAnswerMin(correctMin);
+            plot.setCorrectAnswerMax(correctMax);
             if (decimalPlaces != null) {
-                plot2.setDecimalPlaces(decimalPlaces);
+                plot.setDecimalPlaces(decimalPlaces);
             }
-            addView(plot2, params);
-			this.plot = plot2;
+            addView(plot, params);
+			this.plot = plot;
 			this.drawn = true;
 		}
 		requestLayout();

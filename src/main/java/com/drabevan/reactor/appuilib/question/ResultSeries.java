@@ -12,7 +12,7 @@ public class ResultSeries {
     private String label = "";
     public List<NumericChartBucket> points;
 
-    public ResultSeries(List<NumericChartBucket> points, String label, int decimals) {
+    public ResultSeries(List<NumericChartBucket> points, String label, int color) {
         // Overwrites the "" default, even with null.
         this.label = label;
         this.points = points;

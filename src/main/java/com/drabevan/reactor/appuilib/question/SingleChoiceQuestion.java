@@ -2,7 +2,7 @@ package com.drabevan.reactor.appuilib.question;
 
 import java.util.List;
 
-public class SingleChoiceQuestion extends Question {
+public class SingleChoiceQuestion extends ChoiceQuestion {
 
     public SingleChoiceQuestion(String id, String title, String message, List<ChoiceOption> options, VotingType votingType) {
         super(id, title, message, options, votingType);

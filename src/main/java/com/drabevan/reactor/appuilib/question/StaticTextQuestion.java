@@ -1,6 +1,6 @@
 package com.drabevan.reactor.appuilib.question;
 
-public class StaticTextQuestion extends Question2 {
+public class StaticTextQuestion extends Question {
 
   public StaticTextQuestion(String questionId, String text, String message) {
     super(questionId, text, message);

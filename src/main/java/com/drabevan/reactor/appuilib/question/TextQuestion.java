@@ -1,6 +1,6 @@
 package com.drabevan.reactor.appuilib.question;
 
-public abstract class TextQuestion extends Question2 {
+public abstract class TextQuestion extends Question {
 
     protected String text;
     /**

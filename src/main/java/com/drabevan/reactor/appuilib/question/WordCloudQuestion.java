@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Text question that also carries the submitted words, a word limit, and an optional poll key.
+ * Text question that also carries the submitted words, a word limit, and an optional word cloud result.
  */
 public class WordCloudQuestion extends TextQuestion {
   protected String selectedWord = "";
@@ -14,16 +14,16 @@ public class WordCloudQuestion extends TextQuestion {
   protected List<String> words;
 
   protected boolean submitted = false;
-  protected PollKey poll;
+  protected WordCloudResult result;
 
-  public PollKey getPoll() {
-    return poll;
+  public WordCloudResult getResult() {
+    return result;
   }
 
-  public WordCloudQuestion(String questionId, String text, String pollMessage, Integer maxTextLength, Integer maxWordCount, PollKey pk) {
-    super(questionId, text, pollMessage, maxTextLength);
+  public WordCloudQuestion(String questionId, String title, String message, Integer maxLength, Integer maxWordCount, WordCloudResult result) {
+    super(questionId, title, message, maxLength);
 
-    this.poll = pk;
+    this.result = result;
     this.words = new ArrayList<>();
     // Must not be null, because the holder unboxes it when comparing the word count.
     this.maxWords = maxWordCount;

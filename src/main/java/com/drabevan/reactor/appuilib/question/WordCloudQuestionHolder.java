@@ -36,8 +36,8 @@ import java.util.List;
 public class WordCloudQuestionHolder extends OpenTextQuestionHolder {
     protected RecyclerView answerList;
     protected RelativeLayout textContainerLayout;
-    public WordCloudQuestionHolder(View view, LinearLayout pollLayout, QuestionListener listener, long elapsedRealtimeOffset, boolean hideTimer, boolean hideKeyboardOnClear) {
-        super(view, pollLayout, listener, elapsedRealtimeOffset, hideTimer, hideKeyboardOnClear);
+    public WordCloudQuestionHolder(View view, LinearLayout pollLayout, QuestionListener listener, long loadTime, boolean readOnly, boolean isPoll) {
+        super(view, pollLayout, listener, loadTime, readOnly, isPoll);
 
         wordCloudList = (RecyclerView) view.findViewById(R.id.word_cloud_entry_list);
         textContainerLayout = (RelativeLayout) view.findViewById(R.id.text_container_layout);
@@ -126,9 +126,9 @@ public class WordCloudQuestionHolder extends OpenTextQuestionHolder {
     protected void onHidden(){
         super.onHidden();
         wordCloudList.setVisibility(View.GONE);
-        // The result list shows the poll's word cloud image (its address is the poll key).
+        // The result list shows the poll's word cloud image (its address is the word cloud result).
         resultAdapter.words.clear();
-        resultAdapter.words.add(((WordCloudQuestion) question).getPoll().key);
+        resultAdapter.words.add(((WordCloudQuestion) question).getResult().imageUrl);
         answerList.setAdapter(resultAdapter);
         answerList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         answerList.setVisibility(View.VISIBLE);
@@ -138,9 +138,9 @@ public class WordCloudQuestionHolder extends OpenTextQuestionHolder {
      * Reads the bound question, so it only works after bind has set it.
      */
     @Override
-    protected boolean hasPoll(){
+    protected boolean hasResults(){
         WordCloudQuestion wq = (WordCloudQuestion)question;
-        return wq.getPoll() != null;
+        return wq.getResult() != null;
     }
 
     /**
@@ -219,7 +219,7 @@ public class WordCloudQuestionHolder extends OpenTextQuestionHolder {
             super(view);
             image = (StretchableImageView)view.findViewById(R.id.word_cloud_image);
             imageContainer = (FrameLayout)view.findViewById(R.id.word_cloud_image_container);
-            progress = (View)view.findViewById(R.id.image_progress);
+            progress = view.findViewById(R.id.image_progress);
         }
 
         public void bind(String url){
@@ -255,7 +255,7 @@ public class WordCloudQuestionHolder extends OpenTextQuestionHolder {
     protected TextWatcher textWatcher;
 
     @Override
-    protected void bind(Question2 q, boolean editable) {
+    protected void bind(Question q, boolean editable) {
         // The base bind is not called; this method repeats its logic with word-cloud rules.
         this.editable = editable;
         this.question = (TextQuestion)q;
@@ -275,13 +275,13 @@ public class WordCloudQuestionHolder extends OpenTextQuestionHolder {
 
         String title = question.getTitle();
         String subtitle = question.getMessage();
-        boolean hasPoll = hasPoll();
+        boolean hasResults = hasResults();
 
         if (null != title) {
             titleView.setText(title);
         }
 
-        if (hasPoll) {
+        if (hasResults) {
             subtitleView.setText("");
             textContainer.setVisibility(View.GONE);
             clearIcon.setVisibility(View.GONE);
