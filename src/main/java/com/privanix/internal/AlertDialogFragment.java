@@ -25,7 +25,7 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Restores from the keys written in e; a missing key restores as null.
+		// Restores from the keys written in onSaveInstanceState; a missing key restores as null.
 		if (savedInstanceState != null) {
 			restoreState(savedInstanceState);
 		}
@@ -34,7 +34,7 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		android.support.v7.app.AlertDialog create = new android.support.v7.app.AlertDialog.Builder(getActivity())
+		return new android.support.v7.app.AlertDialog.Builder(getActivity())
 			.setTitle(title)
 			.setMessage(message)
 			.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
@@ -44,8 +44,6 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment {
 				}
 			})
 			.create();
-
-		return create;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public abstract class AuthMethod {
     public AuthMethod() { }
 
     public abstract String getName();
-    public abstract void handleResponse(OAuth2Info oAuth2Info, String code);
+    public abstract void startAuthorization(OAuth2Info oAuth2Info, String accessCode);
     public abstract void onResult(NamedEvent event);
 
     @Override

@@ -13,7 +13,7 @@ public interface AuthenticationController {
      * @param authType Authentication type.
      * @param code Code returned with the redirect url.
      */
-    void onAuthCompleted(String response, String authType, String code);
+    void onAuthCompleted(String accessCode, String authType, String code);
 
     /**
      * Called to close the <code>AuthenticationDialogFragment</code>.

@@ -154,7 +154,7 @@ public class AuthenticationDialogFragment extends DialogFragment {
                 }
 
                 UiUtils.hideLoading(getFragmentManager());
-                // Assumes controller is still set; f clears it to null.
+                // Assumes controller is still set; onDetach clears it to null.
                 controller.onCancel();
 
                 (new Handler()).postDelayed(new Runnable() {
@@ -182,7 +182,7 @@ public class AuthenticationDialogFragment extends DialogFragment {
         if (activity instanceof AuthenticationController) {
             controller = (AuthenticationController)activity;
         } else {
-            throw new RuntimeException(activity.toString() + " must implement AuthenticationControllerInterface");
+            throw new RuntimeException(activity.toString() + " must implement AuthenticationController");
         }
     }
 

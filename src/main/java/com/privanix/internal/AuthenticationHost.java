@@ -9,6 +9,6 @@ public interface AuthenticationHost {
 
     Activity getActivity();
     void handleAuthResult(NamedEvent result);
-    void startAuthMethod(OAuth2Info info, String data);
+    void startAuthMethod(OAuth2Info info, String accessCode);
     AuthenticationController getController();
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class AuthenticationManager implements AuthenticationHost {
 
-    private ArrayList<AuthMethod> handlers = new ArrayList<>();
+    private ArrayList<AuthMethod> authMethods = new ArrayList<>();
     private Activity activity = null;
     private AuthenticationController controller = null;
     private String lastError = "";
@@ -43,8 +43,8 @@ public class AuthenticationManager implements AuthenticationHost {
         this.controller = controller;
         // Handlers are searched by name in insertion order, and the first one whose name matches
         // wins.
-        handlers.add(new BaseAuthMethod("office365", this));
-        handlers.add(new CustomAuthMethod("lumiauth", this));
+        authMethods.add(new BaseAuthMethod("office365", this));
+        authMethods.add(new CustomAuthMethod("lumiauth", this));
     }
 
     @Override
@@ -75,9 +75,9 @@ public class AuthenticationManager implements AuthenticationHost {
 
         // A name that no handler claims is ignored without showing any dialog.
         String name = result.name;
-        for (AuthMethod handler : handlers) {
-            if (handler.getName().equals(name)) {
-                handler.onResult(result);
+        for (AuthMethod method : authMethods) {
+            if (method.getName().equals(name)) {
+                method.onResult(result);
                 return;
             }
         }
@@ -87,15 +87,15 @@ public class AuthenticationManager implements AuthenticationHost {
      * Selects a handler and starts the authentication process.
      */
     @Override
-    public void startAuthMethod(OAuth2Info info, String type) {
-        for (AuthMethod handler : handlers) {
-            if (handler.getName().equals(info.authType)) {
-                handler.handleResponse(info, type);
+    public void startAuthMethod(OAuth2Info info, String accessCode) {
+        for (AuthMethod method : authMethods) {
+            if (method.getName().equals(info.authType)) {
+                method.startAuthorization(info, accessCode);
                 return;
             }
         }
 
-        // Reached only when no handler's name equals info.authMethod.
+        // Reached only when no method's name equals info.authType.
         ConfirmDialogFragment.newInstance(activity.getResources().getString(R.string.alert_auth_method_unknown),
                 activity.getResources().getString(R.string.alert_auth_method_unknown_message), null, null)
                 .show(controller.fragmentManager(), "auth_failed");

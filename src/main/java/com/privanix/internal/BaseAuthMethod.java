@@ -12,18 +12,18 @@ import java.net.URLEncoder;
  * failure shows a confirm dialog tagged auth_failed.
  */
 public class BaseAuthMethod extends AuthMethod {
-    protected AuthenticationHost authCallbacks = null;
+    protected AuthenticationHost host = null;
     private Activity activity = null;
     private String name;
 
-    public BaseAuthMethod(String name, AuthenticationHost authCallbacks) {
+    public BaseAuthMethod(String name, AuthenticationHost host) {
         super();
 
         this.name = name;
-        this.authCallbacks = authCallbacks;
+        this.host = host;
         // The activity is captured once, so authCallbacks must be non-null and already able to
         // return its activity at construction.
-        this.activity = authCallbacks.getActivity();
+        this.activity = host.getActivity();
     }
 
     @Override
@@ -34,10 +34,6 @@ public class BaseAuthMethod extends AuthMethod {
     @Override
     public void onResult(NamedEvent event) {
 
-        if (event instanceof AuthEvent.ResponseEvent) {
-            ((AuthEvent.ResponseEvent) event).getResponse();
-        }
-
         // Any targeted event is treated as an unknown auth method and shows an alert.
         if (event instanceof AuthEvent.TargetedEvent) {
             ConfirmDialogFragment.newInstance(
@@ -45,13 +41,13 @@ public class BaseAuthMethod extends AuthMethod {
                     activity.getResources().getString(R.string.alert_auth_method_unknown_message),
                     null,
                     null
-            ).show(authCallbacks.getController().fragmentManager(), "auth_failed");
+            ).show(host.getController().fragmentManager(), "auth_failed");
         }
     }
 
     @Override
-    public void handleResponse(OAuth2Info oAuth2Info, String programID) {
-        handleAuthResult(oAuth2Info, programID);
+    public void startAuthorization(OAuth2Info oAuth2Info, String accessCode) {
+        authorize(oAuth2Info, accessCode);
     }
 
     /**
@@ -59,11 +55,11 @@ public class BaseAuthMethod extends AuthMethod {
      * through to the wrong-grant alert. Any exception while dispatching shows the generic error
      * alert instead.
      */
-    private void handleAuthResult(OAuth2Info authResult, String programID) {
+    private void authorize(OAuth2Info authResult, String accessCode) {
         if (authResult != null) {
             try {
                 if ("authorization_code".equals(authResult.grantType)) {
-                    dispatchGrant(authResult, programID);
+                    dispatchGrant(authResult, accessCode);
                     return;
                 }
             } catch (Exception exception) {
@@ -72,7 +68,7 @@ public class BaseAuthMethod extends AuthMethod {
                         activity.getResources().getString(R.string.alert_auth_error_message),
                         null,
                         null
-                ).show(authCallbacks.getController().fragmentManager(), "auth_failed");
+                ).show(host.getController().fragmentManager(), "auth_failed");
                 return;
             }
 
@@ -81,11 +77,11 @@ public class BaseAuthMethod extends AuthMethod {
                     activity.getResources().getString(R.string.alert_auth_wrong_grant_message),
                     null,
                     null
-            ).show(authCallbacks.getController().fragmentManager(), "auth_failed");
+            ).show(host.getController().fragmentManager(), "auth_failed");
         }
     }
 
-    private void dispatchGrant(OAuth2Info authResult, String programID) throws UnsupportedEncodingException {
+    private void dispatchGrant(OAuth2Info authResult, String accessCode) throws UnsupportedEncodingException {
 
         String authUrl = authResult.authUrl;
         String clientId = authResult.clientId;
@@ -98,7 +94,7 @@ public class BaseAuthMethod extends AuthMethod {
         if (reportOnly) {
             reportParams(authUrl, clientId, redirectUri, scope);
         } else if (needsLaunch) {
-            launchAuthorization(authResult, authUrl, clientId, redirectUri, scope, programID);
+            launchAuthorization(authResult, authUrl, clientId, redirectUri, scope, accessCode);
         }
     }
 
@@ -109,7 +105,7 @@ public class BaseAuthMethod extends AuthMethod {
      * Subclasses override this to build a different URL. Encoding as UTF-8 cannot actually throw,
      * because every Java runtime supports that charset.
      */
-    protected void launchAuthorization(OAuth2Info authInfo, String authUrl, String clientId, String redirectUri, String scope, String meetingId) throws UnsupportedEncodingException {
-        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("/?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&scope=").append(URLEncoder.encode(scope, "UTF-8")).toString(), redirectUri, authInfo.authType, meetingId).show(this.authCallbacks.getController().fragmentManager(), "Authentication Fragment");
+    protected void launchAuthorization(OAuth2Info authInfo, String authUrl, String clientId, String redirectUri, String scope, String accessCode) throws UnsupportedEncodingException {
+        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("/?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&scope=").append(URLEncoder.encode(scope, "UTF-8")).toString(), redirectUri, authInfo.authType, accessCode).show(this.host.getController().fragmentManager(), "Authentication Fragment");
     }
 }

@@ -39,7 +39,7 @@ public class CannotConnectDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity()).setTitle(this.title).setMessage(this.message).setPositiveButton(R.string.alert_dialog_retry, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                // If the host is not a MeetingDialogListener or onError throws, the error is only
+                // If the host is not a MeetingDialogListener or onJoinRequested throws, the error is only
                 // logged and dismiss() still runs.
                 try {
                     ((MeetingDialogListener) CannotConnectDialog.this.getActivity()).onJoinRequested(CannotConnectDialog.this.accessCode);

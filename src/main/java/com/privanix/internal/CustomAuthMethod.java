@@ -6,8 +6,8 @@ import java.net.URLEncoder;
 import com.drabevan.reactor.appuilib.utilities.UiUtils;
 
 public class CustomAuthMethod extends BaseAuthMethod {
-    public CustomAuthMethod(String name, AuthenticationHost authCallbacks) {
-        super(name, authCallbacks);
+    public CustomAuthMethod(String name, AuthenticationHost host) {
+        super(name, host);
     }
 
     /**
@@ -15,7 +15,7 @@ public class CustomAuthMethod extends BaseAuthMethod {
      * customization and a formatted meeting_id. Only the redirect URI is URL-encoded.
      */
     @Override
-    protected void launchAuthorization(OAuth2Info oAuth2Info, String authUrl, String clientId, String redirectUri, String scope, String meetingId) throws UnsupportedEncodingException {
-        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&customization=cust").append("&meeting_id=").append(UiUtils.formatAccessCode(meetingId)).toString(), redirectUri, oAuth2Info.authType, meetingId).show(this.authCallbacks.getController().fragmentManager(), "Authentication Fragment");
+    protected void launchAuthorization(OAuth2Info oAuth2Info, String authUrl, String clientId, String redirectUri, String scope, String accessCode) throws UnsupportedEncodingException {
+        AuthenticationDialogFragment.newInstance(new StringBuilder(authUrl).append("?client_id=").append(clientId).append("&response_type=code&redirect_uri=").append(URLEncoder.encode(redirectUri, "UTF-8")).append("&response_mode=query&customization=cust").append("&meeting_id=").append(UiUtils.formatAccessCode(accessCode)).toString(), redirectUri, oAuth2Info.authType, accessCode).show(this.host.getController().fragmentManager(), "Authentication Fragment");
     }
 }

@@ -416,7 +416,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     public void attachAdapter(SortableAdapter listener) {
         // The adapter's sort column is used as the topic id, and a store is created if none
         // exists.
-        storeFor(listener.getSortColumn()).setListener(listener);
+        storeFor(listener.getTopicId()).setListener(listener);
         listener.notifyDataSetChanged();
     }
 

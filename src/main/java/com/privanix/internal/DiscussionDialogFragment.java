@@ -7,7 +7,7 @@ import com.meetoo.augaapp.R;
 
 /**
  * Discussion dialog extended from ComposeDialogFragment.
- * When the dialog is not marked as secure, its window gets FLAG_SECURE once it is started.
+ * Unless screen capture is allowed, its window gets FLAG_SECURE once it is started.
  */
 public class DiscussionDialogFragment extends ComposeDialogFragment {
 
@@ -15,32 +15,32 @@ public class DiscussionDialogFragment extends ComposeDialogFragment {
    * Defaults to true, so the window flag is never set unless setSecure(false) is called, as
    * newInstance does with false.
    */
-  private boolean secure = true;
+  private boolean captureAllowed = true;
 
   /**
    * Creates a new DiscussionDialogFragment
    *
-   * @param secure value of the secure flag
+   * @param captureAllowed whether screen capture is allowed
    * @return fragment instance
    */
-  public static DiscussionDialogFragment newInstance(final boolean secure) {
+  public static DiscussionDialogFragment newInstance(final boolean captureAllowed) {
     final DiscussionDialogFragment fragment = new DiscussionDialogFragment();
     fragment.setStyle(STYLE_NO_TITLE, R.style.Theme_SDKTheme);
-    fragment.setSecure(secure);
+    fragment.setCaptureAllowed(captureAllowed);
     return fragment;
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    if (!secure) {
+    if (!captureAllowed) {
       /* prevents the dialog content from being captured in screenshots or shown on non-secure displays */
       this.getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
   }
 
-  public void setSecure(final boolean secure) {
-    this.secure = secure;
+  public void setCaptureAllowed(final boolean captureAllowed) {
+    this.captureAllowed = captureAllowed;
   }
 
 }

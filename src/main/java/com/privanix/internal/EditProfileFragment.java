@@ -1,6 +1,7 @@
 package com.privanix.internal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,8 +106,8 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
         } else {
             // On a fresh start, setProfileData must have been called before the view is created,
             // or this throws.
-            this.savedFirstName = (String) this.profileData.get("first_name");
-            this.savedLastName = (String) this.profileData.get("last_name");
+            this.savedFirstName = this.profileData.get("first_name");
+            this.savedLastName = this.profileData.get("last_name");
             // This call has a side effect: a temporary entry is removed from the list and the file
             // once read.
             ProfileEntry storedProfile = getStoredProfile();
@@ -134,9 +135,8 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
                 if (EditProfileFragment.this.getActivity().getCurrentFocus() != null) {
-                    ((InputMethodManager) EditProfileFragment.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+                    ((InputMethodManager) EditProfileFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // The exit action runs 250 ms later, after the keyboard has been asked to hide.
                 new Handler().postDelayed(new Runnable() {
@@ -155,7 +155,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
                 }, 250);
             }
         });
-        toolbar.setNavigationContentDescription((int) R.string.cd_back);
+        toolbar.setNavigationContentDescription(R.string.cd_back);
         return rootView;
     }
 
@@ -167,7 +167,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
             // ClassCastException.
             this.listener = (ProfileInteractionListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(new StringBuilder(activity.toString()).append(" must implement OnFragmentInteractionListener").toString());
+            throw new ClassCastException(activity.toString() + " must implement ProfileInteractionListener");
         }
     }
 
@@ -212,9 +212,9 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
 
     private void storeProfileList(List<ProfileEntry> list) {
         try {
-            // Mode 0 is Context.MODE_PRIVATE and overwrites the file. Write errors are only
-            // logged, so memory and file can differ.
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(getActivity().openFileOutput("profile_list", 0));
+            // MODE_PRIVATE overwrites the file. Write errors are only logged, so memory and file
+            // can differ.
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(getActivity().openFileOutput("profile_list", Context.MODE_PRIVATE));
             objectOutputStream.writeObject(list);
             objectOutputStream.close();
         } catch (FileNotFoundException e) {
@@ -346,9 +346,9 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
 
     public void showSaveError() {
         String string = getResources().getString(R.string.profile_save_error);
-        // Duration 0 is Snackbar.LENGTH_LONG. Retry reruns onSaveClicked with the current text,
-        // and the inputs are unlocked so they can be edited first.
-        Snackbar.make(getView(), string, 0).setAction((int) R.string.alert_dialog_retry, new View.OnClickListener() {
+        // Retry reruns onSaveClicked with the current text, and the inputs are unlocked so they
+        // can be edited first.
+        Snackbar.make(getView(), string, Snackbar.LENGTH_LONG).setAction(R.string.alert_dialog_retry, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EditProfileFragment.this.onSaveClicked();
@@ -374,7 +374,7 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
             Log.d("Fragment: Edit Profile", "stored profile list is empty or not initialized, cannot get profile");
             return null;
         }
-        ProfileEntry profileEntry = (ProfileEntry) this.profileList.get(0);
+        ProfileEntry profileEntry = this.profileList.get(0);
         if (profileEntry.isTemporary()) {
             Log.d("Fragment: Edit Profile", "temp profile name retrieved, deleting temp profile data");
             this.profileList.remove(profileEntry);
@@ -429,8 +429,8 @@ public class EditProfileFragment extends DialogFragment implements ColorRefresha
         if (bundle != null) {
             this.leaveMeetingOnExit = bundle.getBoolean("leave_meeting_on_exit");
             this.profileData = (Map) bundle.getSerializable("user_properties");
-            this.savedFirstName = (String) this.profileData.get("first_name");
-            this.savedLastName = (String) this.profileData.get("last_name");
+            this.savedFirstName = this.profileData.get("first_name");
+            this.savedLastName = this.profileData.get("last_name");
         }
     }
 }

@@ -144,8 +144,8 @@ public class HoldingPageFragment extends android.support.v4.app.Fragment impleme
 			return;
 		}
 
-		TextView txtTitleTitle = (TextView)v.findViewById(R.id.holding_state_title);
-		txtTitleTitle.setTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
+		TextView titleView = (TextView)v.findViewById(R.id.holding_state_title);
+		titleView.setTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
 	}
 
 	@Override

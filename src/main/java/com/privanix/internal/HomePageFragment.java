@@ -85,21 +85,21 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 				this.imageState = imageState;
 				this.imageUrl = imageUrl;
 
-				// Neither special state fetches a URL: defaultSubtitle hides the image and
-				// defaultTitle shows the placeholder. Both force a relayout.
-				if(Homepage.defaultSubtitle.equals(this.imageState))
+				// Neither special state fetches a URL: IMAGE_ID_EMPTY hides the image and
+				// IMAGE_ID_NOT_SET shows the placeholder. Both force a relayout.
+				if(MeetingDetails.IMAGE_ID_EMPTY.equals(this.imageState))
 				{
 					imageView.setVisibility(View.GONE);
 					alignmentChanged = true;
 					loadImage = false;
-				} else if (Homepage.defaultTitle.equals(this.imageState)) {
+				} else if (MeetingDetails.IMAGE_ID_NOT_SET.equals(this.imageState)) {
 					imageView.setImageResource(getPlaceholderImageRes());
 					imageView.setVisibility(View.VISIBLE);
 					loadImage = false;
 					alignmentChanged = true;
 				}
 			} else {
-				if(this.imageUrl == null && !Homepage.defaultTitle.equals(this.imageState) && !Homepage.defaultSubtitle.equals(this.imageState)) {
+				if(this.imageUrl == null && !MeetingDetails.IMAGE_ID_NOT_SET.equals(this.imageState) && !MeetingDetails.IMAGE_ID_EMPTY.equals(this.imageState)) {
 					loadImage = true;
 					this.imageUrl = imageUrl;
 				}
@@ -176,7 +176,7 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 						container.setLayoutParams(containerParams);
 
 						// Size the image height to its aspect ratio once it has been laid out
-						if(!Homepage.defaultSubtitle.equals(HomePageFragment.this.imageState)) {
+						if(!MeetingDetails.IMAGE_ID_EMPTY.equals(HomePageFragment.this.imageState)) {
 							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
 								public void run() {
@@ -267,15 +267,15 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 			return;
 		}
 
-		TextView txtTitleTitle = (TextView)v.findViewById(R.id.project_title);
-		txtTitleTitle.setLinkTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
+		TextView titleView = (TextView)v.findViewById(R.id.project_title);
+		titleView.setLinkTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
 
-		TextView txtTitleSubtitle = (TextView)v.findViewById(R.id.project_subtitle);
-		txtTitleSubtitle.setLinkTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
+		TextView subtitleView = (TextView)v.findViewById(R.id.project_subtitle);
+		subtitleView.setLinkTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
 
-		TextView txtText = (TextView)v.findViewById(R.id.project_text);
-		txtText.setTextColor(ThemeUtils.getThemeColor(getActivity(), 1));
-		txtText.setLinkTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
+		TextView textView = (TextView)v.findViewById(R.id.project_text);
+		textView.setTextColor(ThemeUtils.getThemeColor(getActivity(), 1));
+		textView.setLinkTextColor(ThemeUtils.getThemeColor(getActivity(), 5));
 	}
 
 	public void setTitle(String title) {
@@ -345,22 +345,22 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 		}
 
 		try {
-			TextView titleTitle = (TextView)view.findViewById(R.id.project_title);
+			TextView titleView = (TextView)view.findViewById(R.id.project_title);
 
 			// Links are added from UiUtils.LINK_PATTERN and the shared filters after the
 			// text is set, since Linkify works on the current text.
 			if(this.title != null && !this.title.isEmpty()) {
-				titleTitle.setText(this.title);
+				titleView.setText(this.title);
 
-				Linkify.addLinks(titleTitle, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
-				titleTitle.setVisibility(View.VISIBLE);
+				Linkify.addLinks(titleView, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				titleView.setVisibility(View.VISIBLE);
 			} else if (this.title == null && this.fallbackTitle != null) {
-				titleTitle.setText(this.fallbackTitle);
+				titleView.setText(this.fallbackTitle);
 
-				Linkify.addLinks(titleTitle, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
-				titleTitle.setVisibility(View.VISIBLE);
+				Linkify.addLinks(titleView, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				titleView.setVisibility(View.VISIBLE);
 			} else {
-				titleTitle.setVisibility(View.GONE);
+				titleView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			Log.d("Fragment: Home page", "setting title, homepage not visible yet");
@@ -380,19 +380,19 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 		}
 
 		try {
-			TextView titleSubtitle = (TextView)view.findViewById(R.id.project_subtitle);
+			TextView subtitleView = (TextView)view.findViewById(R.id.project_subtitle);
 
 			if(this.subtitle != null && !this.subtitle.isEmpty()) {
-				titleSubtitle.setText(subtitle);
-				Linkify.addLinks(titleSubtitle, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
-				titleSubtitle.setVisibility(View.VISIBLE);
+				subtitleView.setText(subtitle);
+				Linkify.addLinks(subtitleView, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				subtitleView.setVisibility(View.VISIBLE);
 			} else if(this.subtitle == null && this.fallbackSubtitle != null) {
-				titleSubtitle.setText(fallbackSubtitle);
+				subtitleView.setText(fallbackSubtitle);
 
-				Linkify.addLinks(titleSubtitle, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
-				titleSubtitle.setVisibility(View.VISIBLE);
+				Linkify.addLinks(subtitleView, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				subtitleView.setVisibility(View.VISIBLE);
 			} else {
-				titleSubtitle.setVisibility(View.GONE);
+				subtitleView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			Log.d("Fragment: Home page", "setting subtitle, homepage not visible yet");
@@ -406,19 +406,19 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 		}
 
 		try {
-			TextView txtText = (TextView)view.findViewById(R.id.project_text);
+			TextView textView = (TextView)view.findViewById(R.id.project_text);
 
 			if(this.text != null && !this.text.isEmpty()) {
-				txtText.setText(this.text);
-				Linkify.addLinks(txtText, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
-				txtText.setVisibility(View.VISIBLE);
+				textView.setText(this.text);
+				Linkify.addLinks(textView, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				textView.setVisibility(View.VISIBLE);
 			} else if (this.text == null && this.fallbackText != null) {
-				txtText.setText(fallbackText);
+				textView.setText(fallbackText);
 
-				Linkify.addLinks(txtText, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
-				txtText.setVisibility(View.VISIBLE);
+				Linkify.addLinks(textView, UiUtils.LINK_PATTERN, null, linkFilter, linkTransform);
+				textView.setVisibility(View.VISIBLE);
 			} else {
-				txtText.setVisibility(View.GONE);
+				textView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			Log.d("Fragment: Home page", "setting text, homepage not visible yet");

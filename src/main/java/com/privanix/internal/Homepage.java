@@ -5,13 +5,13 @@ package com.privanix.internal;
  */
 public interface Homepage {
     /**
-     * Default texts from ProjectCustomizationHomepage, shared with every implementer of this
-     * interface.
+     * The image states of ProjectCustomizationHomepage (MeetingDetails.IMAGE_ID_NOT_SET and
+     * IMAGE_ID_EMPTY), shared with every implementer of this interface.
      */
     static final String defaultTitle = ProjectCustomizationHomepage.DEFAULT_TITLE;
     static final String defaultSubtitle = ProjectCustomizationHomepage.DEFAULT_SUBTITLE;
 
-    HoldingPageFragment populateMeetingView(HoldingPageFragment fragment);
+    HoldingPageFragment populateHoldingPage(HoldingPageFragment fragment);
 
     HomePageFragment populateHomepage(HomePageFragment fragment);
 

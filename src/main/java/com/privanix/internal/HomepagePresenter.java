@@ -10,7 +10,7 @@ import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 public class HomepagePresenter implements Homepage {
     private Context context;
     private BaseSurveyRecord meeting;
-    private PollWithTheme sessionData;
+    private PollWithTheme customization;
     private ProjectHost host;
 
     public HomepagePresenter(ProjectHost host, Context context) {
@@ -19,7 +19,7 @@ public class HomepagePresenter implements Homepage {
     }
 
     @Override
-    public HoldingPageFragment populateMeetingView(HoldingPageFragment fragment) {
+    public HoldingPageFragment populateHoldingPage(HoldingPageFragment fragment) {
         // Without a meeting, the fragment is returned unchanged.
         if (meeting != null) {
             fragment.updateMeeting(meeting.getName(), meeting.getStartDate());
@@ -32,8 +32,8 @@ public class HomepagePresenter implements Homepage {
         if (meeting != null) {
             // Customized content is applied first, and fallback content with the meeting id and
             // welcome text is still set afterwards.
-            if (sessionData != null && sessionData.getPoll() != null) {
-                MeetingDetails home = sessionData.getPoll();
+            if (customization != null && customization.getPoll() != null) {
+                MeetingDetails home = customization.getPoll();
                 fragment.setContent(home.getTitle(), home.getSubtitle(), home.getText());
                 fragment.setImageData(home.getImageId(), home.getImageDownloadUrl(), home.getImageAlignment());
                 fragment.setFallbackContent(meeting.getName(), context.getResources().getString(R.string.welcome),
@@ -58,28 +58,28 @@ public class HomepagePresenter implements Homepage {
     @Override
     public void onEvent(AbstractContentEvent e) {
         if (e instanceof ListEvent) {
-            // Only ConnectedEvent is relevant here
+            // Only SurveyRecordListEvent is relevant here
             if (e instanceof ListEvent.SurveyRecordListEvent) {
                 meeting = ((ListEvent.SurveyRecordListEvent) e).getRecord();
-                showMeetingSummary(meeting);
+                showMeeting(meeting);
             }
         } else if (e instanceof PollEvent) {
-            sessionData = ((PollEvent) e).getPoll();
-            applySessionData(sessionData);
+            customization = ((PollEvent) e).getPoll();
+            applyCustomization(customization);
         }
 
-        // ProjectEvent is tested outside the chain above, so it is handled even when the event
+        // SurveyRecordEvent is tested outside the chain above, so it is handled even when the event
         // also matched an earlier branch.
         if (e instanceof SurveyRecordEvent) {
             meeting = ((SurveyRecordEvent) e).getRecord();
-            showMeetingSummary(meeting);
+            showMeeting(meeting);
         }
     }
 
     /**
      * Shows the meeting on the homepage and meeting views
      */
-    protected void showMeetingSummary(BaseSurveyRecord meeting) {
+    protected void showMeeting(BaseSurveyRecord meeting) {
         HomePageFragment homeFragment = host.getHomepageView();
         if (homeFragment != null) {
             homeFragment.setFallbackContent(meeting.getName(), context.getResources().getString(R.string.welcome), null);
@@ -96,8 +96,8 @@ public class HomepagePresenter implements Homepage {
      * before the homepage content is applied so the reset does not wipe it, and a missing homepage
      * leaves the views as reset.
      */
-    public void applySessionData(PollWithTheme session) {
-        ThemeColors theme = session.getTheme();
+    public void applyCustomization(PollWithTheme customization) {
+        ThemeColors theme = customization.getTheme();
         if (theme != null) {
             ThemeUtils.setToolbarColor(theme.getHeaderBackgroundColor());
             ThemeUtils.setHighlightColor(theme.getResultsAndSelectionsColor());
@@ -109,7 +109,7 @@ public class HomepagePresenter implements Homepage {
 
         host.resetViews();
 
-        MeetingDetails homepage = session.getPoll();
+        MeetingDetails homepage = customization.getPoll();
         HomePageFragment homeFragment = host.getHomepageView();
         if (homeFragment != null && homepage != null) {
             homeFragment.setContent(homepage.getTitle(), homepage.getSubtitle(), homepage.getText());

@@ -51,7 +51,7 @@ public class MarketingFormFragment extends DialogFragment
      * passes false.
      */
     private boolean freeAccount = false;
-    private boolean fullScreen = true;
+    private boolean captureAllowed = true;
 
     /**
      * Set in onAttach and cleared in onDetach(). submitForm calls it without a null check, so a submit
@@ -67,14 +67,14 @@ public class MarketingFormFragment extends DialogFragment
     /**
      * Use this factory method to create a new instance.
      * @param isFreeAccount Specifies if the request is for a free account
-     * @param fullScreen If false, the dialog window is flagged as secure
+     * @param captureAllowed If false, the dialog window is flagged as secure
      * @return A new instance of fragment MarketingFormFragment.
      */
-    public static MarketingFormFragment newInstance(boolean isFreeAccount, boolean fullScreen) {
+    public static MarketingFormFragment newInstance(boolean isFreeAccount, boolean captureAllowed) {
         MarketingFormFragment fragment = new MarketingFormFragment();
         fragment.setFreeAccount(isFreeAccount);
         fragment.setStyle(STYLE_NO_TITLE, R.style.Theme_SDKTheme);
-        fragment.setFullScreen(fullScreen);
+        fragment.setCaptureAllowed(captureAllowed);
         return fragment;
     }
 
@@ -250,7 +250,7 @@ public class MarketingFormFragment extends DialogFragment
         } catch (
                 ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement MarketingFormListener");
         }
     }
 
@@ -292,9 +292,9 @@ public class MarketingFormFragment extends DialogFragment
             return;
         }
         getDialog().getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
-        // FLAG_SECURE is added only when fullScreen is false, and nothing here clears it. The flag
+        // FLAG_SECURE is added only when captureAllowed is false, and nothing here clears it. The flag
         // blocks screenshots and display on non-secure screens.
-        if (!fullScreen) {
+        if (!captureAllowed) {
             getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -310,11 +310,11 @@ public class MarketingFormFragment extends DialogFragment
     }
 
     /**
-     * Sets the full screen flag.
-     * @param fullScreen If false, the dialog window is flagged as secure
+     * Sets whether screen capture is allowed.
+     * @param captureAllowed If false, the dialog window is flagged as secure
      */
-    public void setFullScreen(boolean fullScreen) {
-        this.fullScreen = fullScreen;
+    public void setCaptureAllowed(boolean captureAllowed) {
+        this.captureAllowed = captureAllowed;
     }
 
     /**

@@ -33,7 +33,7 @@ public class MeetingPasswordDialogFragment extends android.support.v4.app.Dialog
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Restores the fields from the keys written in e, so both places must use the same keys.
+		// Restores the fields from the keys written in onSaveInstanceState, so both places must use the same keys.
 		if (savedInstanceState != null) {
 			restoreState(savedInstanceState);
 		}
@@ -44,14 +44,14 @@ public class MeetingPasswordDialogFragment extends android.support.v4.app.Dialog
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		// No parent is passed because the view becomes the dialog's content.
-		View fragment = inflater.inflate(R.layout.fragment_dialog_meeting_password, null);
+		View view = inflater.inflate(R.layout.fragment_dialog_meeting_password, null);
 
-		passwordInput = (AppCompatEditText) fragment.findViewById(R.id.meeting_password);
+		passwordInput = (AppCompatEditText) view.findViewById(R.id.meeting_password);
 
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity())
 			.setTitle(title)
 			.setMessage(message)
-			.setView(fragment)
+			.setView(view)
 			.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					((MeetingDialogListener) getActivity()).onPasswordConfirmed(accessCode, passwordInput.getText().toString());
@@ -65,8 +65,7 @@ public class MeetingPasswordDialogFragment extends android.support.v4.app.Dialog
 				}
 			});
 
-		android.support.v7.app.AlertDialog create = builder.create();
-		return create;
+		return builder.create();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class PollDialogFragment
     /**
      * Defaults to true, so the window is not flagged secure unless newInstance passes false.
      */
-    private boolean fullScreen = true;
+    private boolean captureAllowed = true;
 
     public PollDialogFragment(){}
 
@@ -23,32 +23,32 @@ public class PollDialogFragment
      * sessionId is a boxed Integer passed on as given.
      */
     public static PollDialogFragment newInstance(Integer sessionId, String pollId,
-                                                 int pollNum, List<Question> questions,
-                                                 String pollType, boolean fullScreen){
+                                                 int mode, List<Question> questions,
+                                                 String pollType, boolean captureAllowed){
         PollDialogFragment fragment = new PollDialogFragment();
         fragment.setStyle(STYLE_NO_TITLE, R.style.Theme_SDKTheme);
         fragment.setSessionId(sessionId);
         fragment.setPollId(pollId);
         fragment.setQuestions(questions);
-        fragment.setMode(pollNum);
+        fragment.setMode(mode);
         fragment.setCancelable(false);
         fragment.setPollType(pollType);
-        fragment.setFullScreen(fullScreen);
+        fragment.setCaptureAllowed(captureAllowed);
         return fragment;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // FLAG_SECURE is added only when fullScreen is false, and nothing here clears it.
-        if (!fullScreen) {
+        // FLAG_SECURE is added only when captureAllowed is false, and nothing here clears it.
+        if (!captureAllowed) {
             getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
-    public void setFullScreen(boolean fullScreen) {
-        this.fullScreen = fullScreen;
+    public void setCaptureAllowed(boolean captureAllowed) {
+        this.captureAllowed = captureAllowed;
     }
 
 }

@@ -23,23 +23,23 @@ public class ProfileEditFragment extends EditProfileFragment {
      * in place.
      */
     private String meetingName = null;
-    private boolean fullScreen = true;
+    private boolean captureAllowed = true;
 
     /**
      * Creates a new instance of the fragment with the given profile data.
      * @param profile The member's profile data
      * @param leaveMeetingOnExit Whether to leave the meeting when the user exits
      *                           this fragment; such a fragment is not cancelable
-     * @param fullScreen If false, the dialog window is flagged as secure
+     * @param captureAllowed If false, the dialog window is flagged as secure
      * @return A new instance of fragment ProfileEditFragment.
      */
-    public static ProfileEditFragment newInstance(Map<String, String> profile, boolean leaveMeetingOnExit, boolean fullScreen) {
+    public static ProfileEditFragment newInstance(Map<String, String> profile, boolean leaveMeetingOnExit, boolean captureAllowed) {
         ProfileEditFragment fragment = new ProfileEditFragment();
         fragment.setStyle(STYLE_NO_FRAME, R.style.Theme_MeetooTheme);
         fragment.setProfileData(profile);
         fragment.setLeaveMeetingOnExit(leaveMeetingOnExit);
-        fragment.setFullScreen(fullScreen);
-        // Only fragments that leave the meeting on exit get b(false). Others keep the default.
+        fragment.setCaptureAllowed(captureAllowed);
+        // Only fragments that leave the meeting on exit get setCancelable(false). Others keep the default.
         if (leaveMeetingOnExit) {
             fragment.setCancelable(false);
         }
@@ -129,18 +129,18 @@ public class ProfileEditFragment extends EditProfileFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // FLAG_SECURE is added only when fullScreen is false, and nothing here clears it.
-        if (!fullScreen) {
+        // FLAG_SECURE is added only when captureAllowed is false, and nothing here clears it.
+        if (!captureAllowed) {
             getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
     /**
-     * Sets the full screen flag.
-     * @param fullScreen If false, the dialog window is flagged as secure
+     * Sets whether screen capture is allowed.
+     * @param captureAllowed If false, the dialog window is flagged as secure
      */
-    public void setFullScreen(boolean fullScreen) {
-        this.fullScreen = fullScreen;
+    public void setCaptureAllowed(boolean captureAllowed) {
+        this.captureAllowed = captureAllowed;
     }
 }

@@ -31,7 +31,7 @@ public class ProfileFragment extends Fragment implements ColorRefreshable {
         // The host must implement ProfileInteractionListener, because the edit action calls it
         // directly.
         if (!(context instanceof ProfileInteractionListener)) {
-            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement ProfileInteractionListener");
         }
         this.listener = (ProfileInteractionListener) context;
     }
@@ -72,8 +72,7 @@ public class ProfileFragment extends Fragment implements ColorRefreshable {
         }
         TextView infoView = (TextView) rootView.findViewById(R.id.profile_info);
         if (!this.anonymous) {
-            // 8 is View.GONE.
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
         }
         return rootView;
     }
@@ -118,7 +117,6 @@ public class ProfileFragment extends Fragment implements ColorRefreshable {
         View view = getView();
         if (view != null) {
             ((ImageView) view.findViewById(R.id.profile_image_placeholder)).setColorFilter(ThemeUtils.getThemeColor(getContext(), 4), PorterDuff.Mode.MULTIPLY);
-            TextView textView = (TextView) view.findViewById(R.id.user_name_field);
         }
     }
 
@@ -129,9 +127,9 @@ public class ProfileFragment extends Fragment implements ColorRefreshable {
         int screenWidthDp = configuration.screenWidthDp;
         ImageView imageView = (ImageView) getView().findViewById(R.id.profile_image_placeholder);
         int imageResource;
-        // Orientation 2 is landscape. Narrower than 600 dp and not landscape uses the cropped
-        // image; otherwise the full image is used.
-        if (configuration.orientation != 2 && screenWidthDp < 600) {
+        // Narrower than 600 dp and not landscape uses the cropped image; otherwise the full image
+        // is used.
+        if (configuration.orientation != Configuration.ORIENTATION_LANDSCAPE && screenWidthDp < 600) {
             imageResource = this.anonymous ? R.drawable.profile_screen_image_cropped_anon : R.drawable.profile_screen_image_cropped;
             imageView.setImageResource(imageResource);
         } else {

@@ -85,7 +85,7 @@ public class ProfileHandler implements ProfileManager {
                         UiUtils.hideLoading(editFragment.getChildFragmentManager());
                         editFragment.saveAndClose();
                     }
-                    Snackbar.make(((ViewGroup) ((Activity) ProfileHandler.this.context).findViewById(android.R.id.content)).getChildAt(0), ProfileHandler.this.context.getResources().getString(R.string.profile_saved), 0).show();
+                    Snackbar.make(((ViewGroup) ((Activity) ProfileHandler.this.context).findViewById(android.R.id.content)).getChildAt(0), ProfileHandler.this.context.getResources().getString(R.string.profile_saved), Snackbar.LENGTH_LONG).show();
                     Log.d("ProfileHandler", "Successfully updated profile");
                 } else if (event instanceof ResultEvent) {
                     if (editFragment != null) {

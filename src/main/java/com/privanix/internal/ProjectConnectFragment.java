@@ -103,7 +103,7 @@ public class ProjectConnectFragment extends android.support.v4.app.Fragment {
 	        listener = (MeetingDialogListener)context;
 	    } else {
 	        throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement MeetingDialogListener");
 	    }
     }
 

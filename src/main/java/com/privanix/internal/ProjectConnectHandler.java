@@ -15,19 +15,19 @@ public class ProjectConnectHandler implements ProjectConnector {
     private Context context;
     private MeetingDialogListener listener;
     private BaseSurveyRecord connectedMeeting;
-    private String meetingId;
+    private String authType;
+    private String authCode;
     private String password;
-    private String pin;
 
-    private String connectingMeetingId;
+    private String connectingAccessCode;
 
     /**
      * Any progress indicator still showing on the join screen is hidden; this is skipped when no
      * join fragment exists.
      */
-    public ProjectConnectHandler(MeetingDialogListener listener, Context view) {
+    public ProjectConnectHandler(MeetingDialogListener listener, Context context) {
         this.listener = listener;
-        this.context = view;
+        this.context = context;
         final ProjectConnectFragment fragment = listener.getJoinFragment();
         if (fragment != null) {
             UiUtils.hideLoading(fragment.getFragmentManager());
@@ -47,23 +47,23 @@ public class ProjectConnectHandler implements ProjectConnector {
     }
 
     /**
-     * Both arguments go to the dialog unchanged. A retry reuses connectingMeetingId and whatever
-     * credentials or PIN the last join call stored.
+     * Both arguments go to the dialog unchanged. A retry reuses connectingAccessCode and whatever
+     * sign-in code or password the last join call stored.
      */
-    protected ConfirmDialogFragment createRetryDialog(String accessCode, String connectedMeetingId) {
+    protected ConfirmDialogFragment createRetryDialog(String title, String message) {
         ConfirmDialogFragment.PositiveListener listener = new ConfirmDialogFragment.PositiveListener() {
             @Override
             public void onPositiveClick() {
                 // These fields are set only by joinWithCredentials and cleared by joinWithPin, so
                 // a retry repeats the last kind of join.
-                if (meetingId != null && password != null) {
-                    joinWithCredentials(connectingMeetingId, meetingId, password);
+                if (authType != null && authCode != null) {
+                    joinWithCredentials(connectingAccessCode, authType, authCode);
                 } else {
-                    joinWithPin(connectingMeetingId, pin);
+                    joinWithPassword(connectingAccessCode, password);
                 }
             }
         };
-        ConfirmDialogFragment retryDialog = ConfirmDialogFragment.newInstance(accessCode, connectedMeetingId,
+        ConfirmDialogFragment retryDialog = ConfirmDialogFragment.newInstance(title, message,
                 context.getResources().getString(R.string.alert_dialog_retry), context.getResources().getString(R.string.alert_dialog_cancel),
                 listener, null);
 
@@ -80,9 +80,9 @@ public class ProjectConnectHandler implements ProjectConnector {
             if (e instanceof ListEvent.NamedTextEvent) {
                 // A NamedTextEvent starts a connection attempt. The id is kept so a retry dialog
                 // can reconnect to the same meeting.
-                connectingMeetingId = ((ListEvent.NamedTextEvent) e).getText();
+                connectingAccessCode = ((ListEvent.NamedTextEvent) e).getText();
 
-                Log.d("ProjectConnectHandler", "Connecting to: " + connectingMeetingId);
+                Log.d("ProjectConnectHandler", "Connecting to: " + connectingAccessCode);
                 if (fragment != null) {
                     UiUtils.showLoading(fragment.getFragmentManager());
                 }
@@ -100,9 +100,9 @@ public class ProjectConnectHandler implements ProjectConnector {
                 Action action = tle.getTarget();
                 // A TargetedListEvent reports a failed attempt. Its label replaces the id being
                 // connected, and its target selects the failure dialog.
-                connectingMeetingId = tle.getLabel();
+                connectingAccessCode = tle.getLabel();
                 Log.d("ProjectConnectHandler", "Failed to connect to meeting");
-                onConnectFailed(action, connectingMeetingId);
+                onConnectFailed(action, connectingAccessCode);
             }
         } else if (e instanceof EmptyContentEvent) {
             if (e instanceof EmptyContentEvent.EmptyContentEventA) {
@@ -229,20 +229,20 @@ public class ProjectConnectHandler implements ProjectConnector {
     }
 
     @Override
-    public void joinMeeting(final String meetingId) {
+    public void requestMeetingInfo(final String accessCode) {
         // The fragment is used without a null check, so this must only be called while the join
         // screen exists. Locking the button blocks a second join until the listener answers.
         final ProjectConnectFragment fragment = listener.getJoinFragment();
         fragment.lockJoinButton();
 
-        Reactor.getAccessor().joinMeeting(meetingId, new Listener() {
+        Reactor.getAccessor().joinMeeting(accessCode, new Listener() {
             @Override
             public void onEvent(Event event) {
                 // An EmptyEvent unlocks the button at once and shows a message for the id. Any
                 // other event selects the meeting and unlocks the button 250 ms later.
                 if (event instanceof EmptyEvent) {
                     fragment.unlockJoinButton();
-                    listener.onMeetingInfoSent(meetingId);
+                    listener.onMeetingInfoSent(accessCode);
                 } else {
                     // Re-enable the join button after 250 ms
                     new Handler().postDelayed(new Runnable() {
@@ -253,24 +253,24 @@ public class ProjectConnectHandler implements ProjectConnector {
                             }
                         }
                     }, 250);
-                    listener.onMeetingInfoFailed(meetingId);
+                    listener.onMeetingInfoFailed(accessCode);
                 }
             }
         });
     }
 
     @Override
-    public void joinWithPin(String meetingId, String pin) {
+    public void joinWithPassword(String accessCode, String password) {
         final ProjectConnectFragment fragment = listener.getJoinFragment();
         fragment.lockJoinButton();
 
-        // The PIN is stored before the call so the retry dialog can resend it, in place of any
-        // credentials of an earlier join.
-        this.pin = pin;
-        this.meetingId = null;
-        this.password = null;
+        // The password is stored before the call so the retry dialog can resend it, in place of
+        // any sign-in code of an earlier join.
+        this.password = password;
+        this.authType = null;
+        this.authCode = null;
 
-        Reactor.getAccessor().joinWithPin(meetingId, pin, new Listener() {
+        Reactor.getAccessor().joinWithPin(accessCode, password, new Listener() {
             @Override
             public void onEvent(Event event) {
                 // An EmptyEvent dismisses and a ResultEvent asks for a retry. Other event types
@@ -295,16 +295,15 @@ public class ProjectConnectHandler implements ProjectConnector {
     }
 
     @Override
-    public void joinWithCredentials(String meetingId, final String accessCode, String password) {
-        // The accessCode argument is stored as meetingId. createRetryDialog passes
-        // connectingMeetingId first and this field second, matching this parameter order.
-        this.meetingId = accessCode;
-        this.password = password;
+    public void joinWithCredentials(String accessCode, final String authType, String code) {
+        // Stored so that the retry dialog can repeat this sign-in join.
+        this.authType = authType;
+        this.authCode = code;
 
         final ProjectConnectFragment fragment = listener.getJoinFragment();
         fragment.lockJoinButton();
 
-        Reactor.getAccessor().joinWithCredentials(meetingId, accessCode, password, new Listener() {
+        Reactor.getAccessor().joinWithCredentials(accessCode, authType, code, new Listener() {
             @Override
             public void onEvent(Event event) {
                 // Same outcomes as joinWithPin: EmptyEvent dismisses, ResultEvent retries after a

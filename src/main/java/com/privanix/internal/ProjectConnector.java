@@ -17,20 +17,20 @@ public interface ProjectConnector {
     /**
      * Called whenever a meeting connection fails.
      */
-    void onConnectFailed(Action connectionDeniedAction, String connectedMeetingId);
+    void onConnectFailed(Action action, String accessCode);
 
     /**
      * Join a meeting by ID
      */
-    void joinMeeting(String meetingId);
+    void requestMeetingInfo(String accessCode);
 
     /**
-     * Join a project using a PIN number
+     * Join a project, with its password when it has one
      */
-    void joinWithPin(String connectedProjectId, String pin);
+    void joinWithPassword(String accessCode, String password);
 
     /**
      * Join a project using a meeting ID and password
      */
-    void joinWithCredentials(String connectedProjectId, String meetingId, String password);
+    void joinWithCredentials(String accessCode, String authType, String code);
 }

@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 public abstract class SortableAdapter extends BaseAdapter {
 
-    protected Integer sortColumn;
+    protected Integer topicId;
     private SortOrder sortOrder;
     /**
      * Items are read by index with valueAt, which follows ascending key order; the keys themselves
@@ -15,8 +15,8 @@ public abstract class SortableAdapter extends BaseAdapter {
 
     private DeviceDiscussionHandler dataSource = null;
 
-    public SortableAdapter(Integer sortColumn, SortOrder sortOrder) {
-        this.sortColumn = sortColumn;
+    public SortableAdapter(Integer topicId, SortOrder sortOrder) {
+        this.topicId = topicId;
         this.sortOrder = sortOrder;
     }
 
@@ -44,14 +44,14 @@ public abstract class SortableAdapter extends BaseAdapter {
      * @param col Position requested from list view.
      * @return the item at the adjusted position, or null if there is none.
      */
-    public SurveySession getItemAt(int col) {
-        int index = toDisplayIndex(col);
+    public SurveySession getItemAt(int position) {
+        int index = toDisplayIndex(position);
         if(index < 0) return null;
         return items.valueAt(index);
     }
 
-    public Integer getSortColumn() {
-        return sortColumn;
+    public Integer getTopicId() {
+        return topicId;
     }
 
     public void setItems(SparseArray<SurveySession> items) {
@@ -64,10 +64,10 @@ public abstract class SortableAdapter extends BaseAdapter {
 
     public abstract void refresh();
 
-    public void subscribe(Listener listener) {
+    public void fetchMore(Listener listener) {
         // setDataSource must have been called first; the current sort column is passed along with
         // the listener.
-        dataSource.fetchMessages(getSortColumn(), listener);
+        dataSource.fetchMessages(getTopicId(), listener);
     }
 
     /**

@@ -35,7 +35,7 @@ public class SurveyFragment extends QuestionFragment {
     SurveyController surveyController;
     protected Integer sessionId;
     protected String surveyId;
-    protected boolean isResumed = false;
+    protected boolean tabShown = false;
     LinearLayout pollControlContainer;
     LinearLayout pollControl;
     RelativeLayout actionOverlayContainer;
@@ -48,13 +48,13 @@ public class SurveyFragment extends QuestionFragment {
      * Both id and title must be non-null for either to be stored; otherwise the bundle is dropped
      * and the fragment starts with no session or survey id.
      */
-    public static SurveyFragment newInstance(final Integer id, final String title) {
+    public static SurveyFragment newInstance(final Integer sessionId, final String surveyId) {
         final SurveyFragment fragment = new SurveyFragment();
         final Bundle args = new Bundle();
 
-        if (id != null && title != null) {
-            args.putInt("session_id", id);
-            args.putString("survey_id", title);
+        if (sessionId != null && surveyId != null) {
+            args.putInt("session_id", sessionId);
+            args.putString("survey_id", surveyId);
             fragment.setArguments(args);
         }
         return fragment;
@@ -196,7 +196,7 @@ public class SurveyFragment extends QuestionFragment {
             surveyController = (SurveyController) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement SurveyControllerInterface");
+                    + " must implement SurveyController");
         }
     }
 
@@ -252,13 +252,13 @@ public class SurveyFragment extends QuestionFragment {
 
     @Override
     public void onTabShown() {
-        this.isResumed = true;
+        this.tabShown = true;
     }
 
     @Override
     public void onTabHidden() {
         super.onTabHidden();
-        this.isResumed = false;
+        this.tabShown = false;
     }
 
     @Override

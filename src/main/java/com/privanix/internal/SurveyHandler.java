@@ -22,12 +22,12 @@ import java.util.List;
 
 public class SurveyHandler extends QuestionListHandler implements SurveyHandlerInterface{
 
-    private PollDefinition surveyState;
+    private PollDefinition currentSurvey;
     private Section answerStatus;
-    private SurveyController projectView;
+    private SurveyController surveyController;
 
-    public SurveyHandler(SurveyController surveyMainView, Context context) {
-        this.projectView = surveyMainView;
+    public SurveyHandler(SurveyController surveyController, Context context) {
+        this.surveyController = surveyController;
         this.context = context;
     }
 
@@ -56,7 +56,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
     protected List<Question> buildQuestions() {
         List<Question> questions = new ArrayList<>();
 
-        for(IdentifiedEntity entity : surveyState.getEntries()) {
+        for(IdentifiedEntity entity : currentSurvey.getEntries()) {
             if(entity instanceof VotingPoll) {
                 VotingPoll poll = (VotingPoll) entity;
 
@@ -123,13 +123,13 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
     @Override
     public void sendAnswer(NamedItem answer) {
-        if(surveyState == null) {
+        if(currentSurvey == null) {
             Log.e("SurveyHandler", "trying to send answer, current survey is null");
             return;
         }
 
-        final SurveyFragment fragment = projectView.getSurveyFragment();
-        final String surveyId = surveyState.getTitle();
+        final SurveyFragment fragment = surveyController.getSurveyFragment();
+        final String surveyId = currentSurvey.getTitle();
         final String answerId = answer.getName();
 
         Log.d("SurveyHandler", "sending survey answer for survey: " + surveyId);
@@ -164,33 +164,33 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
     public void onSurveyReceived(PollDefinition survey, Section status) {
         // Receiving the same survey again returns early, so questions are not rebuilt and
         // in-progress input is kept.
-        if(this.surveyState != null && survey != null) {
-            if(this.surveyState.isSameAs(survey)) {
+        if(this.currentSurvey != null && survey != null) {
+            if(this.currentSurvey.isSameAs(survey)) {
                 return;
             }
         }
-        surveyState = survey;
-        final SurveyFragment fragment = projectView.getSurveyFragment();
+        this.currentSurvey = survey;
+        final SurveyFragment fragment = surveyController.getSurveyFragment();
         if(fragment != null) {
-            if(this.surveyState != null) {
+            if(this.currentSurvey != null) {
                 this.answerStatus = status;
                 // The survey id must be set before renderAnswers, which ignores a status whose
                 // label differs from the fragment's survey id.
-                fragment.setSurveyHeader(surveyState.getEndTime());
+                fragment.setSurveyHeader(currentSurvey.getEndTime());
                 fragment.setQuestions(buildQuestions());
-                fragment.setSurveyId(surveyState.getTitle());
+                fragment.setSurveyId(currentSurvey.getTitle());
             } else {
                 this.answerStatus = null;
-                fragment.setQuestions((List<Question>) null);
-                fragment.setSurveyId((String)null);
-                fragment.setSurveyHeader((String)null);
+                fragment.setQuestions(null);
+                fragment.setSurveyId(null);
+                fragment.setSurveyHeader(null);
             }
             renderAnswers(this.answerStatus, fragment);
 
-            if(this.answerStatus !=  null && this.surveyState != null) {
-                // Busy is set when every entry has an answer, e.g. 4 entries and 4 answer items
+            if(this.answerStatus !=  null && this.currentSurvey != null) {
+                // Complete is set when every entry has an answer, e.g. 4 entries and 4 answer items
                 // give true, 4 and 3 give false. A status without items has none.
-                projectView.setSurveyComplete(this.surveyState.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
+                surveyController.setSurveyComplete(this.currentSurvey.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
             }
         } else {
             Log.d("SurveyHandler", "Survey data received, no survey fragment is showing");
@@ -268,7 +268,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
     }
 
     @Override
-    public void onAnswerStatus(AbstractStateEvent event) {
+    public void onEvent(AbstractStateEvent event) {
         if(event instanceof DeviceEvent) {
             // A device event re-runs survey handling with the current answer status.
             onSurveyReceived(((DeviceEvent) event).getDevice(), this.answerStatus);
@@ -277,17 +277,17 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             // survey arrives.
             answerStatus = ((ChannelEvent) event).getChannel();
 
-            if(surveyState == null) {
+            if(currentSurvey == null) {
                 Log.d("SurveyHandler", "Answer status received, no survey currently running");
                 return;
             }
 
-            final SurveyFragment fragment = projectView.getSurveyFragment();
+            final SurveyFragment fragment = surveyController.getSurveyFragment();
             if(fragment != null) {
                 renderAnswers(answerStatus, fragment);
 
                 if(answerStatus != null) {
-                    projectView.setSurveyComplete(surveyState.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
+                    surveyController.setSurveyComplete(currentSurvey.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
                 }
             } else {
                 Log.d("SurveyHandler", "Survey answer status received, no survey fragment is showing");
@@ -297,7 +297,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
     @Override
     public void clearAnswer(String questionId) {
-        final SurveyFragment fragment = projectView.getSurveyFragment();
+        final SurveyFragment fragment = surveyController.getSurveyFragment();
         Log.d("SurveyHandler", "clearing survey answer for survey question id: " + questionId);
         // Marked while the clear is pending; on failure the mark stays and the overlay text is
         // saved as the choice.
@@ -325,7 +325,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
     }
 
     @Override
-    public void renderAnswer(String questionId, SurveyFragment fragment){
+    public void restoreAnswer(String questionId, SurveyFragment fragment){
         if(fragment == null) {
             return;
         }
@@ -333,41 +333,41 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
         if (answerStatus == null || answerStatus.getItems() == null) {
             return;
         } else {
-            NamedItem e = null;
+            NamedItem answer = null;
             // Unlike renderAnswers, no break: the last answer with a matching name wins, and null
             // entries are skipped.
-            for(NamedItem answer : answerStatus.getItems()) {
-                if(answer != null) {
-                    if(answer.getName().equals(questionId)) {
-                        e = answer;
+            for(NamedItem candidate : answerStatus.getItems()) {
+                if(candidate != null) {
+                    if(candidate.getName().equals(questionId)) {
+                        answer = candidate;
                     }
                 }
             }
 
-            if(e != null) {
+            if(answer != null) {
                 // apply the answer to the first question with the given id and a matching type
                 for(Question question : fragment.getAdapter().getQuestions()) {
                     // Applied only to the first question whose id and answer type both match; a
                     // text answer fits both open text and word cloud questions.
-                    if(question.getId().equals(e.getName())) {
-                        if(question instanceof ChoiceQuestion && e instanceof StringListAttribute) {
-                            applyChoices((ChoiceQuestion)question, ((StringListAttribute)e).getValues(), fragment);
+                    if(question.getId().equals(answer.getName())) {
+                        if(question instanceof ChoiceQuestion && answer instanceof StringListAttribute) {
+                            applyChoices((ChoiceQuestion)question, ((StringListAttribute)answer).getValues(), fragment);
                             break;
-                        } else if((question instanceof OpenTextQuestion && e instanceof TextItem) || (question instanceof WordCloudQuestion && e instanceof TextItem)) {
+                        } else if((question instanceof OpenTextQuestion && answer instanceof TextItem) || (question instanceof WordCloudQuestion && answer instanceof TextItem)) {
                             TextQuestion textQuestion;
                             if(question instanceof OpenTextQuestion) {
                                 textQuestion = (OpenTextQuestion)question;
                             } else {
                                 textQuestion = (WordCloudQuestion)question;
                             }
-                            applyText(textQuestion, ((TextItem)e).getText(), fragment);
+                            applyText(textQuestion, ((TextItem)answer).getText(), fragment);
                             break;
-                        } else if(question instanceof RatingQuestion && e instanceof NumericItem) {
-                            float rating = (float) ((NumericItem) e).getValue();
+                        } else if(question instanceof RatingQuestion && answer instanceof NumericItem) {
+                            float rating = (float) ((NumericItem) answer).getValue();
                             applyRating((RatingQuestion)question, rating, fragment);
                             break;
-                        } else if(question instanceof NumericQuestion && e instanceof NumericItem) {
-                            Double num = Double.valueOf(((NumericItem) e).getValue());
+                        } else if(question instanceof NumericQuestion && answer instanceof NumericItem) {
+                            Double num = Double.valueOf(((NumericItem) answer).getValue());
                             applyNumeric((NumericQuestion)question, num, fragment);
                             break;
                         }
@@ -390,7 +390,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
     @Override
     public PollDefinition getSurvey() {
-        return surveyState;
+        return currentSurvey;
     }
 
     @Override

@@ -6,9 +6,9 @@ package com.privanix.internal;
 public interface SurveyHandlerInterface {
     public void sendAnswer(final NamedItem answer);
     public void onSurveyReceived(PollDefinition survey, Section status);
-    public void onAnswerStatus(AbstractStateEvent answer);
-    public void clearAnswer(final String id);
-    public void renderAnswer(String id, SurveyFragment mvc);
+    public void onEvent(AbstractStateEvent event);
+    public void clearAnswer(final String questionId);
+    public void restoreAnswer(String questionId, SurveyFragment fragment);
     public PollDefinition getSurvey();
     public Section getAnswerStatus();
 }

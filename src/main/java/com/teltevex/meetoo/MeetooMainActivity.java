@@ -233,14 +233,14 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         // Join stays disabled until a cancel, a retry, a selection, a failure event or a delete
         // turns it back on.
         setJoinEnabled(false, false);
-        connectionController.joinWithPin(accessCode, password);
+        connectionController.joinWithPassword(accessCode, password);
     }
 
     @Override
-    public void onAuthCompleted(String userId, String username, String password) {
+    public void onAuthCompleted(String accessCode, String authType, String code) {
         // A null or empty user id ends the auth flow with no join and no change to the button.
-        if (userId != null && !userId.isEmpty()) {
-            connectionController.joinWithCredentials(userId, username, password);
+        if (accessCode != null && !accessCode.isEmpty()) {
+            connectionController.joinWithCredentials(accessCode, authType, code);
         }
     }
 
@@ -308,7 +308,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         UiUtils.showLoading(fragmentManager());
         setJoinEnabled(false, false);
         requestingMeetingInfo = true;
-        connectionController.joinMeeting(accessCode);
+        connectionController.requestMeetingInfo(accessCode);
     }
 
     @Override

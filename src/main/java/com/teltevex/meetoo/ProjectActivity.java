@@ -17,7 +17,7 @@ import com.privanix.internal.DeviceEvent;
 import com.privanix.internal.DiscussionDialogFragment;
 import com.privanix.internal.Event2;
 import com.privanix.internal.HomePageFragment;
-import com.privanix.internal.Homepage;
+import com.privanix.internal.MeetingDetails;
 import com.privanix.internal.ListEvent;
 import com.privanix.internal.NamedItem;
 import com.privanix.internal.PollDefinition;
@@ -255,7 +255,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
     @Override
     public void restoreSurveyAnswer(String questionId) {
-        surveyPresenter.renderAnswer(questionId, getSurveyFragment());
+        surveyPresenter.restoreAnswer(questionId, getSurveyFragment());
     }
 
     @Override
@@ -273,7 +273,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
         } else if (event instanceof AbstractEvent2) {
             pollPresenter.onEvent((AbstractEvent2) event);
         } else if (event instanceof AbstractStateEvent) {
-            surveyPresenter.onAnswerStatus((AbstractStateEvent) event);
+            surveyPresenter.onEvent((AbstractStateEvent) event);
 
             // The survey presenter sees the state event first. A null device resets
             // surveyTabSeen so the survey tab is handled again.
@@ -415,7 +415,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
                 R.drawable.ic_info_outline_white_24dp,
                 getResources().getString(R.string.cd_homepage_tab),
                 homepagePresenter.populateHomepage(HomePageFragment.newInstance(null,
-                        null, null, Homepage.defaultTitle, null, "full")));
+                        null, null, MeetingDetails.IMAGE_ID_NOT_SET, null, "full")));
         
         // Messages appear only in the home layout; hideDiscussion builds the tabs without them.
         if (messagesTabShown) {

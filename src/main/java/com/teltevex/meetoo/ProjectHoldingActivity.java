@@ -32,7 +32,7 @@ public class ProjectHoldingActivity extends ProjectBaseActivity {
         // Tab 0 holds the holding page, where ProjectActivity has its homepage.
         tabControl.addTab(0, R.drawable.ic_info_outline_white_24dp,
                 getResources().getString(R.string.cd_homepage_tab),
-                homepagePresenter.populateMeetingView(HoldingPageFragment.newInstance(null, null)));
+                homepagePresenter.populateHoldingPage(HoldingPageFragment.newInstance(null, null)));
         super.setupTabs();
     }
 

@@ -219,7 +219,7 @@ public class ComposeFragment
 
   public void showSendError() {
     String text = getResources().getString(R.string.message_send_error);
-    Snackbar.make(getView(), text, 0)
+    Snackbar.make(getView(), text, Snackbar.LENGTH_LONG)
         .setAction(R.string.alert_dialog_retry, new View.OnClickListener() {
           @Override
           public void onClick(View view) {

@@ -152,7 +152,7 @@ public class ComposeInlineFragment
   public void onSendError() {
     String text = getResources().getString(R.string.message_send_error);
     // Retry resends whatever text is currently in the input.
-    Snackbar.make(getView(), text, 0)
+    Snackbar.make(getView(), text, Snackbar.LENGTH_LONG)
         .setAction(R.string.alert_dialog_retry, new View.OnClickListener() {
           @Override
           public void onClick(View view) {

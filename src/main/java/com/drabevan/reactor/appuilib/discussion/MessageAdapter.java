@@ -55,11 +55,11 @@ public class MessageAdapter extends SortableAdapter {
     private UiUtils.LinkMatchFilter linkMatchFilter = new UiUtils.LinkMatchFilter();
     private UiUtils.LinkTransformFilter linkTransformFilter = new UiUtils.LinkTransformFilter();
 
-    public MessageAdapter(Context context, int sortColumn, SortOrder sortOrder, boolean showLikes, DiscussionControllerInterface host, boolean needsScrollRestore) {
-        super(sortColumn, sortOrder);
+    public MessageAdapter(Context context, int topicId, SortOrder sortOrder, boolean showLikes, DiscussionControllerInterface host, boolean needsScrollRestore) {
+        super(topicId, sortOrder);
         this.context = context;
 
-        this.sortColumn = sortColumn;
+        this.topicId = topicId;
         likeAnimation = AnimationUtils.loadAnimation(context, R.anim.button_grow);
         likeAnimation.setRepeatMode(Animation.RESTART);
         this.showLikes = showLikes;

@@ -53,7 +53,7 @@ public class MessagePresenter implements MessageController {
             SortedFlagsEvent sortedEvent = ((SortedFlagsEvent) event);
             if (adapter != null) {
                 for (SurveyFlags flags : sortedEvent.getFlagsList()) {
-                    if (adapter.getSortColumn().equals(flags.getMinValue())) {
+                    if (adapter.getTopicId().equals(flags.getMinValue())) {
                         if (flags.isRequired()) {
                             host.showDiscussion();
                         } else {
@@ -68,7 +68,7 @@ public class MessagePresenter implements MessageController {
             // A new adapter is made only for the first thread or when the thread changes, and it
             // carries over needsScrollRestore from the previous adapter. Note that
             // host.canLike() is passed as showLikes.
-            if (adapter == null || !adapter.getSortColumn().equals(currentTopic.getMinValue())) {
+            if (adapter == null || !adapter.getTopicId().equals(currentTopic.getMinValue())) {
                 adapter = new MessageAdapter(context, currentTopic.getMinValue(), SortableAdapter.SortOrder.DESC, host.canLike(), host, adapter == null ? false : adapter.needsScrollRestore);
                 Reactor.getSmAccessor().registerAdapter(adapter);
 

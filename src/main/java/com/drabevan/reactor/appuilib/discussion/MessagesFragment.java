@@ -330,7 +330,7 @@ public class MessagesFragment extends ListFragment implements AbsListView.OnScro
                 showFetchFooter();
 
                 if (adapter != null) {
-                    adapter.subscribe(new Listener() {
+                    adapter.fetchMore(new Listener() {
                         @Override
                         public void onEvent(Event result) {
                             // Runs on success and failure alike, so a failed fetch still allows
