@@ -20,14 +20,14 @@ public abstract class AbstractHandler implements MessageHandler {
      * To the app's listeners.
      */
     protected void publish(Event2 event) {
-        host.sendPacket(event);
+        host.publishEvent(event);
     }
 
     /**
      * To the other modules' handleRequest.
      */
     protected void publish(BaseHolder request) {
-        host.broadcastUpdate(request);
+        host.broadcastRequest(request);
     }
 
     /**
@@ -36,16 +36,16 @@ public abstract class AbstractHandler implements MessageHandler {
      * unless a session takes it over.
      */
     protected void sendWithTimeout(ServiceMessage message, boolean connected, MeetingHandle handle, long timeout) {
-        host.getPacketStore().submit(message, connected, handle, timeout);
+        host.getRequestManager().submit(message, connected, handle, timeout);
         if (!connected && !host.getTransport().hasLiveConnection()) {
-            host.getStateTracker().scheduleReconnect(message, timeout);
+            host.getConnectionHandler().connectForRequest(message, timeout);
         }
     }
 
     /**
      * A failure: the listener gets the event wrapped in a ResultEvent.
      */
-    protected void invokeCallback(Listener listener, Event2 event) {
+    protected void invokeFailureCallback(Listener listener, Event2 event) {
         if (listener != null) {
             listener.onEvent(new ResultEvent(event));
         }
@@ -54,7 +54,7 @@ public abstract class AbstractHandler implements MessageHandler {
     /**
      * A success: the listener gets an EmptyEvent.
      */
-    protected void invokeEmptyCallback(Listener listener) {
+    protected void invokeSuccessCallback(Listener listener) {
         if (listener != null) {
             listener.onEvent(new EmptyEvent());
         }
@@ -79,22 +79,22 @@ public abstract class AbstractHandler implements MessageHandler {
      * Delivers the messages of a response at once and returns the events they published.
      */
     protected List<Event2> processBatch(List<ServiceMessage> messages) {
-        host.startSentLog();
+        host.startMessageLog();
         if (messages != null) {
             for (ServiceMessage message : messages) {
                 host.deliverMessage(message, true);
             }
         }
-        return host.drainSentLog();
+        return host.drainMessageLog();
     }
 
     /**
      * Offers the request to every module and returns the events they published.
      */
     protected List<Event2> processRequest(BaseHolder request) {
-        host.startReceivedLog();
-        host.broadcastUpdate(request);
-        return host.drainReceivedLog();
+        host.startRequestLog();
+        host.broadcastRequest(request);
+        return host.drainRequestLog();
     }
 
     protected void processMessage(ServiceMessage message, boolean overrideWaiting) {
@@ -108,7 +108,7 @@ public abstract class AbstractHandler implements MessageHandler {
     /**
      * The modules mark on the flags what the current project and profile allow.
      */
-    protected void queryProfileOptions(ConnectionFlags flags) {
-        host.broadcastUpdate(flags);
+    protected void queryPostingOptions(PostingOptions flags) {
+        host.broadcastRequest(flags);
     }
 }

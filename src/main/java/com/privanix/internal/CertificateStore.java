@@ -20,7 +20,7 @@ public class CertificateStore {
     private KeyStore keyStore = null;
     private boolean keyStoreLoaded = false;
     private ClientOptions settings = new ClientOptions();
-    private ReactorConnection context;
+    private ReactorConnection connection;
     private HashSet<String> acceptedHosts = new HashSet<String>();
     private JSONObject sslInfo = new JSONObject();
 
@@ -55,8 +55,8 @@ public class CertificateStore {
     }
 
 
-    public CertificateStore(ReactorConnection context) {
-        this.context = context;
+    public CertificateStore(ReactorConnection connection) {
+        this.connection = connection;
         load();
     }
 
@@ -78,7 +78,7 @@ public class CertificateStore {
     }
 
     public File getSslInfoFile() {
-        File sslDir = context.getContext().getDir("sslinfo", Context.MODE_PRIVATE);
+        File sslDir = connection.getContext().getDir("sslinfo", Context.MODE_PRIVATE);
         if (!sslDir.exists()) {
             sslDir.mkdirs();
         }
@@ -126,7 +126,7 @@ public class CertificateStore {
         keyStoreLoaded = true;
 
         try {
-            AssetManager assets = context.getContext().getAssets();
+            AssetManager assets = connection.getContext().getAssets();
 
             String fileName = settings.getOption("security-bundled-cert-keystore-file-name",
                     "sslcert.bks");

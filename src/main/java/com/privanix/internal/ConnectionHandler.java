@@ -8,10 +8,10 @@ public class ConnectionHandler {
 	
 	private ServiceManager service = null;
 	/**
-	 * While true, attemptReconnect returns at once; onConnected sets it and onDisconnected clears
+	 * While true, attemptReconnect returns at once; sendOnConnection sets it and connectWith clears
 	 * it.
 	 */
-	boolean connecting = false;
+	boolean leaving = false;
 	long lastAttemptTime = 0;
 
 	ConnectionHandler(ServiceManager manager) {
@@ -20,20 +20,20 @@ public class ConnectionHandler {
 	
 	boolean closedByUser = false;
 	
-	Runnable reconnectTask = null;
+	Runnable dropTask = null;
 	
 	/**
-	 * Removing the queued task first keeps at most one reconnect task pending on the handler.
+	 * Removing the queued task first keeps at most one drop task pending on the handler.
 	 */
-	private void cancelReconnect() {
-		if (reconnectTask!=null) {
-			service.getHandler().removeCallbacks(reconnectTask);
+	private void cancelDrop() {
+		if (dropTask!=null) {
+			service.getHandler().removeCallbacks(dropTask);
 		}
-		reconnectTask = null;
+		dropTask = null;
 	}
 	
-	public void stopReconnect() {
-		cancelReconnect();
+	public void keepConnection() {
+		cancelDrop();
 	}
 	
 	/**
@@ -44,45 +44,45 @@ public class ConnectionHandler {
 		service.getTransport().clearPendingPackets();
 		service.getTransport().disconnect();
 		StatusFailureMessage message = new StatusFailureMessage("ConnectionClosedByUserException");
-		service.getPacketStore().failAll(message);
+		service.getRequestManager().failAll(message);
 	}
 	
 	/**
-	 * Connects immediately through handleAccessCode, then after the delay drops the connection
+	 * Connects immediately through connectFor, then after the delay drops the connection
 	 * unless the user closed it or none is live.
 	 */
-	void scheduleReconnect(ServiceMessage reference, long delay) {
-		handleAccessCode(reference);
-		cancelReconnect();
-		reconnectTask = new Runnable() {
+	void connectForRequest(ServiceMessage reference, long delay) {
+		connectFor(reference);
+		cancelDrop();
+		dropTask = new Runnable() {
 			@Override public void run() {
 				if (closedByUser || !service.getTransport().hasLiveConnection()) return;
 				closeByUser();
 			}
 		};
-		service.getHandler().postDelayed(reconnectTask, delay);
+		service.getHandler().postDelayed(dropTask, delay);
 	}
 	/**
-	 * The reference is submitted with a fresh handle before handleAccessCode starts the new
+	 * The reference is submitted with a fresh handle before connectFor starts the new
 	 * connection.
 	 */
 	public void reconnect(final ServiceMessage reference,final Listener onFinish) {
 		closeByUser();
 		Log.i("Service Connection","Reconnecting");
-		service.sendPacket(new ConnectionState.ClosingState());
+		service.publishEvent(new ConnectionState.ReconnectingState());
 		service.resetBuffering();
-		MeetingHandle call = service.getMeetingManager().joinMeeting(onFinish);
-		long timeout = service.getMeetingManager().getStartTime();
-		RequestManager store = service.getPacketStore();
+		MeetingHandle call = service.getMeetingManager().rejoinCallback(onFinish);
+		long timeout = service.getMeetingManager().getJoinTimeout();
+		RequestManager store = service.getRequestManager();
 		store.submit(reference,false,call,timeout);
-		handleAccessCode(reference);
+		connectFor(reference);
 	}
 	
-	public void onConnected(ServiceMessage source,MeetingHandle call) {
-		connecting = true;
+	public void sendOnConnection(ServiceMessage source,MeetingHandle call) {
+		leaving = true;
 		closedByUser=false;
 		if (service.getTransport().isConnected()) {
-			service.getPacketStore().submit(source,true,call,service.getMeetingManager().getStartTime());
+			service.getRequestManager().submit(source,true,call,service.getMeetingManager().getJoinTimeout());
 		} else {
 			// Without a connected transport the call completes at once with success instead of
 			// being submitted.
@@ -91,7 +91,7 @@ public class ConnectionHandler {
 	}
 	
 	void attemptReconnect() {
-		if (connecting) {
+		if (leaving) {
 			return;
 		}
 		Date now = new Date();
@@ -106,10 +106,10 @@ public class ConnectionHandler {
 			};
 			// Each throttled call queues another retry, so repeated calls can stack several
 			// pending retries.
-			service.postDelayed2(attemptAgain, 5000);
+			service.postDelayed(attemptAgain, 5000);
 		} else {
 			lastAttemptTime = nowms;
-			final ServiceMessage reference = service.getMeetingManager().getMeetingInfo();
+			final ServiceMessage reference = service.getMeetingManager().getReconnectAction();
 			if (reference!=null) {
 				if (!service.getTransport().isConnected() && !service.getTransport().isConnecting()) {
 					Listener onFinish = new Listener() {
@@ -121,9 +121,9 @@ public class ConnectionHandler {
 								// waiting five seconds.
 								lastAttemptTime = 0;
 				        		if (service.getTransport().isConnected()) {
-				        			service.sendPacket(new ConnectionState.ConnectedState());
+				        			service.publishEvent(new ConnectionState.ConnectedState());
 				        		} else {
-				        			service.sendPacket(new ConnectionState.ReconnectingState());
+				        			service.publishEvent(new ConnectionState.DisconnectedState());
 				        		}
 							} else {
 								Log.i("ConnectionHandler","Reconnect action failed");
@@ -134,37 +134,37 @@ public class ConnectionHandler {
 				}
 			} else {
 				if (service.getTransport().hasLiveConnection()) {
-					service.getMeetingManager().leaveMeeting((Listener)null);
+					service.getMeetingManager().leaveProject((Listener)null);
 				}
 				Log.i("Service Connection","Disconnected");
-				service.sendPacket(new ConnectionState.ReconnectingState());
+				service.publishEvent(new ConnectionState.DisconnectedState());
 			}
 		}
 	}
 	
-	public void onDisconnected(ServiceMessage source,MeetingHandle call) {
+	public void connectWith(ServiceMessage source,MeetingHandle call) {
 		// Flags are set before closing so a queued reconnect task sees closedByUser and does
 		// nothing.
-		connecting = false;
+		leaving = false;
 		closedByUser=true;
 		closeByUser();
 		service.resetBuffering();
-		service.getPacketStore().submit(source,false,call,service.getMeetingManager().getStartTime());
-		handleAccessCode(source);
+		service.getRequestManager().submit(source,false,call,service.getMeetingManager().getJoinTimeout());
+		connectFor(source);
 	}
 	
 	/**
 	 * Uses the source's access code when it provides one, else builds the URL with null;
-	 * DisconnectedState is always announced before connecting.
+	 * ConnectingState is always announced before connecting.
 	 */
-	private void handleAccessCode(ServiceMessage source) {
+	private void connectFor(ServiceMessage source) {
 		String address = service.getSettings().buildUrl((String)null);
 		if (source instanceof AccessCodeProvider) {
 			 String accessCode =  ((AccessCodeProvider)source).getAccessCode();
 			 address = service.getSettings().buildUrl(accessCode);
 		}
 		
-		service.sendPacket(new ConnectionState.DisconnectedState());
+		service.publishEvent(new ConnectionState.ConnectingState());
 		service.getTransport().setServerAddress(address);
 		service.getTransport().connectNow(true);
 	}

@@ -20,28 +20,28 @@ public class ConnectionSettings {
   private String host = null;
   private boolean secure = false;
   private String userAgent = "";
-  private String username = null;
-  private String password = null;
+  private String key = null;
+  private String secret = null;
   private EndpointConfig addressResolver = null;
 
   /**
    * host must be non-null because setHost calls replace on it.
    */
-  public ConnectionSettings(String host, String port, boolean secure, String userAgent, String username, String password) {
+  public ConnectionSettings(String host, String port, boolean secure, String userAgent, String key, String secret) {
     this.setHost(host, port);
     this.setSecure(secure);
     this.setUserAgent(userAgent);
-    this.setCredentials(username, password);
+    this.setKey(key, secret);
   }
 
   public String getUserAgent() {
     return this.userAgent;
   }
 
-  public String buildUrl(String entity) {
+  public String buildUrl(String accessCode) {
     String host = this.host;
-    if (this.addressResolver != null && entity != null && !entity.equals("")) {
-      host = this.addressResolver.resolve(entity);
+    if (this.addressResolver != null && accessCode != null && !accessCode.equals("")) {
+      host = this.addressResolver.resolve(accessCode);
     }
 
     String url = "socket://";
@@ -69,21 +69,21 @@ public class ConnectionSettings {
     this.secure = secure;
   }
 
-  public String getUsername() {
-    return this.username;
+  public String getKey() {
+    return this.key;
   }
 
   public void setUserAgent(String userAgent) {
     this.userAgent = userAgent;
   }
 
-  public void setCredentials(String username, String password) {
-    this.username = username;
-    this.password = password;
+  public void setKey(String key, String secret) {
+    this.key = key;
+    this.secret = secret;
   }
 
-  public String getPassword() {
-    return this.password;
+  public String getSecret() {
+    return this.secret;
   }
 
   /**

@@ -6,16 +6,16 @@ package com.privanix.internal;
  */
 public class ConnectionState extends AbstractConnectionState {
 	
-	public static class DisconnectedState extends ConnectionState {}
-	
-	public static class ClosingState extends ConnectionState {}
-	
 	public static class ConnectingState extends ConnectionState {}
-	
-	public static class ConnectedState extends ConnectionState {}
 	
 	public static class ReconnectingState extends ConnectionState {}
 	
-	public static class IdleState extends ConnectionState {}
+	public static class ConnectFailedState extends ConnectionState {}
+	
+	public static class ConnectedState extends ConnectionState {}
+	
+	public static class DisconnectedState extends ConnectionState {}
+	
+	public static class ConnectionLostState extends ConnectionState {}
 	
 }

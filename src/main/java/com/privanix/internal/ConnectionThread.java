@@ -78,7 +78,7 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 	public Packet getPacket(int index) {
 		synchronized(packetQueue) {
 			if (packetQueue.size() > index) {
-				return (Packet)packetQueue.elementAt(index);
+				return packetQueue.elementAt(index);
 			} else {
 				return null;
 			}
@@ -86,7 +86,7 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 	}
 	
 	@Override
-	public void onConnect() {
+	public void close() {
 		ConsoleLog.verbose("Disconnecting Socket Thread!");
 		synchronized(this) {
 			closed = true;
@@ -116,7 +116,7 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
     @Override
     public void sendPacket(Packet p, boolean push) {
 
-		if (!isConnected() && !isReady()) {
+		if (!isConnected() && !isConnecting()) {
 
 			if (owner.queueMode == "none") {
 				return;
@@ -131,7 +131,7 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
     }
     
 	@Override
-	public void sendAll(Vector packets) {
+	public void takeQueue(Vector packets) {
 		this.packetQueue = packets;
 	}
 	
@@ -165,7 +165,7 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 			if (useSslConnection) {
 				SSLContext sslcontext = SSLContext.getInstance("TLS");
 
-                trustManager = owner.getActivityMonitor().createTrustManager();
+                trustManager = owner.getCertificateStore().createTrustManager();
 				trustManager.setHostname(host);			
 				sslcontext.init(null, new TrustManager[] { trustManager }, null);
 				SSLSocket sslSocket = (SSLSocket) sslcontext.getSocketFactory().createSocket();
@@ -294,7 +294,7 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 	}
 	
 	@Override
-	public void disconnect() {
+	public void open() {
 		connecting = true;
 		start();
 	}
@@ -309,7 +309,7 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 	}
 
     @Override
-    public boolean isReady() {
+    public boolean isConnecting() {
         if (isClosed()) {
             return false;
         } else {
@@ -323,7 +323,7 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 	}
 	
 	@Override
-	public boolean isRunning() {
+	public boolean isProcessing() {
 		return processingPacket;
 	}
 	
@@ -452,7 +452,7 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 				}
 			}
 			
-			onConnect();
+			close();
 		}
 		
 		ConsoleLog.verbose("Connecting loop and socket thread ended gracefully " + this);
@@ -560,12 +560,12 @@ public class ConnectionThread extends Thread implements SessionCallbacks {
 		            try {
     		            p = Packet.readPacket(new DataInputStream(new ByteArrayInputStream(b)), b, type, length);
 
-					    if (p instanceof ResultPacket) {
-					        ResultPacket rp = (ResultPacket)p;
+					    if (p instanceof RedirectPacket) {
+					        RedirectPacket rp = (RedirectPacket)p;
 		
-					        String protocol = rp.getName();
-					        String destination = rp.getValue();
-					        int port = rp.getCode();
+					        String protocol = rp.getProtocol();
+					        String destination = rp.getHost();
+					        int port = rp.getPort();
 		        
 					        String reconnect = protocol + "://" + destination + ":" + port;
 					        ConsoleLog.verbose("Redirecting to " + reconnect);

@@ -18,13 +18,13 @@ public class DefaultFormSubmitter implements FormSubmitter {
     @Override
     public void submitEmail(String email) {
         // Only the email is passed on, and the trailing argument is always null.
-        Reactor.getSkAccessor().submitEmail(email, null);
+        Reactor.getMarketingAccessor().submitEmail(email, null);
     }
 
     @Override
     public void submitDetails(String email, String firstName, String lastName, String phone, String country, String company, String message) {
         // The values are passed on in the order received, with null as the trailing argument.
-        Reactor.getSkAccessor().submitMarketingForm(email, firstName, lastName, phone, country, company, message, null);
+        Reactor.getMarketingAccessor().submitMarketingForm(email, firstName, lastName, phone, country, company, message, null);
     }
 
 

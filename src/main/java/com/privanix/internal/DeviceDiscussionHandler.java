@@ -38,7 +38,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      */
     private Map<Integer, SurveyFlags> topics = new HashMap<>();
     /**
-     * Can hold ids that are no longer in topics; joinedTopic filters those out and syncMessages
+     * Can hold ids that are no longer in topics; joinedTopic filters those out and onConnectionChanged
      * prunes them.
      */
     private Set<Integer> joinedTopicIds = new HashSet<>();
@@ -107,7 +107,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     private void releaseStore(SurveyFlags topic) {
         if (topic != null && this.messageStores.containsKey(topic.getMinValue())) {
             MessageStore messageStore = storeFor(topic.getMinValue());
-            messageStore.clearListener();
+            messageStore.clearAdapter();
             messageStore.clearLikes();
             messageStore.clear();
             this.messageStores.remove(topic.getMinValue());
@@ -121,29 +121,29 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         }
     }
 
-    private void updateStores(String key, String value) {
+    private void updateAuthorName(String authorId, String authorName) {
         for (MessageStore messageStore : this.messageStores.values()) {
-            messageStore.updateField(key, value);
+            messageStore.updateAuthorName(authorId, authorName);
         }
     }
 
     // Stores the given topics of a session and returns the ones no longer present
     private List<SurveyFlags> replaceTopics(Integer sessionId, List<SurveyFlags> newTopics) {
-        List<SurveyFlags> arrayList = new ArrayList(topicsOfSession(sessionId));
+        List<SurveyFlags> removedTopics = new ArrayList(topicsOfSession(sessionId));
         Iterator it = newTopics.iterator();
         while (it.hasNext()) {
             SurveyFlags surveyFlags = (SurveyFlags) it.next();
             // Removal goes by the object currently stored under that id. It drops nothing when the
             // id is unknown or belongs to another session, and the new topic is stored either way.
             // With an empty newTopics every topic of the session is returned as removed.
-            arrayList.remove(this.topics.get(surveyFlags.getMinValue()));
+            removedTopics.remove(this.topics.get(surveyFlags.getMinValue()));
             this.topics.put(surveyFlags.getMinValue(), surveyFlags);
         }
-        Iterator it2 = arrayList.iterator();
+        Iterator it2 = removedTopics.iterator();
         while (it2.hasNext()) {
             this.topics.remove(((SurveyFlags) it2.next()).getMinValue());
         }
-        return arrayList;
+        return removedTopics;
     }
 
     private enum SendMode {
@@ -159,14 +159,14 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      * Not sent with both set: anonymous. Anything else: profile.
      */
     private SendMode resolveSendMode() {
-        ConnectionFlags dequeuedMessage = new ConnectionFlags();
-        queryProfileOptions(dequeuedMessage);
-        if (!dequeuedMessage.isSent() && dequeuedMessage.isFinished() != dequeuedMessage.isCancelled()) {
-            if (dequeuedMessage.isCancelled()) {
+        PostingOptions options = new PostingOptions();
+        queryPostingOptions(options);
+        if (!options.isGuest() && options.isAnonymousProject() != options.isAnonymousOnly()) {
+            if (options.isAnonymousOnly()) {
                 return SendMode.PROJECT_TYPE_DOES_NOT_ALLOW_ANONYMOUS;
             }
             return SendMode.PROJECT_TYPE_DOES_NOT_ALLOW_PROFILES;
-        } else if (!dequeuedMessage.isSent() && dequeuedMessage.isCancelled()) {
+        } else if (!options.isGuest() && options.isAnonymousOnly()) {
             return SendMode.SEND_AS_ANONYMOUS;
         } else {
             return SendMode.SEND_WITH_PROFILE;
@@ -186,10 +186,10 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                 failedEvent = new SessionTargetEventSet.TargetedSessionSetEvent(new EmptyPayload(), messageId, post);
             }
             publish(failedEvent);
-            invokeCallback(callback, failedEvent);
+            invokeFailureCallback(callback, failedEvent);
             return;
         }
-        sendWithTimeout(new DiscussionMessageLikeAction(post.getId(), post.getOrder(), Boolean.valueOf(like)), true, new MeetingHandle() {
+        sendWithTimeout(new DiscussionMessageLikeAction(post.getId(), post.getOrder(), like), true, new MeetingHandle() {
             @Override
             protected void onEvent(Object obj) {
                 if (obj instanceof StatusSuccessMessage) {
@@ -201,13 +201,13 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                     } else {
                         publish(new SessionTargetEventSet.SessionSetEvent(findPost(messageId)));
                     }
-                    invokeEmptyCallback(callback);
+                    invokeSuccessCallback(callback);
                     return;
                 }
                 Action lookup = lookup(obj);
                 AbstractDataEvent failedEvent = like ? new SessionEventSet.TargetedSessionEvent(lookup, messageId, post) : new SessionTargetEventSet.TargetedSessionSetEvent(lookup, messageId, post);
                 publish(failedEvent);
-                invokeCallback(callback, failedEvent);
+                invokeFailureCallback(callback, failedEvent);
             }
         }, getConfig().getLikeTimeout());
     }
@@ -219,7 +219,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     private void updateTopics(Integer sessionId, List<SurveyFlags> newTopics) {
         for (SurveyFlags removed : replaceTopics(sessionId, newTopics)) {
             if (this.joinedTopicIds.contains(removed.getMinValue())) {
-                removeMessage(removed);
+                leaveTopic(removed);
             }
             releaseStore(removed);
             publish(new FlagsValueEvent(removed));
@@ -228,39 +228,39 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     // Leaves joined topics whose session is not in the given list
-    private void removeStaleMessages(List<ScoreEntry> list) {
+    private void leaveTopicsOfEndedSessions(List<ScoreEntry> list) {
         // Holds the session ids still present in the list.
-        Set hashSet = new HashSet<>();
+        Set sessionIds = new HashSet<>();
         for (ScoreEntry entry : list) {
-            hashSet.add(entry.getScore());
+            sessionIds.add(entry.getScore());
         }
-        Set<SurveyFlags> hashSet2 = new HashSet<>();
+        Set<SurveyFlags> staleTopics = new HashSet<>();
         for (Integer topicId : this.joinedTopicIds) {
             SurveyFlags topic = joinedTopic(topicId);
-            if (topic != null && !hashSet.contains(topic.getMaxValue())) {
-                hashSet2.add(topic);
+            if (topic != null && !sessionIds.contains(topic.getMaxValue())) {
+                staleTopics.add(topic);
             }
         }
-        // Collected first because removeMessage removes from joinedTopicIds, which is being
+        // Collected first because leaveTopic removes from joinedTopicIds, which is being
         // iterated above.
-        for (SurveyFlags topic : hashSet2) {
-            removeMessage(topic);
+        for (SurveyFlags topic : staleTopics) {
+            leaveTopic(topic);
         }
     }
 
     private List<SurveyFlags> topicsOfSession(Integer sessionId) {
-        List<SurveyFlags> arrayList = new ArrayList();
+        List<SurveyFlags> sessionTopics = new ArrayList();
         for (SurveyFlags surveyFlags : this.topics.values()) {
             if (surveyFlags.getMaxValue().compareTo(sessionId) == 0) {
-                arrayList.add(surveyFlags);
+                sessionTopics.add(surveyFlags);
             }
         }
-        return arrayList;
+        return sessionTopics;
     }
 
     private void clearStores() {
         for (MessageStore messageStore : this.messageStores.values()) {
-            messageStore.clearListener();
+            messageStore.clearAdapter();
             messageStore.clearLikes();
             messageStore.clear();
         }
@@ -271,8 +271,8 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      * A true flag replays cached state to listeners. A false flag rejoins every joined topic on
      * the server. Either way, ids whose topic is gone are dropped after the loop, not during it.
      */
-    private void syncMessages(BooleanValue container) {
-        Set hashSet = new HashSet();
+    private void onConnectionChanged(BooleanValue container) {
+        Set goneTopicIds = new HashSet();
         Iterator it;
         if (container.getFlag()) {
             if (this.topics.size() > 0) {
@@ -282,13 +282,13 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                 SurveyFlags topic = joinedTopic(topicId);
                 if (topic != null) {
                     MessageStore messageStore = storeFor(topic.getMinValue());
-                    // addMessage re-adds an id already in the set, which leaves the set unchanged,
+                    // joinTopic re-adds an id already in the set, which leaves the set unchanged,
                     // so iterating joinedTopicIds here is not disturbed.
-                    addMessage(topic, false);
+                    joinTopic(topic, false);
                     onPosts(messageStore.getItems());
-                    messageStore.notifyListener();
+                    messageStore.notifyAdapter();
                 } else {
-                    hashSet.add(topicId);
+                    goneTopicIds.add(topicId);
                 }
             }
         } else {
@@ -297,27 +297,27 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                 Integer topicId = (Integer) it.next();
                 final SurveyFlags topic = joinedTopic(topicId);
                 if (topic != null) {
-                    sendWithTimeout(new JoinDiscussionTopicAction(getStore().getMeetingStatus(), topic.getMaxValue(), topic.getMinValue()), true, new MeetingHandle() {
+                    sendWithTimeout(new JoinDiscussionTopicAction(getStore().getProjectId(), topic.getMaxValue(), topic.getMinValue()), true, new MeetingHandle() {
                         @Override
                         protected void onEvent(Object event) {
                             if (event instanceof StatusSuccessMessage) {
                                 // Resets the store before the batch in the response is processed,
                                 // so the fresh messages are not merged with stale ones.
-                                addMessage(topic, true);
+                                joinTopic(topic, true);
                                 processBatch(((StatusSuccessMessage) event).successMessages);
                                 return;
                             }
                             // Any failure or timeout leaves the topic locally.
-                            removeMessage(topic);
+                            leaveTopic(topic);
                         }
                     }, getConfig().getJoinTopicTimeout());
                 } else {
-                    hashSet.add(topicId);
+                    goneTopicIds.add(topicId);
                 }
             }
         }
-        if (hashSet.size() > 0) {
-            this.joinedTopicIds.removeAll(hashSet);
+        if (goneTopicIds.size() > 0) {
+            this.joinedTopicIds.removeAll(goneTopicIds);
         }
     }
 
@@ -328,29 +328,29 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     private void onLikeCount(DiscussionMessageLikeCount info) {
-        // Unlike the list variant, a null result from updateItemTag is still published.
-        SurveySession like = storeFor(info.topicId).updateItemTag(info.messageId, info.likeCount);
-        SortableAdapter listener = storeFor(info.topicId).getListener();
-        if (listener != null) {
-            listener.notifyDataSetChanged();
+        // Unlike the list variant, a null result from updateLikeCount is still published.
+        SurveySession message = storeFor(info.topicId).updateLikeCount(info.messageId, info.likeCount);
+        SortableAdapter adapter = storeFor(info.topicId).getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
-        publish(new SessionListEvent(Arrays.asList(new SurveySession[]{like})));
+        publish(new SessionListEvent(Arrays.asList(new SurveySession[]{message})));
     }
 
     private void onLikeCountList(DiscussionMessageLikeCountList postsWithUpdatedLikes) {
         MessageStore messageStore = storeFor(postsWithUpdatedLikes.topicId);
-        List<SurveySession> arrayList = new ArrayList();
+        List<SurveySession> updated = new ArrayList();
         for (DiscussionMessageLikeCount likeCount : postsWithUpdatedLikes.likeCounts) {
-            SurveySession updateItemTag = messageStore.updateItemTag(likeCount.messageId, likeCount.likeCount);
-            if (updateItemTag != null) {
-                arrayList.add(updateItemTag);
+            SurveySession message = messageStore.updateLikeCount(likeCount.messageId, likeCount.likeCount);
+            if (message != null) {
+                updated.add(message);
             }
         }
         // The listener is notified once after all counts are applied.
-        if (messageStore.getListener() != null) {
-            messageStore.getListener().notifyDataSetChanged();
+        if (messageStore.getAdapter() != null) {
+            messageStore.getAdapter().notifyDataSetChanged();
         }
-        publish(new SessionListEvent(arrayList));
+        publish(new SessionListEvent(updated));
     }
 
     private void onLikes(DiscussionMessageLikeList likes) {
@@ -361,39 +361,39 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      * With reset, the topic's existing store is emptied before the join is recorded, so a later
      * snapshot replaces the old items.
      */
-    private void addMessage(SurveyFlags bulletin, boolean reset) {
+    private void joinTopic(SurveyFlags topic, boolean reset) {
         if (reset) {
-            resetStore(bulletin);
-            publish(new IntegerEvent(bulletin.getMinValue()));
+            resetStore(topic);
+            publish(new IntegerEvent(topic.getMinValue()));
         }
-        this.joinedTopicIds.add(bulletin.getMinValue());
-        publish(new DataEventSet.FlagsDataEvent(bulletin));
+        this.joinedTopicIds.add(topic.getMinValue());
+        publish(new DataEventSet.FlagsDataEvent(topic));
     }
 
     /**
      * The id is removed before TopicLeft is published and the store is released after it.
      */
-    private void removeMessage(SurveyFlags bulletin) {
-        this.joinedTopicIds.remove(bulletin.getMinValue());
-        publish(new DataEventOnly.FlagsOnlyEvent(bulletin));
-        releaseStore(bulletin);
+    private void leaveTopic(SurveyFlags topic) {
+        this.joinedTopicIds.remove(topic.getMinValue());
+        publish(new DataEventOnly.FlagsOnlyEvent(topic));
+        releaseStore(topic);
     }
 
-    void onJoinState(DiscussionTopicStatus bulletinStatus) {
-        SurveyFlags surveyFlags = this.topics.get(bulletinStatus.topicId);
+    void onJoinState(DiscussionTopicStatus topicStatus) {
+        SurveyFlags surveyFlags = this.topics.get(topicStatus.topicId);
         // Status for a topic not in topics is ignored.
         if (surveyFlags == null) {
             return;
         }
-        if (bulletinStatus.joined) {
+        if (topicStatus.joined) {
             // The order matters: reset, then posts, then likes, because likes are applied to posts
             // that must already be in the store.
-            addMessage(surveyFlags, true);
-            onPosts(bulletinStatus.messages.getPosts());
-            onLikes(bulletinStatus.likes);
+            joinTopic(surveyFlags, true);
+            onPosts(topicStatus.messages.getPosts());
+            onLikes(topicStatus.likes);
             return;
         }
-        removeMessage(surveyFlags);
+        leaveTopic(surveyFlags);
     }
 
     @Override
@@ -413,11 +413,11 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         return null;
     }
 
-    public void attachAdapter(SortableAdapter listener) {
+    public void attachAdapter(SortableAdapter adapter) {
         // The adapter's sort column is used as the topic id, and a store is created if none
         // exists.
-        storeFor(listener.getTopicId()).setListener(listener);
-        listener.notifyDataSetChanged();
+        storeFor(adapter.getTopicId()).setAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -438,24 +438,24 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         } else if (message instanceof DiscussionTopicStatus) {
             onJoinState((DiscussionTopicStatus) message);
         } else if (message instanceof SessionListMessage) {
-            removeStaleMessages(((SessionListMessage) message).getSessionList());
+            leaveTopicsOfEndedSessions(((SessionListMessage) message).getSessionList());
         }
     }
 
-    public void fetchMessages(Integer bulletinId, final Listener callback) {
-        publish(new FlagsEventSet.IdEvent(bulletinId));
-        final SurveyFlags bulletin = this.topics.get(bulletinId);
-        if (bulletin == null) {
-            FlagsEventSet.TargetedFlagsEvent failedEvent = new FlagsEventSet.TargetedFlagsEvent(new EmptyPayload(), bulletinId, bulletin);
+    public void fetchMessages(Integer topicId, final Listener callback) {
+        publish(new FlagsEventSet.IdEvent(topicId));
+        final SurveyFlags topic = this.topics.get(topicId);
+        if (topic == null) {
+            FlagsEventSet.TargetedFlagsEvent failedEvent = new FlagsEventSet.TargetedFlagsEvent(new EmptyPayload(), topicId, topic);
             publish(failedEvent);
-            invokeCallback(callback, failedEvent);
+            invokeFailureCallback(callback, failedEvent);
             return;
         }
         // Only a known topic is required, not a joined one. The oldest id held in the store is the
         // paging cursor.
-        final MessageStore messageStore = storeFor(bulletinId);
+        final MessageStore messageStore = storeFor(topicId);
         // Requests the next 10 older messages
-        sendWithTimeout(new DiscussionMessagesRequest(bulletinId, messageStore.getOldestId(), Integer.valueOf(10)), true, new MeetingHandle() {
+        sendWithTimeout(new DiscussionMessagesRequest(topicId, messageStore.getOldestId(), 10), true, new MeetingHandle() {
             @Override
             protected void onEvent(Object event) {
                 FlagsEventSet.TargetedFlagsEvent failedEvent;
@@ -469,13 +469,13 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                             processMessage(message, true);
                         }
                     }
-                    publish(new FlagsEventSet.FlagsEvent(bulletin));
-                    invokeEmptyCallback(callback);
+                    publish(new FlagsEventSet.FlagsEvent(topic));
+                    invokeSuccessCallback(callback);
                     return;
                 }
-                failedEvent = new FlagsEventSet.TargetedFlagsEvent(lookup(event), bulletinId, bulletin);
+                failedEvent = new FlagsEventSet.TargetedFlagsEvent(lookup(event), topicId, topic);
                 publish(failedEvent);
-                invokeCallback(callback, failedEvent);
+                invokeFailureCallback(callback, failedEvent);
             }
         }, getConfig().getFetchMessagesTimeout());
     }
@@ -487,7 +487,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         if (topic == null) {
             FlagsTargetEventSet.TargetedFlagsSetEvent setEvent = new FlagsTargetEventSet.TargetedFlagsSetEvent(new EmptyPayload(), topicId, topic);
             publish(setEvent);
-            invokeCallback(callback, setEvent);
+            invokeFailureCallback(callback, setEvent);
             return;
         }
         boolean anonymous;
@@ -501,7 +501,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                     setEvent2 = new FlagsTargetEventSet.TargetedFlagsSetEvent(new ProfileNotAllowedAction(), topicId, topic);
                 }
                 publish(setEvent2);
-                invokeCallback(callback, setEvent2);
+                invokeFailureCallback(callback, setEvent2);
                 return;
             }
         }
@@ -518,13 +518,13 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                 if (event instanceof StatusSuccessMessage) {
                     FlagsTargetEventSet.FlagsSetEvent succeededEvent = new FlagsTargetEventSet.FlagsSetEvent(topic);
                     publish(succeededEvent);
-                    invokeEmptyCallback(callback);
+                    invokeSuccessCallback(callback);
                     return;
                 }
                 Action lookup = lookup(event);
                 FlagsTargetEventSet.TargetedFlagsSetEvent failedEvent = new FlagsTargetEventSet.TargetedFlagsSetEvent(lookup, topicId, topic);
                 publish(failedEvent);
-                invokeCallback(callback, failedEvent);
+                invokeFailureCallback(callback, failedEvent);
                 if (lookup instanceof TopicInactiveAction) {
                     // Marks the topic as inactive locally
                     SurveyFlags bulletin = topics.get(discussionMessagePostAction.topicId);
@@ -542,7 +542,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     @Override
     public void handleRequest(BaseHolder data) {
         if (data instanceof BooleanValue) {
-            syncMessages((BooleanValue) data);
+            onConnectionChanged((BooleanValue) data);
         } else if (data instanceof IntegerHolder) {
             IntegerHolder holder = (IntegerHolder) data;
             // Passing the session's own current topics removes nothing, so this only republishes
@@ -553,7 +553,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
             resetTopics(((IntValue) data).getValue());
         } else if (data instanceof StringPair) {
             StringPair pair = (StringPair) data;
-            updateStores(pair.getFirst(), pair.getSecond());
+            updateAuthorName(pair.getFirst(), pair.getSecond());
         } else if (data instanceof Placeholder) {
             close();
         }

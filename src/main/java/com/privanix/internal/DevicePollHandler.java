@@ -39,7 +39,7 @@ public class DevicePollHandler extends AbstractHandler {
     /**
      * Both fields are null until the server sends state, and close resets both to null.
      */
-    PollData currentSession = null;
+    PollData currentPoll = null;
     QuestionSet currentPollStatus = null;
 
     // Removes duplicate choices and sorts them
@@ -59,11 +59,11 @@ public class DevicePollHandler extends AbstractHandler {
      * True when the question is a VotingPoll with any method other than OneManOneVote. With no
      * session it is false.
      */
-    private boolean isWeightedQuestion(String pollId) {
-        PollData session = this.currentSession;
-        if (session != null) {
-            for (IdentifiedEntity identifiedEntity : session.getQuestions()) {
-                if (identifiedEntity.getPrimaryId().equals(pollId) && (identifiedEntity instanceof VotingPoll) && ((VotingPoll) identifiedEntity).getMethod() != VotingPoll.VotingMethod.OneManOneVote) {
+    private boolean isWeightedQuestion(String questionId) {
+        PollData poll = this.currentPoll;
+        if (poll != null) {
+            for (IdentifiedEntity identifiedEntity : poll.getQuestions()) {
+                if (identifiedEntity.getPrimaryId().equals(questionId) && (identifiedEntity instanceof VotingPoll) && ((VotingPoll) identifiedEntity).getMethod() != VotingPoll.VotingMethod.OneManOneVote) {
                     return true;
                 }
             }
@@ -75,14 +75,14 @@ public class DevicePollHandler extends AbstractHandler {
         super(manager);
     }
 
-    private void setSession(PollData session) {
+    private void setPoll(PollData poll) {
         // The cached status is dropped when the new session has no title or its title differs from
         // the status's getIdString(), because the status then belongs to another poll.
-        if (session.getTitle() == null || (this.currentPollStatus != null && !session.getTitle().equals(this.currentPollStatus.getIdString()))) {
+        if (poll.getTitle() == null || (this.currentPollStatus != null && !poll.getTitle().equals(this.currentPollStatus.getIdString()))) {
             this.currentPollStatus = null;
         }
-        this.currentSession = session;
-        publish(new SessionEvent(session));
+        this.currentPoll = poll;
+        publish(new SessionEvent(poll));
     }
 
     private void setPollStatus(QuestionSet pollStatus) {
@@ -95,12 +95,12 @@ public class DevicePollHandler extends AbstractHandler {
         }
     }
 
-    private void onSync(BooleanValue data) {
+    private void onConnectionChanged(BooleanValue data) {
         // Only a true flag replays the cached session and status. Replaying the same status passes
         // the index check because the indexes are equal.
         if (data.getFlag()) {
-            if (this.currentSession != null) {
-                setSession(this.currentSession);
+            if (this.currentPoll != null) {
+                setPoll(this.currentPoll);
             }
             if (this.currentPollStatus != null) {
                 setPollStatus(this.currentPollStatus);
@@ -112,18 +112,18 @@ public class DevicePollHandler extends AbstractHandler {
      * The first question whose id matches and whose type fits the answer decides the result. Any
      * answer with no session, or with no matching question, is invalid.
      */
-    private boolean isAnswerValid(NamedItem question) {
-        String name = question.getName();
-        if (this.currentSession == null) {
+    private boolean isAnswerValid(NamedItem answer) {
+        String name = answer.getName();
+        if (this.currentPoll == null) {
             return false;
         }
-        if (question instanceof StringListAttribute) {
-            StringListAttribute attribute = (StringListAttribute) question;
+        if (answer instanceof StringListAttribute) {
+            StringListAttribute attribute = (StringListAttribute) answer;
             List<String> values = attribute.getValues();
             if (values == null || values.size() == 0) {
                 return false;
             }
-            for (IdentifiedEntity entity : this.currentSession.getQuestions()) {
+            for (IdentifiedEntity entity : this.currentPoll.getQuestions()) {
                 if (entity instanceof VotingPoll) {
                     VotingPoll votingPoll = (VotingPoll) entity;
                     // The count must lie within minChoices..maxChoices inclusive, and every value
@@ -146,12 +146,12 @@ public class DevicePollHandler extends AbstractHandler {
             }
             return false;
         }
-        if (question instanceof TextItem) {
-            for (IdentifiedEntity entity : this.currentSession.getQuestions()) {
+        if (answer instanceof TextItem) {
+            for (IdentifiedEntity entity : this.currentPoll.getQuestions()) {
                 if (entity instanceof NumberedEntity) {
                     NumberedEntity numberedEntity = (NumberedEntity) entity;
                     if (numberedEntity.getPrimaryId().equals(name)) {
-                        return ((TextItem) question).getText().length() <= numberedEntity.getNumber().intValue();
+                        return ((TextItem) answer).getText().length() <= numberedEntity.getNumber().intValue();
                     }
                 } else if (entity instanceof PagedEntity) {
                     PagedEntity pagedEntity = (PagedEntity) entity;
@@ -159,7 +159,7 @@ public class DevicePollHandler extends AbstractHandler {
                         // The text is split on single spaces. "a  b" gives three words, one of
                         // them empty, while trailing spaces add nothing. getLimit() caps the word
                         // count and getOffset() caps each word's length.
-                        String[] split = ((TextItem) question).getText().split(" ");
+                        String[] split = ((TextItem) answer).getText().split(" ");
                         if (split.length > pagedEntity.getLimit().intValue()) {
                             return false;
                         }
@@ -173,14 +173,14 @@ public class DevicePollHandler extends AbstractHandler {
                 }
             }
             return false;
-        } else if (!(question instanceof NumericItem)) {
+        } else if (!(answer instanceof NumericItem)) {
             return false;
         } else {
-            for (IdentifiedEntity entity : this.currentSession.getQuestions()) {
+            for (IdentifiedEntity entity : this.currentPoll.getQuestions()) {
                 if (entity instanceof LocatedEntry) {
                     LocatedEntry locatedEntry = (LocatedEntry) entity;
                     if (locatedEntry.getPrimaryId().equals(name)) {
-                        double value = ((NumericItem) question).getValue();
+                        double value = ((NumericItem) answer).getValue();
                         // The range is inclusive at both ends: getLatitude() is the lower bound
                         // and getLongitude() is the upper bound.
                         return !(value < locatedEntry.getLatitude()) && !(value > locatedEntry.getLongitude());
@@ -213,14 +213,14 @@ public class DevicePollHandler extends AbstractHandler {
                         // Every choice is sent with the same fixed weight.
                         choices.add(new WeightedVoteChoice(choice, -1.0d));
                     }
-                    pollAnswer = new WeightedVotePollAnswer(new Date(), this.currentSession.getId(), this.currentSession.getTitle(), normalized.getName(), false, choices);
+                    pollAnswer = new WeightedVotePollAnswer(new Date(), this.currentPoll.getId(), this.currentPoll.getTitle(), normalized.getName(), false, choices);
                 } else {
-                    pollAnswer = new DeviceVotePollAnswer(new Date(), this.currentSession.getId(), this.currentSession.getTitle(), normalized.getName(), ((StringListAttribute) normalized).getValues());
+                    pollAnswer = new DeviceVotePollAnswer(new Date(), this.currentPoll.getId(), this.currentPoll.getTitle(), normalized.getName(), ((StringListAttribute) normalized).getValues());
                 }
             } else if (normalized instanceof TextItem) {
-                pollAnswer = new OpenTextPollAnswer(new Date(), this.currentSession.getId(), this.currentSession.getTitle(), normalized.getName(), ((TextItem) normalized).getText());
+                pollAnswer = new OpenTextPollAnswer(new Date(), this.currentPoll.getId(), this.currentPoll.getTitle(), normalized.getName(), ((TextItem) normalized).getText());
             } else if (normalized instanceof NumericItem) {
-                pollAnswer = new NumericPollAnswer(new Date(), this.currentSession.getId(), this.currentSession.getTitle(), normalized.getName(), ((NumericItem) normalized).getValue());
+                pollAnswer = new NumericPollAnswer(new Date(), this.currentPoll.getId(), this.currentPoll.getTitle(), normalized.getName(), ((NumericItem) normalized).getValue());
             }
             if (pollAnswer != null) {
                 sendWithTimeout(pollAnswer, true, new MeetingHandle() {
@@ -230,13 +230,13 @@ public class DevicePollHandler extends AbstractHandler {
                         if (event instanceof StatusSuccessMessage) {
                             processBatch(((StatusSuccessMessage) event).successMessages);
                             publish(new ConnectionEvent.ClosedConnectionEvent());
-                            invokeEmptyCallback(callback);
+                            invokeSuccessCallback(callback);
                             return;
                         }
                         Action lookup = lookup(event);
                         responseEvent = new ConnectionEvent.PayloadConnectionEvent(lookup);
                         publish(responseEvent);
-                        invokeCallback(callback, responseEvent);
+                        invokeFailureCallback(callback, responseEvent);
                     }
                 }, getConfig().getPollAnswerTimeout());
                 return;
@@ -247,13 +247,13 @@ public class DevicePollHandler extends AbstractHandler {
             pollEvent = new ConnectionEvent.PayloadConnectionEvent(new InvalidInputResult());
         }
         // Invalid input reaches only the callback, and no Failed event is published.
-        invokeCallback(callback, pollEvent);
+        invokeFailureCallback(callback, pollEvent);
     }
 
     @Override
     public void handleMessage(ServiceMessage message) {
         if (message instanceof SessionPollStateMessage) {
-            setSession(((SessionPollStateMessage) message).getPoll());
+            setPoll(((SessionPollStateMessage) message).getPoll());
         } else if (message instanceof PollAnswerStatus) {
             setPollStatus(((PollAnswerStatus) message).getPollAnswerStatus());
         }
@@ -265,7 +265,7 @@ public class DevicePollHandler extends AbstractHandler {
         // server.
         if (this.currentPollStatus == null || this.currentPollStatus.getAnswers() == null) {
             publish(new EmptyTargetEventSet.EmptySetEventD());
-            invokeEmptyCallback(listener);
+            invokeSuccessCallback(listener);
             return;
         }
         sendWithTimeout(new DeviceClearPollAnswer(new Date(), this.currentPollStatus.getId(), this.currentPollStatus.getIdString(), questionId), true, new MeetingHandle() {
@@ -275,13 +275,13 @@ public class DevicePollHandler extends AbstractHandler {
                 if (obj instanceof StatusSuccessMessage) {
                     processBatch(((StatusSuccessMessage) obj).successMessages);
                     publish(new EmptyTargetEventSet.EmptySetEventD());
-                    invokeEmptyCallback(listener);
+                    invokeSuccessCallback(listener);
                     return;
                 }
                 Action lookup = lookup(obj);
                 failedEvent = new EmptyTargetEventSet.TargetedEmptySetEvent(lookup);
                 publish(failedEvent);
-                invokeCallback(listener, failedEvent);
+                invokeFailureCallback(listener, failedEvent);
             }
         }, getConfig().getPollAnswerTimeout());
     }
@@ -289,7 +289,7 @@ public class DevicePollHandler extends AbstractHandler {
     @Override
     public void handleRequest(BaseHolder data) {
         if (data instanceof BooleanValue) {
-            onSync((BooleanValue) data);
+            onConnectionChanged((BooleanValue) data);
         } else if (data instanceof Marker) {
             close();
         }
@@ -297,7 +297,7 @@ public class DevicePollHandler extends AbstractHandler {
 
     @Override
     public void close() {
-        this.currentSession = null;
+        this.currentPoll = null;
         this.currentPollStatus = null;
     }
 }

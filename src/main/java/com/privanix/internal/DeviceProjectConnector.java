@@ -14,8 +14,8 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     // meeting details
     protected String accessCode = null;
     protected String projectType = null;
-    protected String sessionType = null;
-    protected String guestName = null;
+    protected String authType = null;
+    protected String authCode = null;
 
     // session to reconnect to
     protected UserSessionMessage session = null;
@@ -44,10 +44,10 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     }
 
     /**
-     * shouldRetry marks a rejoin. Only then are non-optimized projects sent BooleanValue(false)
+     * rejoin marks a rejoin. Only then are non-optimized projects sent BooleanValue(false)
      * after joining.
      */
-    private MeetingHandle joinCallback(String code, final boolean shouldRetry, final Listener listener) {
+    private MeetingHandle joinCallback(String code, final boolean rejoin, final Listener listener) {
         return new MeetingHandle() {
             @Override
             protected void onEvent(Object msg) {
@@ -55,25 +55,25 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
                     StatusSuccessMessage statusSuccessMessage = (StatusSuccessMessage) msg;
                     List<Event2> list = processBatch(statusSuccessMessage.successMessages);
                     onJoined(code, list);
-                    if(shouldRetry){
+                    if(rejoin){
                         if(project!=null && !project.isOptimized) {
                             processRequest(new BooleanValue(false));
                         }
                     }
-                    invokeEmptyCallback(listener);
+                    invokeSuccessCallback(listener);
                     host.flushBuffer();
                 } else {
                     // Disconnects before the failure is mapped and reported.
-                    host.getStateTracker().closeByUser();
+                    host.getConnectionHandler().closeByUser();
                     Action ap = lookup(msg);
-                    onJoinFailed(ap, code, shouldRetry, listener);
+                    onJoinFailed(ap, code, rejoin, listener);
                 }
             }
         };
     }
 
     @Override
-    public MeetingHandle joinMeeting(Listener listener) {
+    public MeetingHandle rejoinCallback(Listener listener) {
         // Requires a loaded project, because it reuses its stored access code.
         return joinCallback(project.accessCode, true, listener);
     }
@@ -82,8 +82,8 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         return joinCallback(code, false, listener);
     }
 
-    protected void onProjectLeft(String prevAccessCode) {
-        ListEvent.NamedTextEvent evt = new ListEvent.NamedTextEvent(prevAccessCode);
+    protected void notifyConnecting(String accessCode) {
+        ListEvent.NamedTextEvent evt = new ListEvent.NamedTextEvent(accessCode);
         publish(evt);
     }
 
@@ -127,7 +127,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     }
 
     protected String getAccessToken(String account) {
-        return host.getSessionHelper().sign(account);
+        return host.getRequestSigner().sign(account);
     }
 
     /**
@@ -135,26 +135,26 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
      * listed result types are reported, e.g. BackOffResult returns true and any other type returns
      * false.
      */
-    protected boolean shouldRetry(Action actionPayload, boolean shouldRetry) {
-        return shouldRetry && ((actionPayload instanceof TokenAction)
-                || (actionPayload instanceof ProjectNotActiveResult) || (actionPayload instanceof JoinFailedResult) || (actionPayload instanceof ProjectFullResult) || (actionPayload instanceof BackOffResult)
-                || (actionPayload instanceof ProjectNotFoundResult) || (actionPayload instanceof UserNotInvitedResult)
-                || (actionPayload instanceof InvalidGuestDataResult) || (actionPayload instanceof GuestNotAllowedResult)
-                || (actionPayload instanceof CredentialsInUseResult) || (actionPayload instanceof UserNotAuthenticatedResult) || (actionPayload instanceof JoinRejectedResult)
-                || (actionPayload instanceof InvalidPasswordResult) || (actionPayload instanceof SessionExpiredResult))
-                || !shouldRetry;
+    protected boolean shouldReport(Action action, boolean rejoin) {
+        return rejoin && ((action instanceof TokenAction)
+                || (action instanceof ProjectNotActiveResult) || (action instanceof JoinFailedResult) || (action instanceof ProjectFullResult) || (action instanceof BackOffResult)
+                || (action instanceof ProjectNotFoundResult) || (action instanceof UserNotInvitedResult)
+                || (action instanceof InvalidGuestDataResult) || (action instanceof GuestNotAllowedResult)
+                || (action instanceof CredentialsInUseResult) || (action instanceof UserNotAuthenticatedResult) || (action instanceof JoinRejectedResult)
+                || (action instanceof InvalidPasswordResult) || (action instanceof SessionExpiredResult))
+                || !rejoin;
     }
 
-    protected void onJoinFailed(Action actionPayload, String code, boolean retry, Listener listener) {
+    protected void onJoinFailed(Action action, String code, boolean rejoin, Listener listener) {
         // actionPayload must not be null.
-        Log.d("ReactorAPI", "Failed to join meeting " + actionPayload.getClass().getSimpleName());
-        if (shouldRetry(actionPayload,retry)) {
+        Log.d("ReactorAPI", "Failed to join meeting " + action.getClass().getSimpleName());
+        if (shouldReport(action,rejoin)) {
             // Join state is cleared before the failure is published.
             project = null;
-            host.notifyIdle();
-            ListEvent.TargetedListEvent event = new ListEvent.TargetedListEvent(actionPayload, code);
+            host.closeModules();
+            ListEvent.TargetedListEvent event = new ListEvent.TargetedListEvent(action, code);
             publish(event);
-            invokeCallback(listener, event);
+            invokeFailureCallback(listener, event);
         }
     }
 
@@ -165,19 +165,19 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     }
 
     @Override
-    public long getStartTime(){
+    public long getJoinTimeout(){
         return getConfig().getJoinTimeout();
     }
 
     protected void onJoined(String code, List<Event2> list) {
         // Marked as joined before the outcome is checked. A loaded project that is not active is
         // left at once. Without a project, the join is reported as ConnectFailedResult.
-        host.getStateTracker().stopReconnect();
+        host.getConnectionHandler().keepConnection();
         if (project != null) {
             ListEvent.SurveyRecordListEvent evt = new ListEvent.SurveyRecordListEvent(project.toProject(), list);
             publish(evt);
             if (!project.toProject().isActive()) {
-                leaveProject(null);
+                finishLeaving(null);
             }
         } else{
             publish(new ListEvent.TargetedListEvent(new ConnectFailedResult(),code));
@@ -199,8 +199,8 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         else if (call instanceof UserSessionMessage) {
             session = (UserSessionMessage) call;
             // A user session replaces guest-name mode, and a guest session replaces guest data.
-            // Reconnects then resume through getMeetingInfo.
-            guestName = null;
+            // Reconnects then resume through getReconnectAction.
+            authCode = null;
             processRequest(new BooleanHolder(false));
         } else if (call instanceof GuestSession) {
             GuestSession msg = (GuestSession) call;
@@ -212,13 +212,13 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
 
     @Override
     public void handleRequest(BaseHolder request) {
-        if (request instanceof ConnectionFlags && isActive()) {
-            ((ConnectionFlags) request).markFinished();
+        if (request instanceof PostingOptions && isAnonymous()) {
+            ((PostingOptions) request).markAnonymousProject();
         }
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean resumeProject() {
         // Returns whether a project is loaded. When connected, it replays the join locally;
         // otherwise it reconnects with the resume action.
         if (project != null) {
@@ -228,7 +228,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
                 onJoined(project.accessCode, evts);
             }
             else{
-                host.getStateTracker().reconnect(getMeetingInfo(), (Listener) null);
+                host.getConnectionHandler().reconnect(getReconnectAction(), (Listener) null);
             }
             return true;
         } else {
@@ -237,7 +237,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     }
 
     @Override
-    public ServiceMessage getMeetingInfo(){
+    public ServiceMessage getReconnectAction(){
         // Priority: a guest session id, then a user session (password or authenticated), then a
         // fresh connect. Returns null without a project.
         if(project==null){
@@ -259,35 +259,35 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         return new MeetingHandle(){
             @Override
             protected void onEvent(Object msg){
-                leaveProject(listener);
+                finishLeaving(listener);
             }
         };
     }
 
-    protected void leaveProject(Listener listener) {
-        host.notifyIdle();
-        host.getStateTracker().closeByUser();
+    protected void finishLeaving(Listener listener) {
+        host.closeModules();
+        host.getConnectionHandler().closeByUser();
         publish(new EmptyContentEvent.EmptyContentEventB());
-        invokeEmptyCallback(listener);
+        invokeSuccessCallback(listener);
     }
 
-    protected void notifyJoining() {
+    protected void notifyLeaving() {
         publish(new EmptyContentEvent.EmptyContentEventA());
     }
 
     // Leave the project
     @Override
-    public void leaveMeeting(final Listener listener) {
+    public void leaveProject(final Listener listener) {
         // Publishes LeaveEvents.Started. With a project, the leave is finished on any reply from
         // the server; without one, it is finished locally.
-        notifyJoining();
+        notifyLeaving();
         if (project != null) {
             ServiceMessage ap = buildLeaveAction();
             MeetingHandle clb = leaveCallback(listener);
-            host.getStateTracker().onConnected(ap, clb);
+            host.getConnectionHandler().sendOnConnection(ap, clb);
         } else {
-            leaveProject(listener);
-            host.getStateTracker().closeByUser();
+            finishLeaving(listener);
+            host.getConnectionHandler().closeByUser();
         }
     }
 
@@ -298,8 +298,8 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         if(guestData != null){
             return new GuestConnectAction(code.replaceAll("\\D+", ""), getConfig().getDeviceId(), getConfig().getPlatform(), getAccessToken(""), guestData);
         }
-        if(sessionType != null && guestName != null){
-            return new AuthenticatedConnectAction(code.replaceAll("\\D+", ""), getConfig().getDeviceId(), getConfig().getPlatform(), getAccessToken(""), guestName, this.sessionType, null);
+        if(authType != null && authCode != null){
+            return new AuthenticatedConnectAction(code.replaceAll("\\D+", ""), getConfig().getDeviceId(), getConfig().getPlatform(), getAccessToken(""), authCode, this.authType, null);
         }
         return new ConnectAction(code.replaceAll("\\D+", ""), getConfig().getDeviceId(), "1.18",getConfig().getPlatform(), getAccessToken(""), projectType);
     }
@@ -319,7 +319,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         return new LeaveProjectAction(project.projectId);
     }
 
-    public void joinProject(String code, final Listener listener) {
+    public void requestMeetingInfo(String code, final Listener listener) {
         // A code that is empty after stripping, e.g. "abc", fails as ProjectNotFoundResult without
         // any request.
         final String accessCode = code!=null ? code.replaceAll("\\D+", "") : code;
@@ -339,27 +339,27 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
                             sendMessage(call,true);
                         }
                     }
-                    invokeEmptyCallback(listener);
+                    invokeSuccessCallback(listener);
                     host.flushBuffer();
                 } else {
-                    host.getStateTracker().closeByUser();
+                    host.getConnectionHandler().closeByUser();
                     Action ap = lookup(msg);
                     onJoinFailed(ap, accessCode, false, listener);
                 }
             }
         };
-        // Joining starts before the request is sent, and getStartTime supplies the join timeout.
+        // Joining starts before the request is sent, and getJoinTimeout supplies the join timeout.
         host.resetBuffering();
-        sendWithTimeout(req, false, clb, getStartTime());
+        sendWithTimeout(req, false, clb, getJoinTimeout());
     }
 
-    public void joinSession(String code, String password, String firstName, final Listener listener){
+    public void joinSession(String code, String authType, String authCode, final Listener listener){
         // Passes no project type and no guest data. The second and third values go into sessType
         // and name.
-        joinGuestSession(code, null , password, firstName, null, listener);
+        joinGuestSession(code, null , authType, authCode, null, listener);
     }
 
-    public void joinSessionAsGuest(String code, String password, String type, final Listener listener){
+    public void joinWithPassword(String code, String password, String projectType, final Listener listener){
         if(code!=null){
             code = code.replaceAll("\\D+", "");
         }
@@ -367,15 +367,15 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
             onJoinFailed(new ProjectNotFoundResult(), code, false, listener);
             return;
         }
-        this.projectType = type;
+        this.projectType = projectType;
         ServiceMessage connectAction = buildConnectAction(code, password);
         MeetingHandle clb = joinCallback(code, listener);
         // Publishes a NamedTextEvent with the new code before connecting.
-        onProjectLeft(code);
-        host.getStateTracker().onDisconnected(connectAction, clb);
+        notifyConnecting(code);
+        host.getConnectionHandler().connectWith(connectAction, clb);
     }
 
-    public void joinSessionWithDetails(String code, String type, String sessType, String name, final Listener listener){
+    public void joinSessionWithDetails(String code, String type, String authType, String authCode, final Listener listener){
         if(code!=null){
             code = code.replaceAll("\\D+", "");
         }
@@ -387,11 +387,11 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
 
         ServiceMessage connectAction = buildGuestAction(code);
         MeetingHandle clb = joinCallback(code, listener);
-        onProjectLeft(code);
-        host.getStateTracker().onDisconnected(connectAction, clb);
+        notifyConnecting(code);
+        host.getConnectionHandler().connectWith(connectAction, clb);
     }
 
-    public void joinGuestSession(String code, String type, String sessType, String name, final Map<String, String> data, final Listener listener){
+    public void joinGuestSession(String code, String type, String authType, String authCode, final Map<String, String> data, final Listener listener){
         if(code!=null){
             code = code.replaceAll("\\D+", "");
         }
@@ -401,36 +401,36 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         }
         this.projectType = type;
 
-        this.guestName = name;
-        this.sessionType = sessType;
+        this.authCode = authCode;
+        this.authType = authType;
         this.guestData = data;
         // Clears any previous guest session id so a later reconnect does not resume an older guest
         // session.
         this.guestSessionId = null;
-        joinSessionWithDetails(code, type, sessType, name, listener);
+        joinSessionWithDetails(code, type, authType, authCode, listener);
     }
 
     // true when the current project is of an anonymous type
     @Override
-    public boolean isActive() {
+    public boolean isAnonymous() {
         return project != null &&
                 (project.projectType.equals("anonymous")
                         || project.projectType.equals("authenticated_anonymous"));
     }
 
     @Override
-    public Integer getMeetingStatus() {
+    public Integer getProjectId() {
         return project != null ? project.projectId : null;
     }
 
     @Override
     public void close() {
-        // With all join state cleared, getMeetingInfo returns null until a project loads again.
+        // With all join state cleared, getReconnectAction returns null until a project loads again.
         project = null;
         accessCode = null;
         projectType = null;
-        guestName = null;
-        sessionType = null;
+        authCode = null;
+        authType = null;
         session = null;
         guestData = null;
         guestSessionId = null;

@@ -66,7 +66,7 @@ public class DeviceSessionManager extends AbstractHandler {
             }
         } else {
             for(Integer id : subscribedIds){
-                sendWithTimeout(new ViewSessionMessage(getStore().getMeetingStatus(), id, getSessionName(id)), true, new MeetingHandle() {
+                sendWithTimeout(new ViewSessionMessage(getStore().getProjectId(), id, getSessionName(id)), true, new MeetingHandle() {
                     @Override
                     protected void onEvent(Object obj) {
                         if(obj instanceof StatusSuccessMessage){

@@ -1,7 +1,7 @@
 package com.privanix.internal;
 
 /**
- * Result of Reactor.find. The subclass tells whether a handler exists for the tag, and tag
+ * Result of Reactor.unsubscribe. The subclass tells whether a handler exists for the tag, and tag
  * defaults to 0.
  */
 public class HandlerResult {

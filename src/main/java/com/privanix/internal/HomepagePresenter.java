@@ -52,7 +52,7 @@ public class HomepagePresenter implements Homepage {
     @Override
     public void clearCurrentMeeting() {
         // Only the global current meeting is cleared; the meeting field here keeps its value.
-        Reactor.getAccessor().setCurrentMeeting(null);
+        Reactor.getProjectAccessor().setCurrentMeeting(null);
     }
 
     @Override

@@ -49,14 +49,14 @@ public class ListenerRegistry {
                 result = new TagResult.BooleanResult(listeners.size(), true);
             }
         }
-        host.updateTimers();
+        host.updateHealthCheck();
         return result;
     }
 
     /**
      * Removes the listener registered under the tag.
      */
-    public HandlerResult find(Object handlerTag) {
+    public HandlerResult unsubscribe(Object handlerTag) {
         HandlerResult result;
         synchronized (this) {
             if (listeners.remove(handlerTag) != null) {
@@ -65,7 +65,7 @@ public class ListenerRegistry {
                 result = new HandlerResult.MissingHandlerResult(listeners.size(), handlerTag.getClass().getName());
             }
         }
-        host.updateTimers();
+        host.updateHealthCheck();
         return result;
     }
 }

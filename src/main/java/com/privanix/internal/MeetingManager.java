@@ -5,11 +5,11 @@ package com.privanix.internal;
  */
 public interface MeetingManager extends MessageHandler 
 {
-	public long getStartTime();
-	public boolean isMuted();
-	public Integer getMeetingStatus();
-	public boolean isActive();
-	public ServiceMessage getMeetingInfo();
-	public MeetingHandle joinMeeting(Listener listener);
-	public void leaveMeeting(Listener listener);
+	public long getJoinTimeout();
+	public boolean resumeProject();
+	public Integer getProjectId();
+	public boolean isAnonymous();
+	public ServiceMessage getReconnectAction();
+	public MeetingHandle rejoinCallback(Listener listener);
+	public void leaveProject(Listener listener);
 }

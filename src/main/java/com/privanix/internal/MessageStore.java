@@ -17,16 +17,16 @@ public class MessageStore extends SparseArray<SurveySession> {
     private SortableAdapter adapter = null;
     private Integer oldestId = null; // lowest id among the received items
     private List<Integer> likedIds = new ArrayList<>();
-    private Integer roomId = null;
+    private Integer topicId = null;
 
-    public MessageStore(ServiceManager serviceManager, DeviceDiscussionHandler discussionHandler, Integer roomId) {
+    public MessageStore(ServiceManager serviceManager, DeviceDiscussionHandler discussionHandler, Integer topicId) {
         super();
         this.serviceManager = serviceManager;
         this.discussionHandler = discussionHandler;
-        this.roomId = roomId;
+        this.topicId = topicId;
     }
 
-    public void addItems(List<SurveySession> list, boolean group) {
+    public void addItems(List<SurveySession> list, boolean older) {
         // while fewer than 100 items are stored, older items are accepted too
         if (this.oldestId != null) {
             // Room left under the 100-item cap, e.g. 95 stored gives 5. Once there is any room,
@@ -36,7 +36,7 @@ public class MessageStore extends SparseArray<SurveySession> {
                 // Sorts the caller's list in place (newest first), so the list passed in must be
                 // modifiable.
                 list = sortById(list);
-                group = true;
+                older = true;
             }
 
             List<SurveySession> filtered = new ArrayList<SurveySession>();
@@ -44,7 +44,7 @@ public class MessageStore extends SparseArray<SurveySession> {
                 // An item is dropped only if it is not deleted, is older than oldestId, and there
                 // is no room left. Deleted items always pass, so removals still apply when the
                 // store is full.
-                if (!item.isAnswered() && !group && item.getId().intValue() < oldestId.intValue() && allowedInsertions <= 0) {
+                if (!item.isAnswered() && !older && item.getId().intValue() < oldestId.intValue() && allowedInsertions <= 0) {
                     continue;
                 }
                 if (allowedInsertions > 0) {
@@ -53,7 +53,7 @@ public class MessageStore extends SparseArray<SurveySession> {
                 filtered.add(item);
             }
 
-            if (group) {
+            if (older) {
                 Integer newOldestId = findOldestId(filtered);
                 // Moves to the lowest non-deleted id of the accepted batch. It is kept when the
                 // batch has none, e.g. when the batch is empty or fully deleted.
@@ -83,7 +83,7 @@ public class MessageStore extends SparseArray<SurveySession> {
      * authorId must not be null. Anonymous sessions keep their name. Changed copies go through
      * applyChanges, so the liked state is reapplied and an event is sent.
      */
-    public void updateField(String authorId, String authorName) {
+    public void updateAuthorName(String authorId, String authorName) {
         List<SurveySession> result = new ArrayList();
         for (SurveySession session : this.getItems()) {
             if (!session.isOpen()) {
@@ -119,7 +119,7 @@ public class MessageStore extends SparseArray<SurveySession> {
         // The event carries the incoming list as received, not the liked-flag copies that were
         // stored.
         SessionListEvent event = new SessionListEvent(list);
-        serviceManager.sendPacket(event);
+        serviceManager.publishEvent(event);
         if(adapter!=null) adapter.notifyDataSetChanged();
         if(adapter!=null) adapter.refresh();
         if (!before.equals(toList(this))) {
@@ -141,8 +141,8 @@ public class MessageStore extends SparseArray<SurveySession> {
     public void reset() {
         // The room id is sent before the store is cleared. likedIds survive a reset; clearLikes
         // drops them.
-        IntegerEvent event = new IntegerEvent(roomId);
-        serviceManager.sendPacket(event);
+        IntegerEvent event = new IntegerEvent(topicId);
+        serviceManager.publishEvent(event);
         this.clear();
         oldestId = null;
         if (this.adapter != null) {
@@ -154,11 +154,11 @@ public class MessageStore extends SparseArray<SurveySession> {
         return oldestId;
     }
 
-    public SurveySession updateItemTag(Integer key, Integer tag) {
-        int index = this.indexOfKey(key);
+    public SurveySession updateLikeCount(Integer messageId, Integer likeCount) {
+        int index = this.indexOfKey(messageId);
         if (index >= 0) {
             SurveySession session = this.valueAt(index);
-            SurveySession newSession = new SurveySession(session.getId(), session.getOrder(), session.getTitle(), session.getDate(), session.getDescription(), session.getCode(), session.isOpen(), session.isClosed(), session.isAnswered(), session.isSplit(), tag);
+            SurveySession newSession = new SurveySession(session.getId(), session.getOrder(), session.getTitle(), session.getDate(), session.getDescription(), session.getCode(), session.isOpen(), session.isClosed(), session.isAnswered(), session.isSplit(), likeCount);
             // Replaces the value in place without notifying the adapter or sending an event.
             // Returns null when the key is not stored.
             this.setValueAt(index, newSession);
@@ -168,18 +168,18 @@ public class MessageStore extends SparseArray<SurveySession> {
         }
     }
 
-    public void setListener(SortableAdapter adapter){
+    public void setAdapter(SortableAdapter adapter){
         // The data source and subscription are set up before the adapter is stored.
         adapter.setDataSource(discussionHandler);
         adapter.setItems(this);
         this.adapter = adapter;
     }
 
-    public void clearListener() {
+    public void clearAdapter() {
         adapter = null;
     }
 
-    public SortableAdapter getListener() {
+    public SortableAdapter getAdapter() {
         return adapter;
     }
 
@@ -192,7 +192,7 @@ public class MessageStore extends SparseArray<SurveySession> {
         return items;
     }
 
-    public void notifyListener() {
+    public void notifyAdapter() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -106,8 +106,8 @@ public class Packet {
                 return new DataPacket(reader);
             case 66:
                 return new WelcomePacket(reader);
-            case ResultPacket.TYPE:
-                return new ResultPacket(reader);
+            case RedirectPacket.TYPE:
+                return new RedirectPacket(reader);
             default:
                 return new Packet(type);
         }

@@ -235,7 +235,7 @@ public class ProjectConnectHandler implements ProjectConnector {
         final ProjectConnectFragment fragment = listener.getJoinFragment();
         fragment.lockJoinButton();
 
-        Reactor.getAccessor().joinMeeting(accessCode, new Listener() {
+        Reactor.getProjectAccessor().requestMeetingInfo(accessCode, new Listener() {
             @Override
             public void onEvent(Event event) {
                 // An EmptyEvent unlocks the button at once and shows a message for the id. Any
@@ -270,7 +270,7 @@ public class ProjectConnectHandler implements ProjectConnector {
         this.authType = null;
         this.authCode = null;
 
-        Reactor.getAccessor().joinWithPin(accessCode, password, new Listener() {
+        Reactor.getProjectAccessor().joinWithPassword(accessCode, password, new Listener() {
             @Override
             public void onEvent(Event event) {
                 // An EmptyEvent dismisses and a ResultEvent asks for a retry. Other event types
@@ -303,7 +303,7 @@ public class ProjectConnectHandler implements ProjectConnector {
         final ProjectConnectFragment fragment = listener.getJoinFragment();
         fragment.lockJoinButton();
 
-        Reactor.getAccessor().joinWithCredentials(accessCode, authType, code, new Listener() {
+        Reactor.getProjectAccessor().joinWithCredentials(accessCode, authType, code, new Listener() {
             @Override
             public void onEvent(Event event) {
                 // Same outcomes as joinWithPin: EmptyEvent dismisses, ResultEvent retries after a

@@ -8,13 +8,13 @@ import android.content.Context;
  */
 public class Reactor {
   private static Reactor instance;
-  private static ContactActions contactActions;
+  private static ProjectActions projectActions;
   private static ActionFactory actionFactory;
-  private static DeviceActions deviceActions;
+  private static DiscussionActions discussionActions;
+  private static PollAnswerActions pollAnswerActions;
+  private static SurveyAnswerActions surveyAnswerActions;
+  private static MarketingActions marketingActions;
   private static ProfileActions profileActions;
-  private static ProfileSyncActions profileSyncActions;
-  private static ChatActions chatActions;
-  private static ChannelActions channelActions;
   private static ActionHelper actionHelper;
 
   public static TagResult subscribe(Object handlerTag, EventListener handler) {
@@ -22,9 +22,9 @@ public class Reactor {
     return ReactorApi.getInstance().subscribe(handlerTag, handler);
   }
 
-  public static HandlerResult find(Object handlerTag) {
+  public static HandlerResult unsubscribe(Object handlerTag) {
     ensureInitialized();
-    return ReactorApi.getInstance().find(handlerTag);
+    return ReactorApi.getInstance().unsubscribe(handlerTag);
   }
 
   /**
@@ -43,25 +43,52 @@ public class Reactor {
    * Created on the first call after init and reused by later calls. The other getters below follow
    * the same pattern.
    */
-  public static ContactActions getAccessor() {
+  public static ProjectActions getProjectAccessor() {
     ensureInitialized();
-    if (contactActions == null) {
-      contactActions = new ContactActions();
+    if (projectActions == null) {
+      projectActions = new ProjectActions();
     }
 
-    return contactActions;
+    return projectActions;
   }
 
-  public static DeviceActions getSmAccessor() {
+  public static DiscussionActions getDiscussionAccessor() {
     ensureInitialized();
-    if (deviceActions == null) {
-      deviceActions = new DeviceActions();
+    if (discussionActions == null) {
+      discussionActions = new DiscussionActions();
     }
 
-    return deviceActions;
+    return discussionActions;
   }
 
-  public static ProfileActions getSnAccessor() {
+  public static PollAnswerActions getPollAccessor() {
+    ensureInitialized();
+    if (pollAnswerActions == null) {
+      pollAnswerActions = new PollAnswerActions();
+    }
+
+    return pollAnswerActions;
+  }
+
+  public static SurveyAnswerActions getSurveyAccessor() {
+    ensureInitialized();
+    if (surveyAnswerActions == null) {
+      surveyAnswerActions = new SurveyAnswerActions();
+    }
+
+    return surveyAnswerActions;
+  }
+
+  public static MarketingActions getMarketingAccessor() {
+    ensureInitialized();
+    if (marketingActions == null) {
+      marketingActions = new MarketingActions();
+    }
+
+    return marketingActions;
+  }
+
+  public static ProfileActions getProfileAccessor() {
     ensureInitialized();
     if (profileActions == null) {
       profileActions = new ProfileActions();
@@ -70,37 +97,10 @@ public class Reactor {
     return profileActions;
   }
 
-  public static ProfileSyncActions getSqAccessor() {
-    ensureInitialized();
-    if (profileSyncActions == null) {
-      profileSyncActions = new ProfileSyncActions();
-    }
-
-    return profileSyncActions;
-  }
-
-  public static ChatActions getSkAccessor() {
-    ensureInitialized();
-    if (chatActions == null) {
-      chatActions = new ChatActions();
-    }
-
-    return chatActions;
-  }
-
-  public static ChannelActions getProfileAccessor() {
-    ensureInitialized();
-    if (channelActions == null) {
-      channelActions = new ChannelActions();
-    }
-
-    return channelActions;
-  }
-
   /**
    * The profile module's actions, the same object as getProfileAccessor.
    */
-  public static ChannelActions getUserAccessor() {
+  public static ProfileActions getUserAccessor() {
     return getProfileAccessor();
   }
 

@@ -7,16 +7,16 @@ import android.content.Context;
  */
 public class ReactorApi extends ListenerRegistry 
 {
-	protected DeviceProjectConnector coreModule = null;
-	private DeviceDiscussionHandler deviceModule = null;
-	private UserProfileHandler userModule = null;
-	private DeviceSessionManager roomModule = null;
-	private DevicePollHandler streamModule = null;
-	private ProjectCustomizationHandler chatModule = null;
-	private ProjectSettingsHandler callModule = null;
-	private DeviceServiceHandler fileModule = null;
-	private DeviceCommandHandler presenceModule = null;
-	private SurveyManager eventModule = null;
+	protected DeviceProjectConnector projectModule = null;
+	private DeviceDiscussionHandler discussionModule = null;
+	private UserProfileHandler profileModule = null;
+	private DeviceSessionManager sessionModule = null;
+	private DevicePollHandler pollModule = null;
+	private ProjectCustomizationHandler customizationModule = null;
+	private ProjectSettingsHandler settingsModule = null;
+	private DeviceAuthenticationHandler authenticationModule = null;
+	private DeviceMarketingHandler marketingModule = null;
+	private SurveyManager surveyModule = null;
 	
 	protected static ReactorApi instance = null;
 	
@@ -28,9 +28,9 @@ public class ReactorApi extends ListenerRegistry
 		// ServiceManager can iterate it.
 		initModules();
 		
-		// The core module is the meeting manager as well as being one of this registry's
+		// The project module is the meeting manager as well as being one of this registry's
 		// handlers.
-		services.setMeetingManager(getCoreModule());
+		services.setMeetingManager(getProjectModule());
 		services.addModule(this);
 	}
 	
@@ -57,86 +57,86 @@ public class ReactorApi extends ListenerRegistry
 	protected void initModules()
 	{									
 		// These two are created directly; the other modules come through their lazy getters.
-		chatModule = new ProjectCustomizationHandler(host);
-		callModule = new ProjectSettingsHandler(host);
+		customizationModule = new ProjectCustomizationHandler(host);
+		settingsModule = new ProjectSettingsHandler(host);
 		
 		addHandlers(
-			getCoreModule(), 
-			getDeviceModule(), 
-			getUserModule(), 
-			getRoomModule(), 
-			getStreamModule(), 
-			getFileModule(), 
-			getPresenceModule(), 
-			getEventModule(), 
-			chatModule, 
-			callModule);
+			getProjectModule(), 
+			getDiscussionModule(), 
+			getProfileModule(), 
+			getSessionModule(), 
+			getPollModule(), 
+			getAuthenticationModule(), 
+			getMarketingModule(), 
+			getSurveyModule(), 
+			customizationModule, 
+			settingsModule);
 	}
 	
 	/**
 	 * Each getter creates its module once and returns the same object afterwards.
 	 */
-	public DeviceProjectConnector getCoreModule()
+	public DeviceProjectConnector getProjectModule()
 	{
-		if(coreModule == null)
-			coreModule = new DeviceProjectConnector(host);
+		if(projectModule == null)
+			projectModule = new DeviceProjectConnector(host);
 		
-		return coreModule;
+		return projectModule;
 	}
 
-	public DeviceDiscussionHandler getDeviceModule()
+	public DeviceDiscussionHandler getDiscussionModule()
 	{
-		if(deviceModule == null)
-			deviceModule = new DeviceDiscussionHandler(host);
+		if(discussionModule == null)
+			discussionModule = new DeviceDiscussionHandler(host);
 		
-		return deviceModule;
+		return discussionModule;
 	}
 	
-	public UserProfileHandler getUserModule()
+	public UserProfileHandler getProfileModule()
 	{
-		if(userModule == null)
-			userModule = new UserProfileHandler(host);
+		if(profileModule == null)
+			profileModule = new UserProfileHandler(host);
 		
-		return userModule;
+		return profileModule;
 	}
 
-	public DevicePollHandler getStreamModule()
+	public DevicePollHandler getPollModule()
 	{
-		if(streamModule == null)
-			streamModule = new DevicePollHandler(host);
+		if(pollModule == null)
+			pollModule = new DevicePollHandler(host);
 		
-		return streamModule;
+		return pollModule;
 	}
 
-	public DeviceSessionManager getRoomModule()
+	public DeviceSessionManager getSessionModule()
 	{
-		if(roomModule == null)
-			roomModule = new DeviceSessionManager(host);
+		if(sessionModule == null)
+			sessionModule = new DeviceSessionManager(host);
 		
-		return roomModule;
+		return sessionModule;
 	}
 	
-	public DeviceServiceHandler getFileModule()
+	public DeviceAuthenticationHandler getAuthenticationModule()
 	{
-		if(fileModule == null)
-			fileModule = new DeviceServiceHandler(host);
+		if(authenticationModule == null)
+			authenticationModule = new DeviceAuthenticationHandler(host);
 		
-		return fileModule;
+		return authenticationModule;
 	}
 
-	public DeviceCommandHandler getPresenceModule()
+	public DeviceMarketingHandler getMarketingModule()
 	{
-		if(presenceModule == null)
-			presenceModule = new DeviceCommandHandler(host);
+		if(marketingModule == null)
+			marketingModule = new DeviceMarketingHandler(host);
 		
-		return presenceModule;
+		return marketingModule;
 	}
 
-	public SurveyManager getEventModule()
+	public SurveyManager getSurveyModule()
 	{
-		if(eventModule == null)
-			eventModule = new SurveyManager(host);
+		if(surveyModule == null)
+			surveyModule = new SurveyManager(host);
 		
-		return eventModule;
+		return surveyModule;
 	}
 }

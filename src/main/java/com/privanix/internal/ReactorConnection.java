@@ -28,7 +28,7 @@ public class ReactorConnection
 	private Context context = null;
 	private ClientOptions options = null;
 	private String serverAddress;
-	private CertificateStore activityMonitor;
+	private CertificateStore certificateStore;
 	
 	private HookDispatcher eventBus = new HookDispatcher();
 	private Timer timer;
@@ -72,8 +72,8 @@ public class ReactorConnection
 		this.options = options;
 		this.looper = looper;		
 		this.lastActivityTime = System.currentTimeMillis();
-		this.activityMonitor = new CertificateStore(this);
-		this.activityMonitor.setSettings(options);
+		this.certificateStore = new CertificateStore(this);
+		this.certificateStore.setSettings(options);
 		this.headers = new HashMap<String, String>();
 		this.handler = new Handler(looper);
 	}
@@ -81,8 +81,8 @@ public class ReactorConnection
 	private void startConnection(final String address, final PacketBatch overrideData)
 	{
 		activeChannel = new ConnectionThread(this, address, overrideData);			
-		activeChannel.sendAll(outboundQueue);
-		activeChannel.disconnect();
+		activeChannel.takeQueue(outboundQueue);
+		activeChannel.open();
 		
 		lastActivityTime = System.currentTimeMillis();
 
@@ -150,7 +150,7 @@ public class ReactorConnection
 				
 				if(connection != null)
 				{
-					connection.onConnect();
+					connection.close();
 				}
 					
 				break;
@@ -278,9 +278,9 @@ public class ReactorConnection
 		return true;
 	}
 
-	public CertificateStore getActivityMonitor() 
+	public CertificateStore getCertificateStore() 
 	{
-		return activityMonitor;
+		return certificateStore;
 	}
 
 	public void reportInActivity(int b) 
@@ -309,7 +309,7 @@ public class ReactorConnection
 				break;
 			}
 			
-			case 64:
+			case JsonPacket.TYPE:
 			{
 				Map<String, Object> data = new HashMap<String, Object>();
 				data.put("packet", p);
@@ -325,9 +325,9 @@ public class ReactorConnection
 				break;
 			}
 
-			case 46:
+			case KeyValuePacket.TYPE:
 			{
-				// Type 46 must be a KeyValuePacket; any other class throws ClassCastException
+				// This type must be a KeyValuePacket; any other class throws ClassCastException
 				// here.
 				handleTimeoutPacket((KeyValuePacket)p);
 				break;
@@ -411,7 +411,7 @@ public class ReactorConnection
 
 	public void checkNetworkFailure() 
 	{
-		if(!isConnecting() && !isReconnecting())
+		if(!isConnecting() && !isClosing())
 			fireNetworkFailure();
 	}
 
@@ -422,10 +422,10 @@ public class ReactorConnection
 			return false;
 		}
 			
-		return activeChannel.isReady();
+		return activeChannel.isConnecting();
 	}
 	
-	public boolean isReconnecting() 
+	public boolean isClosing() 
 	{
 		if(activeChannel == null)
 		{
@@ -462,7 +462,7 @@ public class ReactorConnection
 			return false;
 		}
 		
-		return activeChannel.isConnected() || activeChannel.isReady();
+		return activeChannel.isConnected() || activeChannel.isConnecting();
 	}
 
 	/**
@@ -496,7 +496,7 @@ public class ReactorConnection
 			
 		int bonusTime = 0;
 				
-		if(activeChannel.isRunning())
+		if(activeChannel.isProcessing())
 		{
 			bonusTime = options.getExtendedTimeout();
 		}
@@ -551,7 +551,7 @@ public class ReactorConnection
 
 	public void disconnect()
 	{
-		if(activeChannel != null && (activeChannel.isReady() || activeChannel.isConnected()))
+		if(activeChannel != null && (activeChannel.isConnecting() || activeChannel.isConnected()))
 		{
 			// The closing channel is handed to the timer thread as task id 2 instead of being
 			// handled inline.

@@ -54,7 +54,7 @@ public class RequestManager {
         synchronized (this) {
             pending.put(seqId, new Pending(handle, expiry));
         }
-        service.postDelayed2(expiry, timeout);
+        service.postDelayed(expiry, timeout);
 
         ReactorConnection transport = service.getTransport();
         if (connected || transport.isConnected()) {

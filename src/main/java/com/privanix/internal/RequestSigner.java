@@ -19,8 +19,8 @@ public class RequestSigner {
      * Username and password are read once here and kept as the key and Base64 secret.
      */
     RequestSigner(ConnectionSettings settings) {
-		key = settings.getUsername();
-		secret = settings.getPassword();
+		key = settings.getKey();
+		secret = settings.getSecret();
 	}
 	
 	// Returns the lowercase hex HMAC-SHA256 of the data, keyed with the Base64-decoded secret

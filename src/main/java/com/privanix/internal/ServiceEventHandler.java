@@ -83,7 +83,7 @@ public class ServiceEventHandler implements HookListener
 						// Packets with a positive code answer a pending request
 						if(packet.getCode() > 0)
 						{
-							serviceManager.getPacketStore().resolve(code, msg);
+							serviceManager.getRequestManager().resolve(code, msg);
 						}
 						else
 						{
@@ -102,38 +102,38 @@ public class ServiceEventHandler implements HookListener
 				else if ("connectionFailed".equals(eventName))
 				{
 					Log.i("Service Connection", "Connect failed");
-					serviceManager.sendPacket(new ConnectionState.ConnectingState());
+					serviceManager.publishEvent(new ConnectionState.ConnectFailedState());
 
 					String exname = mapExceptionName((Exception) data.get("exception"), "FailedToConnectException");
 					StatusFailureMessage failureMsg = new StatusFailureMessage(exname);
 					
 					// Every pending request fails with the same mapped name before the reconnect
 					// attempt starts.
-					serviceManager.getPacketStore().failAll(failureMsg);
-					serviceManager.getStateTracker().attemptReconnect();
+					serviceManager.getRequestManager().failAll(failureMsg);
+					serviceManager.getConnectionHandler().attemptReconnect();
 				} 
 				else if ("networkFailure".equals(eventName))
 				{
 					Log.i("Service Connection", "Connection lost");
 
-					if (!serviceManager.getStateTracker().connecting)
+					if (!serviceManager.getConnectionHandler().leaving)
 					{
-						serviceManager.sendPacket(new ConnectionState.IdleState());
+						serviceManager.publishEvent(new ConnectionState.ConnectionLostState());
 					}
 					
 					String exname = mapExceptionName((Exception) data.get("exception"), "ConnectionLostException");
 					StatusFailureMessage failureMsg = new StatusFailureMessage(exname);
 
-					serviceManager.getPacketStore().failAll(failureMsg);
-					serviceManager.getStateTracker().attemptReconnect();
+					serviceManager.getRequestManager().failAll(failureMsg);
+					serviceManager.getConnectionHandler().attemptReconnect();
 				} 
 				else if ("connectSuccess".equals(eventName))
 				{
-					serviceManager.sendPacket(new ConnectionState.ConnectedState());
+					serviceManager.publishEvent(new ConnectionState.ConnectedState());
 				}
 				else if ("disconnectSuccess".equals(eventName))
 				{
-					serviceManager.sendPacket(new ConnectionState.ReconnectingState());
+					serviceManager.publishEvent(new ConnectionState.DisconnectedState());
 				}	
 			}
 		});

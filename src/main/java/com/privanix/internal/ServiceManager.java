@@ -19,15 +19,15 @@ public class ServiceManager
 	private	Context context = null;
 	private ConnectionSettings settings = null;
 	
-	private ArrayList<Event2> sentLog = null;
-	private ArrayList<Event2> receivedLog = null;
+	private ArrayList<Event2> messageLog = null;
+	private ArrayList<Event2> requestLog = null;
 	
 	private ServiceEventHandler eventHandler = null;
-	private ConnectionHandler stateTracker = null;
-	private RequestManager packetStore = null;
+	private ConnectionHandler connectionHandler = null;
+	private RequestManager requestManager = null;
 	private MeetingManager meetingManager = null;
 	
-	private RequestSigner sessionHelper = null;
+	private RequestSigner requestSigner = null;
 	private ReactorConnection transport = null;
 	private boolean buffering = true;
 	private List<ServiceMessage> bufferedMessages = new ArrayList<ServiceMessage>();
@@ -49,7 +49,7 @@ public class ServiceManager
 	{
 		this.settings = settings;
 		
-		sessionHelper = new RequestSigner(settings);
+		requestSigner = new RequestSigner(settings);
 		this.context = context;
 		this.transport = new ReactorConnection(context, options, Looper.getMainLooper());
 		// Headers are copied into every handshake by buildHandshake.
@@ -163,14 +163,14 @@ public class ServiceManager
 		return new EmptyPayload();
 	}
 
-	public void sendPacket(Event2 event)
+	public void publishEvent(Event2 event)
 	{
 		// When a log is active (non-null) it records the event before any listener sees it.
-		if(sentLog != null)
-			sentLog.add(event);
+		if(messageLog != null)
+			messageLog.add(event);
 		
-		if(receivedLog != null)
-			receivedLog.add(event);
+		if(requestLog != null)
+			requestLog.add(event);
 		
 		for(ListenerRegistry module : modules)
 		{
@@ -189,7 +189,7 @@ public class ServiceManager
 		modules.add(module);
 	}
 	
-	public void broadcastUpdate(final BaseHolder msg)
+	public void broadcastRequest(final BaseHolder msg)
 	{
 		for(ListenerRegistry module : modules)
 		{
@@ -233,69 +233,69 @@ public class ServiceManager
 		transport.getHandler().post(runnable);
 	}
 
-	void postDelayed2(Runnable runnable, long delayMillis)
+	void postDelayed(Runnable runnable, long delayMillis)
 	{
 		transport.getHandler().postDelayed(runnable, delayMillis);
 	}
 
 	/**
-	 * Created lazily on first use and then reused; getPacketStore works the same way.
+	 * Created lazily on first use and then reused; getRequestManager works the same way.
 	 */
-	public ConnectionHandler getStateTracker()
+	public ConnectionHandler getConnectionHandler()
 	{
-		if(stateTracker == null)
+		if(connectionHandler == null)
 		{
-			stateTracker = new ConnectionHandler(this);
+			connectionHandler = new ConnectionHandler(this);
 		}
 
-		return stateTracker;
+		return connectionHandler;
 	}
 
-	public RequestManager getPacketStore()
+	public RequestManager getRequestManager()
 	{
-		if(packetStore == null)
+		if(requestManager == null)
 		{
-			packetStore = new RequestManager(this);
+			requestManager = new RequestManager(this);
 		}
 
-		return packetStore;
+		return requestManager;
 	}
 	
-	public void startSentLog()
+	public void startMessageLog()
 	{
-		sentLog = new ArrayList<Event2>();
+		messageLog = new ArrayList<Event2>();
 	}
 	
-	public void startReceivedLog()
+	public void startRequestLog()
 	{
-		receivedLog = new ArrayList<Event2>();
+		requestLog = new ArrayList<Event2>();
 	}
 
 	/**
-	 * Returns a copy and stops logging, so startSentLog must be called again to resume. Returns an
+	 * Returns a copy and stops logging, so startMessageLog must be called again to resume. Returns an
 	 * empty list when logging is off.
 	 */
-	public List<Event2> drainSentLog()
+	public List<Event2> drainMessageLog()
 	{
 		List<Event2> result = new ArrayList<Event2>();
 		
-		if(sentLog != null)
+		if(messageLog != null)
 		{
-			result.addAll(sentLog);
-			sentLog = null;
+			result.addAll(messageLog);
+			messageLog = null;
 		}
 		
 		return result;
 	}
 
-	public List<Event2> drainReceivedLog()
+	public List<Event2> drainRequestLog()
 	{
 		List<Event2> result = new ArrayList<Event2>();
 		
-		if(receivedLog != null)
+		if(requestLog != null)
 		{
-			result.addAll(receivedLog);
-			receivedLog = null;
+			result.addAll(requestLog);
+			requestLog = null;
 		}
 		
 		return result;
@@ -347,9 +347,9 @@ public class ServiceManager
 		return transport;
 	}
 
-	public RequestSigner getSessionHelper()
+	public RequestSigner getRequestSigner()
 	{
-		return sessionHelper;
+		return requestSigner;
 	}
 
 	public Context getContext()
@@ -357,7 +357,7 @@ public class ServiceManager
 		return context;
 	}
 
-	public void notifyIdle() 
+	public void closeModules() 
 	{
 		for(ListenerRegistry module : modules)
 		{
@@ -372,7 +372,7 @@ public class ServiceManager
 	 * The health check runs only while no module has listeners. A single listener anywhere stops
 	 * it.
 	 */
-	public void updateTimers() 
+	public void updateHealthCheck() 
 	{
 		int activeHandlers = 0;
 		

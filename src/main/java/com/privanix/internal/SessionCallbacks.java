@@ -6,19 +6,19 @@ import java.util.Vector;
  * What ReactorConnection needs from its channel (ConnectionThread).
  */
 public interface SessionCallbacks {
-    void onConnect();
+    void close();
 
     void sendPacket(Packet p, boolean push);
 
-    void sendAll(Vector packets);
+    void takeQueue(Vector packets);
 
-    void disconnect();
+    void open();
 
     boolean isConnected();
 
-    boolean isReady();
+    boolean isConnecting();
 
     boolean isClosed();
 
-    boolean isRunning();
+    boolean isProcessing();
 }

@@ -139,7 +139,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
         }
         // The callback acts on the fragment captured at send time, even if another one is showing
         // when it fires.
-        Reactor.getSqAccessor().sendSurveyAnswer(answer, new Listener() {
+        Reactor.getSurveyAccessor().sendSurveyAnswer(answer, new Listener() {
             @Override
             public void onEvent(Event event) {
                 if (event instanceof EmptyEvent) {
@@ -304,7 +304,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
         if (fragment != null) {
             fragment.mark(questionId);
         }
-        Reactor.getSqAccessor().clearSurveyAnswer(questionId, new Listener() {
+        Reactor.getSurveyAccessor().clearSurveyAnswer(questionId, new Listener() {
             @Override
             public void onEvent(Event event) {
                 if (event instanceof EmptyEvent) {

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import com.android.volley.NetworkError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class SurveyManager extends AbstractHandler {
         }
         // Without a held answer, a non-null survey starts a fresh answer subscription.
         if(this.currentSurvey != null && this.currentSurveyAnswer == null){
-            fetchSurvey(this.currentSurvey.getTitle(), null);
+            subscribeAnswers(this.currentSurvey.getTitle(), null);
         }
         // Also published when null, so listeners can clear their view.
         this.publish(new DeviceEvent(this.currentSurvey));
@@ -194,7 +195,7 @@ public class SurveyManager extends AbstractHandler {
 
     private void requestSurveyDownload(final String className, final String downloadAt, final Listener listener) {
         JsonObjectRequest request = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 downloadAt,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -326,11 +327,11 @@ public class SurveyManager extends AbstractHandler {
      * error publishes a payload event and passes it to the listener. A null name ends at once as a
      * success.
      */
-    private void fetchSurvey(final String name, final Listener listener) {
+    private void subscribeAnswers(final String surveyId, final Listener listener) {
         publish(new ErrorEvent.ResolvedErrorEvent());
-        if (name == null) {
+        if (surveyId == null) {
             publish(new ErrorEvent.UnresolvedErrorEvent());
-            invokeEmptyCallback(listener);
+            invokeSuccessCallback(listener);
             return;
         }
         MeetingHandle handle = new MeetingHandle() {
@@ -339,16 +340,16 @@ public class SurveyManager extends AbstractHandler {
                 if (msg instanceof StatusSuccessMessage) {
                     processBatch(((StatusSuccessMessage) msg).successMessages);
                     publish(new ErrorEvent.UnresolvedErrorEvent());
-                    invokeEmptyCallback(listener);
+                    invokeSuccessCallback(listener);
                 } else {
                     Action error = lookup(msg);
                     ErrorEvent.PayloadErrorEvent err = new ErrorEvent.PayloadErrorEvent(error);
                     publish(err);
-                    invokeCallback(listener, err);
+                    invokeFailureCallback(listener, err);
                 }
             }
         };
-        sendWithTimeout(new SurveyAnswerSubscribeRequest(name), true, handle, getConfig().getSurveyTimeout());
+        sendWithTimeout(new SurveyAnswerSubscribeRequest(surveyId), true, handle, getConfig().getSurveyTimeout());
     }
 
     /**
@@ -499,7 +500,7 @@ public class SurveyManager extends AbstractHandler {
         for (NamedItem answer: survey_answers) {
             NamedItem item = normalizeAnswer(answer);
             if (!isValidAnswer(item)) {
-                invokeCallback(listener, new StatusEvent.PayloadStatusEvent(new InvalidAnswerPayload()));
+                invokeFailureCallback(listener, new StatusEvent.PayloadStatusEvent(new InvalidAnswerPayload()));
                 return;
             }
             if (item instanceof StringListAttribute) {
@@ -528,12 +529,12 @@ public class SurveyManager extends AbstractHandler {
                 if (msg instanceof StatusSuccessMessage) {
                     processBatch(((StatusSuccessMessage) msg).successMessages);
                     publish(new StatusEvent.InactiveStatusEvent());
-                    invokeEmptyCallback(listener);
+                    invokeSuccessCallback(listener);
                 } else {
                     Action error = lookup(msg);
                     StatusEvent.PayloadStatusEvent err = new StatusEvent.PayloadStatusEvent(error);
                     publish(err);
-                    invokeCallback(listener, err);
+                    invokeFailureCallback(listener, err);
                 }
             }
         };
@@ -570,12 +571,12 @@ public class SurveyManager extends AbstractHandler {
                 if (msg instanceof StatusSuccessMessage) {
                     processBatch(((StatusSuccessMessage) msg).successMessages);
                     publish(new TimerEvent.CancelledTimerEvent());
-                    invokeEmptyCallback(listener);
+                    invokeSuccessCallback(listener);
                 } else {
                     Action error = lookup(msg);
                     TimerEvent.PayloadTimerEvent err = new TimerEvent.PayloadTimerEvent(error);
                     publish(err);
-                    invokeCallback(listener, err);
+                    invokeFailureCallback(listener, err);
                 }
             }
         };

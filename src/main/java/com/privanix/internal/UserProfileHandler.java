@@ -6,7 +6,7 @@ package com.privanix.internal;
  */
 public class UserProfileHandler extends AbstractHandler {
     private UserProfileMessage profile = null;
-    private boolean inProgress = false;
+    private boolean guest = false;
 
     static {
         JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceUserProfile", UserProfileMessage.class);
@@ -23,10 +23,10 @@ public class UserProfileHandler extends AbstractHandler {
         publish(event);
     }
 
-    private boolean needsProfileRefresh() {
+    private boolean postsAnonymously() {
         return this.profile == null
                 || profile.toProfile().isEmpty()
-                || getStore().isActive();
+                || getStore().isAnonymous();
     }
 
     @Override
@@ -59,24 +59,24 @@ public class UserProfileHandler extends AbstractHandler {
     public void handleRequest(BaseHolder baseHolder) {
         if (baseHolder instanceof TargetHolder) {
             ((TargetHolder) baseHolder).setTarget(profile != null ? profile.toProfile() : null);
-        } else if (baseHolder instanceof ConnectionFlags) {
-            ConnectionFlags flags = (ConnectionFlags) baseHolder;
+        } else if (baseHolder instanceof PostingOptions) {
+            PostingOptions flags = (PostingOptions) baseHolder;
             // Cancels when there is no profile, the profile is a guest, or the store reports
             // active. The in-progress mark is applied separately, so both can happen.
-            if (needsProfileRefresh()) {
-                flags.cancel();
+            if (postsAnonymously()) {
+                flags.markAnonymousOnly();
             }
-            if (inProgress) {
-                flags.markSent();
+            if (guest) {
+                flags.markGuest();
             }
         } else if (baseHolder instanceof BooleanValue && ((BooleanValue) baseHolder).getFlag()) {
             // Republishes the stored profile. A profile must already be loaded, since setProfile
             // dereferences it.
             setProfile(profile);
-            publish(new FlagEvent(inProgress));
+            publish(new FlagEvent(guest));
         } else if (baseHolder instanceof BooleanHolder) {
             BooleanHolder booleanHolder = (BooleanHolder) baseHolder;
-            this.inProgress = booleanHolder.getFlag();
+            this.guest = booleanHolder.getFlag();
             publish(new FlagEvent(booleanHolder.getFlag()));
         }
     }
@@ -88,7 +88,7 @@ public class UserProfileHandler extends AbstractHandler {
         // argument.
         msg.userId = this.profile.userId;
         msg.properties = profile.toMap();
-        Integer id = getStore().getMeetingStatus();
+        Integer id = getStore().getProjectId();
         SaveUserProfileAction request = new SaveUserProfileAction(msg, id);
         MeetingHandle cb = new MeetingHandle() {
             @Override
@@ -99,13 +99,13 @@ public class UserProfileHandler extends AbstractHandler {
                     Action ap = lookup(msg);
                     RequestEvent.PayloadRequestEvent event = new RequestEvent.PayloadRequestEvent(ap);
                     publish(event);
-                    invokeCallback(listener,event);
+                    invokeFailureCallback(listener,event);
                 } else {
                     StatusSuccessMessage responseMsg = (StatusSuccessMessage) msg;
                     processBatch(responseMsg.successMessages);
                     RequestEvent.FailureRequestEvent evt = new RequestEvent.FailureRequestEvent();
                     publish(evt);
-                    invokeEmptyCallback(listener);
+                    invokeSuccessCallback(listener);
                 }
             }
         };

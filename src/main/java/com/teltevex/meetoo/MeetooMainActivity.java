@@ -582,7 +582,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        Reactor.find(this);
+        Reactor.unsubscribe(this);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
     protected void onPause() {
         super.onPause();
         messageController.onPause();
-        Reactor.find(this);
+        Reactor.unsubscribe(this);
     }
 
     @Override

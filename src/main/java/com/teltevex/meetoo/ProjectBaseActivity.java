@@ -133,7 +133,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
         }
         // This screen's presenters are new: the project's state (homepage, theme, polls, survey)
         // is published again, or the connection is resumed if it was lost meanwhile.
-        Reactor.getAccessor().resumeMeeting();
+        Reactor.getProjectAccessor().resumeProject();
         applyColorsOnResume();
         onSessionResumed();
     }
@@ -331,7 +331,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     public void leaveProject() {
         BaseSurveyRecord project = MeetooApplication.currentSession;
         // The leave (DeviceLeaveProjectAction) is built from the joined project before it is cleared
-        Reactor.getAccessor().loadContacts(null);
+        Reactor.getProjectAccessor().leaveProject(null);
         homepagePresenter.clearCurrentMeeting();
         MeetooApplication.currentSession = null;
 

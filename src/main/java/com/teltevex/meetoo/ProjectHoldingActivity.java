@@ -24,7 +24,7 @@ public class ProjectHoldingActivity extends ProjectBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Reactor.find(this);
+        Reactor.unsubscribe(this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PacketTest {
     DataInputStream in = streamOf(
         new KeyValuePacket("sw", 1080),
         new JsonPacket(7, "meetingservice-1_0", "com.example.Target", json),
-        new ResultPacket("socket", "127.0.0.1", 5011),
+        new RedirectPacket("socket", "127.0.0.1", 5011),
         new WelcomePacket(),
         new Packet(29));
 
@@ -57,10 +57,10 @@ public class PacketTest {
     assertEquals("com.example.Target", jp.getTarget());
     assertEquals(json.toString(), jp.getJson().toString());
 
-    ResultPacket rp = (ResultPacket) readFrame(in);
-    assertEquals("socket", rp.getName());
-    assertEquals("127.0.0.1", rp.getValue());
-    assertEquals(5011, rp.getCode());
+    RedirectPacket rp = (RedirectPacket) readFrame(in);
+    assertEquals("socket", rp.getProtocol());
+    assertEquals("127.0.0.1", rp.getHost());
+    assertEquals(5011, rp.getPort());
 
     assertTrue(readFrame(in) instanceof WelcomePacket);
 

@@ -71,11 +71,11 @@ public abstract class AppTestSupport {
     public void leaveTheProject() throws Exception {
         for (Stage stage : Stage.values()) {
             for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
-                Reactor.find(activity);
+                Reactor.unsubscribe(activity);
             }
         }
         final boolean[] left = {false};
-        Reactor.getAccessor().loadContacts(event -> left[0] = true);
+        Reactor.getProjectAccessor().leaveProject(event -> left[0] = true);
         long end = System.currentTimeMillis() + 5000;
         while (!(left[0] && !Reactor.isConnected()) && System.currentTimeMillis() < end) {
             run(50);

@@ -169,12 +169,12 @@ public class PasswordAndSignInTest extends JoinTestSupport {
         MeetooMainActivity main = startMain();
         Map<String, String> guest = new HashMap<>();
         guest.put("first_name", "Gus");
-        ReactorApi.getInstance().getCoreModule().joinGuestSession("1234567", null, null, null, guest, null);
+        ReactorApi.getInstance().getProjectModule().joinGuestSession("1234567", null, null, null, guest, null);
         awaitDialog(main, "meeting_unavailable_dialog");
         assertEquals(main.getString(R.string.alert_guests_not_allowed), dialogText(main, "meeting_unavailable_dialog"));
         tapOk(main, "meeting_unavailable_dialog");
 
-        ReactorApi.getInstance().getCoreModule().joinGuestSession("678-901-2", null, null, null, guest, null);
+        ReactorApi.getInstance().getProjectModule().joinGuestSession("678-901-2", null, null, null, guest, null);
         assertEquals(ProjectActivity.class.getName(), opened(main));
         assertEquals("Guest workshop", MeetooApplication.currentSession.getName());
     }

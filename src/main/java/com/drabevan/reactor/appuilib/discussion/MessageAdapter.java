@@ -105,7 +105,7 @@ public class MessageAdapter extends SortableAdapter {
                     view.setAnimation(animation);
                     // Only a ResultEvent whose payload is a targeted session event clears a
                     // pending entry, and it uses the id carried by that payload.
-                    Reactor.getSmAccessor().likePost(session.getId(), new Listener() {
+                    Reactor.getDiscussionAccessor().likePost(session.getId(), new Listener() {
                         @Override
                         public void onEvent(Event response) {
                             if (response instanceof ResultEvent) {
@@ -118,7 +118,7 @@ public class MessageAdapter extends SortableAdapter {
                 } else {
                     pendingUnlikes.add(session.getId());
                     listView.invalidateViews();
-                    Reactor.getSmAccessor().unlikePost(session.getId(), new Listener() {
+                    Reactor.getDiscussionAccessor().unlikePost(session.getId(), new Listener() {
                         @Override
                         public void onEvent(Event response) {
                             if (response instanceof ResultEvent) {

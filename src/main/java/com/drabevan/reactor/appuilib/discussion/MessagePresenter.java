@@ -70,7 +70,7 @@ public class MessagePresenter implements MessageController {
             // host.canLike() is passed as showLikes.
             if (adapter == null || !adapter.getTopicId().equals(currentTopic.getMinValue())) {
                 adapter = new MessageAdapter(context, currentTopic.getMinValue(), SortableAdapter.SortOrder.DESC, host.canLike(), host, adapter == null ? false : adapter.needsScrollRestore);
-                Reactor.getSmAccessor().registerAdapter(adapter);
+                Reactor.getDiscussionAccessor().attachAdapter(adapter);
 
                 // The fragment gets the new adapter only for required threads.
                 if (currentTopic.isRequired()) {
@@ -111,7 +111,7 @@ public class MessagePresenter implements MessageController {
 
             final ComposeCallback compose = composer;
             UiUtils.showLoading(compose.getHostFragmentManager(), this.context.getString(R.string.sending_message));
-            Reactor.getSmAccessor().sendMessage(currentTopic.getMinValue(), message, new Listener() {
+            Reactor.getDiscussionAccessor().sendMessage(currentTopic.getMinValue(), message, new Listener() {
                 @Override
                 public void onEvent(Event event) {
                     // An EmptyEvent means the message was sent. A ResultEvent means it failed,

@@ -836,7 +836,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
         // applyAnswerStatus. The mark is removed only on success.
         fragment.mark(questionId);
 
-        Reactor.getSnAccessor().clearPollAnswer(questionId, new Listener() {
+        Reactor.getPollAccessor().clearPollAnswer(questionId, new Listener() {
             @Override
             public void onEvent(Event event) {
                 // EmptyEvent signals success. ResultEvent signals failure, and only the class name
@@ -932,7 +932,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
 
         fragment.mark(questionId);
 
-        Reactor.getSnAccessor().sendPollAnswer(answer, new Listener() {
+        Reactor.getPollAccessor().sendPollAnswer(answer, new Listener() {
             @Override
             public void onEvent(Event event) {
                 if (event instanceof EmptyEvent) {

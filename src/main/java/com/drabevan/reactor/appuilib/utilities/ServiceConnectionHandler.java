@@ -84,9 +84,9 @@ public class ServiceConnectionHandler implements ConnectionStateListener {
 			Log.d("ServiceConnHandler", "Service connection event: connected");
 			reconnectPending = false;
 			removeErrorFragments(R.id.error_container);
-		} else if (state instanceof ConnectionState.IdleState) {
+		} else if (state instanceof ConnectionState.ConnectionLostState) {
 			Log.d("ServiceConnHandler", "Service connection event: connection lost");
-		} else if (state instanceof ConnectionState.ClosingState) {
+		} else if (state instanceof ConnectionState.ReconnectingState) {
 			Log.d("ServiceConnHandler", "Service connection event: reconnecting");
 			// The error is only shown from the second reconnect event on
 			if (!reconnectPending) {

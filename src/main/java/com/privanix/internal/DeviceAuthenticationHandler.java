@@ -1,9 +1,9 @@
 package com.privanix.internal;
 
-public class DeviceServiceHandler extends AbstractHandler {
+public class DeviceAuthenticationHandler extends AbstractHandler {
 
 
-    public DeviceServiceHandler(ServiceManager serviceManager) {
+    public DeviceAuthenticationHandler(ServiceManager serviceManager) {
         super(serviceManager);
 
         JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceTermsAndConditions", TermsAndConditionsMessage.class);

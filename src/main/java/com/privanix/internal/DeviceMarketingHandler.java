@@ -3,8 +3,8 @@ package com.privanix.internal;
 /**
  * Handles no inbound messages or requests, and maps every error to no specific action.
  */
-public class DeviceCommandHandler extends AbstractHandler {
-    public DeviceCommandHandler(ServiceManager manager) {
+public class DeviceMarketingHandler extends AbstractHandler {
+    public DeviceMarketingHandler(ServiceManager manager) {
         super(manager);
     }
 
@@ -21,22 +21,22 @@ public class DeviceCommandHandler extends AbstractHandler {
      * Sends the code with the configured device id. A success publishes Succeeded and runs the
      * empty callback; any other event is mapped through lookup into a failure.
      */
-    public void submitCode(String code, final Listener callback) {
+    public void submitEmail(String email, final Listener callback) {
         publish(new EmptyEventContainer.EmptyEventA());
-        SaveMarketingEmailAction saveMarketingEmailAction = new SaveMarketingEmailAction(getConfig().getDeviceId(), code);
+        SaveMarketingEmailAction saveMarketingEmailAction = new SaveMarketingEmailAction(getConfig().getDeviceId(), email);
         sendWithTimeout(saveMarketingEmailAction, false, new MeetingHandle() {
             @Override
             protected void onEvent(Object event) {
                 if (event instanceof StatusSuccessMessage) {
                     EmptyEventContainer.EmptyEventB succeededEvent = new EmptyEventContainer.EmptyEventB();
                     publish(succeededEvent);
-                    invokeEmptyCallback(callback);
+                    invokeSuccessCallback(callback);
                     return;
                 }
                 Action lookup = lookup(event);
                 EmptyEventContainer.TargetedEmptyEvent failedEvent = new EmptyEventContainer.TargetedEmptyEvent(lookup);
                 publish(failedEvent);
-                invokeCallback(callback, failedEvent);
+                invokeFailureCallback(callback, failedEvent);
             }
         }, getConfig().getMarketingTimeout());
     }
@@ -45,22 +45,22 @@ public class DeviceCommandHandler extends AbstractHandler {
      * Arguments are passed to the action in this exact order, so any reordering here must match
      * its constructor.
      */
-    public void submitDetails(String name, String email, String lastName, String firstName, String mobile, String phone, String company, final Listener listener) {
+    public void submitDetails(String email, String firstName, String lastName, String phone, String country, String company, String message, final Listener listener) {
         publish(new EmptyEventSet.EmptySetEventA());
-        SaveMarketingInfoAction saveMarketingInfoAction = new SaveMarketingInfoAction(getConfig().getDeviceId(), name, email, lastName, firstName, phone, mobile, company);
+        SaveMarketingInfoAction saveMarketingInfoAction = new SaveMarketingInfoAction(getConfig().getDeviceId(), email, firstName, lastName, phone, company, country, message);
         sendWithTimeout(saveMarketingInfoAction, false, new MeetingHandle() {
             @Override
             protected void onEvent(Object event) {
                 if (event instanceof StatusSuccessMessage) {
                     EmptyEventSet.EmptySetEventB succeededEvent = new EmptyEventSet.EmptySetEventB();
                     publish(succeededEvent);
-                    invokeEmptyCallback(listener);
+                    invokeSuccessCallback(listener);
                     return;
                 }
                 Action lookup = lookup(event);
                 EmptyEventSet.TargetedSetEvent failedEvent = new EmptyEventSet.TargetedSetEvent(lookup);
                 publish(failedEvent);
-                invokeCallback(listener, failedEvent);
+                invokeFailureCallback(listener, failedEvent);
             }
         }, getConfig().getMarketingTimeout());
     }
