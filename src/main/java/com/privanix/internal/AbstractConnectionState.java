@@ -1,8 +1,8 @@
 package com.privanix.internal;
 
 /**
- * Base for connection states; declares nothing beyond Event2 itself.
+ * Base for connection states; declares nothing beyond ReactorEvent itself.
  */
-public abstract class AbstractConnectionState implements Event2 {
+public abstract class AbstractConnectionState implements ReactorEvent {
 	
 }

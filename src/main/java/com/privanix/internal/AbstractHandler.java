@@ -19,14 +19,14 @@ public abstract class AbstractHandler implements MessageHandler {
     /**
      * To the app's listeners.
      */
-    protected void publish(Event2 event) {
+    protected void publish(ReactorEvent event) {
         host.publishEvent(event);
     }
 
     /**
      * To the other modules' handleRequest.
      */
-    protected void publish(BaseHolder request) {
+    protected void publish(ModuleRequest request) {
         host.broadcastRequest(request);
     }
 
@@ -35,7 +35,7 @@ public abstract class AbstractHandler implements MessageHandler {
      * connection is live it opens one for the request, which is dropped again after the timeout
      * unless a session takes it over.
      */
-    protected void sendWithTimeout(ServiceMessage message, boolean connected, MeetingHandle handle, long timeout) {
+    protected void sendWithTimeout(ServiceMessage message, boolean connected, ResponseHandler handle, long timeout) {
         host.getRequestManager().submit(message, connected, handle, timeout);
         if (!connected && !host.getTransport().hasLiveConnection()) {
             host.getConnectionHandler().connectForRequest(message, timeout);
@@ -43,24 +43,24 @@ public abstract class AbstractHandler implements MessageHandler {
     }
 
     /**
-     * A failure: the listener gets the event wrapped in a ResultEvent.
+     * A failure: the listener gets the event wrapped in a FailedEvent.
      */
-    protected void invokeFailureCallback(Listener listener, Event2 event) {
+    protected void invokeFailureCallback(Listener listener, ReactorEvent event) {
         if (listener != null) {
-            listener.onEvent(new ResultEvent(event));
+            listener.onEvent(new FailedEvent(event));
         }
     }
 
     /**
-     * A success: the listener gets an EmptyEvent.
+     * A success: the listener gets a SucceededEvent.
      */
     protected void invokeSuccessCallback(Listener listener) {
         if (listener != null) {
-            listener.onEvent(new EmptyEvent());
+            listener.onEvent(new SucceededEvent());
         }
     }
 
-    protected Action lookup(Object failure) {
+    protected FailureReason lookup(Object failure) {
         return host.resolveError(failure);
     }
 
@@ -78,7 +78,7 @@ public abstract class AbstractHandler implements MessageHandler {
     /**
      * Delivers the messages of a response at once and returns the events they published.
      */
-    protected List<Event2> processBatch(List<ServiceMessage> messages) {
+    protected List<ReactorEvent> processBatch(List<ServiceMessage> messages) {
         host.startMessageLog();
         if (messages != null) {
             for (ServiceMessage message : messages) {
@@ -91,7 +91,7 @@ public abstract class AbstractHandler implements MessageHandler {
     /**
      * Offers the request to every module and returns the events they published.
      */
-    protected List<Event2> processRequest(BaseHolder request) {
+    protected List<ReactorEvent> processRequest(ModuleRequest request) {
         host.startRequestLog();
         host.broadcastRequest(request);
         return host.drainRequestLog();

@@ -1,6 +1,6 @@
 package com.privanix.internal;
 
 /**
- * Marker Action with no fields; its meaning comes only from the class.
+ * Marker FailureReason with no fields; its meaning comes only from the class.
  */
-public class AcceptedResult implements Action {}
+public class AcceptedResult implements FailureReason {}

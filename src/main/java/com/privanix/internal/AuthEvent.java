@@ -2,30 +2,30 @@ package com.privanix.internal;
 
 public class AuthEvent extends NamedEvent {
 
-  public static class TargetedEvent extends AuthEvent implements Targetable {
-    private Action target;
+  public static class Failed extends AuthEvent implements FailureEvent {
+    private FailureReason reason;
 
-    public TargetedEvent() {
+    public Failed() {
     }
 
-    public Action getTarget() {
-      return this.target;
+    public FailureReason getReason() {
+      return this.reason;
     }
   }
 
-  public static class ResponseEvent extends AuthEvent {
-    private OAuth2Info response = null;
+  public static class OAuth2InfoEvent extends AuthEvent {
+    private OAuth2Info info = null;
 
     /**
      * Copies the event name from the response, so a null response throws NullPointerException.
      */
-    public ResponseEvent(OAuth2Info response) {
-      this.response = response;
-      this.name = response.authType;
+    public OAuth2InfoEvent(OAuth2Info info) {
+      this.info = info;
+      this.name = info.authType;
     }
 
-    public OAuth2Info getResponse() {
-      return this.response;
+    public OAuth2Info getInfo() {
+      return this.info;
     }
   }
 }

@@ -35,7 +35,7 @@ public class BaseAuthMethod extends AuthMethod {
     public void onResult(NamedEvent event) {
 
         // Any targeted event is treated as an unknown auth method and shows an alert.
-        if (event instanceof AuthEvent.TargetedEvent) {
+        if (event instanceof AuthEvent.Failed) {
             ConfirmDialogFragment.newInstance(
                     activity.getResources().getString(R.string.alert_auth_method_unknown),
                     activity.getResources().getString(R.string.alert_auth_method_unknown_message),

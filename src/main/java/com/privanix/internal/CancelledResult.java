@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Carries no data; code checking results matches on this class type.
  */
-public class CancelledResult implements Action {}
+public class CancelledResult implements FailureReason {}

@@ -1,6 +1,6 @@
 package com.privanix.internal;
 
 /**
- * Field-less Action; receivers recognise it by class, so instances are interchangeable.
+ * Field-less FailureReason; receivers recognise it by class, so instances are interchangeable.
  */
-public class ClosedByUserResult implements Action {}
+public class ClosedByUserResult implements FailureReason {}

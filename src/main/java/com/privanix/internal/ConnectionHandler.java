@@ -71,14 +71,14 @@ public class ConnectionHandler {
 		Log.i("Service Connection","Reconnecting");
 		service.publishEvent(new ConnectionState.ReconnectingState());
 		service.resetBuffering();
-		MeetingHandle call = service.getMeetingManager().rejoinCallback(onFinish);
+		ResponseHandler call = service.getMeetingManager().rejoinCallback(onFinish);
 		long timeout = service.getMeetingManager().getJoinTimeout();
 		RequestManager store = service.getRequestManager();
 		store.submit(reference,false,call,timeout);
 		connectFor(reference);
 	}
 	
-	public void sendOnConnection(ServiceMessage source,MeetingHandle call) {
+	public void sendOnConnection(ServiceMessage source,ResponseHandler call) {
 		leaving = true;
 		closedByUser=false;
 		if (service.getTransport().isConnected()) {
@@ -115,7 +115,7 @@ public class ConnectionHandler {
 					Listener onFinish = new Listener() {
 						@Override
 						public void onEvent(Event event) {
-							if (event instanceof EmptyEvent) {
+							if (event instanceof SucceededEvent) {
 								Log.i("ConnectionHandler","Reconnect action completed successfully");
 								// Resetting to 0 lets the next attempt run at once instead of
 								// waiting five seconds.
@@ -142,7 +142,7 @@ public class ConnectionHandler {
 		}
 	}
 	
-	public void connectWith(ServiceMessage source,MeetingHandle call) {
+	public void connectWith(ServiceMessage source,ResponseHandler call) {
 		// Flags are set before closing so a queued reconnect task sees closedByUser and does
 		// nothing.
 		leaving = false;

@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the credentials are in use on several devices.
  */
-public class CredentialsInUseResult implements Action {}
+public class CredentialsInUseResult implements FailureReason {}

@@ -11,8 +11,8 @@ public class DeletedDiscussionMessage extends DiscussionServiceMessage {
      * Builds a post with only the id and topic set. The other fields are null and the three flags
      * are fixed.
      */
-    public SurveySession toPost() {
-        return new SurveySession(deletedId, topicId, null, null, null, null, true, false, true);
+    public Post toPost() {
+        return new Post(deletedId, topicId, null, null, null, null, true, false, true);
     }
     
     @Override

@@ -13,8 +13,8 @@ public class DeletedDiscussionMessageList extends DiscussionServiceMessage {
      * Converts each deleted message in order. deletedMessages must be non-null; an empty list
      * gives an empty result.
      */
-    public List<SurveySession> getPosts() {
-        List<SurveySession> result = new ArrayList<SurveySession>();
+    public List<Post> getPosts() {
+        List<Post> result = new ArrayList<Post>();
         for (DeletedDiscussionMessage message : deletedMessages) {
             result.add(message.toPost());
         }

@@ -10,7 +10,7 @@ public class DeviceAuthenticationHandler extends AbstractHandler {
     }
 
     @Override
-    public Action handleError(StatusFailureMessage statusFailure) {
+    public FailureReason handleError(StatusFailureMessage statusFailure) {
         // A missing exception name becomes empty so endsWith cannot throw. Matching on the suffix
         // accepts the name under any package.
         String errName = statusFailure.exceptionName; if(errName == null) errName = "";
@@ -26,25 +26,25 @@ public class DeviceAuthenticationHandler extends AbstractHandler {
     @Override
     public void handleMessage(ServiceMessage message) {
         if(message instanceof UserSessionMessage) {
-            UserSessionMessage usession = (UserSessionMessage)message;
-            publish(new PayloadEventContainer.PayloadEvent(usession.toUserSession()));
+            UserSessionMessage userSession = (UserSessionMessage)message;
+            publish(new UserSessionEvents.Received(userSession.toUserSession()));
         }
         if(message instanceof OAuth2Config) {
             OAuth2Config config = (OAuth2Config)message;
-            publish(new AuthEvent.ResponseEvent(config.toOAuth2Info()));
+            publish(new AuthEvent.OAuth2InfoEvent(config.toOAuth2Info()));
         }
     }
 
     @Override
-    public void handleRequest(BaseHolder param) {
+    public void handleRequest(ModuleRequest param) {
         // Any other holder type is ignored.
-        if(param instanceof BooleanValue) onSessionEvent((BooleanValue)param);
+        if(param instanceof ResumeRequest) onSessionEvent((ResumeRequest)param);
     }
 
     @Override
     public void close() {}
 
-    void onSessionEvent(BooleanValue event) {}
+    void onSessionEvent(ResumeRequest event) {}
 
     static {
         // Runs once when the class loads, mapping each wire type name to the class used to decode

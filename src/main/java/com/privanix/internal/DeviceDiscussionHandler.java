@@ -33,10 +33,10 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      */
     private HashMap<Integer, MessageStore> messageStores = new HashMap<>();
     /**
-     * Keyed by the topic id, getMinValue(); getMaxValue() is the id of the session the topic
+     * Keyed by the topic id, getTopicId(); getSessionId() is the id of the session the topic
      * belongs to.
      */
-    private Map<Integer, SurveyFlags> topics = new HashMap<>();
+    private Map<Integer, MessageBoard> topics = new HashMap<>();
     /**
      * Can hold ids that are no longer in topics; joinedTopic filters those out and onConnectionChanged
      * prunes them.
@@ -59,7 +59,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     // Returns the topic only while it is joined and still known
-    private SurveyFlags joinedTopic(Integer topicId) {
+    private MessageBoard joinedTopic(Integer topicId) {
         if (this.joinedTopicIds.contains(topicId) && this.topics.containsKey(topicId)) {
             return this.topics.get(topicId);
         }
@@ -70,7 +70,7 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      * Probes every store, with get(id, null) as a presence check; the first store holding the id
      * wins.
      */
-    private SurveySession findPost(Integer postId) {
+    private Post findPost(Integer postId) {
         for (MessageStore messageStore : this.messageStores.values()) {
             if (messageStore.get(postId, null) != null) {
                 return messageStore.get(postId);
@@ -79,24 +79,24 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         return null;
     }
 
-    private void onPosts(List<SurveySession> posts) {
+    private void onPosts(List<Post> posts) {
         addPosts(posts, false);
     }
 
     /**
-     * The whole batch goes to the store of the first post's topic (getOrder()), so a batch must
+     * The whole batch goes to the store of the first post's topic (getTopicId()), so a batch must
      * come from one topic. An empty list is ignored.
      */
-    private void addPosts(List<SurveySession> posts, boolean older) {
+    private void addPosts(List<Post> posts, boolean older) {
         if (posts.size() > 0) {
-            storeFor(posts.get(0).getOrder()).addItems(posts, older);
+            storeFor(posts.get(0).getTopicId()).addItems(posts, older);
         }
     }
 
-    private void resetStore(SurveyFlags topic) {
+    private void resetStore(MessageBoard topic) {
         // The containsKey check keeps this from creating a store just to reset it.
-        if (topic != null && this.messageStores.containsKey(topic.getMinValue())) {
-            storeFor(topic.getMinValue()).reset();
+        if (topic != null && this.messageStores.containsKey(topic.getTopicId())) {
+            storeFor(topic.getTopicId()).reset();
         }
     }
 
@@ -104,20 +104,20 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      * Detaches the listener and drops likes and items before removing the entry, so an attached
      * adapter stops seeing this store.
      */
-    private void releaseStore(SurveyFlags topic) {
-        if (topic != null && this.messageStores.containsKey(topic.getMinValue())) {
-            MessageStore messageStore = storeFor(topic.getMinValue());
+    private void releaseStore(MessageBoard topic) {
+        if (topic != null && this.messageStores.containsKey(topic.getTopicId())) {
+            MessageStore messageStore = storeFor(topic.getTopicId());
             messageStore.clearAdapter();
             messageStore.clearLikes();
             messageStore.clear();
-            this.messageStores.remove(topic.getMinValue());
+            this.messageStores.remove(topic.getTopicId());
         }
     }
 
     private void resetTopics(Integer sessionId) {
         Iterator it = new ArrayList(topicsOfSession(sessionId)).iterator();
         while (it.hasNext()) {
-            resetStore((SurveyFlags) it.next());
+            resetStore((MessageBoard) it.next());
         }
     }
 
@@ -128,20 +128,20 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     // Stores the given topics of a session and returns the ones no longer present
-    private List<SurveyFlags> replaceTopics(Integer sessionId, List<SurveyFlags> newTopics) {
-        List<SurveyFlags> removedTopics = new ArrayList(topicsOfSession(sessionId));
+    private List<MessageBoard> replaceTopics(Integer sessionId, List<MessageBoard> newTopics) {
+        List<MessageBoard> removedTopics = new ArrayList(topicsOfSession(sessionId));
         Iterator it = newTopics.iterator();
         while (it.hasNext()) {
-            SurveyFlags surveyFlags = (SurveyFlags) it.next();
+            MessageBoard topic = (MessageBoard) it.next();
             // Removal goes by the object currently stored under that id. It drops nothing when the
             // id is unknown or belongs to another session, and the new topic is stored either way.
             // With an empty newTopics every topic of the session is returned as removed.
-            removedTopics.remove(this.topics.get(surveyFlags.getMinValue()));
-            this.topics.put(surveyFlags.getMinValue(), surveyFlags);
+            removedTopics.remove(this.topics.get(topic.getTopicId()));
+            this.topics.put(topic.getTopicId(), topic);
         }
         Iterator it2 = removedTopics.iterator();
         while (it2.hasNext()) {
-            this.topics.remove(((SurveyFlags) it2.next()).getMinValue());
+            this.topics.remove(((MessageBoard) it2.next()).getTopicId());
         }
         return removedTopics;
     }
@@ -154,9 +154,10 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     /**
-     * The profile-option flags map to modes this way. Not sent and exactly one of finished or
-     * cancelled set: cancelled means anonymous is not allowed, otherwise profiles are not allowed.
-     * Not sent with both set: anonymous. Anything else: profile.
+     * The posting options map to modes this way. Not a guest and exactly one of anonymousProject or
+     * anonymousOnly set: anonymousOnly alone means the project does not allow anonymous posts,
+     * anonymousProject alone that it does not allow profiles. Not a guest with both set:
+     * anonymous. Anything else: profile.
      */
     private SendMode resolveSendMode() {
         PostingOptions options = new PostingOptions();
@@ -174,22 +175,22 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     private void setLike(Integer messageId, boolean like, final Listener callback) {
-        publish(like ? new SessionEventSet.IdSessionEvent(messageId) : new SessionTargetEventSet.IdSessionSetEvent(messageId));
-        final SurveySession post = findPost(messageId);
+        publish(like ? new LikeEvents.Started(messageId) : new UnlikeEvents.Started(messageId));
+        final Post post = findPost(messageId);
         // Fails when the post is in no store or has no topic. The failed event still carries the
         // post, which may be null.
-        if (post == null || post.getOrder() == null) {
-            AbstractDataEvent failedEvent;
+        if (post == null || post.getTopicId() == null) {
+            DiscussionModuleEvent failedEvent;
             if (like) {
-                failedEvent = new SessionEventSet.TargetedSessionEvent(new EmptyPayload(), messageId, post);
+                failedEvent = new LikeEvents.Failed(new UnknownFailureResult(), messageId, post);
             } else {
-                failedEvent = new SessionTargetEventSet.TargetedSessionSetEvent(new EmptyPayload(), messageId, post);
+                failedEvent = new UnlikeEvents.Failed(new UnknownFailureResult(), messageId, post);
             }
             publish(failedEvent);
             invokeFailureCallback(callback, failedEvent);
             return;
         }
-        sendWithTimeout(new DiscussionMessageLikeAction(post.getId(), post.getOrder(), like), true, new MeetingHandle() {
+        sendWithTimeout(new DiscussionMessageLikeAction(post.getId(), post.getTopicId(), like), true, new ResponseHandler() {
             @Override
             protected void onEvent(Object obj) {
                 if (obj instanceof StatusSuccessMessage) {
@@ -197,15 +198,15 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                     // updated like state.
                     processBatch(((StatusSuccessMessage) obj).successMessages);
                     if (like) {
-                        publish(new SessionEventSet.SessionEvent(findPost(messageId)));
+                        publish(new LikeEvents.Succeeded(findPost(messageId)));
                     } else {
-                        publish(new SessionTargetEventSet.SessionSetEvent(findPost(messageId)));
+                        publish(new UnlikeEvents.Succeeded(findPost(messageId)));
                     }
                     invokeSuccessCallback(callback);
                     return;
                 }
-                Action lookup = lookup(obj);
-                AbstractDataEvent failedEvent = like ? new SessionEventSet.TargetedSessionEvent(lookup, messageId, post) : new SessionTargetEventSet.TargetedSessionSetEvent(lookup, messageId, post);
+                FailureReason reason = lookup(obj);
+                DiscussionModuleEvent failedEvent = like ? new LikeEvents.Failed(reason, messageId, post) : new UnlikeEvents.Failed(reason, messageId, post);
                 publish(failedEvent);
                 invokeFailureCallback(callback, failedEvent);
             }
@@ -213,46 +214,46 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     /**
-     * A removed topic that was joined is left first, so TopicLeft is published before ListEvent.
+     * A removed topic that was joined is left first, so LeaveTopicEvents.Left is published before TopicRemovedEvent.
      * releaseStore then covers topics that had a store but were never joined.
      */
-    private void updateTopics(Integer sessionId, List<SurveyFlags> newTopics) {
-        for (SurveyFlags removed : replaceTopics(sessionId, newTopics)) {
-            if (this.joinedTopicIds.contains(removed.getMinValue())) {
+    private void updateTopics(Integer sessionId, List<MessageBoard> newTopics) {
+        for (MessageBoard removed : replaceTopics(sessionId, newTopics)) {
+            if (this.joinedTopicIds.contains(removed.getTopicId())) {
                 leaveTopic(removed);
             }
             releaseStore(removed);
-            publish(new FlagsValueEvent(removed));
+            publish(new TopicRemovedEvent(removed));
         }
-        publish(new SortedFlagsEvent(new ArrayList<>(this.topics.values())));
+        publish(new TopicListEvent(new ArrayList<>(this.topics.values())));
     }
 
     // Leaves joined topics whose session is not in the given list
-    private void leaveTopicsOfEndedSessions(List<ScoreEntry> list) {
+    private void leaveTopicsOfEndedSessions(List<SessionEntry> list) {
         // Holds the session ids still present in the list.
         Set sessionIds = new HashSet<>();
-        for (ScoreEntry entry : list) {
-            sessionIds.add(entry.getScore());
+        for (SessionEntry session : list) {
+            sessionIds.add(session.getSessionId());
         }
-        Set<SurveyFlags> staleTopics = new HashSet<>();
+        Set<MessageBoard> staleTopics = new HashSet<>();
         for (Integer topicId : this.joinedTopicIds) {
-            SurveyFlags topic = joinedTopic(topicId);
-            if (topic != null && !sessionIds.contains(topic.getMaxValue())) {
+            MessageBoard topic = joinedTopic(topicId);
+            if (topic != null && !sessionIds.contains(topic.getSessionId())) {
                 staleTopics.add(topic);
             }
         }
         // Collected first because leaveTopic removes from joinedTopicIds, which is being
         // iterated above.
-        for (SurveyFlags topic : staleTopics) {
+        for (MessageBoard topic : staleTopics) {
             leaveTopic(topic);
         }
     }
 
-    private List<SurveyFlags> topicsOfSession(Integer sessionId) {
-        List<SurveyFlags> sessionTopics = new ArrayList();
-        for (SurveyFlags surveyFlags : this.topics.values()) {
-            if (surveyFlags.getMaxValue().compareTo(sessionId) == 0) {
-                sessionTopics.add(surveyFlags);
+    private List<MessageBoard> topicsOfSession(Integer sessionId) {
+        List<MessageBoard> sessionTopics = new ArrayList();
+        for (MessageBoard topic : this.topics.values()) {
+            if (topic.getSessionId().compareTo(sessionId) == 0) {
+                sessionTopics.add(topic);
             }
         }
         return sessionTopics;
@@ -271,17 +272,17 @@ public class DeviceDiscussionHandler extends AbstractHandler {
      * A true flag replays cached state to listeners. A false flag rejoins every joined topic on
      * the server. Either way, ids whose topic is gone are dropped after the loop, not during it.
      */
-    private void onConnectionChanged(BooleanValue container) {
+    private void onConnectionChanged(ResumeRequest container) {
         Set goneTopicIds = new HashSet();
         Iterator it;
-        if (container.getFlag()) {
+        if (container.isConnected()) {
             if (this.topics.size() > 0) {
-                publish(new SortedFlagsEvent(new ArrayList(this.topics.values())));
+                publish(new TopicListEvent(new ArrayList(this.topics.values())));
             }
             for (Integer topicId : this.joinedTopicIds) {
-                SurveyFlags topic = joinedTopic(topicId);
+                MessageBoard topic = joinedTopic(topicId);
                 if (topic != null) {
-                    MessageStore messageStore = storeFor(topic.getMinValue());
+                    MessageStore messageStore = storeFor(topic.getTopicId());
                     // joinTopic re-adds an id already in the set, which leaves the set unchanged,
                     // so iterating joinedTopicIds here is not disturbed.
                     joinTopic(topic, false);
@@ -295,9 +296,9 @@ public class DeviceDiscussionHandler extends AbstractHandler {
             it = this.joinedTopicIds.iterator();
             while (it.hasNext()) {
                 Integer topicId = (Integer) it.next();
-                final SurveyFlags topic = joinedTopic(topicId);
+                final MessageBoard topic = joinedTopic(topicId);
                 if (topic != null) {
-                    sendWithTimeout(new JoinDiscussionTopicAction(getStore().getProjectId(), topic.getMaxValue(), topic.getMinValue()), true, new MeetingHandle() {
+                    sendWithTimeout(new JoinDiscussionTopicAction(getStore().getProjectId(), topic.getSessionId(), topic.getTopicId()), true, new ResponseHandler() {
                         @Override
                         protected void onEvent(Object event) {
                             if (event instanceof StatusSuccessMessage) {
@@ -329,19 +330,19 @@ public class DeviceDiscussionHandler extends AbstractHandler {
 
     private void onLikeCount(DiscussionMessageLikeCount info) {
         // Unlike the list variant, a null result from updateLikeCount is still published.
-        SurveySession message = storeFor(info.topicId).updateLikeCount(info.messageId, info.likeCount);
+        Post message = storeFor(info.topicId).updateLikeCount(info.messageId, info.likeCount);
         SortableAdapter adapter = storeFor(info.topicId).getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        publish(new SessionListEvent(Arrays.asList(new SurveySession[]{message})));
+        publish(new PostListEvent(Arrays.asList(new Post[]{message})));
     }
 
     private void onLikeCountList(DiscussionMessageLikeCountList postsWithUpdatedLikes) {
         MessageStore messageStore = storeFor(postsWithUpdatedLikes.topicId);
-        List<SurveySession> updated = new ArrayList();
+        List<Post> updated = new ArrayList();
         for (DiscussionMessageLikeCount likeCount : postsWithUpdatedLikes.likeCounts) {
-            SurveySession message = messageStore.updateLikeCount(likeCount.messageId, likeCount.likeCount);
+            Post message = messageStore.updateLikeCount(likeCount.messageId, likeCount.likeCount);
             if (message != null) {
                 updated.add(message);
             }
@@ -350,71 +351,71 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         if (messageStore.getAdapter() != null) {
             messageStore.getAdapter().notifyDataSetChanged();
         }
-        publish(new SessionListEvent(updated));
+        publish(new PostListEvent(updated));
     }
 
     private void onLikes(DiscussionMessageLikeList likes) {
-        publish(new SessionListEvent(storeFor(likes.topicId).applyLikes(likes.likes)));
+        publish(new PostListEvent(storeFor(likes.topicId).applyLikes(likes.likes)));
     }
 
     /**
      * With reset, the topic's existing store is emptied before the join is recorded, so a later
      * snapshot replaces the old items.
      */
-    private void joinTopic(SurveyFlags topic, boolean reset) {
+    private void joinTopic(MessageBoard topic, boolean reset) {
         if (reset) {
             resetStore(topic);
-            publish(new IntegerEvent(topic.getMinValue()));
+            publish(new TopicResetEvent(topic.getTopicId()));
         }
-        this.joinedTopicIds.add(topic.getMinValue());
-        publish(new DataEventSet.FlagsDataEvent(topic));
+        this.joinedTopicIds.add(topic.getTopicId());
+        publish(new JoinTopicEvents.Joined(topic));
     }
 
     /**
-     * The id is removed before TopicLeft is published and the store is released after it.
+     * The id is removed before LeaveTopicEvents.Left is published and the store is released after it.
      */
-    private void leaveTopic(SurveyFlags topic) {
-        this.joinedTopicIds.remove(topic.getMinValue());
-        publish(new DataEventOnly.FlagsOnlyEvent(topic));
+    private void leaveTopic(MessageBoard topic) {
+        this.joinedTopicIds.remove(topic.getTopicId());
+        publish(new LeaveTopicEvents.Left(topic));
         releaseStore(topic);
     }
 
     void onJoinState(DiscussionTopicStatus topicStatus) {
-        SurveyFlags surveyFlags = this.topics.get(topicStatus.topicId);
+        MessageBoard topic = this.topics.get(topicStatus.topicId);
         // Status for a topic not in topics is ignored.
-        if (surveyFlags == null) {
+        if (topic == null) {
             return;
         }
         if (topicStatus.joined) {
             // The order matters: reset, then posts, then likes, because likes are applied to posts
             // that must already be in the store.
-            joinTopic(surveyFlags, true);
+            joinTopic(topic, true);
             onPosts(topicStatus.messages.getPosts());
             onLikes(topicStatus.likes);
             return;
         }
-        leaveTopic(surveyFlags);
+        leaveTopic(topic);
     }
 
     @Override
-    public Action handleError(StatusFailureMessage error) {
+    public FailureReason handleError(StatusFailureMessage error) {
         // Matches by suffix of the exception name. A null name counts as empty and gives no
         // specific action.
         String str = error.exceptionName != null ? error.exceptionName : "";
         if (str.endsWith("DeviceDiscussionTopicInactiveException")) {
-            return new TopicInactiveAction();
+            return new TopicInactiveResult();
         }
         if (str.endsWith("DeviceDiscussionPostProfileRequiredException")) {
-            return new ProfileRequiredAction();
+            return new ProfileRequiredResult();
         }
         if (str.endsWith("DeviceDiscussionPostProfileNotAllowedException")) {
-            return new ProfileNotAllowedAction();
+            return new ProfileNotAllowedResult();
         }
         return null;
     }
 
     public void attachAdapter(SortableAdapter adapter) {
-        // The adapter's sort column is used as the topic id, and a store is created if none
+        // The adapter's topic id picks the store, and a store is created if none
         // exists.
         storeFor(adapter.getTopicId()).setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -443,10 +444,10 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     public void fetchMessages(Integer topicId, final Listener callback) {
-        publish(new FlagsEventSet.IdEvent(topicId));
-        final SurveyFlags topic = this.topics.get(topicId);
+        publish(new FetchMessagesEvents.Started(topicId));
+        final MessageBoard topic = this.topics.get(topicId);
         if (topic == null) {
-            FlagsEventSet.TargetedFlagsEvent failedEvent = new FlagsEventSet.TargetedFlagsEvent(new EmptyPayload(), topicId, topic);
+            FetchMessagesEvents.Failed failedEvent = new FetchMessagesEvents.Failed(new UnknownFailureResult(), topicId, topic);
             publish(failedEvent);
             invokeFailureCallback(callback, failedEvent);
             return;
@@ -455,10 +456,10 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         // paging cursor.
         final MessageStore messageStore = storeFor(topicId);
         // Requests the next 10 older messages
-        sendWithTimeout(new DiscussionMessagesRequest(topicId, messageStore.getOldestId(), 10), true, new MeetingHandle() {
+        sendWithTimeout(new DiscussionMessagesRequest(topicId, messageStore.getOldestId(), 10), true, new ResponseHandler() {
             @Override
             protected void onEvent(Object event) {
-                FlagsEventSet.TargetedFlagsEvent failedEvent;
+                FetchMessagesEvents.Failed failedEvent;
                 if (event instanceof StatusSuccessMessage) {
                     for (ServiceMessage message : ((StatusSuccessMessage) event).successMessages) {
                         if (message instanceof DiscussionMessageList) {
@@ -469,11 +470,11 @@ public class DeviceDiscussionHandler extends AbstractHandler {
                             processMessage(message, true);
                         }
                     }
-                    publish(new FlagsEventSet.FlagsEvent(topic));
+                    publish(new FetchMessagesEvents.Succeeded(topic));
                     invokeSuccessCallback(callback);
                     return;
                 }
-                failedEvent = new FlagsEventSet.TargetedFlagsEvent(lookup(event), topicId, topic);
+                failedEvent = new FetchMessagesEvents.Failed(lookup(event), topicId, topic);
                 publish(failedEvent);
                 invokeFailureCallback(callback, failedEvent);
             }
@@ -481,11 +482,11 @@ public class DeviceDiscussionHandler extends AbstractHandler {
     }
 
     public void sendMessage(Integer topicId, String text, final Listener callback) {
-        publish(new FlagsTargetEventSet.IdSetEvent(topicId));
+        publish(new PostMessageEvents.Started(topicId));
         // Posting requires a topic that is both joined and still known.
-        final SurveyFlags topic = joinedTopic(topicId);
+        final MessageBoard topic = joinedTopic(topicId);
         if (topic == null) {
-            FlagsTargetEventSet.TargetedFlagsSetEvent setEvent = new FlagsTargetEventSet.TargetedFlagsSetEvent(new EmptyPayload(), topicId, topic);
+            PostMessageEvents.Failed setEvent = new PostMessageEvents.Failed(new UnknownFailureResult(), topicId, topic);
             publish(setEvent);
             invokeFailureCallback(callback, setEvent);
             return;
@@ -494,11 +495,11 @@ public class DeviceDiscussionHandler extends AbstractHandler {
         SendMode sendMode = resolveSendMode();
         if (sendMode != SendMode.SEND_AS_ANONYMOUS) {
             if (sendMode != SendMode.SEND_WITH_PROFILE) {
-                FlagsTargetEventSet.TargetedFlagsSetEvent setEvent2;
+                PostMessageEvents.Failed setEvent2;
                 if (sendMode == SendMode.PROJECT_TYPE_DOES_NOT_ALLOW_ANONYMOUS) {
-                    setEvent2 = new FlagsTargetEventSet.TargetedFlagsSetEvent(new ProfileRequiredAction(), topicId, topic);
+                    setEvent2 = new PostMessageEvents.Failed(new ProfileRequiredResult(), topicId, topic);
                 } else {
-                    setEvent2 = new FlagsTargetEventSet.TargetedFlagsSetEvent(new ProfileNotAllowedAction(), topicId, topic);
+                    setEvent2 = new PostMessageEvents.Failed(new ProfileNotAllowedResult(), topicId, topic);
                 }
                 publish(setEvent2);
                 invokeFailureCallback(callback, setEvent2);
@@ -512,49 +513,49 @@ public class DeviceDiscussionHandler extends AbstractHandler {
             anonymous = false;
         }
         final DiscussionMessagePostAction discussionMessagePostAction = new DiscussionMessagePostAction(topicId, text, anonymous);
-        sendWithTimeout(discussionMessagePostAction, true, new MeetingHandle() {
+        sendWithTimeout(discussionMessagePostAction, true, new ResponseHandler() {
             @Override
             protected void onEvent(Object event) {
                 if (event instanceof StatusSuccessMessage) {
-                    FlagsTargetEventSet.FlagsSetEvent succeededEvent = new FlagsTargetEventSet.FlagsSetEvent(topic);
+                    PostMessageEvents.Succeeded succeededEvent = new PostMessageEvents.Succeeded(topic);
                     publish(succeededEvent);
                     invokeSuccessCallback(callback);
                     return;
                 }
-                Action lookup = lookup(event);
-                FlagsTargetEventSet.TargetedFlagsSetEvent failedEvent = new FlagsTargetEventSet.TargetedFlagsSetEvent(lookup, topicId, topic);
+                FailureReason reason = lookup(event);
+                PostMessageEvents.Failed failedEvent = new PostMessageEvents.Failed(reason, topicId, topic);
                 publish(failedEvent);
                 invokeFailureCallback(callback, failedEvent);
-                if (lookup instanceof TopicInactiveAction) {
+                if (reason instanceof TopicInactiveResult) {
                     // Marks the topic as inactive locally
-                    SurveyFlags bulletin = topics.get(discussionMessagePostAction.topicId);
-                    if (bulletin != null) {
-                        // The topic is replaced with a copy that keeps its id, session, label and
-                        // enabled flag, and only the fourth argument changes.
-                        topics.put(discussionMessagePostAction.topicId, new SurveyFlags(bulletin.getMinValue(), bulletin.getMaxValue(), bulletin.getLabel(), false, bulletin.isEnabled()));
+                    MessageBoard topic = topics.get(discussionMessagePostAction.topicId);
+                    if (topic != null) {
+                        // The topic is replaced with a copy that keeps its id, session, name and
+                        // deleted flag, and only active changes.
+                        topics.put(discussionMessagePostAction.topicId, new MessageBoard(topic.getTopicId(), topic.getSessionId(), topic.getName(), false, topic.isDeleted()));
                     }
-                    publish(new SortedFlagsEvent(new ArrayList<>(topics.values())));
+                    publish(new TopicListEvent(new ArrayList<>(topics.values())));
                 }
             }
         }, getConfig().getPostMessageTimeout());
     }
 
     @Override
-    public void handleRequest(BaseHolder data) {
-        if (data instanceof BooleanValue) {
-            onConnectionChanged((BooleanValue) data);
-        } else if (data instanceof IntegerHolder) {
-            IntegerHolder holder = (IntegerHolder) data;
+    public void handleRequest(ModuleRequest data) {
+        if (data instanceof ResumeRequest) {
+            onConnectionChanged((ResumeRequest) data);
+        } else if (data instanceof SessionSubscribedRequest) {
+            SessionSubscribedRequest holder = (SessionSubscribedRequest) data;
             // Passing the session's own current topics removes nothing, so this only republishes
             // the full topic list.
-            List<SurveyFlags> sessionTopics = topicsOfSession(holder.getValue());
-            updateTopics(holder.getValue(), sessionTopics);
-        } else if (data instanceof IntValue) {
-            resetTopics(((IntValue) data).getValue());
-        } else if (data instanceof StringPair) {
-            StringPair pair = (StringPair) data;
-            updateAuthorName(pair.getFirst(), pair.getSecond());
-        } else if (data instanceof Placeholder) {
+            List<MessageBoard> sessionTopics = topicsOfSession(holder.getSessionId());
+            updateTopics(holder.getSessionId(), sessionTopics);
+        } else if (data instanceof SessionClearedRequest) {
+            resetTopics(((SessionClearedRequest) data).getSessionId());
+        } else if (data instanceof AuthorNameRequest) {
+            AuthorNameRequest pair = (AuthorNameRequest) data;
+            updateAuthorName(pair.getUserId(), pair.getName());
+        } else if (data instanceof ProjectClosedRequest) {
             close();
         }
     }

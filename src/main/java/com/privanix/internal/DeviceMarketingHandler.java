@@ -9,7 +9,7 @@ public class DeviceMarketingHandler extends AbstractHandler {
     }
 
     @Override
-    public Action handleError(StatusFailureMessage error) {
+    public FailureReason handleError(StatusFailureMessage error) {
         return null;
     }
 
@@ -22,19 +22,19 @@ public class DeviceMarketingHandler extends AbstractHandler {
      * empty callback; any other event is mapped through lookup into a failure.
      */
     public void submitEmail(String email, final Listener callback) {
-        publish(new EmptyEventContainer.EmptyEventA());
+        publish(new MarketingEmailEvents.Started());
         SaveMarketingEmailAction saveMarketingEmailAction = new SaveMarketingEmailAction(getConfig().getDeviceId(), email);
-        sendWithTimeout(saveMarketingEmailAction, false, new MeetingHandle() {
+        sendWithTimeout(saveMarketingEmailAction, false, new ResponseHandler() {
             @Override
             protected void onEvent(Object event) {
                 if (event instanceof StatusSuccessMessage) {
-                    EmptyEventContainer.EmptyEventB succeededEvent = new EmptyEventContainer.EmptyEventB();
+                    MarketingEmailEvents.Succeeded succeededEvent = new MarketingEmailEvents.Succeeded();
                     publish(succeededEvent);
                     invokeSuccessCallback(callback);
                     return;
                 }
-                Action lookup = lookup(event);
-                EmptyEventContainer.TargetedEmptyEvent failedEvent = new EmptyEventContainer.TargetedEmptyEvent(lookup);
+                FailureReason reason = lookup(event);
+                MarketingEmailEvents.Failed failedEvent = new MarketingEmailEvents.Failed(reason);
                 publish(failedEvent);
                 invokeFailureCallback(callback, failedEvent);
             }
@@ -46,19 +46,19 @@ public class DeviceMarketingHandler extends AbstractHandler {
      * its constructor.
      */
     public void submitDetails(String email, String firstName, String lastName, String phone, String country, String company, String message, final Listener listener) {
-        publish(new EmptyEventSet.EmptySetEventA());
+        publish(new MarketingInfoEvents.Started());
         SaveMarketingInfoAction saveMarketingInfoAction = new SaveMarketingInfoAction(getConfig().getDeviceId(), email, firstName, lastName, phone, company, country, message);
-        sendWithTimeout(saveMarketingInfoAction, false, new MeetingHandle() {
+        sendWithTimeout(saveMarketingInfoAction, false, new ResponseHandler() {
             @Override
             protected void onEvent(Object event) {
                 if (event instanceof StatusSuccessMessage) {
-                    EmptyEventSet.EmptySetEventB succeededEvent = new EmptyEventSet.EmptySetEventB();
+                    MarketingInfoEvents.Succeeded succeededEvent = new MarketingInfoEvents.Succeeded();
                     publish(succeededEvent);
                     invokeSuccessCallback(listener);
                     return;
                 }
-                Action lookup = lookup(event);
-                EmptyEventSet.TargetedSetEvent failedEvent = new EmptyEventSet.TargetedSetEvent(lookup);
+                FailureReason reason = lookup(event);
+                MarketingInfoEvents.Failed failedEvent = new MarketingInfoEvents.Failed(reason);
                 publish(failedEvent);
                 invokeFailureCallback(listener, failedEvent);
             }
@@ -66,7 +66,7 @@ public class DeviceMarketingHandler extends AbstractHandler {
     }
 
     @Override
-    public void handleRequest(BaseHolder data) {
+    public void handleRequest(ModuleRequest data) {
     }
 
     @Override

@@ -40,30 +40,30 @@ public class DevicePollHandler extends AbstractHandler {
      * Both fields are null until the server sends state, and close resets both to null.
      */
     PollData currentPoll = null;
-    QuestionSet currentPollStatus = null;
+    PollAnswers currentPollStatus = null;
 
     // Removes duplicate choices and sorts them
     private NamedItem normalizeAnswer(NamedItem value) {
         // Example: values ["b","a","b"] become ["a","b"]. The deduplicated count is what
         // isAnswerValid checks against the choice limits.
-        if (value instanceof StringListAttribute && ((StringListAttribute) value).getValues() != null) {
-            StringListAttribute attribute = (StringListAttribute) value;
-            List arrayList = new ArrayList(new HashSet(attribute.getValues()));
-            Collections.sort(arrayList);
-            return new StringListAttribute(attribute.getName(), arrayList);
+        if (value instanceof ChoiceItem && ((ChoiceItem) value).getValues() != null) {
+            ChoiceItem attribute = (ChoiceItem) value;
+            List values = new ArrayList(new HashSet(attribute.getValues()));
+            Collections.sort(values);
+            return new ChoiceItem(attribute.getName(), values);
         }
         return value;
     }
 
     /**
-     * True when the question is a VotingPoll with any method other than OneManOneVote. With no
+     * True when the question is a ChoiceEntry with any method other than OneManOneVote. With no
      * session it is false.
      */
     private boolean isWeightedQuestion(String questionId) {
         PollData poll = this.currentPoll;
         if (poll != null) {
-            for (IdentifiedEntity identifiedEntity : poll.getQuestions()) {
-                if (identifiedEntity.getPrimaryId().equals(questionId) && (identifiedEntity instanceof VotingPoll) && ((VotingPoll) identifiedEntity).getMethod() != VotingPoll.VotingMethod.OneManOneVote) {
+            for (QuestionEntry identifiedEntity : poll.getQuestions()) {
+                if (identifiedEntity.getId().equals(questionId) && (identifiedEntity instanceof ChoiceEntry) && ((ChoiceEntry) identifiedEntity).getMethod() != ChoiceEntry.VotingMethod.OneManOneVote) {
                     return true;
                 }
             }
@@ -76,29 +76,29 @@ public class DevicePollHandler extends AbstractHandler {
     }
 
     private void setPoll(PollData poll) {
-        // The cached status is dropped when the new session has no title or its title differs from
-        // the status's getIdString(), because the status then belongs to another poll.
-        if (poll.getTitle() == null || (this.currentPollStatus != null && !poll.getTitle().equals(this.currentPollStatus.getIdString()))) {
+        // The cached status is dropped when the new poll has no poll id or its poll id differs from
+        // the status's getPollId(), because the status then belongs to another poll.
+        if (poll.getPollId() == null || (this.currentPollStatus != null && !poll.getPollId().equals(this.currentPollStatus.getPollId()))) {
             this.currentPollStatus = null;
         }
         this.currentPoll = poll;
-        publish(new SessionEvent(poll));
+        publish(new PollStateEvent(poll));
     }
 
-    private void setPollStatus(QuestionSet pollStatus) {
-        // A null status is always accepted. An older index is ignored, and an equal one is
-        // accepted and republished. Example: current index 5, incoming 4 is dropped, incoming 5 or
+    private void setPollStatus(PollAnswers pollStatus) {
+        // A null status is always accepted. An older interaction id is ignored, and an equal one
+        // is accepted and republished. Example: current id 5, incoming 4 is dropped, incoming 5 or
         // 6 is applied.
-        if (pollStatus == null || this.currentPollStatus == null || pollStatus.getIndex().intValue() >= this.currentPollStatus.getIndex().intValue()) {
+        if (pollStatus == null || this.currentPollStatus == null || pollStatus.getInteractionId().intValue() >= this.currentPollStatus.getInteractionId().intValue()) {
             this.currentPollStatus = pollStatus;
-            publish(new QuestionSetEvent(pollStatus));
+            publish(new PollAnswersEvent(pollStatus));
         }
     }
 
-    private void onConnectionChanged(BooleanValue data) {
+    private void onConnectionChanged(ResumeRequest data) {
         // Only a true flag replays the cached session and status. Replaying the same status passes
-        // the index check because the indexes are equal.
-        if (data.getFlag()) {
+        // the interaction id check because the ids are equal.
+        if (data.isConnected()) {
             if (this.currentPoll != null) {
                 setPoll(this.currentPoll);
             }
@@ -117,26 +117,26 @@ public class DevicePollHandler extends AbstractHandler {
         if (this.currentPoll == null) {
             return false;
         }
-        if (answer instanceof StringListAttribute) {
-            StringListAttribute attribute = (StringListAttribute) answer;
+        if (answer instanceof ChoiceItem) {
+            ChoiceItem attribute = (ChoiceItem) answer;
             List<String> values = attribute.getValues();
             if (values == null || values.size() == 0) {
                 return false;
             }
-            for (IdentifiedEntity entity : this.currentPoll.getQuestions()) {
-                if (entity instanceof VotingPoll) {
-                    VotingPoll votingPoll = (VotingPoll) entity;
+            for (QuestionEntry entity : this.currentPoll.getQuestions()) {
+                if (entity instanceof ChoiceEntry) {
+                    ChoiceEntry votingPoll = (ChoiceEntry) entity;
                     // The count must lie within minChoices..maxChoices inclusive, and every value
                     // must be one of the option keys.
-                    if (votingPoll.getPrimaryId().equals(name) && votingPoll.getMinChoices().intValue() <= values.size()
+                    if (votingPoll.getId().equals(name) && votingPoll.getMinChoices().intValue() <= values.size()
                             && votingPoll.getMaxChoices().intValue() >= values.size()) {
                         List<OptionPair> options = votingPoll.getOptions();
-                        List arrayList = new ArrayList();
+                        List optionKeys = new ArrayList();
                         for (OptionPair optionPair : options) {
-                            arrayList.add(optionPair.key);
+                            optionKeys.add(optionPair.key);
                         }
                         for (String value : values) {
-                            if (!arrayList.contains(value)) {
+                            if (!optionKeys.contains(value)) {
                                 return false;
                             }
                         }
@@ -147,24 +147,24 @@ public class DevicePollHandler extends AbstractHandler {
             return false;
         }
         if (answer instanceof TextItem) {
-            for (IdentifiedEntity entity : this.currentPoll.getQuestions()) {
-                if (entity instanceof NumberedEntity) {
-                    NumberedEntity numberedEntity = (NumberedEntity) entity;
-                    if (numberedEntity.getPrimaryId().equals(name)) {
-                        return ((TextItem) answer).getText().length() <= numberedEntity.getNumber().intValue();
+            for (QuestionEntry entity : this.currentPoll.getQuestions()) {
+                if (entity instanceof TextEntry) {
+                    TextEntry numberedEntity = (TextEntry) entity;
+                    if (numberedEntity.getId().equals(name)) {
+                        return ((TextItem) answer).getText().length() <= numberedEntity.getMaxLength().intValue();
                     }
-                } else if (entity instanceof PagedEntity) {
-                    PagedEntity pagedEntity = (PagedEntity) entity;
-                    if (pagedEntity.getPrimaryId().equals(name)) {
+                } else if (entity instanceof WordCloudEntry) {
+                    WordCloudEntry pagedEntity = (WordCloudEntry) entity;
+                    if (pagedEntity.getId().equals(name)) {
                         // The text is split on single spaces. "a  b" gives three words, one of
                         // them empty, while trailing spaces add nothing. getLimit() caps the word
                         // count and getOffset() caps each word's length.
                         String[] split = ((TextItem) answer).getText().split(" ");
-                        if (split.length > pagedEntity.getLimit().intValue()) {
+                        if (split.length > pagedEntity.getMaxWords().intValue()) {
                             return false;
                         }
                         for (String word : split) {
-                            if (word.length() > pagedEntity.getOffset().intValue()) {
+                            if (word.length() > pagedEntity.getMaxWordLength().intValue()) {
                                 return false;
                             }
                         }
@@ -176,14 +176,14 @@ public class DevicePollHandler extends AbstractHandler {
         } else if (!(answer instanceof NumericItem)) {
             return false;
         } else {
-            for (IdentifiedEntity entity : this.currentPoll.getQuestions()) {
-                if (entity instanceof LocatedEntry) {
-                    LocatedEntry locatedEntry = (LocatedEntry) entity;
-                    if (locatedEntry.getPrimaryId().equals(name)) {
+            for (QuestionEntry entity : this.currentPoll.getQuestions()) {
+                if (entity instanceof NumericEntry) {
+                    NumericEntry locatedEntry = (NumericEntry) entity;
+                    if (locatedEntry.getId().equals(name)) {
                         double value = ((NumericItem) answer).getValue();
                         // The range is inclusive at both ends: getLatitude() is the lower bound
                         // and getLongitude() is the upper bound.
-                        return !(value < locatedEntry.getLatitude()) && !(value > locatedEntry.getLongitude());
+                        return !(value < locatedEntry.getMin()) && !(value > locatedEntry.getMax());
                     }
                 }
             }
@@ -192,59 +192,59 @@ public class DevicePollHandler extends AbstractHandler {
     }
 
     @Override
-    public Action handleError(StatusFailureMessage error) {
+    public FailureReason handleError(StatusFailureMessage error) {
         if ((error.exceptionName != null ? error.exceptionName : "").endsWith("DevicePollNotOpenException")) {
-            return new PollNotOpenAction();
+            return new PollNotOpenResult();
         }
         return null;
     }
 
     public void submitAnswer(NamedItem answer, final Listener callback) {
-        publish(new ConnectionEvent.OpenedConnectionEvent());
+        publish(new PollAnswerEvents.Started());
         NamedItem normalized = normalizeAnswer(answer);
-        ConnectionEvent.PayloadConnectionEvent pollEvent;
+        PollAnswerEvents.Failed pollEvent;
         // A true result guarantees currentSession is non-null for the constructors below.
         if (isAnswerValid(normalized)) {
             VotingServiceMessage pollAnswer = null;
-            if (normalized instanceof StringListAttribute) {
+            if (normalized instanceof ChoiceItem) {
                 if (isWeightedQuestion(normalized.getName())) {
                     List<WeightedVoteChoice> choices = new ArrayList<>();
-                    for (String choice : ((StringListAttribute) normalized).getValues()) {
+                    for (String choice : ((ChoiceItem) normalized).getValues()) {
                         // Every choice is sent with the same fixed weight.
                         choices.add(new WeightedVoteChoice(choice, -1.0d));
                     }
-                    pollAnswer = new WeightedVotePollAnswer(new Date(), this.currentPoll.getId(), this.currentPoll.getTitle(), normalized.getName(), false, choices);
+                    pollAnswer = new WeightedVotePollAnswer(new Date(), this.currentPoll.getSessionId(), this.currentPoll.getPollId(), normalized.getName(), false, choices);
                 } else {
-                    pollAnswer = new DeviceVotePollAnswer(new Date(), this.currentPoll.getId(), this.currentPoll.getTitle(), normalized.getName(), ((StringListAttribute) normalized).getValues());
+                    pollAnswer = new DeviceVotePollAnswer(new Date(), this.currentPoll.getSessionId(), this.currentPoll.getPollId(), normalized.getName(), ((ChoiceItem) normalized).getValues());
                 }
             } else if (normalized instanceof TextItem) {
-                pollAnswer = new OpenTextPollAnswer(new Date(), this.currentPoll.getId(), this.currentPoll.getTitle(), normalized.getName(), ((TextItem) normalized).getText());
+                pollAnswer = new OpenTextPollAnswer(new Date(), this.currentPoll.getSessionId(), this.currentPoll.getPollId(), normalized.getName(), ((TextItem) normalized).getText());
             } else if (normalized instanceof NumericItem) {
-                pollAnswer = new NumericPollAnswer(new Date(), this.currentPoll.getId(), this.currentPoll.getTitle(), normalized.getName(), ((NumericItem) normalized).getValue());
+                pollAnswer = new NumericPollAnswer(new Date(), this.currentPoll.getSessionId(), this.currentPoll.getPollId(), normalized.getName(), ((NumericItem) normalized).getValue());
             }
             if (pollAnswer != null) {
-                sendWithTimeout(pollAnswer, true, new MeetingHandle() {
+                sendWithTimeout(pollAnswer, true, new ResponseHandler() {
                     @Override
                     protected void onEvent(Object event) {
-                        ConnectionEvent.PayloadConnectionEvent responseEvent;
+                        PollAnswerEvents.Failed responseEvent;
                         if (event instanceof StatusSuccessMessage) {
                             processBatch(((StatusSuccessMessage) event).successMessages);
-                            publish(new ConnectionEvent.ClosedConnectionEvent());
+                            publish(new PollAnswerEvents.Succeeded());
                             invokeSuccessCallback(callback);
                             return;
                         }
-                        Action lookup = lookup(event);
-                        responseEvent = new ConnectionEvent.PayloadConnectionEvent(lookup);
+                        FailureReason reason = lookup(event);
+                        responseEvent = new PollAnswerEvents.Failed(reason);
                         publish(responseEvent);
                         invokeFailureCallback(callback, responseEvent);
                     }
                 }, getConfig().getPollAnswerTimeout());
                 return;
             } else {
-                pollEvent = new ConnectionEvent.PayloadConnectionEvent(new InvalidInputResult());
+                pollEvent = new PollAnswerEvents.Failed(new InvalidInputResult());
             }
         } else {
-            pollEvent = new ConnectionEvent.PayloadConnectionEvent(new InvalidInputResult());
+            pollEvent = new PollAnswerEvents.Failed(new InvalidInputResult());
         }
         // Invalid input reaches only the callback, and no Failed event is published.
         invokeFailureCallback(callback, pollEvent);
@@ -260,26 +260,26 @@ public class DevicePollHandler extends AbstractHandler {
     }
 
     public void clearAnswer(String questionId, final Listener listener) {
-        publish(new EmptyTargetEventSet.EmptySetEventC());
+        publish(new PollClearEvents.Started());
         // With no status or no recorded answers, success is reported without contacting the
         // server.
         if (this.currentPollStatus == null || this.currentPollStatus.getAnswers() == null) {
-            publish(new EmptyTargetEventSet.EmptySetEventD());
+            publish(new PollClearEvents.Succeeded());
             invokeSuccessCallback(listener);
             return;
         }
-        sendWithTimeout(new DeviceClearPollAnswer(new Date(), this.currentPollStatus.getId(), this.currentPollStatus.getIdString(), questionId), true, new MeetingHandle() {
+        sendWithTimeout(new DeviceClearPollAnswer(new Date(), this.currentPollStatus.getSessionId(), this.currentPollStatus.getPollId(), questionId), true, new ResponseHandler() {
             @Override
             protected void onEvent(Object obj) {
-                EmptyTargetEventSet.TargetedEmptySetEvent failedEvent;
+                PollClearEvents.Failed failedEvent;
                 if (obj instanceof StatusSuccessMessage) {
                     processBatch(((StatusSuccessMessage) obj).successMessages);
-                    publish(new EmptyTargetEventSet.EmptySetEventD());
+                    publish(new PollClearEvents.Succeeded());
                     invokeSuccessCallback(listener);
                     return;
                 }
-                Action lookup = lookup(obj);
-                failedEvent = new EmptyTargetEventSet.TargetedEmptySetEvent(lookup);
+                FailureReason reason = lookup(obj);
+                failedEvent = new PollClearEvents.Failed(reason);
                 publish(failedEvent);
                 invokeFailureCallback(listener, failedEvent);
             }
@@ -287,10 +287,10 @@ public class DevicePollHandler extends AbstractHandler {
     }
 
     @Override
-    public void handleRequest(BaseHolder data) {
-        if (data instanceof BooleanValue) {
-            onConnectionChanged((BooleanValue) data);
-        } else if (data instanceof Marker) {
+    public void handleRequest(ModuleRequest data) {
+        if (data instanceof ResumeRequest) {
+            onConnectionChanged((ResumeRequest) data);
+        } else if (data instanceof SessionResetRequest) {
             close();
         }
     }

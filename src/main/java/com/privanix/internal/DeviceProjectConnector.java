@@ -44,20 +44,20 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     }
 
     /**
-     * rejoin marks a rejoin. Only then are non-optimized projects sent BooleanValue(false)
+     * rejoin marks a rejoin. Only then are non-optimized projects sent ResumeRequest(false)
      * after joining.
      */
-    private MeetingHandle joinCallback(String code, final boolean rejoin, final Listener listener) {
-        return new MeetingHandle() {
+    private ResponseHandler joinCallback(String code, final boolean rejoin, final Listener listener) {
+        return new ResponseHandler() {
             @Override
             protected void onEvent(Object msg) {
                 if (msg instanceof StatusSuccessMessage) {
                     StatusSuccessMessage statusSuccessMessage = (StatusSuccessMessage) msg;
-                    List<Event2> list = processBatch(statusSuccessMessage.successMessages);
+                    List<ReactorEvent> list = processBatch(statusSuccessMessage.successMessages);
                     onJoined(code, list);
                     if(rejoin){
                         if(project!=null && !project.isOptimized) {
-                            processRequest(new BooleanValue(false));
+                            processRequest(new ResumeRequest(false));
                         }
                     }
                     invokeSuccessCallback(listener);
@@ -65,30 +65,30 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
                 } else {
                     // Disconnects before the failure is mapped and reported.
                     host.getConnectionHandler().closeByUser();
-                    Action ap = lookup(msg);
-                    onJoinFailed(ap, code, rejoin, listener);
+                    FailureReason reason = lookup(msg);
+                    onJoinFailed(reason, code, rejoin, listener);
                 }
             }
         };
     }
 
     @Override
-    public MeetingHandle rejoinCallback(Listener listener) {
+    public ResponseHandler rejoinCallback(Listener listener) {
         // Requires a loaded project, because it reuses its stored access code.
         return joinCallback(project.accessCode, true, listener);
     }
 
-    public MeetingHandle joinCallback(String code, Listener listener){
+    public ResponseHandler joinCallback(String code, Listener listener){
         return joinCallback(code, false, listener);
     }
 
     protected void notifyConnecting(String accessCode) {
-        ListEvent.NamedTextEvent evt = new ListEvent.NamedTextEvent(accessCode);
+        ProjectEvent.ConnectingEvent evt = new ProjectEvent.ConnectingEvent(accessCode);
         publish(evt);
     }
 
     @Override
-    public Action handleError(StatusFailureMessage status) {
+    public FailureReason handleError(StatusFailureMessage status) {
         // A missing exception name becomes empty and maps to null. Names are matched by suffix, so
         // any package prefix is accepted.
         String exceptionName = (status.exceptionName != null) ? status.exceptionName : "";
@@ -135,24 +135,24 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
      * listed result types are reported, e.g. BackOffResult returns true and any other type returns
      * false.
      */
-    protected boolean shouldReport(Action action, boolean rejoin) {
-        return rejoin && ((action instanceof TokenAction)
-                || (action instanceof ProjectNotActiveResult) || (action instanceof JoinFailedResult) || (action instanceof ProjectFullResult) || (action instanceof BackOffResult)
-                || (action instanceof ProjectNotFoundResult) || (action instanceof UserNotInvitedResult)
-                || (action instanceof InvalidGuestDataResult) || (action instanceof GuestNotAllowedResult)
-                || (action instanceof CredentialsInUseResult) || (action instanceof UserNotAuthenticatedResult) || (action instanceof JoinRejectedResult)
-                || (action instanceof InvalidPasswordResult) || (action instanceof SessionExpiredResult))
+    protected boolean shouldReport(FailureReason reason, boolean rejoin) {
+        return rejoin && ((reason instanceof AppUpdateRequiredResult)
+                || (reason instanceof ProjectNotActiveResult) || (reason instanceof JoinFailedResult) || (reason instanceof ProjectFullResult) || (reason instanceof BackOffResult)
+                || (reason instanceof ProjectNotFoundResult) || (reason instanceof UserNotInvitedResult)
+                || (reason instanceof InvalidGuestDataResult) || (reason instanceof GuestNotAllowedResult)
+                || (reason instanceof CredentialsInUseResult) || (reason instanceof UserNotAuthenticatedResult) || (reason instanceof JoinRejectedResult)
+                || (reason instanceof InvalidPasswordResult) || (reason instanceof SessionExpiredResult))
                 || !rejoin;
     }
 
-    protected void onJoinFailed(Action action, String code, boolean rejoin, Listener listener) {
+    protected void onJoinFailed(FailureReason reason, String code, boolean rejoin, Listener listener) {
         // actionPayload must not be null.
-        Log.d("ReactorAPI", "Failed to join meeting " + action.getClass().getSimpleName());
-        if (shouldReport(action,rejoin)) {
+        Log.d("ReactorAPI", "Failed to join meeting " + reason.getClass().getSimpleName());
+        if (shouldReport(reason,rejoin)) {
             // Join state is cleared before the failure is published.
             project = null;
             host.closeModules();
-            ListEvent.TargetedListEvent event = new ListEvent.TargetedListEvent(action, code);
+            ProjectEvent.JoinFailedEvent event = new ProjectEvent.JoinFailedEvent(reason, code);
             publish(event);
             invokeFailureCallback(listener, event);
         }
@@ -160,7 +160,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
 
     protected void onProjectLoaded(Project msg) {
         project = msg;
-        SurveyRecordEvent evt = new SurveyRecordEvent(project.toProject());
+        ProjectUpdatedEvent evt = new ProjectUpdatedEvent(project.toProject());
         publish(evt);
     }
 
@@ -169,18 +169,18 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         return getConfig().getJoinTimeout();
     }
 
-    protected void onJoined(String code, List<Event2> list) {
+    protected void onJoined(String code, List<ReactorEvent> list) {
         // Marked as joined before the outcome is checked. A loaded project that is not active is
         // left at once. Without a project, the join is reported as ConnectFailedResult.
         host.getConnectionHandler().keepConnection();
         if (project != null) {
-            ListEvent.SurveyRecordListEvent evt = new ListEvent.SurveyRecordListEvent(project.toProject(), list);
+            ProjectEvent.JoinedEvent evt = new ProjectEvent.JoinedEvent(project.toProject(), list);
             publish(evt);
             if (!project.toProject().isActive()) {
                 finishLeaving(null);
             }
         } else{
-            publish(new ListEvent.TargetedListEvent(new ConnectFailedResult(),code));
+            publish(new ProjectEvent.JoinFailedEvent(new ConnectFailedResult(),code));
         }
     }
 
@@ -194,24 +194,24 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
             onProjectLoaded(msg.project);
         } else if (call instanceof MeetingInfo) {
             MeetingInfo evt = (MeetingInfo) call;
-            publish(new MeetingDetailsEvent(evt.toMeetingInfo()));
+            publish(new MeetingInfoEvent(evt.toMeetingInfo()));
         }
         else if (call instanceof UserSessionMessage) {
             session = (UserSessionMessage) call;
             // A user session replaces guest-name mode, and a guest session replaces guest data.
             // Reconnects then resume through getReconnectAction.
             authCode = null;
-            processRequest(new BooleanHolder(false));
+            processRequest(new GuestRequest(false));
         } else if (call instanceof GuestSession) {
             GuestSession msg = (GuestSession) call;
             guestSessionId = msg.guestSessionId;
             guestData = null;
-            processRequest(new BooleanHolder(true));
+            processRequest(new GuestRequest(true));
         }
     }
 
     @Override
-    public void handleRequest(BaseHolder request) {
+    public void handleRequest(ModuleRequest request) {
         if (request instanceof PostingOptions && isAnonymous()) {
             ((PostingOptions) request).markAnonymousProject();
         }
@@ -224,8 +224,8 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         if (project != null) {
             if(host.getTransport().isConnected())
             {
-                List<Event2> evts = processRequest(new BooleanValue(true));
-                onJoined(project.accessCode, evts);
+                List<ReactorEvent> events = processRequest(new ResumeRequest(true));
+                onJoined(project.accessCode, events);
             }
             else{
                 host.getConnectionHandler().reconnect(getReconnectAction(), (Listener) null);
@@ -255,8 +255,8 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         return new ConnectAction(project.accessCode,getConfig().getDeviceId(), "1.18",getConfig().getPlatform(), getAccessToken(""), projectType);
     }
 
-    public MeetingHandle leaveCallback(final Listener listener){
-        return new MeetingHandle(){
+    public ResponseHandler leaveCallback(final Listener listener){
+        return new ResponseHandler(){
             @Override
             protected void onEvent(Object msg){
                 finishLeaving(listener);
@@ -267,12 +267,12 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
     protected void finishLeaving(Listener listener) {
         host.closeModules();
         host.getConnectionHandler().closeByUser();
-        publish(new EmptyContentEvent.EmptyContentEventB());
+        publish(new LeaveEvents.Succeeded());
         invokeSuccessCallback(listener);
     }
 
     protected void notifyLeaving() {
-        publish(new EmptyContentEvent.EmptyContentEventA());
+        publish(new LeaveEvents.Started());
     }
 
     // Leave the project
@@ -282,9 +282,9 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         // the server; without one, it is finished locally.
         notifyLeaving();
         if (project != null) {
-            ServiceMessage ap = buildLeaveAction();
-            MeetingHandle clb = leaveCallback(listener);
-            host.getConnectionHandler().sendOnConnection(ap, clb);
+            ServiceMessage leaveAction = buildLeaveAction();
+            ResponseHandler handler = leaveCallback(listener);
+            host.getConnectionHandler().sendOnConnection(leaveAction, handler);
         } else {
             finishLeaving(listener);
             host.getConnectionHandler().closeByUser();
@@ -328,7 +328,7 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
             return;
         }
         MeetingInfoRequest req = new MeetingInfoRequest(accessCode, getConfig().getDeviceId(), getConfig().getPlatform(), getAccessToken(""), null);
-        MeetingHandle clb = new MeetingHandle(){
+        ResponseHandler handler = new ResponseHandler(){
             @Override
             protected void onEvent(Object msg){
                 if(msg instanceof StatusSuccessMessage){
@@ -343,14 +343,14 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
                     host.flushBuffer();
                 } else {
                     host.getConnectionHandler().closeByUser();
-                    Action ap = lookup(msg);
-                    onJoinFailed(ap, accessCode, false, listener);
+                    FailureReason reason = lookup(msg);
+                    onJoinFailed(reason, accessCode, false, listener);
                 }
             }
         };
         // Joining starts before the request is sent, and getJoinTimeout supplies the join timeout.
         host.resetBuffering();
-        sendWithTimeout(req, false, clb, getJoinTimeout());
+        sendWithTimeout(req, false, handler, getJoinTimeout());
     }
 
     public void joinSession(String code, String authType, String authCode, final Listener listener){
@@ -369,10 +369,10 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         }
         this.projectType = projectType;
         ServiceMessage connectAction = buildConnectAction(code, password);
-        MeetingHandle clb = joinCallback(code, listener);
-        // Publishes a NamedTextEvent with the new code before connecting.
+        ResponseHandler handler = joinCallback(code, listener);
+        // Publishes a ConnectingEvent with the new code before connecting.
         notifyConnecting(code);
-        host.getConnectionHandler().connectWith(connectAction, clb);
+        host.getConnectionHandler().connectWith(connectAction, handler);
     }
 
     public void joinSessionWithDetails(String code, String type, String authType, String authCode, final Listener listener){
@@ -386,9 +386,9 @@ public class DeviceProjectConnector extends AbstractHandler implements MeetingMa
         this.projectType = type;
 
         ServiceMessage connectAction = buildGuestAction(code);
-        MeetingHandle clb = joinCallback(code, listener);
+        ResponseHandler handler = joinCallback(code, listener);
         notifyConnecting(code);
-        host.getConnectionHandler().connectWith(connectAction, clb);
+        host.getConnectionHandler().connectWith(connectAction, handler);
     }
 
     public void joinGuestSession(String code, String type, String authType, String authCode, final Map<String, String> data, final Listener listener){

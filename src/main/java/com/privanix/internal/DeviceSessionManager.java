@@ -23,15 +23,15 @@ public class DeviceSessionManager extends AbstractHandler {
     }
 
     /**
-     * Keyed by ScoreEntry.getScore(). Each list update replaces the whole map.
+     * Keyed by SessionEntry.getSessionId(). Each list update replaces the whole map.
      */
-    Map<Integer, ScoreEntry> sessionsById = new HashMap<>();
+    Map<Integer, SessionEntry> sessionsById = new HashMap<>();
 
     Set<Integer> subscribedIds = new HashSet<>();
 
     Map<Integer, String> sessionNames = new HashMap<>();
 
-    ScoreEntry currentSession = null;
+    SessionEntry currentSession = null;
 
     public DeviceSessionManager(ServiceManager host) {
         super(host);
@@ -42,9 +42,9 @@ public class DeviceSessionManager extends AbstractHandler {
         return res;
     }
 
-    private void setCurrentSession(ScoreEntry item) {
-        this.currentSession = item;
-        this.publish(new MessageEvent.MessageBody(item));
+    private void setCurrentSession(SessionEntry session) {
+        this.currentSession = session;
+        this.publish(new CurrentSessionEvent.Changed(session));
     }
 
     /**
@@ -52,8 +52,8 @@ public class DeviceSessionManager extends AbstractHandler {
      * flag sends a view request for each subscribed id. A success reply subscribes again and
      * applies its batch; any other reply drops the id.
      */
-    private void onConnectionChanged(BooleanValue event) {
-        if (event.getFlag()) {
+    private void onConnectionChanged(ResumeRequest event) {
+        if (event.isConnected()) {
             if (sessionsById.values() != null) {
                 updateSessionList(new ArrayList<>(sessionsById.values()));
             }
@@ -62,11 +62,11 @@ public class DeviceSessionManager extends AbstractHandler {
             }
             for(Integer id : subscribedIds){
                 subscribeSession(id);
-                publish(new IntegerHolder(id));
+                publish(new SessionSubscribedRequest(id));
             }
         } else {
             for(Integer id : subscribedIds){
-                sendWithTimeout(new ViewSessionMessage(getStore().getProjectId(), id, getSessionName(id)), true, new MeetingHandle() {
+                sendWithTimeout(new ViewSessionMessage(getStore().getProjectId(), id, getSessionName(id)), true, new ResponseHandler() {
                     @Override
                     protected void onEvent(Object obj) {
                         if(obj instanceof StatusSuccessMessage){
@@ -86,22 +86,22 @@ public class DeviceSessionManager extends AbstractHandler {
      * current session, and a known session id is announced after the reset.
      */
     private void onSessionStatus(SessionStatusMessage message) {
-        ScoreEntry item = null;
+        SessionEntry session = null;
         if(message.sessionId != null){
             if(message.joined){
                 applySessionStatus(message);
                 return;
             }
-            item = sessionsById.get(message.sessionId);
+            session = sessionsById.get(message.sessionId);
         }
-        resetCurrentSession(item);
+        resetCurrentSession(session);
     }
 
-    private void resetCurrentSession(ScoreEntry item) {
+    private void resetCurrentSession(SessionEntry session) {
         currentSession = null;
-        publish(new Marker());
-        if(item != null){
-            publish(new MessageWrapper.MessageWrapperBody(item));
+        publish(new SessionResetRequest());
+        if(session != null){
+            publish(new SessionLeftEvent.Left(session));
         }
     }
 
@@ -110,9 +110,9 @@ public class DeviceSessionManager extends AbstractHandler {
      * published. The poll state and the answer status are forwarded after that.
      */
     private void applySessionStatus(SessionStatusMessage message) {
-        ScoreEntry item;
-        item = sessionsById.get(message.sessionId);
-        setCurrentSession(item);
+        SessionEntry session;
+        session = sessionsById.get(message.sessionId);
+        setCurrentSession(session);
         subscribeSession(message.sessionId);
         sendMessage(message.pollState, true);
         sendMessage(message.pollAnswerStatus, true);
@@ -120,16 +120,16 @@ public class DeviceSessionManager extends AbstractHandler {
 
     private void subscribeSession(Integer id) {
         subscribedIds.add(id);
-        publish(new IntegerMessage.IntegerMessageBody(id));
+        publish(new SessionSubscribedEvent.Subscribed(id));
     }
 
     /**
      * If two entries share a score, the later one wins.
      */
-    private void replaceSessions(List<ScoreEntry> items) {
+    private void replaceSessions(List<SessionEntry> items) {
         sessionsById.clear();
-        for(ScoreEntry item : items){
-            sessionsById.put(item.getScore(), item);
+        for(SessionEntry session : items){
+            sessionsById.put(session.getSessionId(), session);
         }
     }
 
@@ -141,16 +141,16 @@ public class DeviceSessionManager extends AbstractHandler {
      * A current session that is missing from the new list is reset before the list is published.
      * Listeners therefore see the reset first.
      */
-    private void updateSessionList(List<ScoreEntry> items) {
+    private void updateSessionList(List<SessionEntry> items) {
         replaceSessions(items);
-        if (currentSession != null && !sessionsById.containsKey(currentSession.getScore())) {
+        if (currentSession != null && !sessionsById.containsKey(currentSession.getSessionId())) {
             resetCurrentSession(currentSession);
         }
-        publish(new MessageListEvent(new ArrayList<>(sessionsById.values())));
+        publish(new SessionListEvent(new ArrayList<>(sessionsById.values())));
     }
 
     @Override
-    public Action handleError(StatusFailureMessage message) {
+    public FailureReason handleError(StatusFailureMessage message) {
         return null;
     }
 
@@ -159,19 +159,19 @@ public class DeviceSessionManager extends AbstractHandler {
         if(message instanceof SessionListMessage){
             updateSessionList(((SessionListMessage) message).getSessionList());
         } else if(message instanceof SessionCleared){
-            publish(new IntValue(((SessionCleared) message).sessionId));
+            publish(new SessionClearedRequest(((SessionCleared) message).sessionId));
         } else if(message instanceof SessionStatusMessage){
             onSessionStatus((SessionStatusMessage) message);
         }
     }
 
     @Override
-    public void handleRequest(BaseHolder event) {
-        if (event instanceof BooleanValue) {
-            onConnectionChanged((BooleanValue) event);
-        } else if (event instanceof Placeholder) {
+    public void handleRequest(ModuleRequest event) {
+        if (event instanceof ResumeRequest) {
+            onConnectionChanged((ResumeRequest) event);
+        } else if (event instanceof ProjectClosedRequest) {
             // An empty list also resets any current session.
-            updateSessionList(new ArrayList<ScoreEntry>());
+            updateSessionList(new ArrayList<SessionEntry>());
         }
     }
 

@@ -20,8 +20,8 @@ public class DiscussionMessage extends DiscussionServiceMessage {
      * Argument order differs from field order: userId comes before sentTime. The two false flags
      * before likesCount are constant.
      */
-    public SurveySession toPost() {
-        return new SurveySession(messageId, topicId, userId, sentTime, text, senderName, anonymous, fromAdmin, false, false, likesCount);
+    public Post toPost() {
+        return new Post(messageId, topicId, userId, sentTime, text, senderName, anonymous, fromAdmin, false, false, likesCount);
     }
     
     @Override

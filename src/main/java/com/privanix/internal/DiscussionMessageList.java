@@ -13,8 +13,8 @@ public class DiscussionMessageList extends DiscussionServiceMessage {
      * Converts each message in order. messages must be non-null; an empty list gives an empty
      * result.
      */
-    public List<SurveySession> getPosts() {
-        List<SurveySession> result = new ArrayList<SurveySession>();
+    public List<Post> getPosts() {
+        List<Post> result = new ArrayList<Post>();
         for (DiscussionMessage message : messages) {
             result.add(message.toPost());
         }

@@ -13,8 +13,8 @@ public class DiscussionTopic extends MeetingServiceMessage {
     /**
      * The topic id is passed first and the session id second, which differs from the field order.
      */
-    public SurveyFlags toMessageBoard() {
-        return new SurveyFlags(topicId, sessionId, topicName, active, deleted);
+    public MessageBoard toMessageBoard() {
+        return new MessageBoard(topicId, sessionId, topicName, active, deleted);
     }
 
     @Override

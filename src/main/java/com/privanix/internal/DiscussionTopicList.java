@@ -24,8 +24,8 @@ public class DiscussionTopicList extends MeetingServiceMessage {
     /**
      * Converts topics in order. topics must be non-null; an empty list gives an empty result.
      */
-    public List<SurveyFlags> getMessageBoardList() {
-        List<SurveyFlags> result = new ArrayList<SurveyFlags>();
+    public List<MessageBoard> getMessageBoardList() {
+        List<MessageBoard> result = new ArrayList<MessageBoard>();
         for (DiscussionTopic topic : topics) {
             result.add(topic.toMessageBoard());
         }

@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Carries no data; code checking results matches on this class type.
  */
-public class DuplicateResult implements Action {}
+public class DuplicateResult implements FailureReason {}

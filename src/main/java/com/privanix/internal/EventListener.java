@@ -1,8 +1,8 @@
 package com.privanix.internal;
 
 /**
- * Handler type passed to Reactor.subscribe. It receives each event as an Event2.
+ * Handler type passed to Reactor.subscribe. It receives each event as a ReactorEvent.
  */
 public interface EventListener {
-  void onEvent(Event2 event);
+  void onEvent(ReactorEvent event);
 }

@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Carries no data; code checking results matches on this class type.
  */
-public class ForbiddenResult implements Action {}
+public class ForbiddenResult implements FailureReason {}

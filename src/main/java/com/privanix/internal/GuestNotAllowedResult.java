@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the project does not accept guest connections.
  */
-public class GuestNotAllowedResult implements Action {}
+public class GuestNotAllowedResult implements FailureReason {}

@@ -29,10 +29,10 @@ public class GuestSession extends AuthenticationService {
     }
 
     /**
-     * Converts to RequestParams, passing guestData as given.
+     * Converts to GuestSessionData, passing guestData as given.
      */
-    public RequestParams toGuestSession() {
-        return new RequestParams(guestSessionId, projectId, guestData);
+    public GuestSessionData toGuestSession() {
+        return new GuestSessionData(guestSessionId, projectId, guestData);
     }
       
 }

@@ -87,19 +87,19 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 
 				// Neither special state fetches a URL: IMAGE_ID_EMPTY hides the image and
 				// IMAGE_ID_NOT_SET shows the placeholder. Both force a relayout.
-				if(MeetingDetails.IMAGE_ID_EMPTY.equals(this.imageState))
+				if(HomepageContent.IMAGE_ID_EMPTY.equals(this.imageState))
 				{
 					imageView.setVisibility(View.GONE);
 					alignmentChanged = true;
 					loadImage = false;
-				} else if (MeetingDetails.IMAGE_ID_NOT_SET.equals(this.imageState)) {
+				} else if (HomepageContent.IMAGE_ID_NOT_SET.equals(this.imageState)) {
 					imageView.setImageResource(getPlaceholderImageRes());
 					imageView.setVisibility(View.VISIBLE);
 					loadImage = false;
 					alignmentChanged = true;
 				}
 			} else {
-				if(this.imageUrl == null && !MeetingDetails.IMAGE_ID_NOT_SET.equals(this.imageState) && !MeetingDetails.IMAGE_ID_EMPTY.equals(this.imageState)) {
+				if(this.imageUrl == null && !HomepageContent.IMAGE_ID_NOT_SET.equals(this.imageState) && !HomepageContent.IMAGE_ID_EMPTY.equals(this.imageState)) {
 					loadImage = true;
 					this.imageUrl = imageUrl;
 				}
@@ -176,7 +176,7 @@ public class HomePageFragment extends android.support.v4.app.Fragment implements
 						container.setLayoutParams(containerParams);
 
 						// Size the image height to its aspect ratio once it has been laid out
-						if(!MeetingDetails.IMAGE_ID_EMPTY.equals(HomePageFragment.this.imageState)) {
+						if(!HomepageContent.IMAGE_ID_EMPTY.equals(HomePageFragment.this.imageState)) {
 							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
 								public void run() {

@@ -5,7 +5,7 @@ package com.privanix.internal;
  */
 public interface Homepage {
     /**
-     * The image states of ProjectCustomizationHomepage (MeetingDetails.IMAGE_ID_NOT_SET and
+     * The image states of ProjectCustomizationHomepage (HomepageContent.IMAGE_ID_NOT_SET and
      * IMAGE_ID_EMPTY), shared with every implementer of this interface.
      */
     static final String defaultTitle = ProjectCustomizationHomepage.DEFAULT_TITLE;
@@ -25,7 +25,7 @@ public interface Homepage {
     /**
      * Called whenever an event is received.
      */
-    void onEvent(AbstractContentEvent event);
+    void onEvent(ProjectModuleEvent event);
 
-    void setMeeting(BaseSurveyRecord meeting);
+    void setMeeting(ProjectRecord meeting);
 }

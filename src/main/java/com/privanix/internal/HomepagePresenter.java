@@ -9,8 +9,8 @@ import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
  */
 public class HomepagePresenter implements Homepage {
     private Context context;
-    private BaseSurveyRecord meeting;
-    private PollWithTheme customization;
+    private ProjectRecord meeting;
+    private Customization customization;
     private ProjectHost host;
 
     public HomepagePresenter(ProjectHost host, Context context) {
@@ -32,8 +32,8 @@ public class HomepagePresenter implements Homepage {
         if (meeting != null) {
             // Customized content is applied first, and fallback content with the meeting id and
             // welcome text is still set afterwards.
-            if (customization != null && customization.getPoll() != null) {
-                MeetingDetails home = customization.getPoll();
+            if (customization != null && customization.getHomepage() != null) {
+                HomepageContent home = customization.getHomepage();
                 fragment.setContent(home.getTitle(), home.getSubtitle(), home.getText());
                 fragment.setImageData(home.getImageId(), home.getImageDownloadUrl(), home.getImageAlignment());
                 fragment.setFallbackContent(meeting.getName(), context.getResources().getString(R.string.welcome),
@@ -56,22 +56,22 @@ public class HomepagePresenter implements Homepage {
     }
 
     @Override
-    public void onEvent(AbstractContentEvent e) {
-        if (e instanceof ListEvent) {
-            // Only SurveyRecordListEvent is relevant here
-            if (e instanceof ListEvent.SurveyRecordListEvent) {
-                meeting = ((ListEvent.SurveyRecordListEvent) e).getRecord();
+    public void onEvent(ProjectModuleEvent e) {
+        if (e instanceof ProjectEvent) {
+            // Only JoinedEvent is relevant here
+            if (e instanceof ProjectEvent.JoinedEvent) {
+                meeting = ((ProjectEvent.JoinedEvent) e).getProject();
                 showMeeting(meeting);
             }
-        } else if (e instanceof PollEvent) {
-            customization = ((PollEvent) e).getPoll();
+        } else if (e instanceof CustomizationEvent) {
+            customization = ((CustomizationEvent) e).getCustomization();
             applyCustomization(customization);
         }
 
-        // SurveyRecordEvent is tested outside the chain above, so it is handled even when the event
+        // ProjectUpdatedEvent is tested outside the chain above, so it is handled even when the event
         // also matched an earlier branch.
-        if (e instanceof SurveyRecordEvent) {
-            meeting = ((SurveyRecordEvent) e).getRecord();
+        if (e instanceof ProjectUpdatedEvent) {
+            meeting = ((ProjectUpdatedEvent) e).getProject();
             showMeeting(meeting);
         }
     }
@@ -79,7 +79,7 @@ public class HomepagePresenter implements Homepage {
     /**
      * Shows the meeting on the homepage and meeting views
      */
-    protected void showMeeting(BaseSurveyRecord meeting) {
+    protected void showMeeting(ProjectRecord meeting) {
         HomePageFragment homeFragment = host.getHomepageView();
         if (homeFragment != null) {
             homeFragment.setFallbackContent(meeting.getName(), context.getResources().getString(R.string.welcome), null);
@@ -96,7 +96,7 @@ public class HomepagePresenter implements Homepage {
      * before the homepage content is applied so the reset does not wipe it, and a missing homepage
      * leaves the views as reset.
      */
-    public void applyCustomization(PollWithTheme customization) {
+    public void applyCustomization(Customization customization) {
         ThemeColors theme = customization.getTheme();
         if (theme != null) {
             ThemeUtils.setToolbarColor(theme.getHeaderBackgroundColor());
@@ -109,7 +109,7 @@ public class HomepagePresenter implements Homepage {
 
         host.resetViews();
 
-        MeetingDetails homepage = customization.getPoll();
+        HomepageContent homepage = customization.getHomepage();
         HomePageFragment homeFragment = host.getHomepageView();
         if (homeFragment != null && homepage != null) {
             homeFragment.setContent(homepage.getTitle(), homepage.getSubtitle(), homepage.getText());
@@ -129,7 +129,7 @@ public class HomepagePresenter implements Homepage {
     }
 
     @Override
-    public void setMeeting(BaseSurveyRecord meeting) {
+    public void setMeeting(ProjectRecord meeting) {
         // Views are not refreshed here; the next populate call uses this meeting.
         this.meeting = meeting;
     }

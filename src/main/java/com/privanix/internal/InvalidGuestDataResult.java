@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the guest data was rejected.
  */
-public class InvalidGuestDataResult implements Action {}
+public class InvalidGuestDataResult implements FailureReason {}

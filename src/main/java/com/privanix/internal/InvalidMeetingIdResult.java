@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the meeting id is not valid.
  */
-public class InvalidMeetingIdResult implements Action {}
+public class InvalidMeetingIdResult implements FailureReason {}

@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the meeting password is wrong.
  */
-public class InvalidPasswordResult implements Action {}
+public class InvalidPasswordResult implements FailureReason {}

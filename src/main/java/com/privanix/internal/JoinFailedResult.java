@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the server could not join the single- or multi-session project.
  */
-public class JoinFailedResult implements Action {}
+public class JoinFailedResult implements FailureReason {}

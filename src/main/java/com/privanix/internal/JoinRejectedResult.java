@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the join was rejected.
  */
-public class JoinRejectedResult implements Action {}
+public class JoinRejectedResult implements FailureReason {}

@@ -39,14 +39,14 @@ public class ListenerRegistry {
      * Registers the listener under the tag. The result's tag is the number of registered
      * listeners.
      */
-    public TagResult subscribe(Object handlerTag, EventListener handler) {
-        TagResult result;
+    public SubscribeResult subscribe(Object handlerTag, EventListener handler) {
+        SubscribeResult result;
         synchronized (this) {
             if (listeners.containsKey(handlerTag)) {
-                result = new TagResult.DuplicateHandlerResult(listeners.size(), handlerTag.getClass().getName());
+                result = new SubscribeResult.AlreadySubscribedResult(listeners.size(), handlerTag.getClass().getName());
             } else {
                 listeners.put(handlerTag, handler);
-                result = new TagResult.BooleanResult(listeners.size(), true);
+                result = new SubscribeResult.SubscribedResult(listeners.size(), true);
             }
         }
         host.updateHealthCheck();
@@ -56,13 +56,13 @@ public class ListenerRegistry {
     /**
      * Removes the listener registered under the tag.
      */
-    public HandlerResult unsubscribe(Object handlerTag) {
-        HandlerResult result;
+    public UnsubscribeResult unsubscribe(Object handlerTag) {
+        UnsubscribeResult result;
         synchronized (this) {
             if (listeners.remove(handlerTag) != null) {
-                result = new HandlerResult.HandlerFoundResult(listeners.size());
+                result = new UnsubscribeResult.UnsubscribedResult(listeners.size());
             } else {
-                result = new HandlerResult.MissingHandlerResult(listeners.size(), handlerTag.getClass().getName());
+                result = new UnsubscribeResult.NotSubscribedResult(listeners.size(), handlerTag.getClass().getName());
             }
         }
         host.updateHealthCheck();

@@ -25,15 +25,15 @@ public class MeetingInfo extends MeetingServiceMessage {
      * order. Terms and conditions are optional and stay null when absent. meetingProperties is
      * passed as given.
      */
-    public MeetingDetails2 toMeetingInfo(){
+    public MeetingInfoData toMeetingInfo(){
         List<OAuth2Info> auth = new ArrayList<OAuth2Info>();
         for (OAuth2Config authenticationType : supportedAuthenticationTypes) {
             auth.add(authenticationType.toOAuth2Info());
         }
-        KeyValue termsAndConditions = 
+        TermsAndConditions termsAndConditions = 
             this.termsAndConditions != null ? this.termsAndConditions.toTermsAndConditions() : null;
 
-        return new MeetingDetails2(project.toProject(), auth, guestRegistrationEnabled, termsAndConditions, meetingProperties, hasMeetingPassword);
+        return new MeetingInfoData(project.toProject(), auth, guestRegistrationEnabled, termsAndConditions, meetingProperties, hasMeetingPassword);
     
     }        
 }

@@ -10,6 +10,6 @@ public interface MeetingManager extends MessageHandler
 	public Integer getProjectId();
 	public boolean isAnonymous();
 	public ServiceMessage getReconnectAction();
-	public MeetingHandle rejoinCallback(Listener listener);
+	public ResponseHandler rejoinCallback(Listener listener);
 	public void leaveProject(Listener listener);
 }

@@ -8,11 +8,11 @@ public interface MessageHandler {
     /**
      * Returns the action for a failure this module knows, or null.
      */
-    Action handleError(StatusFailureMessage failure);
+    FailureReason handleError(StatusFailureMessage failure);
 
     void handleMessage(ServiceMessage message);
 
-    void handleRequest(BaseHolder request);
+    void handleRequest(ModuleRequest request);
 
     /**
      * Forgets the session state.

@@ -11,7 +11,7 @@ import java.util.List;
  * Message store keyed by message id. Stored values are copies whose liked flag comes from
  * likedIds, not from the incoming item.
  */
-public class MessageStore extends SparseArray<SurveySession> {
+public class MessageStore extends SparseArray<Post> {
     private ServiceManager serviceManager = null;
     private DeviceDiscussionHandler discussionHandler = null;
     private SortableAdapter adapter = null;
@@ -26,7 +26,7 @@ public class MessageStore extends SparseArray<SurveySession> {
         this.topicId = topicId;
     }
 
-    public void addItems(List<SurveySession> list, boolean older) {
+    public void addItems(List<Post> list, boolean older) {
         // while fewer than 100 items are stored, older items are accepted too
         if (this.oldestId != null) {
             // Room left under the 100-item cap, e.g. 95 stored gives 5. Once there is any room,
@@ -39,12 +39,12 @@ public class MessageStore extends SparseArray<SurveySession> {
                 older = true;
             }
 
-            List<SurveySession> filtered = new ArrayList<SurveySession>();
-            for (SurveySession item : list) {
+            List<Post> filtered = new ArrayList<Post>();
+            for (Post item : list) {
                 // An item is dropped only if it is not deleted, is older than oldestId, and there
                 // is no room left. Deleted items always pass, so removals still apply when the
                 // store is full.
-                if (!item.isAnswered() && !older && item.getId().intValue() < oldestId.intValue() && allowedInsertions <= 0) {
+                if (!item.isDeleted() && !older && item.getId().intValue() < oldestId.intValue() && allowedInsertions <= 0) {
                     continue;
                 }
                 if (allowedInsertions > 0) {
@@ -69,10 +69,10 @@ public class MessageStore extends SparseArray<SurveySession> {
     /**
      * Ignores deleted items. Returns null for an empty or fully deleted list.
      */
-    private Integer findOldestId(List<SurveySession> list) {
+    private Integer findOldestId(List<Post> list) {
         Integer num = null;
-        for (SurveySession item : list) {
-            if (!item.isAnswered() && (num == null || num.intValue() > item.getId().intValue())) {
+        for (Post item : list) {
+            if (!item.isDeleted() && (num == null || num.intValue() > item.getId().intValue())) {
                 num = item.getId();
             }
         }
@@ -80,16 +80,16 @@ public class MessageStore extends SparseArray<SurveySession> {
     }
 
     /**
-     * authorId must not be null. Anonymous sessions keep their name. Changed copies go through
+     * authorId must not be null. Anonymous posts keep their name. Changed copies go through
      * applyChanges, so the liked state is reapplied and an event is sent.
      */
     public void updateAuthorName(String authorId, String authorName) {
-        List<SurveySession> result = new ArrayList();
-        for (SurveySession session : this.getItems()) {
-            if (!session.isOpen()) {
-                if (authorId.equals(session.getTitle())) {
-                    session = new SurveySession(session.getId(), session.getOrder(), session.getTitle(), session.getDate(), session.getDescription(), authorName, session.isOpen(), session.isClosed(), session.isAnswered(), session.isSplit(), session.getVersion());
-                    result.add(session);
+        List<Post> result = new ArrayList();
+        for (Post post : this.getItems()) {
+            if (!post.isAnonymous()) {
+                if (authorId.equals(post.getAuthorId())) {
+                    post = new Post(post.getId(), post.getTopicId(), post.getAuthorId(), post.getSentTime(), post.getText(), authorName, post.isAnonymous(), post.isFromAdmin(), post.isDeleted(), post.isLiked(), post.getLikeCount());
+                    result.add(post);
                 }
             }
         }
@@ -98,19 +98,19 @@ public class MessageStore extends SparseArray<SurveySession> {
         }
     }
 
-    SurveySession copyWithLiked(SurveySession item) {
-        return new SurveySession(item.getId(), item.getOrder(), item.getTitle(), item.getDate(), item.getDescription(), item.getCode(), item.isOpen(), item.isClosed(), item.isAnswered(), likedIds.contains(item.getId()), item.getVersion());
+    Post copyWithLiked(Post item) {
+        return new Post(item.getId(), item.getTopicId(), item.getAuthorId(), item.getSentTime(), item.getText(), item.getAuthorName(), item.isAnonymous(), item.isFromAdmin(), item.isDeleted(), likedIds.contains(item.getId()), item.getLikeCount());
     }
 
-    void applyChanges(List<SurveySession> list) {
+    void applyChanges(List<Post> list) {
         // An empty list sends no event and leaves the adapter alone.
         if(list.size()==0) return;
         // The snapshot taken before any change lets release() fire only when the stored contents
         // actually differ.
-        ArrayList<SurveySession> before = toList(this.clone());
+        ArrayList<Post> before = toList(this.clone());
         if(adapter!=null) adapter.prepare();
-        for (SurveySession item : list) {
-            if (item.isAnswered()) {
+        for (Post item : list) {
+            if (item.isDeleted()) {
                 this.remove(item.getId());
             } else {
                 this.put(item.getId(), copyWithLiked(item));
@@ -118,7 +118,7 @@ public class MessageStore extends SparseArray<SurveySession> {
         }
         // The event carries the incoming list as received, not the liked-flag copies that were
         // stored.
-        SessionListEvent event = new SessionListEvent(list);
+        PostListEvent event = new PostListEvent(list);
         serviceManager.publishEvent(event);
         if(adapter!=null) adapter.notifyDataSetChanged();
         if(adapter!=null) adapter.refresh();
@@ -130,8 +130,8 @@ public class MessageStore extends SparseArray<SurveySession> {
     /**
      * Values come out in ascending key order, because SparseArray keeps its keys sorted.
      */
-    ArrayList<SurveySession> toList(SparseArray<SurveySession> arr) {
-        ArrayList<SurveySession> list = new ArrayList<>();
+    ArrayList<Post> toList(SparseArray<Post> arr) {
+        ArrayList<Post> list = new ArrayList<>();
         for (int i = 0; i < arr.size(); i++) {
             list.add(arr.valueAt(i));
         }
@@ -141,7 +141,7 @@ public class MessageStore extends SparseArray<SurveySession> {
     public void reset() {
         // The room id is sent before the store is cleared. likedIds survive a reset; clearLikes
         // drops them.
-        IntegerEvent event = new IntegerEvent(topicId);
+        TopicResetEvent event = new TopicResetEvent(topicId);
         serviceManager.publishEvent(event);
         this.clear();
         oldestId = null;
@@ -154,11 +154,11 @@ public class MessageStore extends SparseArray<SurveySession> {
         return oldestId;
     }
 
-    public SurveySession updateLikeCount(Integer messageId, Integer likeCount) {
+    public Post updateLikeCount(Integer messageId, Integer likeCount) {
         int index = this.indexOfKey(messageId);
         if (index >= 0) {
-            SurveySession session = this.valueAt(index);
-            SurveySession newSession = new SurveySession(session.getId(), session.getOrder(), session.getTitle(), session.getDate(), session.getDescription(), session.getCode(), session.isOpen(), session.isClosed(), session.isAnswered(), session.isSplit(), likeCount);
+            Post post = this.valueAt(index);
+            Post newSession = new Post(post.getId(), post.getTopicId(), post.getAuthorId(), post.getSentTime(), post.getText(), post.getAuthorName(), post.isAnonymous(), post.isFromAdmin(), post.isDeleted(), post.isLiked(), likeCount);
             // Replaces the value in place without notifying the adapter or sending an event.
             // Returns null when the key is not stored.
             this.setValueAt(index, newSession);
@@ -184,8 +184,8 @@ public class MessageStore extends SparseArray<SurveySession> {
     }
 
     // snapshot of the stored items
-    public List<SurveySession> getItems() {
-        List<SurveySession> items = new ArrayList<>();
+    public List<Post> getItems() {
+        List<Post> items = new ArrayList<>();
         for (int i = 0; i < this.size(); i++) {
             items.add(this.valueAt(i));
         }
@@ -198,9 +198,9 @@ public class MessageStore extends SparseArray<SurveySession> {
         }
     }
 
-    List<SurveySession> sortById(List<SurveySession> list) {
-        Collections.sort(list, new Comparator<SurveySession>() {
-            public int compareById(SurveySession a, SurveySession b) {
+    List<Post> sortById(List<Post> list) {
+        Collections.sort(list, new Comparator<Post>() {
+            public int compareById(Post a, Post b) {
                 if (a.getId().intValue() == b.getId().intValue()) {
                     return 0;
                 } else {
@@ -212,7 +212,7 @@ public class MessageStore extends SparseArray<SurveySession> {
             }
 
             @Override
-            public int compare(SurveySession a, SurveySession b) {
+            public int compare(Post a, Post b) {
                 return compareById(a, b);
             }
         });
@@ -227,10 +227,10 @@ public class MessageStore extends SparseArray<SurveySession> {
      * Returns only messages whose like state changed and that are stored. The adapter is notified
      * even when nothing changed, and no event is sent.
      */
-    public List<SurveySession> applyLikes(List<DiscussionMessageLike> list) {
-        List<SurveySession> items = new ArrayList<>();
+    public List<Post> applyLikes(List<DiscussionMessageLike> list) {
+        List<Post> items = new ArrayList<>();
         for (DiscussionMessageLike key : list) {
-            SurveySession value = this.get(key.messageId.intValue());
+            Post value = this.get(key.messageId.intValue());
             value = applyLike(key, value);
             if (value == null) {
                 continue;
@@ -246,8 +246,8 @@ public class MessageStore extends SparseArray<SurveySession> {
     }
 
     // returns null when the like state did not change or the message is not stored
-    private SurveySession applyLike(DiscussionMessageLike messageLike, SurveySession previous) {
-        SurveySession value = null;
+    private Post applyLike(DiscussionMessageLike messageLike, Post previous) {
+        Post value = null;
         if (messageLike.liked) {
             // The id is recorded even when the message is not stored yet, so copyWithLiked marks
             // it liked once it arrives.
@@ -256,12 +256,12 @@ public class MessageStore extends SparseArray<SurveySession> {
                 if (previous == null) {
                     return null;
                 }
-                value = new SurveySession(previous.getId(), previous.getOrder(),
-                        previous.getTitle(), previous.getDate(),
-                        previous.getDescription(), previous.getCode(),
-                        previous.isOpen(), previous.isClosed(),
-                        previous.isAnswered(), true,
-                        previous.getVersion());
+                value = new Post(previous.getId(), previous.getTopicId(),
+                        previous.getAuthorId(), previous.getSentTime(),
+                        previous.getText(), previous.getAuthorName(),
+                        previous.isAnonymous(), previous.isFromAdmin(),
+                        previous.isDeleted(), true,
+                        previous.getLikeCount());
             }
         } else {
             if (likedIds.contains(messageLike.messageId)) {
@@ -271,12 +271,12 @@ public class MessageStore extends SparseArray<SurveySession> {
                 if (previous == null) {
                     return null;
                 }
-                value = new SurveySession(previous.getId(), previous.getOrder(),
-                        previous.getTitle(), previous.getDate(),
-                        previous.getDescription(), previous.getCode(),
-                        previous.isOpen(), previous.isClosed(),
-                        previous.isAnswered(), false,
-                        previous.getVersion());
+                value = new Post(previous.getId(), previous.getTopicId(),
+                        previous.getAuthorId(), previous.getSentTime(),
+                        previous.getText(), previous.getAuthorName(),
+                        previous.isAnonymous(), previous.isFromAdmin(),
+                        previous.isDeleted(), false,
+                        previous.getLikeCount());
             }
         }
         return value;

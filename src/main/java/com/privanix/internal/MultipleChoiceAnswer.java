@@ -38,6 +38,6 @@ public class MultipleChoiceAnswer extends SurveySessionMessage implements ApiMes
     @Override
     public NamedItem toAPIQuestionAnswer() {
         // The question id names the item; answerTime is not carried into it.
-        return new StringListAttribute(questionId, selectedChoices);
+        return new ChoiceItem(questionId, selectedChoices);
     }
 }

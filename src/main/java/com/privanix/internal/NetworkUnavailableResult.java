@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Carries no data; code checking results matches on this class type.
  */
-public class NetworkUnavailableResult implements Action {}
+public class NetworkUnavailableResult implements FailureReason {}

@@ -1,6 +1,6 @@
 package com.privanix.internal;
 
 /**
- * Field-less Action; the class itself is the only information it carries.
+ * Field-less FailureReason; the class itself is the only information it carries.
  */
-public class PendingResult implements Action {}
+public class PendingResult implements FailureReason {}

@@ -42,17 +42,17 @@ public class PollAnswerStatus extends VotingServiceMessage {
      * order. A null pollAnswerList gives an empty item list. Answers of any other type are skipped
      * silently. Two answers for the same question give two items, and nothing merges them.
      */
-    public QuestionSet getPollAnswerStatus() {
+    public PollAnswers getPollAnswerStatus() {
         List<NamedItem> items = new ArrayList<>();
 
         if (pollAnswerList != null) {
             for (PollAnswer item : pollAnswerList) {
                 if (item instanceof DeviceVotePollAnswer) {
                     DeviceVotePollAnswer a = (DeviceVotePollAnswer) item;
-                    items.add(new StringListAttribute(a.questionId.toString(), integersToStrings(a.choices)));
+                    items.add(new ChoiceItem(a.questionId.toString(), integersToStrings(a.choices)));
                 } else if (item instanceof WeightedVotePollAnswer) {
                     WeightedVotePollAnswer a = (WeightedVotePollAnswer) item;
-                    items.add(new StringListAttribute(a.questionId.toString(), choiceIdsToStrings(a.choices)));
+                    items.add(new ChoiceItem(a.questionId.toString(), choiceIdsToStrings(a.choices)));
                 } else if (item instanceof OpenTextPollAnswer) {
                     OpenTextPollAnswer a = (OpenTextPollAnswer) item;
                     items.add(new TextItem(a.questionId.toString(), a.response));
@@ -63,7 +63,7 @@ public class PollAnswerStatus extends VotingServiceMessage {
             }
         }
 
-        return new QuestionSet(sessionId, pollId, items, interactionId);
+        return new PollAnswers(sessionId, pollId, items, interactionId);
     }
 
     @Override

@@ -7,16 +7,16 @@ import java.util.List;
  * lists are stored by reference.
  */
 public class PollData {
-    private List<IdentifiedEntity> questions = null;
-    private List<DualNamedEntity> options = null;
-    private List<NamedEntity> results = null;
+    private List<QuestionEntry> questions = null;
+    private List<QuestionResult> results = null;
+    private List<CorrectAnswer> correctAnswers = null;
     private PollState state;
-    private Integer id;
-    private String title;
-    private String message;
+    private Integer sessionId;
+    private String pollId;
+    private String pollType;
 
     /**
-     * Only the state is known here; id, title and message are null.
+     * Only the state is known here; sessionId, pollId and pollType are null.
      */
     public PollData(PollState state) {
         this(state, null, null, null);
@@ -25,51 +25,51 @@ public class PollData {
     /**
      * Nothing is checked, and any argument may be null.
      */
-    public PollData(PollState state, Integer id, String title, String message) {
+    public PollData(PollState state, Integer sessionId, String pollId, String pollType) {
         this.state = state;
-        this.id = id;
-        this.title = title;
-        this.message = message;
+        this.sessionId = sessionId;
+        this.pollId = pollId;
+        this.pollType = pollType;
     }
 
     public PollState getState() {
         return state;
     }
 
-    public void setQuestions(List<IdentifiedEntity> questions) {
+    public void setQuestions(List<QuestionEntry> questions) {
         this.questions = questions;
     }
 
-    public Integer getId() {
-        return id;
+    public Integer getSessionId() {
+        return sessionId;
     }
 
-    public void setResults(List<NamedEntity> results) {
+    public void setCorrectAnswers(List<CorrectAnswer> correctAnswers) {
+        this.correctAnswers = correctAnswers;
+    }
+
+    public String getPollId() {
+        return pollId;
+    }
+
+    public void setResults(List<QuestionResult> results) {
         this.results = results;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setOptions(List<DualNamedEntity> options) {
-        this.options = options;
-    }
-
-    public List<IdentifiedEntity> getQuestions() {
+    public List<QuestionEntry> getQuestions() {
         return questions;
     }
 
-    public List<DualNamedEntity> getOptions() {
-        return options;
-    }
-
-    public List<NamedEntity> getResults() {
+    public List<QuestionResult> getResults() {
         return results;
     }
 
-    public String getMessage() {
-        return message;
+    public List<CorrectAnswer> getCorrectAnswers() {
+        return correctAnswers;
+    }
+
+    public String getPollType() {
+        return pollType;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.privanix.internal;
 
-public class PostingOptions extends BaseHolder {
+public class PostingOptions extends ModuleRequest {
     private boolean anonymousOnly = false;
     private boolean guest = false;
     private boolean anonymousProject = false;

@@ -29,10 +29,10 @@ public class ProfileHandler implements ProfileManager {
     }
 
     @Override
-    public void onEvent(Event2 event) {
-        if (event instanceof ListEvent) {
-            if (event instanceof SurveyRecordEvent) {
-                BaseSurveyRecord project = ((SurveyRecordEvent) event).getRecord();
+    public void onEvent(ReactorEvent event) {
+        if (event instanceof ProjectEvent) {
+            if (event instanceof ProjectUpdatedEvent) {
+                ProjectRecord project = ((ProjectUpdatedEvent) event).getProject();
                 // A project event updates the same flags as setPermissions.
                 editable = project.isEditable();
                 shareable = project.isShareable();
@@ -41,9 +41,9 @@ public class ProfileHandler implements ProfileManager {
     }
 
     @Override
-    public void onProfileLoaded(BaseEvent baseEvent) {
-        if (baseEvent instanceof TargetEvent) {
-            this.currentProfile = ((TargetEvent) baseEvent).getTarget();
+    public void onProfileLoaded(ProfileModuleEvent baseEvent) {
+        if (baseEvent instanceof ProfileLoadedEvent) {
+            this.currentProfile = ((ProfileLoadedEvent) baseEvent).getProfile();
             Fragment profileFragment = this.listener.getProfileFragment();
             if (profileFragment != null) {
                 // Both fragment types receive first and last name; any other type is logged and
@@ -62,7 +62,7 @@ public class ProfileHandler implements ProfileManager {
     }
 
     @Override
-    public void setPermissions(BaseSurveyRecord project) {
+    public void setPermissions(ProjectRecord project) {
         this.editable = project.isEditable();
         this.shareable = project.isShareable();
     }
@@ -77,17 +77,17 @@ public class ProfileHandler implements ProfileManager {
         Reactor.getProfileAccessor().updateProfile(new UserProfile(map), new Listener() {
             @Override
             public void onEvent(Event event) {
-                // EmptyEvent means success: the editor saves and closes, then a LENGTH_LONG
+                // SucceededEvent means success: the editor saves and closes, then a LENGTH_LONG
                 // snackbar is shown on the content view's first child. The context must be an
                 // Activity.
-                if (event instanceof EmptyEvent) {
+                if (event instanceof SucceededEvent) {
                     if (editFragment != null) {
                         UiUtils.hideLoading(editFragment.getChildFragmentManager());
                         editFragment.saveAndClose();
                     }
                     Snackbar.make(((ViewGroup) ((Activity) ProfileHandler.this.context).findViewById(android.R.id.content)).getChildAt(0), ProfileHandler.this.context.getResources().getString(R.string.profile_saved), Snackbar.LENGTH_LONG).show();
                     Log.d("ProfileHandler", "Successfully updated profile");
-                } else if (event instanceof ResultEvent) {
+                } else if (event instanceof FailedEvent) {
                     if (editFragment != null) {
                         UiUtils.hideLoading(editFragment.getChildFragmentManager());
                         editFragment.showSaveError();

@@ -6,11 +6,11 @@ import java.util.Map;
  * Profile operations used by the host; ProfileHandler implements them.
  */
 public interface ProfileManager {
-    void onEvent(Event2 event);
+    void onEvent(ReactorEvent event);
 
-    void onProfileLoaded(BaseEvent baseEvent);
+    void onProfileLoaded(ProfileModuleEvent baseEvent);
 
-    void setPermissions(BaseSurveyRecord project);
+    void setPermissions(ProjectRecord project);
 
     void submitProfile(Map<String, String> map);
 

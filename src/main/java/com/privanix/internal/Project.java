@@ -38,7 +38,7 @@ public class Project extends MeetingServiceMessage {
      * and authenticated_anonymous have no voting code. Authenticated_anonymous, authenticated_lite
      * and agm verify third-party users.
      */
-    public BaseSurveyRecord toProject() {
+    public ProjectRecord toProject() {
         boolean active = !projectState.equals(PROJECT_STATE_INFO) && !projectState.equals(PROJECT_STATE_STOPPED);
         boolean onHold = projectState.equals(PROJECT_STATE_HOLDING);
         boolean hasVotingCode = !projectType.equals(PROJECT_TYPE_ANONYMOUS) && !projectType.equals(PROJECT_TYPE_AUTHENTICATED_ANONYMOUS);
@@ -46,12 +46,12 @@ public class Project extends MeetingServiceMessage {
         boolean verifyThirdPartyUser = projectType.equals(PROJECT_TYPE_AUTHENTICATED_ANONYMOUS)
                 || projectType.equals(PROJECT_TYPE_AUTHENTICATED_LITE) || projectType.equals(PROJECT_TYPE_AGM);
 
-        // Optimized projects become a SessionRecord and the rest a plain BaseSurveyRecord. Both
+        // Optimized projects become an OptimizedProjectRecord and the rest a plain ProjectRecord. Both
         // get identical arguments.
         if (isOptimized) {
-            return new SessionRecord(projectId, projectName, accessCode, active, onHold, hasVotingCode, verifyThirdPartyUser, startDate);
+            return new OptimizedProjectRecord(projectId, projectName, accessCode, active, onHold, hasVotingCode, verifyThirdPartyUser, startDate);
         } else {
-            return new BaseSurveyRecord(projectId, projectName, accessCode, active, onHold, hasVotingCode, verifyThirdPartyUser, startDate);
+            return new ProjectRecord(projectId, projectName, accessCode, active, onHold, hasVotingCode, verifyThirdPartyUser, startDate);
         }
     }
 

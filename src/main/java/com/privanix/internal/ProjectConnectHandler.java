@@ -14,7 +14,7 @@ public class ProjectConnectHandler implements ProjectConnector {
 
     private Context context;
     private MeetingDialogListener listener;
-    private BaseSurveyRecord connectedMeeting;
+    private ProjectRecord connectedMeeting;
     private String authType;
     private String authCode;
     private String password;
@@ -42,7 +42,7 @@ public class ProjectConnectHandler implements ProjectConnector {
     }
 
     @Override
-    public BaseSurveyRecord getConnectedMeeting() {
+    public ProjectRecord getConnectedMeeting() {
         return connectedMeeting;
     }
 
@@ -54,7 +54,7 @@ public class ProjectConnectHandler implements ProjectConnector {
         ConfirmDialogFragment.PositiveListener listener = new ConfirmDialogFragment.PositiveListener() {
             @Override
             public void onPositiveClick() {
-                // These fields are set only by joinWithCredentials and cleared by joinWithPin, so
+                // These fields are set only by joinWithCredentials and cleared by joinWithPassword, so
                 // a retry repeats the last kind of join.
                 if (authType != null && authCode != null) {
                     joinWithCredentials(connectingAccessCode, authType, authCode);
@@ -71,54 +71,54 @@ public class ProjectConnectHandler implements ProjectConnector {
     }
 
     @Override
-    public void onEvent(AbstractContentEvent e) {
+    public void onEvent(ProjectModuleEvent e) {
         // The fragment may be null when the join screen is absent. Progress updates are skipped in
         // that case.
         final ProjectConnectFragment fragment = listener.getJoinFragment();
 
-        if (e instanceof ListEvent) {
-            if (e instanceof ListEvent.NamedTextEvent) {
-                // A NamedTextEvent starts a connection attempt. The id is kept so a retry dialog
+        if (e instanceof ProjectEvent) {
+            if (e instanceof ProjectEvent.ConnectingEvent) {
+                // A ConnectingEvent starts a connection attempt. The id is kept so a retry dialog
                 // can reconnect to the same meeting.
-                connectingAccessCode = ((ListEvent.NamedTextEvent) e).getText();
+                connectingAccessCode = ((ProjectEvent.ConnectingEvent) e).getAccessCode();
 
                 Log.d("ProjectConnectHandler", "Connecting to: " + connectingAccessCode);
                 if (fragment != null) {
                     UiUtils.showLoading(fragment.getFragmentManager());
                 }
-            } else if (e instanceof ListEvent.SurveyRecordListEvent) {
+            } else if (e instanceof ProjectEvent.JoinedEvent) {
                 // The stored project is what getConnectedMeeting returns. Progress is hidden
                 // before the listener is told of the connection.
-                connectedMeeting = ((ListEvent.SurveyRecordListEvent) e).getRecord();
+                connectedMeeting = ((ProjectEvent.JoinedEvent) e).getProject();
                 if (fragment != null) {
                     UiUtils.hideLoading(fragment.getFragmentManager());
                 }
                 Log.d("ProjectConnectHandler", "We are connected to: " + connectedMeeting.getName());
                 listener.onConnected(connectedMeeting.isPaused());
-            } else if (e instanceof ListEvent.TargetedListEvent) {
-                ListEvent.TargetedListEvent tle = (ListEvent.TargetedListEvent) e;
-                Action action = tle.getTarget();
-                // A TargetedListEvent reports a failed attempt. Its label replaces the id being
-                // connected, and its target selects the failure dialog.
-                connectingAccessCode = tle.getLabel();
+            } else if (e instanceof ProjectEvent.JoinFailedEvent) {
+                ProjectEvent.JoinFailedEvent failed = (ProjectEvent.JoinFailedEvent) e;
+                FailureReason reason = failed.getReason();
+                // A JoinFailedEvent reports a failed attempt. Its access code replaces the one being
+                // connected, and its reason selects the failure dialog.
+                connectingAccessCode = failed.getAccessCode();
                 Log.d("ProjectConnectHandler", "Failed to connect to meeting");
-                onConnectFailed(action, connectingAccessCode);
+                onConnectFailed(reason, connectingAccessCode);
             }
-        } else if (e instanceof EmptyContentEvent) {
-            if (e instanceof EmptyContentEvent.EmptyContentEventA) {
+        } else if (e instanceof LeaveEvents) {
+            if (e instanceof LeaveEvents.Started) {
                 Log.d("ProjectConnectHandler", "Disconnecting");
-            } else if (e instanceof EmptyContentEvent.EmptyContentEventB) {
+            } else if (e instanceof LeaveEvents.Succeeded) {
                 Log.d("ProjectConnectHandler", "Disconnected successfully");
                 if (fragment != null) {
                     UiUtils.hideLoading(fragment.getFragmentManager());
                 }
             }
-        } else if (e instanceof MeetingDetailsEvent) {
-            MeetingDetailsEvent stateEvent = (MeetingDetailsEvent) e;
+        } else if (e instanceof MeetingInfoEvent) {
+            MeetingInfoEvent stateEvent = (MeetingInfoEvent) e;
             // Ask for the meeting password when one is required and not yet given
-            if (fragment != null && stateEvent.getMeetingDetails().passwordRequired && !stateEvent.getMeetingDetails().isAuthRequired()) {
+            if (fragment != null && stateEvent.getMeetingInfo().passwordRequired && !stateEvent.getMeetingInfo().isAuthRequired()) {
                 Resources res = context.getResources();
-                MeetingPasswordDialogFragment passwordDialogFragment = MeetingPasswordDialogFragment.newInstance(stateEvent.getMeetingDetails().meeting.getAccessCode(),
+                MeetingPasswordDialogFragment passwordDialogFragment = MeetingPasswordDialogFragment.newInstance(stateEvent.getMeetingInfo().meeting.getAccessCode(),
                         res.getString(R.string.alert_meeting_password_title), res.getString(R.string.alert_meeting_password_message));
                 passwordDialogFragment.show(fragment.getFragmentManager(), "meeting_password_dialog");
             }
@@ -131,7 +131,7 @@ public class ProjectConnectHandler implements ProjectConnector {
      * branches share the same fragment tag.
      */
     @Override
-    public void onConnectFailed(Action action, String accessCode) {
+    public void onConnectFailed(FailureReason reason, String accessCode) {
         ProjectConnectFragment fragment = listener.getJoinFragment();
         if (fragment == null) {
             Log.d("ProjectConnectHandler", "no meeting join fragment found, unable to display failure");
@@ -140,25 +140,25 @@ public class ProjectConnectHandler implements ProjectConnector {
         UiUtils.hideLoading(fragment.getFragmentManager());
 
         android.support.v4.app.DialogFragment dialog;
-        if (action instanceof ProjectNotActiveResult) {
+        if (reason instanceof ProjectNotActiveResult) {
             String meetingUnavailableTitle = context.getResources().getString(R.string.alert_meeting_inactive_title);
             String meetingUnavailableMessage = context.getResources().getString(R.string.alert_meeting_inactive_message);
 
             dialog = createMessageDialog(accessCode, meetingUnavailableTitle, meetingUnavailableMessage);
             dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
-        } else if (action instanceof ProjectNotFoundResult || action instanceof InvalidMeetingIdResult) {
+        } else if (reason instanceof ProjectNotFoundResult || reason instanceof InvalidMeetingIdResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_not_found_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_not_found_message);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
             dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
-        } else if (action instanceof NetworkUnavailableResult) {
+        } else if (reason instanceof NetworkUnavailableResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_no_internet_title);
             String noInternetMessage = context.getResources().getString(R.string.alert_no_internet_message);
 
             dialog = CannotConnectDialog.newInstance(accessCode, joinErrorTitle, noInternetMessage);
             dialog.show(fragment.getFragmentManager(), "connection_denied_dialog");
-        } else if (action instanceof InvalidPasswordResult) {
+        } else if (reason instanceof InvalidPasswordResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_password_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_password_incorrect);
 
@@ -166,19 +166,19 @@ public class ProjectConnectHandler implements ProjectConnector {
             // change this branch.
             dialog = AlertDialogFragment.newInstance(accessCode, joinErrorTitle, joinErrorMessage);
             dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
-        } else if (action instanceof PasswordChangedResult) {
+        } else if (reason instanceof PasswordChangedResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_password_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_password_changed);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
             dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
-        } else if (action instanceof TokenAction) {
-            // The token of a TokenAction is the link opened by the update dialog.
-            String downloadUrl = ((TokenAction) action).getToken();
+        } else if (reason instanceof AppUpdateRequiredResult) {
+            // The token of an AppUpdateRequiredResult is the link opened by the update dialog.
+            String downloadUrl = ((AppUpdateRequiredResult) reason).getDownloadUrl();
             Log.d("ProjectConnectHandler", "Version too old, download latest app at: " + downloadUrl);
             dialog = UpdateAppDialog.newInstance(downloadUrl);
             dialog.show(fragment.getFragmentManager(), "update_app_dialog");
-        } else if (action instanceof ProjectFullResult) {
+        } else if (reason instanceof ProjectFullResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_meeting_full_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_meeting_full_message);
 
@@ -186,31 +186,31 @@ public class ProjectConnectHandler implements ProjectConnector {
             // passed in the positions createRetryDialog takes.
             dialog = createRetryDialog(joinErrorTitle, joinErrorMessage);
             dialog.show(fragment.getFragmentManager(), "connection_denied_dialog");
-        } else if (action instanceof UserNotAuthenticatedResult) {
+        } else if (reason instanceof UserNotAuthenticatedResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_not_authenticated_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_not_authenticated_message);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
             dialog.show(fragment.getFragmentManager(), "connection_denied_dialog");
-        } else if (action instanceof UserNotInvitedResult) {
+        } else if (reason instanceof UserNotInvitedResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_cannot_connect_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_user_not_invited_message);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
             dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
-        } else if (action instanceof GuestNotAllowedResult) {
+        } else if (reason instanceof GuestNotAllowedResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_guests_not_allowed_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_guests_not_allowed);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
             dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
-        } else if (action instanceof InvalidGuestDataResult) {
+        } else if (reason instanceof InvalidGuestDataResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_cannot_connect_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_guest_data_invalid);
 
             dialog = createMessageDialog(accessCode, joinErrorTitle, joinErrorMessage);
             dialog.show(fragment.getFragmentManager(), "meeting_unavailable_dialog");
-        } else if (action instanceof CredentialsInUseResult) {
+        } else if (reason instanceof CredentialsInUseResult) {
             String joinErrorTitle = context.getResources().getString(R.string.alert_credentials_used_in_multiple_devices_title);
             String joinErrorMessage = context.getResources().getString(R.string.alert_credentials_used_in_multiple_devices_message);
 
@@ -238,9 +238,9 @@ public class ProjectConnectHandler implements ProjectConnector {
         Reactor.getProjectAccessor().requestMeetingInfo(accessCode, new Listener() {
             @Override
             public void onEvent(Event event) {
-                // An EmptyEvent unlocks the button at once and shows a message for the id. Any
+                // A SucceededEvent unlocks the button at once and shows a message for the id. Any
                 // other event selects the meeting and unlocks the button 250 ms later.
-                if (event instanceof EmptyEvent) {
+                if (event instanceof SucceededEvent) {
                     fragment.unlockJoinButton();
                     listener.onMeetingInfoSent(accessCode);
                 } else {
@@ -273,12 +273,12 @@ public class ProjectConnectHandler implements ProjectConnector {
         Reactor.getProjectAccessor().joinWithPassword(accessCode, password, new Listener() {
             @Override
             public void onEvent(Event event) {
-                // An EmptyEvent dismisses and a ResultEvent asks for a retry. Other event types
+                // A SucceededEvent dismisses and a FailedEvent asks for a retry. Other event types
                 // are ignored and leave the button locked.
-                if (event instanceof EmptyEvent) {
+                if (event instanceof SucceededEvent) {
                     fragment.unlockJoinButton();
                     listener.onJoinSent();
-                } else if (event instanceof ResultEvent) {
+                } else if (event instanceof FailedEvent) {
                     // Re-enable the join button after 250 ms
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -306,12 +306,12 @@ public class ProjectConnectHandler implements ProjectConnector {
         Reactor.getProjectAccessor().joinWithCredentials(accessCode, authType, code, new Listener() {
             @Override
             public void onEvent(Event event) {
-                // Same outcomes as joinWithPin: EmptyEvent dismisses, ResultEvent retries after a
+                // Same outcomes as joinWithPassword: SucceededEvent dismisses, FailedEvent retries after a
                 // delayed unlock, and other events leave the button locked.
-                if (event instanceof EmptyEvent) {
+                if (event instanceof SucceededEvent) {
                     fragment.unlockJoinButton();
                     listener.onJoinSent();
-                } else if (event instanceof ResultEvent) {
+                } else if (event instanceof FailedEvent) {
                     // Re-enable the join button after 250 ms
                     new Handler().postDelayed(new Runnable() {
                         @Override

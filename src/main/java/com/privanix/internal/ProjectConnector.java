@@ -7,17 +7,17 @@ public interface ProjectConnector {
     /**
      * Get the meeting to which the client is currently connected, if any.
      */
-    BaseSurveyRecord getConnectedMeeting();
+    ProjectRecord getConnectedMeeting();
 
     /**
      * Notify the connector of an incoming event
      */
-    void onEvent(AbstractContentEvent e);
+    void onEvent(ProjectModuleEvent e);
 
     /**
      * Called whenever a meeting connection fails.
      */
-    void onConnectFailed(Action action, String accessCode);
+    void onConnectFailed(FailureReason reason, String accessCode);
 
     /**
      * Join a meeting by ID

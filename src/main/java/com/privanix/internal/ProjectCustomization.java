@@ -27,10 +27,10 @@ public class ProjectCustomization extends MeetingServiceMessage {
 
     /**
      * Either part may be null. Each is converted only when present and otherwise passed on as
-     * null, so PollWithTheme can receive a null homepage, a null theme, or both.
+     * null, so Customization can receive a null homepage, a null theme, or both.
      */
-    public PollWithTheme toProjectCustomization() {
-        MeetingDetails homePage = null;
+    public Customization toProjectCustomization() {
+        HomepageContent homePage = null;
         ThemeColors theme = null;
 
         if (deviceProjectCustomizationHomepage != null) {
@@ -41,6 +41,6 @@ public class ProjectCustomization extends MeetingServiceMessage {
             theme = deviceProjectCustomizationTheme.toProjectCustomizationTheme();
         }
 
-        return new PollWithTheme(homePage, theme);
+        return new Customization(homePage, theme);
     }
 }

@@ -5,9 +5,9 @@ package com.privanix.internal;
  */
 public class ProjectCustomizationHomepage extends MeetingServiceMessage {
     public static final String SERVER_MESSAGE_CLASS_NAME = "com.drabevan.deviceservice.api.DeviceProjectCustomizationHomepage";
-    // Image states of a homepage (see MeetingDetails): not set shows the placeholder image, empty hides it.
-    public static final String DEFAULT_TITLE = MeetingDetails.IMAGE_ID_NOT_SET;
-    public static final String DEFAULT_SUBTITLE = MeetingDetails.IMAGE_ID_EMPTY;
+    // Image states of a homepage (see HomepageContent): not set shows the placeholder image, empty hides it.
+    public static final String DEFAULT_TITLE = HomepageContent.IMAGE_ID_NOT_SET;
+    public static final String DEFAULT_SUBTITLE = HomepageContent.IMAGE_ID_EMPTY;
 
     public Integer projectId;
     public String projectTitle;
@@ -47,16 +47,16 @@ public class ProjectCustomizationHomepage extends MeetingServiceMessage {
      * This keeps null and empty distinct downstream. The null check must come first, since calling
      * equals on null would throw.
      */
-    public MeetingDetails toProjectCustomizationHomepage() {
+    public HomepageContent toProjectCustomizationHomepage() {
         String resolvedProjectImageId = projectImageId;
         if (resolvedProjectImageId == null) {
-            resolvedProjectImageId = MeetingDetails.IMAGE_ID_NOT_SET;
+            resolvedProjectImageId = HomepageContent.IMAGE_ID_NOT_SET;
         } else if (resolvedProjectImageId.equals("")) {
-            resolvedProjectImageId = MeetingDetails.IMAGE_ID_EMPTY;
+            resolvedProjectImageId = HomepageContent.IMAGE_ID_EMPTY;
         }
 
 
-        return new MeetingDetails(projectId, projectTitle, projectSubtitle, projectText,
+        return new HomepageContent(projectId, projectTitle, projectSubtitle, projectText,
                 resolvedProjectImageId, projectImageDownloadUrl, projectImageAlignment);
     }
 }

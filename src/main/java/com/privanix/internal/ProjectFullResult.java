@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the project has no room for another participant.
  */
-public class ProjectFullResult implements Action {}
+public class ProjectFullResult implements FailureReason {}

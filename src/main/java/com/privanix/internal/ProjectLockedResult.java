@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the project is locked.
  */
-public class ProjectLockedResult implements Action {}
+public class ProjectLockedResult implements FailureReason {}

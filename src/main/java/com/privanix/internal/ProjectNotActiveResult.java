@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the project is not active.
  */
-public class ProjectNotActiveResult implements Action {}
+public class ProjectNotActiveResult implements FailureReason {}

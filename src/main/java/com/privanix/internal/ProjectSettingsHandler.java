@@ -4,7 +4,7 @@ package com.privanix.internal;
  * Keeps the project settings list and publishes it
  */
 public class ProjectSettingsHandler extends AbstractHandler {
-    ChoiceGroup settingsList = null;
+    ProjectSettings settingsList = null;
 
     public ProjectSettingsHandler(ServiceManager serviceManager) {
         super(serviceManager);
@@ -15,32 +15,32 @@ public class ProjectSettingsHandler extends AbstractHandler {
     }
 
     @Override
-    public Action handleError(StatusFailureMessage status) {
+    public FailureReason handleError(StatusFailureMessage status) {
         return null;
     }
 
     @Override
     public void handleMessage(ServiceMessage call) {
-        ChoiceGroupEvent evt;
+        ProjectSettingsEvent evt;
         if (call instanceof ProjectSettingsList) {
             settingsList = ((ProjectSettingsList) call).toProjectSettingsList();
-            evt = new ChoiceGroupEvent(settingsList);
+            evt = new ProjectSettingsEvent(settingsList);
             publish(evt);
         } else if (call instanceof ProjectSettingsUpdated) {
             // Both messages replace the list wholesale and republish it.
             settingsList = ((ProjectSettingsUpdated) call).settings.toProjectSettingsList();
-            evt = new ChoiceGroupEvent(settingsList);
+            evt = new ProjectSettingsEvent(settingsList);
             publish(evt);
         }
     }
 
     @Override
-    public void handleRequest(BaseHolder request) {
-        if(request instanceof BooleanValue){
-            if(((BooleanValue) request).getFlag()) {
+    public void handleRequest(ModuleRequest request) {
+        if(request instanceof ResumeRequest){
+            if(((ResumeRequest) request).isConnected()) {
                 // Republishes the current list, which is null before any list arrives or after
                 // close.
-                publish(new ChoiceGroupEvent(settingsList));
+                publish(new ProjectSettingsEvent(settingsList));
             }
         }
     }

@@ -23,11 +23,11 @@ public class ProjectSettingsList extends MeetingServiceMessage {
      * A null projectSettings, or a null entry in it, throws. Order and duplicate keys are kept as
      * received, and nothing is merged.
      */
-    public ChoiceGroup toProjectSettingsList() {
+    public ProjectSettings toProjectSettingsList() {
         List<NameValue> settings = new ArrayList<>();
         for (ProjectSetting setting : projectSettings) {
             settings.add(new NameValue(setting.key, setting.value));
         }
-        return new ChoiceGroup(projectId, settings);
+        return new ProjectSettings(projectId, settings);
     }
 }

@@ -1,6 +1,6 @@
 package com.privanix.internal;
 
 /**
- * Marker Action with no fields; its meaning comes only from the class.
+ * Marker FailureReason with no fields; its meaning comes only from the class.
  */
-public class ProtocolErrorResult implements Action {}
+public class ProtocolErrorResult implements FailureReason {}

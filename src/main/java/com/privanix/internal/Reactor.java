@@ -17,12 +17,12 @@ public class Reactor {
   private static ProfileActions profileActions;
   private static ActionHelper actionHelper;
 
-  public static TagResult subscribe(Object handlerTag, EventListener handler) {
+  public static SubscribeResult subscribe(Object handlerTag, EventListener handler) {
     ensureInitialized();
     return ReactorApi.getInstance().subscribe(handlerTag, handler);
   }
 
-  public static HandlerResult unsubscribe(Object handlerTag) {
+  public static UnsubscribeResult unsubscribe(Object handlerTag) {
     ensureInitialized();
     return ReactorApi.getInstance().unsubscribe(handlerTag);
   }

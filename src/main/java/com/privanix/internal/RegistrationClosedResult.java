@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: registration for the project is closed.
  */
-public class RegistrationClosedResult implements Action {}
+public class RegistrationClosedResult implements FailureReason {}

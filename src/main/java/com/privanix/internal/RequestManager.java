@@ -16,10 +16,10 @@ public class RequestManager {
     private final Map<Integer, Pending> pending = new HashMap<Integer, Pending>();
 
     private static class Pending {
-        final MeetingHandle handle;
+        final ResponseHandler handle;
         final Runnable expiry;
 
-        Pending(MeetingHandle handle, Runnable expiry) {
+        Pending(ResponseHandler handle, Runnable expiry) {
             this.handle = handle;
             this.expiry = expiry;
         }
@@ -42,7 +42,7 @@ public class RequestManager {
      * Otherwise it is sent at once only on a connected transport, else held until the next
      * connection succeeds.
      */
-    public void submit(ServiceMessage message, boolean connected, MeetingHandle handle, long timeout) {
+    public void submit(ServiceMessage message, boolean connected, ResponseHandler handle, long timeout) {
         final int seqId = nextSeqId();
         DataPacket packet = JsonMessageCodec.createPacket(seqId, message);
         Runnable expiry = new Runnable() {

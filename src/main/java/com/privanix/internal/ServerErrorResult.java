@@ -1,6 +1,6 @@
 package com.privanix.internal;
 
 /**
- * Field-less Action, distinguished from other results by its type alone.
+ * Field-less FailureReason, distinguished from other results by its type alone.
  */
-public class ServerErrorResult implements Action {}
+public class ServerErrorResult implements FailureReason {}

@@ -19,8 +19,8 @@ public class ServiceManager
 	private	Context context = null;
 	private ConnectionSettings settings = null;
 	
-	private ArrayList<Event2> messageLog = null;
-	private ArrayList<Event2> requestLog = null;
+	private ArrayList<ReactorEvent> messageLog = null;
+	private ArrayList<ReactorEvent> requestLog = null;
 	
 	private ServiceEventHandler eventHandler = null;
 	private ConnectionHandler connectionHandler = null;
@@ -102,9 +102,9 @@ public class ServiceManager
 	/**
 	 * Matches by suffix, so names with a package prefix still match. Built-in names win over
 	 * module handlers, and the first non-null handler action wins. Anything else, including data
-	 * that is not a failure, yields a plain EmptyPayload.
+	 * that is not a failure, yields a plain UnknownFailureResult.
 	 */
-	public Action resolveError(Object data)
+	public FailureReason resolveError(Object data)
 	{
 		if (data instanceof StatusFailureMessage)
 		{
@@ -122,12 +122,12 @@ public class ServiceManager
 			else if (name.endsWith("APIVersionTooOldException"))
 			{
 				String url = (exData != null && exData instanceof ApiVersionTooOldException) ? ((ApiVersionTooOldException) exData).downloadURL : "";			
-				return new TokenAction(url);
+				return new AppUpdateRequiredResult(url);
 			}
 			else if (name.endsWith("AppVersionTooOldException"))
 			{
 				String url = (exData != null && exData instanceof AppVersionTooOldException) ? ((AppVersionTooOldException) exData).downloadURL : "";			
-				return new TokenAction(url);
+				return new AppUpdateRequiredResult(url);
 			}
 			else if (name.endsWith("NetworkingNotAvailableException"))
 			{
@@ -150,20 +150,20 @@ public class ServiceManager
 			{
 				for(MessageHandler handler : module.getHandlers())
 				{
-					Action action = handler.handleError(ex);
+					FailureReason reason = handler.handleError(ex);
 					
-					if(action != null)
+					if(reason != null)
 					{
-						return action;
+						return reason;
 					}
 				}
 			}
 		}
 		
-		return new EmptyPayload();
+		return new UnknownFailureResult();
 	}
 
-	public void publishEvent(Event2 event)
+	public void publishEvent(ReactorEvent event)
 	{
 		// When a log is active (non-null) it records the event before any listener sees it.
 		if(messageLog != null)
@@ -189,7 +189,7 @@ public class ServiceManager
 		modules.add(module);
 	}
 	
-	public void broadcastRequest(final BaseHolder msg)
+	public void broadcastRequest(final ModuleRequest msg)
 	{
 		for(ListenerRegistry module : modules)
 		{
@@ -263,21 +263,21 @@ public class ServiceManager
 	
 	public void startMessageLog()
 	{
-		messageLog = new ArrayList<Event2>();
+		messageLog = new ArrayList<ReactorEvent>();
 	}
 	
 	public void startRequestLog()
 	{
-		requestLog = new ArrayList<Event2>();
+		requestLog = new ArrayList<ReactorEvent>();
 	}
 
 	/**
 	 * Returns a copy and stops logging, so startMessageLog must be called again to resume. Returns an
 	 * empty list when logging is off.
 	 */
-	public List<Event2> drainMessageLog()
+	public List<ReactorEvent> drainMessageLog()
 	{
-		List<Event2> result = new ArrayList<Event2>();
+		List<ReactorEvent> result = new ArrayList<ReactorEvent>();
 		
 		if(messageLog != null)
 		{
@@ -288,9 +288,9 @@ public class ServiceManager
 		return result;
 	}
 
-	public List<Event2> drainRequestLog()
+	public List<ReactorEvent> drainRequestLog()
 	{
-		List<Event2> result = new ArrayList<Event2>();
+		List<ReactorEvent> result = new ArrayList<ReactorEvent>();
 		
 		if(requestLog != null)
 		{

@@ -14,10 +14,10 @@ public class Session extends MeetingServiceMessage {
     }
 
     /**
-     * requiresPassword is a Boolean and may be null. It reaches ScoreEntry unchanged, so null is
+     * requiresPassword is a Boolean and may be null. It reaches SessionEntry unchanged, so null is
      * not turned into false.
      */
-    public ScoreEntry toSession() {
-        return new ScoreEntry(projectId, sessionId, sessionName, requiresPassword);
+    public SessionEntry toSession() {
+        return new SessionEntry(projectId, sessionId, sessionName, requiresPassword);
     }
 }

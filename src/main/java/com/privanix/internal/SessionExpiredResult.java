@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the user session has expired.
  */
-public class SessionExpiredResult implements Action {}
+public class SessionExpiredResult implements FailureReason {}

@@ -2,17 +2,13 @@ package com.privanix.internal;
 
 import java.util.List;
 
-/**
- * Data event keeping the sessions list that was passed in, not a copy.
- */
-public class SessionListEvent extends AbstractDataEvent {
-  private List<SurveySession> sessions;
+public class SessionListEvent extends SessionModuleEvent {
 
-  public SessionListEvent(List<SurveySession> sessions) {
-    this.sessions = sessions;
-  }
-
-  public List<SurveySession> getSessions() {
-    return this.sessions;
-  }
+	private List<SessionEntry> sessions;
+	
+	public SessionListEvent(List<SessionEntry> sessions) {
+		// Stores the caller's list reference itself, so later changes to that list show through.
+		this.sessions = sessions;
+	}
+	
 }

@@ -30,9 +30,9 @@ public class SessionListMessage extends MeetingServiceMessage {
      * Converts each session with toSession, keeping order. An empty sessions list gives an empty
      * list, and a null one throws NullPointerException.
      */
-    public List<ScoreEntry> getSessionList() {
+    public List<SessionEntry> getSessionList() {
 
-        List<ScoreEntry> scoreEntries = new ArrayList<>();
+        List<SessionEntry> scoreEntries = new ArrayList<>();
         for (Session session : sessions) {
             scoreEntries.add(session.toSession());
         }

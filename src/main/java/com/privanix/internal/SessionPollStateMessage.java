@@ -32,11 +32,11 @@ public class SessionPollStateMessage extends VotingServiceMessage {
 
             // Set information extracted from question lists
             if (currentPoll.questionData != null) {
-                List<IdentifiedEntity> questions = new ArrayList<>();
-                List<DualNamedEntity>  results = new ArrayList<>();
-                List<NamedEntity> answers = new ArrayList<>();
+                List<QuestionEntry> questions = new ArrayList<>();
+                List<QuestionResult>  results = new ArrayList<>();
+                List<CorrectAnswer> answers = new ArrayList<>();
 
-                // Every entry adds exactly one item to questions, an EmptyEntity when the type or
+                // Every entry adds exactly one item to questions, an UnsupportedEntry when the type or
                 // UI type is unsupported, so question positions follow questionData order. Results
                 // and answers are added only when present and of the matching type, so their
                 // positions need not match the questions.
@@ -45,8 +45,8 @@ public class SessionPollStateMessage extends VotingServiceMessage {
                     if ((questionData.question != null) && (questionData.question instanceof VoteChoiceQuestion)) {
                         VoteChoiceQuestion internalQuestion = (VoteChoiceQuestion)questionData.question;
                         // The question's distributableWeight and sessionId are not passed to
-                        // VotingPoll.
-                        VotingPoll question = new VotingPoll(internalQuestion.id.toString(),
+                        // ChoiceEntry.
+                        ChoiceEntry question = new ChoiceEntry(internalQuestion.id.toString(),
                                                              internalQuestion.text,
                                                              internalQuestion.minNumSel,
                                                              internalQuestion.maxNumSel,
@@ -67,14 +67,14 @@ public class SessionPollStateMessage extends VotingServiceMessage {
                             VoteQuestionPollResult pollResultMessage = (VoteQuestionPollResult)questionData.pollResult;
                             // The choice list comes from getResultChoices and is null when the
                             // result has no choices.
-                            results.add(new GroupedEntity(pollResultMessage.pollId.toString(),
+                            results.add(new ChoiceQuestionResult(pollResultMessage.pollId.toString(),
                                                           internalQuestion.id.toString(),
                                                           pollResultMessage.getResultChoices()));
                         }
 
                         if ((questionData.correctAnswer != null) && (questionData.correctAnswer instanceof VoteChoiceCorrectAnswer)) {
                             VoteChoiceCorrectAnswer answer = (VoteChoiceCorrectAnswer)questionData.correctAnswer;
-                            answers.add(new ListEntity(answer.deviceVoteQuestionId.toString(),
+                            answers.add(new CorrectChoices(answer.deviceVoteQuestionId.toString(),
                                                        answer.getCorrectAnswerChoiceIds()));
                         }
                     }
@@ -86,24 +86,24 @@ public class SessionPollStateMessage extends VotingServiceMessage {
                         if (WORD_CLOUD_RESULT_FORMAT.equals(internalQuestion.resultFormat)) {
                             // Word-cloud questions carry word count and word length limits instead
                             // of maxLength.
-                            questions.add(new PagedEntity(Integer.toString(internalQuestion.id),
+                            questions.add(new WordCloudEntry(Integer.toString(internalQuestion.id),
                                                           internalQuestion.text,
                                                           internalQuestion.maxWordCount,
                                                           internalQuestion.maxWordLength));
                             if ((questionData.pollResult != null) && (questionData.pollResult instanceof WordCloudQuestionPollResult)) {
                                 WordCloudQuestionPollResult pollResult = (WordCloudQuestionPollResult)questionData.pollResult;
-                                results.add(new LabeledEntity(pollResult.pollId.toString(),
+                                results.add(new WordCloudImageResult(pollResult.pollId.toString(),
                                                               internalQuestion.id.toString(),
                                                               pollResult.wordCloudUrl));
                             }
                         }
                         else {
-                            questions.add(new NumberedSubEntity(Integer.toString(internalQuestion.id),
+                            questions.add(new OpenTextEntry(Integer.toString(internalQuestion.id),
                                                                 internalQuestion.text,
                                                                 internalQuestion.maxLength));
                             if ((questionData.pollResult != null) && (questionData.pollResult instanceof OpenTextQuestionPollResult)) {
                                 OpenTextQuestionPollResult pollResult = (OpenTextQuestionPollResult)questionData.pollResult;
-                                results.add(new TagEntity(pollResult.pollId.toString(),
+                                results.add(new OpenTextResult(pollResult.pollId.toString(),
                                                           internalQuestion.id.toString(),
                                                           pollResult.getTextResponses()));
                             }
@@ -116,10 +116,10 @@ public class SessionPollStateMessage extends VotingServiceMessage {
                     else if ((questionData.question != null) && (questionData.question instanceof NumericVoteQuestion)) {
                         NumericVoteQuestion internalQuestion = (NumericVoteQuestion)questionData.question;
 
-                        // Only "rating" and "inputfield" build a LocatedEntry; other numeric UI
+                        // Only "rating" and "inputfield" build a NumericEntry; other numeric UI
                         // types fall through to a placeholder.
                         if (RATING_UI_TYPE.equals(internalQuestion.uiType) || INPUT_FIELD_UI_TYPE.equals(internalQuestion.uiType)) {
-                            LocatedEntry question = new LocatedEntry(Integer.toString(internalQuestion.id),
+                            NumericEntry question = new NumericEntry(Integer.toString(internalQuestion.id),
                                                                           internalQuestion.text,
                                                                           internalQuestion.uiType,
                                                                           internalQuestion.resultFormat,
@@ -134,7 +134,7 @@ public class SessionPollStateMessage extends VotingServiceMessage {
                                 NumericQuestionPollResult pollResultMessage = (NumericQuestionPollResult)questionData.pollResult;
                                 // The question id here comes from the result message, not from the
                                 // question as in the other branches.
-                                RatedEntity pollResult = new RatedEntity(pollResultMessage.pollId.toString(),
+                                NumericResult pollResult = new NumericResult(pollResultMessage.pollId.toString(),
                                                                          pollResultMessage.questionId.toString(),
                                                                          pollResultMessage.averageResponse,
                                                                          pollResultMessage.averageResponseFormatted,
@@ -146,18 +146,18 @@ public class SessionPollStateMessage extends VotingServiceMessage {
 
                             if ((questionData.correctAnswer != null) && (questionData.correctAnswer instanceof NumericQuestionCorrectAnswer)) {
                                 NumericQuestionCorrectAnswer messageAnswer = (NumericQuestionCorrectAnswer) questionData.correctAnswer;
-                                answers.add(new RangeListEntity(messageAnswer.deviceVoteQuestionId.toString(),
+                                answers.add(new CorrectRanges(messageAnswer.deviceVoteQuestionId.toString(),
                                                                 messageAnswer.getCorrectAnswers()));
                             }
                         }
                         else {
                             // Keeps the slot so question indexes still follow questionData.
-                            questions.add(new EmptyEntity());
+                            questions.add(new UnsupportedEntry());
                         }
                     }
                     else {
                         // Null or unknown question types still occupy a slot.
-                        questions.add(new EmptyEntity());
+                        questions.add(new UnsupportedEntry());
                     }
                 }
 
@@ -168,11 +168,11 @@ public class SessionPollStateMessage extends VotingServiceMessage {
                 }
 
                 if (results.size() > 0) {
-                    pollMessage.setOptions(results);
+                    pollMessage.setResults(results);
                 }
 
                 if (answers.size() > 0) {
-                    pollMessage.setResults(answers);
+                    pollMessage.setCorrectAnswers(answers);
                 }
             }
         }

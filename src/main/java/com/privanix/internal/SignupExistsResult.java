@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: a signup for these details already exists.
  */
-public class SignupExistsResult implements Action {}
+public class SignupExistsResult implements FailureReason {}

@@ -11,7 +11,7 @@ public abstract class SortableAdapter extends BaseAdapter {
      * Items are read by index with valueAt, which follows ascending key order; the keys themselves
      * are never used.
      */
-    private SparseArray<SurveySession> items = new SparseArray<SurveySession>();
+    private SparseArray<Post> items = new SparseArray<Post>();
 
     private DeviceDiscussionHandler dataSource = null;
 
@@ -44,7 +44,7 @@ public abstract class SortableAdapter extends BaseAdapter {
      * @param col Position requested from list view.
      * @return the item at the adjusted position, or null if there is none.
      */
-    public SurveySession getItemAt(int position) {
+    public Post getItemAt(int position) {
         int index = toDisplayIndex(position);
         if(index < 0) return null;
         return items.valueAt(index);
@@ -54,7 +54,7 @@ public abstract class SortableAdapter extends BaseAdapter {
         return topicId;
     }
 
-    public void setItems(SparseArray<SurveySession> items) {
+    public void setItems(SparseArray<Post> items) {
         this.items = items;
     }
 
@@ -65,7 +65,7 @@ public abstract class SortableAdapter extends BaseAdapter {
     public abstract void refresh();
 
     public void fetchMore(Listener listener) {
-        // setDataSource must have been called first; the current sort column is passed along with
+        // setDataSource must have been called first; the adapter's topic id is passed along with
         // the listener.
         dataSource.fetchMessages(getTopicId(), listener);
     }

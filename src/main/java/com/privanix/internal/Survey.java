@@ -17,27 +17,27 @@ public class Survey extends SurveySessionMessage {
 
     /**
      * Requires metadata and questions to be non-null. The output keeps one entry per question, in
-     * order, with EmptyEntity as a placeholder for unsupported kinds.
+     * order, with UnsupportedEntry as a placeholder for unsupported kinds.
      */
-    public PollDefinition toSurvey() {
-        PollDefinition surveyDownload = new PollDefinition(metadata.id, metadata.revision, metadata.name, metadata.surveyDescription, metadata.multipleEntriesAllowed);
-        List<IdentifiedEntity> apiQuestions = new ArrayList<>();
-        IdentifiedEntity apiQuestion;
+    public SurveyData toSurvey() {
+        SurveyData surveyDownload = new SurveyData(metadata.id, metadata.revision, metadata.name, metadata.surveyDescription, metadata.multipleEntriesAllowed);
+        List<QuestionEntry> apiQuestions = new ArrayList<>();
+        QuestionEntry apiQuestion;
 
         for (Object question : questions) {
             if (question instanceof SurveyMultipleChoiceQuestion) apiQuestion = ((SurveyMultipleChoiceQuestion) question).toAPIQuestion();
             else if (question instanceof SurveyOpenTextQuestion) apiQuestion = ((SurveyOpenTextQuestion) question).toAPIQuestion();
             else if (question instanceof SurveyNumericQuestion) {
                 // Only the "rating" and "inputfield" uiTypes convert. Any other uiType, including
-                // null, becomes EmptyEntity.
+                // null, becomes UnsupportedEntry.
                 if ("rating".equals(((SurveyNumericQuestion) question).uiType) || "inputfield".equals(((SurveyNumericQuestion) question).uiType)) apiQuestion = ((SurveyNumericQuestion) question).toAPIQuestion();
-                else apiQuestion = new EmptyEntity();
+                else apiQuestion = new UnsupportedEntry();
             }
-            else apiQuestion = new EmptyEntity();
+            else apiQuestion = new UnsupportedEntry();
             apiQuestions.add(apiQuestion);
         }
 
-        surveyDownload.setEntries(apiQuestions);
+        surveyDownload.setQuestions(apiQuestions);
         return surveyDownload;
     }
 

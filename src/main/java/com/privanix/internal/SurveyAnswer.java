@@ -51,7 +51,7 @@ public class SurveyAnswer extends SurveySessionMessage implements ApiMessage {
      * others, such as SurveyClearAnswer, are skipped. Null lists give empty item and parameter
      * lists.
      */
-    public Section getSurveyAnswer() {
+    public SurveyAnswers getSurveyAnswer() {
         List<NamedItem> apiQuestionAnswers = new ArrayList<>();
         QuestionAnswer questionAnswer;
 
@@ -65,16 +65,16 @@ public class SurveyAnswer extends SurveySessionMessage implements ApiMessage {
             }
         }
 
-        List<ParamDef> paramDefList = new ArrayList<>();
+        List<AnswerProperty> paramDefList = new ArrayList<>();
         if (answerProperties != null) {
             for (SurveyAnswerProperty answerProperty : answerProperties) {
-                paramDefList.add(new ParamDef(answerProperty.key, answerProperty.value));
+                paramDefList.add(new AnswerProperty(answerProperty.key, answerProperty.value));
             }
         }
 
-        Section result;
-        result = new Section(answerId, entryId, surveyId, surveyRevision, answerSequence, paramDefList);
-        result.setItems(apiQuestionAnswers);
+        SurveyAnswers result;
+        result = new SurveyAnswers(answerId, entryId, surveyId, surveyRevision, answerSequence, paramDefList);
+        result.setAnswers(apiQuestionAnswers);
 
         return result;
     }

@@ -13,7 +13,7 @@ public class SurveyAnswerProperty extends SurveySessionMessage {
     public SurveyAnswerProperty() { }
 
     /**
-     * Key/value pair that SurveyAnswer.getSurveyAnswer turns into a ParamDef.
+     * Key/value pair that SurveyAnswer.getSurveyAnswer turns into an AnswerProperty.
      */
     public SurveyAnswerProperty(String key, String value) {
         this.key = key;

@@ -116,7 +116,7 @@ public class SurveyFragment extends QuestionFragment {
                     }
                     Log.d("Fragment: Survey", "Sending choice question answer, ids: " + strLog);
 
-                    final StringListAttribute choicePollAnswer = new StringListAttribute(question.getId(), descChoice);
+                    final ChoiceItem choicePollAnswer = new ChoiceItem(question.getId(), descChoice);
                     surveyController.submitSurveyAnswer(choicePollAnswer);
                 }
                 // Open text question, or word cloud question

@@ -22,8 +22,8 @@ import java.util.List;
 
 public class SurveyHandler extends QuestionListHandler implements SurveyHandlerInterface{
 
-    private PollDefinition currentSurvey;
-    private Section answerStatus;
+    private SurveyData currentSurvey;
+    private SurveyAnswers answerStatus;
     private SurveyController surveyController;
 
     public SurveyHandler(SurveyController surveyController, Context context) {
@@ -34,7 +34,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
     /**
      * Any voting method not listed falls back to one man one vote.
      */
-    private ChoiceQuestion.VotingType mapVotingType(VotingPoll poll) {
+    private ChoiceQuestion.VotingType mapVotingType(ChoiceEntry poll) {
         switch (poll.getMethod()) {
             case OneManOneVote:
                 return ChoiceQuestion.VotingType.ONE_MAN_ONE_VOTE;
@@ -56,9 +56,9 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
     protected List<Question> buildQuestions() {
         List<Question> questions = new ArrayList<>();
 
-        for(IdentifiedEntity entity : currentSurvey.getEntries()) {
-            if(entity instanceof VotingPoll) {
-                VotingPoll poll = (VotingPoll) entity;
+        for(QuestionEntry entity : currentSurvey.getQuestions()) {
+            if(entity instanceof ChoiceEntry) {
+                ChoiceEntry poll = (ChoiceEntry) entity;
 
                 List<ChoiceOption> options = new ArrayList<>();
                 for(OptionPair p : poll.getOptions()) {
@@ -71,49 +71,49 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 // More than one allowed choice gives a limited-choice question; a maximum of 0 or
                 // 1 gives a single-choice question.
                 if(poll.getMaxChoices() > 1) {
-                    q = new LimitedChoiceQuestion(poll.getPrimaryId(), poll.getSecondaryId(), null, options, poll.getMinChoices(), poll.getMaxChoices(), type );
+                    q = new LimitedChoiceQuestion(poll.getId(), poll.getTitle(), null, options, poll.getMinChoices(), poll.getMaxChoices(), type );
                 } else {
-                    q = new SingleChoiceQuestion(poll.getPrimaryId(), poll.getSecondaryId(), null, options, type );
+                    q = new SingleChoiceQuestion(poll.getId(), poll.getTitle(), null, options, type );
                 }
                 questions.add(q);
                 continue;
             }
-            if(entity instanceof NumberedSubEntity) {
-                NumberedSubEntity subIdentity = (NumberedSubEntity) entity;
-                OpenTextQuestion q = new OpenTextQuestion(subIdentity.getPrimaryId(), subIdentity.getSecondaryId(), null,
-                subIdentity.getNumber(), null);
+            if(entity instanceof OpenTextEntry) {
+                OpenTextEntry subIdentity = (OpenTextEntry) entity;
+                OpenTextQuestion q = new OpenTextQuestion(subIdentity.getId(), subIdentity.getTitle(), null,
+                subIdentity.getMaxLength(), null);
                 questions.add(q);
                 continue;
             }
-            if(entity instanceof PagedEntity) {
-                PagedEntity pagedIdentity = (PagedEntity) entity;
-                WordCloudQuestion q = new WordCloudQuestion(pagedIdentity.getPrimaryId(), pagedIdentity.getSecondaryId(), null,
-                pagedIdentity.getOffset(), pagedIdentity.getLimit(), null);
+            if(entity instanceof WordCloudEntry) {
+                WordCloudEntry pagedIdentity = (WordCloudEntry) entity;
+                WordCloudQuestion q = new WordCloudQuestion(pagedIdentity.getId(), pagedIdentity.getTitle(), null,
+                pagedIdentity.getMaxWordLength(), pagedIdentity.getMaxWords(), null);
                 questions.add(q);
                 continue;
             }
-            if(entity instanceof LocatedEntry) {
-                LocatedEntry locatedQuestion = (LocatedEntry) entity;
-                // The code must be non-null; only "rating" and "inputfield" are recognized.
-                String type = locatedQuestion.getCode();
+            if(entity instanceof NumericEntry) {
+                NumericEntry locatedQuestion = (NumericEntry) entity;
+                // The UI type must be non-null; only "rating" and "inputfield" are recognized.
+                String type = locatedQuestion.getUiType();
                 Question q = null;
                 if(type.equals("rating")) {
-                    q = new RatingQuestion(entity.getPrimaryId(), entity.getSecondaryId(), null, null);
+                    q = new RatingQuestion(entity.getId(), entity.getTitle(), null, null);
                 } else if(type.equals("inputfield")) {
-                    q = new NumericQuestion(locatedQuestion.getPrimaryId(), locatedQuestion.getSecondaryId(), null, null,
-                            locatedQuestion.getLatitude(), locatedQuestion.getLongitude(), locatedQuestion.getZoneId());
+                    q = new NumericQuestion(locatedQuestion.getId(), locatedQuestion.getTitle(), null, null,
+                            locatedQuestion.getMin(), locatedQuestion.getMax(), locatedQuestion.getDecimals());
                     questions.add(q);
                     continue;
                 } else {
                     // Other codes become a static text placeholder, which makes SurveyFragment
                     // treat the whole survey as unsupported.
-                    q = new StaticTextQuestion(entity.getPrimaryId(), context.getString(R.string.unsupported_question_type_text),null);
+                    q = new StaticTextQuestion(entity.getId(), context.getString(R.string.unsupported_question_type_text),null);
                 }
                 questions.add(q);
                 continue;
             }
-            if(entity instanceof EmptyEntity) {
-                Question q = new StaticTextQuestion(entity.getPrimaryId(), context.getString(R.string.unsupported_question_type_text),null);
+            if(entity instanceof UnsupportedEntry) {
+                Question q = new StaticTextQuestion(entity.getId(), context.getString(R.string.unsupported_question_type_text),null);
                 questions.add(q);
                 continue;
             }
@@ -129,7 +129,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
         }
 
         final SurveyFragment fragment = surveyController.getSurveyFragment();
-        final String surveyId = currentSurvey.getTitle();
+        final String surveyId = currentSurvey.getId();
         final String answerId = answer.getName();
 
         Log.d("SurveyHandler", "sending survey answer for survey: " + surveyId);
@@ -142,17 +142,17 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
         Reactor.getSurveyAccessor().sendSurveyAnswer(answer, new Listener() {
             @Override
             public void onEvent(Event event) {
-                if (event instanceof EmptyEvent) {
+                if (event instanceof SucceededEvent) {
                     Log.d("SurveyHandler", "survey answer for question id: " + answerId + " sent successfully");
                     if (fragment != null) {
                         fragment.unmark(answerId);
                     }
-                } else if (event instanceof ResultEvent) {
+                } else if (event instanceof FailedEvent) {
                     if (fragment != null) {
                         // On failure the mark stays and the overlay text is saved on the question.
                         fragment.saveTextAnswer(answerId, SurveyHandler.this.context.getString(R.string.action_overlay_text));
                     }
-                    final String cause = ((ResultEvent) event).getResult().getClass().getSimpleName();
+                    final String cause = ((FailedEvent) event).getReason().getClass().getSimpleName();
                     Log.e("SurveyHandler", "failed to send survey answer for question id: " + answerId
                             + ",failure: " + cause );
                 }
@@ -161,7 +161,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
     }
 
     @Override
-    public void onSurveyReceived(PollDefinition survey, Section status) {
+    public void onSurveyReceived(SurveyData survey, SurveyAnswers status) {
         // Receiving the same survey again returns early, so questions are not rebuilt and
         // in-progress input is kept.
         if(this.currentSurvey != null && survey != null) {
@@ -175,10 +175,10 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             if(this.currentSurvey != null) {
                 this.answerStatus = status;
                 // The survey id must be set before renderAnswers, which ignores a status whose
-                // label differs from the fragment's survey id.
-                fragment.setSurveyHeader(currentSurvey.getEndTime());
+                // survey id differs from the fragment's survey id.
+                fragment.setSurveyHeader(currentSurvey.getDescription());
                 fragment.setQuestions(buildQuestions());
-                fragment.setSurveyId(currentSurvey.getTitle());
+                fragment.setSurveyId(currentSurvey.getId());
             } else {
                 this.answerStatus = null;
                 fragment.setQuestions(null);
@@ -190,7 +190,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             if(this.answerStatus !=  null && this.currentSurvey != null) {
                 // Complete is set when every entry has an answer, e.g. 4 entries and 4 answer items
                 // give true, 4 and 3 give false. A status without items has none.
-                surveyController.setSurveyComplete(this.currentSurvey.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
+                surveyController.setSurveyComplete(this.currentSurvey.getQuestions().size() == (answerStatus.getAnswers() != null ? answerStatus.getAnswers().size() : 0));
             }
         } else {
             Log.d("SurveyHandler", "Survey data received, no survey fragment is showing");
@@ -198,22 +198,22 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
     }
 
-    public void renderAnswers(Section status, SurveyFragment fragment) {
+    public void renderAnswers(SurveyAnswers status, SurveyFragment fragment) {
         if (fragment == null) {
             return;
         } else {
             if(status != null) {
                 // A status that belongs to another survey changes nothing apart from the
                 // visibility and progress refresh.
-                if(status.getLabel().equals(fragment.getSurveyId())) {
-                    if (status.getItems() != null && !status.getItems().isEmpty()) {
+                if(status.getSurveyId().equals(fragment.getSurveyId())) {
+                    if (status.getAnswers() != null && !status.getAnswers().isEmpty()) {
                         List<Question> questions = fragment.getAdapter().getQuestions();
                         // set all answers given up to now, for those questions not answered
                         // reset questions to 'default' state, as if the current user had not answered the poll
                         for(Question question : questions) {
                             NamedItem effectiveAnswer = null;
                             // The first answer whose name matches the question id is applied.
-                            for(NamedItem answer : status.getItems()) {
+                            for(NamedItem answer : status.getAnswers()) {
                                 if(answer.getName().equals(question.getId())) {
                                     effectiveAnswer = answer;
                                     break;
@@ -244,7 +244,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                         }
                     }
                 } else {
-                    Log.d("SurveyHandler", "survey answer with survey id: " + status.getLabel()
+                    Log.d("SurveyHandler", "survey answer with survey id: " + status.getSurveyId()
                             + "does not belong to mmv fragment with poll id: " + fragment.getSurveyId());
                 }
             } else {
@@ -263,19 +263,19 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
         }
         fragment.updateVisibility();
         // Progress counts the stored answerStatus items, or 0 when there are none.
-        fragment.updateProgress((answerStatus != null && answerStatus.getItems() != null) ?
-                answerStatus.getItems().size() : 0);
+        fragment.updateProgress((answerStatus != null && answerStatus.getAnswers() != null) ?
+                answerStatus.getAnswers().size() : 0);
     }
 
     @Override
-    public void onEvent(AbstractStateEvent event) {
-        if(event instanceof DeviceEvent) {
+    public void onEvent(SurveyModuleEvent event) {
+        if(event instanceof SurveyEvent) {
             // A device event re-runs survey handling with the current answer status.
-            onSurveyReceived(((DeviceEvent) event).getDevice(), this.answerStatus);
-        } else if(event instanceof ChannelEvent){
+            onSurveyReceived(((SurveyEvent) event).getSurvey(), this.answerStatus);
+        } else if(event instanceof SurveyAnswersEvent){
             // The status is stored even with no survey running, so it can be rendered when a
             // survey arrives.
-            answerStatus = ((ChannelEvent) event).getChannel();
+            answerStatus = ((SurveyAnswersEvent) event).getSurveyAnswers();
 
             if(currentSurvey == null) {
                 Log.d("SurveyHandler", "Answer status received, no survey currently running");
@@ -287,7 +287,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 renderAnswers(answerStatus, fragment);
 
                 if(answerStatus != null) {
-                    surveyController.setSurveyComplete(currentSurvey.getEntries().size() == (answerStatus.getItems() != null ? answerStatus.getItems().size() : 0));
+                    surveyController.setSurveyComplete(currentSurvey.getQuestions().size() == (answerStatus.getAnswers() != null ? answerStatus.getAnswers().size() : 0));
                 }
             } else {
                 Log.d("SurveyHandler", "Survey answer status received, no survey fragment is showing");
@@ -307,16 +307,16 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
         Reactor.getSurveyAccessor().clearSurveyAnswer(questionId, new Listener() {
             @Override
             public void onEvent(Event event) {
-                if (event instanceof EmptyEvent) {
+                if (event instanceof SucceededEvent) {
                     if (fragment != null) {
                         fragment.unmark(questionId);
                     }
                     Log.d("SurveyHandler", "survey answer clear for question id: " + questionId + " sent successfully");
-                } else if (event instanceof ResultEvent) {
+                } else if (event instanceof FailedEvent) {
                     if (fragment != null) {
                         fragment.saveChoice(questionId, context.getString(R.string.action_overlay_text));
                     }
-                    final String cause = ((ResultEvent) event).getResult().getClass().getSimpleName();
+                    final String cause = ((FailedEvent) event).getReason().getClass().getSimpleName();
                     Log.e("SurveyHandler", "failed to clear survey answer for question id: " + questionId
                             + ",failure: " + cause );
                 }
@@ -330,13 +330,13 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             return;
         }
 
-        if (answerStatus == null || answerStatus.getItems() == null) {
+        if (answerStatus == null || answerStatus.getAnswers() == null) {
             return;
         } else {
             NamedItem answer = null;
             // Unlike renderAnswers, no break: the last answer with a matching name wins, and null
             // entries are skipped.
-            for(NamedItem candidate : answerStatus.getItems()) {
+            for(NamedItem candidate : answerStatus.getAnswers()) {
                 if(candidate != null) {
                     if(candidate.getName().equals(questionId)) {
                         answer = candidate;
@@ -350,8 +350,8 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                     // Applied only to the first question whose id and answer type both match; a
                     // text answer fits both open text and word cloud questions.
                     if(question.getId().equals(answer.getName())) {
-                        if(question instanceof ChoiceQuestion && answer instanceof StringListAttribute) {
-                            applyChoices((ChoiceQuestion)question, ((StringListAttribute)answer).getValues(), fragment);
+                        if(question instanceof ChoiceQuestion && answer instanceof ChoiceItem) {
+                            applyChoices((ChoiceQuestion)question, ((ChoiceItem)answer).getValues(), fragment);
                             break;
                         } else if((question instanceof OpenTextQuestion && answer instanceof TextItem) || (question instanceof WordCloudQuestion && answer instanceof TextItem)) {
                             TextQuestion textQuestion;
@@ -382,19 +382,19 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
             if (fragment.isAdded()) {
                 fragment.updateVisibility();
-                fragment.updateProgress(answerStatus.getItems().size());
+                fragment.updateProgress(answerStatus.getAnswers().size());
             }
         }
 
     }
 
     @Override
-    public PollDefinition getSurvey() {
+    public SurveyData getSurvey() {
         return currentSurvey;
     }
 
     @Override
-    public Section getAnswerStatus() {
+    public SurveyAnswers getAnswerStatus() {
         return answerStatus;
     }
 }

@@ -5,10 +5,10 @@ package com.privanix.internal;
  */
 public interface SurveyHandlerInterface {
     public void sendAnswer(final NamedItem answer);
-    public void onSurveyReceived(PollDefinition survey, Section status);
-    public void onEvent(AbstractStateEvent event);
+    public void onSurveyReceived(SurveyData survey, SurveyAnswers status);
+    public void onEvent(SurveyModuleEvent event);
     public void clearAnswer(final String questionId);
     public void restoreAnswer(String questionId, SurveyFragment fragment);
-    public PollDefinition getSurvey();
-    public Section getAnswerStatus();
+    public SurveyData getSurvey();
+    public SurveyAnswers getAnswerStatus();
 }

@@ -36,9 +36,9 @@ public class SurveyManager extends AbstractHandler {
     private final int retryDelayMs =  500*6;
     private final int maxRetries = 10;
 
-    private PollDefinition currentSurvey = null;
+    private SurveyData currentSurvey = null;
 
-    private Section currentSurveyAnswer = null;
+    private SurveyAnswers currentSurveyAnswer = null;
 
     private RequestQueue requestQueue;
 
@@ -80,41 +80,41 @@ public class SurveyManager extends AbstractHandler {
      * types pass through unchanged.
      */
     private NamedItem normalizeAnswer(NamedItem answer) {
-        if (answer instanceof StringListAttribute) {
-            StringListAttribute casted = (StringListAttribute) answer;
+        if (answer instanceof ChoiceItem) {
+            ChoiceItem casted = (ChoiceItem) answer;
             List<String> values = (new ArrayList<>(new HashSet<>(casted.getValues())));
             Collections.sort(values);
-            return new StringListAttribute(casted.getName(), values);
+            return new ChoiceItem(casted.getName(), values);
         } else {
             return answer;
         }
     }
 
-    private void setCurrentSurvey(PollDefinition item) {
+    private void setCurrentSurvey(SurveyData item) {
         this.currentSurvey = item;
         // A held answer is kept only while it belongs to this survey and revision.
         if(
                 this.currentSurvey == null ||
-                        (currentSurveyAnswer != null && !this.currentSurvey.getTitle().equals(currentSurveyAnswer.getLabel())) ||
-                        (currentSurveyAnswer != null && this.currentSurvey.getDuration() != currentSurveyAnswer.getMinItems())
+                        (currentSurveyAnswer != null && !this.currentSurvey.getId().equals(currentSurveyAnswer.getSurveyId())) ||
+                        (currentSurveyAnswer != null && this.currentSurvey.getRevision() != currentSurveyAnswer.getSurveyRevision())
         ){
             this.currentSurveyAnswer = null;
         }
         // Without a held answer, a non-null survey starts a fresh answer subscription.
         if(this.currentSurvey != null && this.currentSurveyAnswer == null){
-            subscribeAnswers(this.currentSurvey.getTitle(), null);
+            subscribeAnswers(this.currentSurvey.getId(), null);
         }
         // Also published when null, so listeners can clear their view.
-        this.publish(new DeviceEvent(this.currentSurvey));
+        this.publish(new SurveyEvent(this.currentSurvey));
     }
 
-    private void setCurrentSurveyAnswer(Section item) {
+    private void setCurrentSurveyAnswer(SurveyAnswers item) {
         this.currentSurveyAnswer = item;
-        this.publish(new ChannelEvent(item));
+        this.publish(new SurveyAnswersEvent(item));
     }
 
-    private void onConnectionChanged(BooleanValue event) {
-        if (event.getFlag()) {
+    private void onConnectionChanged(ResumeRequest event) {
+        if (event.isConnected()) {
             // setCurrentSurvey keeps an answer of the same survey, which is published again.
             setCurrentSurvey(this.currentSurvey);
             setCurrentSurveyAnswer(this.currentSurveyAnswer);
@@ -122,13 +122,13 @@ public class SurveyManager extends AbstractHandler {
     }
 
     /**
-     * An answer is ignored when its answerSequence is below the held answer's getMaxItems(); an
+     * An answer is ignored when its answerSequence is below the held answer's getAnswerSequence(); an
      * equal value is accepted. A null message publishes a null answer.
      */
     private void applyAnswerResponse(SurveyAnswer message) {
-        Section item = null;
+        SurveyAnswers item = null;
         if (message != null) {
-            if (currentSurveyAnswer == null || message.answerSequence >= currentSurveyAnswer.getMaxItems()) {
+            if (currentSurveyAnswer == null || message.answerSequence >= currentSurveyAnswer.getAnswerSequence()) {
                 item = message.getSurveyAnswer();
             } else {
                 return;
@@ -140,7 +140,7 @@ public class SurveyManager extends AbstractHandler {
     private void handleProcessStatus(SurveyAnswerProcessStatus message) {
         // Only the ERROR status raises an event. OK and any other status are ignored.
         if (message != null && message.status.equals(errorStatus)) {
-            publish(new StatusEvent.PayloadStatusEvent(new ProcessErrorPayload()));
+            publish(new SurveyAnswerUploadEvents.Failed(new ProcessErrorResult()));
         }
     }
 
@@ -159,13 +159,13 @@ public class SurveyManager extends AbstractHandler {
     // Failed downloads are retried with a growing delay, at most maxRetries times.
     private void retryDownload(final String key, final String downloadAt) {
         // Retries stop after ten failures in total until a success resets the count.
-        publish(new ProfileEvent());
+        publish(new SurveyDownloadEvent());
         Listener listener = new Listener() {
             @Override
             public void onEvent(Event event) {
-                if (event instanceof ResultEvent){
-                    Action error = ((ResultEvent)event).getResult();
-                    publish(new ProfileEvent.PayloadProfileEvent(error));
+                if (event instanceof FailedEvent){
+                    FailureReason reason = ((FailedEvent)event).getReason();
+                    publish(new SurveyDownloadEvent.Failed(reason));
                     // Recorded before the delay. close() clears this map, so a retry that is
                     // already queued does nothing.
                     pendingDownloads.put(key, downloadAt);
@@ -183,7 +183,7 @@ public class SurveyManager extends AbstractHandler {
                         }, retryCount * retryDelayMs);
                     }
                 }  else {
-                    // Any event other than ResultEvent is the EmptyEvent sent after a successful
+                    // Any event other than FailedEvent is the SucceededEvent sent after a successful
                     // parse, and it counts as success.
                     pendingDownloads.remove(key);
                     retryCount = 0;
@@ -207,7 +207,7 @@ public class SurveyManager extends AbstractHandler {
                             // server. If parsing throws, the listener is never called, so no retry
                             // happens and the key stays pending.
                             host.deliverMessage(JsonMessageCodec.parseMessage(className, response), true);
-                            listener.onEvent(new EmptyEvent());
+                            listener.onEvent(new SucceededEvent());
                         }
                         catch (Exception e) {
                             Log.e("Response Callback", "Exception when handling response callback", e);
@@ -223,7 +223,7 @@ public class SurveyManager extends AbstractHandler {
                             Listener eventHandler = listener;
                             // A network failure and other errors give different payloads, but both
                             // count as failures for retry.
-                            Event payload = error instanceof NetworkError ? new ResultEvent(new NamedEvent2.PayloadNamedEvent(downloadAt, new NetworkUnavailableResult())) : new ResultEvent(new NamedEvent2.PayloadNamedEvent(downloadAt, new EmptyPayload()));
+                            Event payload = error instanceof NetworkError ? new FailedEvent(new DownloadEvent.Failed(downloadAt, new NetworkUnavailableResult())) : new FailedEvent(new DownloadEvent.Failed(downloadAt, new UnknownFailureResult()));
                             eventHandler.onEvent(payload);
                         }
                         catch (Exception e) {
@@ -237,15 +237,15 @@ public class SurveyManager extends AbstractHandler {
     }
 
     /**
-     * Votable means a VotingPoll with this id and any method other than OneManOneVote. Such
+     * Votable means a ChoiceEntry with this id and any method other than OneManOneVote. Such
      * answers are uploaded as weighted.
      */
     private boolean isVotable(String questionId) {
         if (currentSurvey != null) {
-            for (IdentifiedEntity entry : currentSurvey.getEntries()) {
-                if (entry.getPrimaryId().equals(questionId) && entry instanceof VotingPoll) {
-                    VotingPoll poll = (VotingPoll)entry;
-                    if (poll.getMethod() != VotingPoll.VotingMethod.OneManOneVote) {
+            for (QuestionEntry entry : currentSurvey.getQuestions()) {
+                if (entry.getId().equals(questionId) && entry instanceof ChoiceEntry) {
+                    ChoiceEntry poll = (ChoiceEntry)entry;
+                    if (poll.getMethod() != ChoiceEntry.VotingMethod.OneManOneVote) {
                         return true;
                     }
                 }
@@ -260,7 +260,7 @@ public class SurveyManager extends AbstractHandler {
      * questionAnswers changes nothing and publishes nothing.
      */
     private void applyAnswerUpdate(SurveyAnswer message) {
-        Section item = null;
+        SurveyAnswers item = null;
         if (currentSurveyAnswer == null) {
             item = message.getSurveyAnswer();
         } else {
@@ -268,48 +268,48 @@ public class SurveyManager extends AbstractHandler {
 
             for (QuestionAnswer answer: message.questionAnswers) {
                 if (answer instanceof MultipleChoiceAnswer) {
-                    MultipleChoiceAnswer asMultiClear = (MultipleChoiceAnswer)answer;
-                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    MultipleChoiceAnswer multipleChoice = (MultipleChoiceAnswer)answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getAnswers().iterator();
                     while(iter.hasNext()) {
-                        if (iter.next().getName().equals(asMultiClear.questionId)) {
+                        if (iter.next().getName().equals(multipleChoice.questionId)) {
                             iter.remove();
                         }
                     }
-                    currentSurveyAnswer.getItems().add(new StringListAttribute(asMultiClear.questionId, asMultiClear.selectedChoices));
+                    currentSurveyAnswer.getAnswers().add(new ChoiceItem(multipleChoice.questionId, multipleChoice.selectedChoices));
                 } else if (answer instanceof WeightedMultipleChoiceAnswer) {
-                    WeightedMultipleChoiceAnswer asWeightedClear = (WeightedMultipleChoiceAnswer)answer;
-                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    WeightedMultipleChoiceAnswer weighted = (WeightedMultipleChoiceAnswer)answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getAnswers().iterator();
                     while(iter.hasNext()) {
-                        if (iter.next().getName().equals(asWeightedClear.questionId)) {
+                        if (iter.next().getName().equals(weighted.questionId)) {
                             iter.remove();
                         }
                     }
-                    currentSurveyAnswer.getItems().add(asWeightedClear.toAPIQuestionAnswer());
+                    currentSurveyAnswer.getAnswers().add(weighted.toAPIQuestionAnswer());
                 } else if (answer instanceof OpenTextAnswer) {
-                    OpenTextAnswer asOpenTextClear = (OpenTextAnswer) answer;
-                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    OpenTextAnswer openText = (OpenTextAnswer) answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getAnswers().iterator();
                     while(iter.hasNext()) {
-                        if (iter.next().getName().equals(asOpenTextClear.questionId)) {
+                        if (iter.next().getName().equals(openText.questionId)) {
                             iter.remove();
                         }
                     }
-                    currentSurveyAnswer.getItems().add(new TextItem(asOpenTextClear.questionId, asOpenTextClear.response));
+                    currentSurveyAnswer.getAnswers().add(new TextItem(openText.questionId, openText.response));
                 } else if (answer instanceof NumericAnswer) {
-                    NumericAnswer asNumericClear = (NumericAnswer) answer;
-                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    NumericAnswer numeric = (NumericAnswer) answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getAnswers().iterator();
                     while(iter.hasNext()) {
-                        if (iter.next().getName().equals(asNumericClear.questionId)) {
+                        if (iter.next().getName().equals(numeric.questionId)) {
                             iter.remove();
                         }
                     }
-                    if (asNumericClear.response != null) {
-                        currentSurveyAnswer.getItems().add(new NumericItem(asNumericClear.questionId, asNumericClear.response));
+                    if (numeric.response != null) {
+                        currentSurveyAnswer.getAnswers().add(new NumericItem(numeric.questionId, numeric.response));
                     }
                 } else if (answer instanceof SurveyClearAnswer) {
-                    SurveyClearAnswer asClear = (SurveyClearAnswer) answer;
-                    Iterator<NamedItem> iter = currentSurveyAnswer.getItems().iterator();
+                    SurveyClearAnswer clear = (SurveyClearAnswer) answer;
+                    Iterator<NamedItem> iter = currentSurveyAnswer.getAnswers().iterator();
                     while(iter.hasNext()) {
-                        if (iter.next().getName().equals(asClear.questionId)) {
+                        if (iter.next().getName().equals(clear.questionId)) {
                             iter.remove();
                         }
                     }
@@ -328,22 +328,22 @@ public class SurveyManager extends AbstractHandler {
      * success.
      */
     private void subscribeAnswers(final String surveyId, final Listener listener) {
-        publish(new ErrorEvent.ResolvedErrorEvent());
+        publish(new SurveyAnswerSubscribeEvents.Started());
         if (surveyId == null) {
-            publish(new ErrorEvent.UnresolvedErrorEvent());
+            publish(new SurveyAnswerSubscribeEvents.Succeeded());
             invokeSuccessCallback(listener);
             return;
         }
-        MeetingHandle handle = new MeetingHandle() {
+        ResponseHandler handle = new ResponseHandler() {
             @Override
             protected void onEvent(Object msg) {
                 if (msg instanceof StatusSuccessMessage) {
                     processBatch(((StatusSuccessMessage) msg).successMessages);
-                    publish(new ErrorEvent.UnresolvedErrorEvent());
+                    publish(new SurveyAnswerSubscribeEvents.Succeeded());
                     invokeSuccessCallback(listener);
                 } else {
-                    Action error = lookup(msg);
-                    ErrorEvent.PayloadErrorEvent err = new ErrorEvent.PayloadErrorEvent(error);
+                    FailureReason reason = lookup(msg);
+                    SurveyAnswerSubscribeEvents.Failed err = new SurveyAnswerSubscribeEvents.Failed(reason);
                     publish(err);
                     invokeFailureCallback(listener, err);
                 }
@@ -361,16 +361,16 @@ public class SurveyManager extends AbstractHandler {
         if (this.currentSurvey == null) {
             return false;
         }
-        if (item instanceof StringListAttribute) {
-            List<String> values = ((StringListAttribute)item).getValues();
+        if (item instanceof ChoiceItem) {
+            List<String> values = ((ChoiceItem)item).getValues();
             // An empty selection is never valid.
             if (values == null || values.size() == 0) {
                 return false;
             }
-            for (IdentifiedEntity questionItem: this.currentSurvey.getEntries()) {
-                if (questionItem instanceof VotingPoll) {
-                    VotingPoll casted = (VotingPoll)questionItem;
-                    if (!casted.getPrimaryId().equals(itemId)) { continue; }
+            for (QuestionEntry questionItem: this.currentSurvey.getQuestions()) {
+                if (questionItem instanceof ChoiceEntry) {
+                    ChoiceEntry casted = (ChoiceEntry)questionItem;
+                    if (!casted.getId().equals(itemId)) { continue; }
                     // An entry whose bounds do not fit is skipped, not rejected. Another entry
                     // with the same id may still accept, and if none does, the result is false.
                     // With min 1 and max 2, three values fail.
@@ -396,26 +396,26 @@ public class SurveyManager extends AbstractHandler {
             }
             return false;
         } else if (item instanceof TextItem) {
-            for (IdentifiedEntity questionItem: this.currentSurvey.getEntries()) {
-                if (questionItem instanceof NumberedSubEntity) {
-                    NumberedSubEntity castedQuestion = (NumberedSubEntity)questionItem;
-                    if (!castedQuestion.getPrimaryId().equals(itemId)) { continue; }
-                    if (((TextItem)item).getText().length() > castedQuestion.getNumber()) {
+            for (QuestionEntry questionItem: this.currentSurvey.getQuestions()) {
+                if (questionItem instanceof OpenTextEntry) {
+                    OpenTextEntry castedQuestion = (OpenTextEntry)questionItem;
+                    if (!castedQuestion.getId().equals(itemId)) { continue; }
+                    if (((TextItem)item).getText().length() > castedQuestion.getMaxLength()) {
                         return false;
                     }
-                } else if (questionItem instanceof PagedEntity) {
-                    PagedEntity castedQuestion = (PagedEntity)questionItem;
-                    if (castedQuestion.getPrimaryId().equals(itemId)) {
+                } else if (questionItem instanceof WordCloudEntry) {
+                    WordCloudEntry castedQuestion = (WordCloudEntry)questionItem;
+                    if (castedQuestion.getId().equals(itemId)) {
                         // The split is on single spaces, so "a  b" gives three words: "a", "" and
                         // "b". The word count must not exceed getLimit(), and each word's length
                         // must not exceed getOffset().
                         String[] words = (((TextItem)item).getText()).split(" ");
                         int totalLen = words.length;
-                        if (totalLen > castedQuestion.getLimit()) {
+                        if (totalLen > castedQuestion.getMaxWords()) {
                             return false;
                         }
                         for (String word : words) {
-                            if (word.length() > castedQuestion.getOffset()) {
+                            if (word.length() > castedQuestion.getMaxWordLength()) {
                                 return false;
                             }
                         }
@@ -425,13 +425,13 @@ public class SurveyManager extends AbstractHandler {
             // Text that matches no question passes.
             return true;
         } else if (item instanceof NumericItem) {
-            for (IdentifiedEntity questionItem: this.currentSurvey.getEntries()) {
-                if (questionItem instanceof LocatedEntry) {
-                    LocatedEntry casted = (LocatedEntry)questionItem;
-                    if (!casted.getPrimaryId().equals(itemId)) { continue; }
+            for (QuestionEntry questionItem: this.currentSurvey.getQuestions()) {
+                if (questionItem instanceof NumericEntry) {
+                    NumericEntry casted = (NumericEntry)questionItem;
+                    if (!casted.getId().equals(itemId)) { continue; }
                     double val = ((NumericItem)item).getValue();
                     // The bounds are inclusive. For a range of 0 to 10, 10 passes and 10.5 fails.
-                    if (val < casted.getLatitude() || val > casted.getLongitude()) {
+                    if (val < casted.getMin() || val > casted.getMax()) {
                         return false;
                     }
                 }
@@ -443,7 +443,7 @@ public class SurveyManager extends AbstractHandler {
     }
 
     @Override
-    public Action handleError(StatusFailureMessage message) {
+    public FailureReason handleError(StatusFailureMessage message) {
         return null;
     }
 
@@ -489,26 +489,26 @@ public class SurveyManager extends AbstractHandler {
     }
 
     /**
-     * All or nothing. The first invalid answer aborts the batch with InvalidAnswerPayload and
+     * All or nothing. The first invalid answer aborts the batch with InvalidAnswerResult and
      * nothing is sent, although ActiveStatusEvent has already been published. All answers share
      * one timestamp.
      */
     public void submitAnswers(List<NamedItem> survey_answers, final Listener listener) {
-        publish(new StatusEvent.ActiveStatusEvent());
+        publish(new SurveyAnswerUploadEvents.Started());
         long timestamp = System.currentTimeMillis();
         List<QuestionAnswer> surveyData = new ArrayList<>();
         for (NamedItem answer: survey_answers) {
             NamedItem item = normalizeAnswer(answer);
             if (!isValidAnswer(item)) {
-                invokeFailureCallback(listener, new StatusEvent.PayloadStatusEvent(new InvalidAnswerPayload()));
+                invokeFailureCallback(listener, new SurveyAnswerUploadEvents.Failed(new InvalidAnswerResult()));
                 return;
             }
-            if (item instanceof StringListAttribute) {
+            if (item instanceof ChoiceItem) {
                 if (isVotable(item.getName())) {
-                    WeightedMultipleChoiceAnswer casted = new WeightedMultipleChoiceAnswer(item.getName(), timestamp, ((StringListAttribute) item).getValues());
+                    WeightedMultipleChoiceAnswer casted = new WeightedMultipleChoiceAnswer(item.getName(), timestamp, ((ChoiceItem) item).getValues());
                     surveyData.add(casted);
                 } else {
-                    MultipleChoiceAnswer casted = new MultipleChoiceAnswer(item.getName(), timestamp, ((StringListAttribute) item).getValues());
+                    MultipleChoiceAnswer casted = new MultipleChoiceAnswer(item.getName(), timestamp, ((ChoiceItem) item).getValues());
                     surveyData.add(casted);
                 }
             } else if (item instanceof TextItem) {
@@ -520,19 +520,19 @@ public class SurveyManager extends AbstractHandler {
                 surveyData.add(casted);
             }
         }
-        // currentSurvey must be set, even for an empty list, because its title and duration are
+        // currentSurvey must be set, even for an empty list, because its id and revision are
         // read here without a check. Each upload gets a new UUID.
-        SurveyAnswer surveyAnswer = new SurveyAnswer(UUID.randomUUID().toString(), currentSurvey.getTitle(), currentSurvey.getDuration(), timestamp, true, 0, surveyData);
-        MeetingHandle handle = new MeetingHandle() {
+        SurveyAnswer surveyAnswer = new SurveyAnswer(UUID.randomUUID().toString(), currentSurvey.getId(), currentSurvey.getRevision(), timestamp, true, 0, surveyData);
+        ResponseHandler handle = new ResponseHandler() {
             @Override
             protected void onEvent(Object msg) {
                 if (msg instanceof StatusSuccessMessage) {
                     processBatch(((StatusSuccessMessage) msg).successMessages);
-                    publish(new StatusEvent.InactiveStatusEvent());
+                    publish(new SurveyAnswerUploadEvents.Succeeded());
                     invokeSuccessCallback(listener);
                 } else {
-                    Action error = lookup(msg);
-                    StatusEvent.PayloadStatusEvent err = new StatusEvent.PayloadStatusEvent(error);
+                    FailureReason reason = lookup(msg);
+                    SurveyAnswerUploadEvents.Failed err = new SurveyAnswerUploadEvents.Failed(reason);
                     publish(err);
                     invokeFailureCallback(listener, err);
                 }
@@ -542,39 +542,39 @@ public class SurveyManager extends AbstractHandler {
     }
 
     @Override
-    public void handleRequest(BaseHolder event) {
-        if (event instanceof BooleanValue) {
-            onConnectionChanged((BooleanValue) event);
-        }else if (event instanceof Marker) {
+    public void handleRequest(ModuleRequest event) {
+        if (event instanceof ResumeRequest) {
+            onConnectionChanged((ResumeRequest) event);
+        }else if (event instanceof SessionResetRequest) {
             // A Marker drops all survey state.
             close();
         }
     }
 
     /**
-     * currentSurveyAnswer must be set, because its label and getMinItems() identify the survey.
+     * currentSurveyAnswer must be set, because its survey id and revision identify the survey.
      * Each id becomes one clear entry, and all entries share a timestamp. An empty list still
      * sends an upload with no entries.
      */
     public void clearAnswers(List<String> list, final Listener listener) {
-        publish(new TimerEvent.ExpiredTimerEvent());
+        publish(new SurveyAnswerClearEvents.Started());
         List<QuestionAnswer> surveyData = new ArrayList<>();
         long timestamp = System.currentTimeMillis();
         for(String id: list){
             SurveyClearAnswer casted = new SurveyClearAnswer(id, timestamp);
             surveyData.add(casted);
         }
-        SurveyAnswer surveyAnswer = new SurveyAnswer(UUID.randomUUID().toString(), currentSurveyAnswer.getLabel(), currentSurveyAnswer.getMinItems(), timestamp, true, 0, surveyData);
-        MeetingHandle handle = new MeetingHandle() {
+        SurveyAnswer surveyAnswer = new SurveyAnswer(UUID.randomUUID().toString(), currentSurveyAnswer.getSurveyId(), currentSurveyAnswer.getSurveyRevision(), timestamp, true, 0, surveyData);
+        ResponseHandler handle = new ResponseHandler() {
             @Override
             protected void onEvent(Object msg) {
                 if (msg instanceof StatusSuccessMessage) {
                     processBatch(((StatusSuccessMessage) msg).successMessages);
-                    publish(new TimerEvent.CancelledTimerEvent());
+                    publish(new SurveyAnswerClearEvents.Succeeded());
                     invokeSuccessCallback(listener);
                 } else {
-                    Action error = lookup(msg);
-                    TimerEvent.PayloadTimerEvent err = new TimerEvent.PayloadTimerEvent(error);
+                    FailureReason reason = lookup(msg);
+                    SurveyAnswerClearEvents.Failed err = new SurveyAnswerClearEvents.Failed(reason);
                     publish(err);
                     invokeFailureCallback(listener, err);
                 }

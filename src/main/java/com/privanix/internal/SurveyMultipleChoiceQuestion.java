@@ -25,8 +25,8 @@ public class SurveyMultipleChoiceQuestion extends SurveySessionMessage {
     /**
      * Requires choices to be non-null. Options are added one per choice, in list order.
      */
-    public VotingPoll toAPIQuestion() {
-        VotingPoll surveyDownloadQuestion = new VotingPoll(id, text, minNumberSelections, maxNumberSelections, weightingSetting);
+    public ChoiceEntry toAPIQuestion() {
+        ChoiceEntry surveyDownloadQuestion = new ChoiceEntry(id, text, minNumberSelections, maxNumberSelections, weightingSetting);
         for (SurveyQuestionChoice choice: choices) {
             surveyDownloadQuestion.addOption(choice.id, choice.text);
         }

@@ -21,8 +21,8 @@ public class SurveyNumericQuestion extends SurveySessionMessage {
         return SERVER_MESSAGE_CLASS_NAME;
     }
 
-    public IdentifiedEntity toAPIQuestion() {
-        return new LocatedEntry(id, text, uiType, null, min, max, minLabel, maxLabel, numberOfDecimals);
+    public QuestionEntry toAPIQuestion() {
+        return new NumericEntry(id, text, uiType, null, min, max, minLabel, maxLabel, numberOfDecimals);
     }
 
 }

@@ -16,9 +16,9 @@ public class SurveyOpenTextQuestion extends SurveySessionMessage {
         return SERVER_MESSAGE_CLASS_NAME;
     }
 
-    public IdentifiedEntity toAPIQuestion() {
+    public QuestionEntry toAPIQuestion() {
         // Only id, text and maxLength reach the API entity. Word limits and resultFormat are not
         // carried over.
-        return new NumberedSubEntity(id, text, maxLength);
+        return new OpenTextEntry(id, text, maxLength);
     }
 }

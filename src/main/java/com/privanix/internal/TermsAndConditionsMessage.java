@@ -10,10 +10,10 @@ public class TermsAndConditionsMessage extends MeetingServiceMessage {
     }
 
     /**
-     * Passes title then text to KeyValue; both may be null as received.
+     * Passes title then text to TermsAndConditions; both may be null as received.
      */
-    public KeyValue toTermsAndConditions() {
-        return new KeyValue(title, text);
+    public TermsAndConditions toTermsAndConditions() {
+        return new TermsAndConditions(title, text);
     }
 
     public String title;

@@ -1,6 +1,6 @@
 package com.privanix.internal;
 
 /**
- * Marker Action without state; any two instances carry identical information.
+ * Marker FailureReason without state; any two instances carry identical information.
  */
-public class UnauthorizedResult implements Action {}
+public class UnauthorizedResult implements FailureReason {}

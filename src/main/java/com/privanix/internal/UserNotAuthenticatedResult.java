@@ -3,4 +3,4 @@ package com.privanix.internal;
 /**
  * Join failure: the project needs an authenticated user.
  */
-public class UserNotAuthenticatedResult implements Action {}
+public class UserNotAuthenticatedResult implements FailureReason {}

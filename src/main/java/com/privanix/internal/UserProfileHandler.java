@@ -19,7 +19,7 @@ public class UserProfileHandler extends AbstractHandler {
 
     private void setProfile(UserProfileMessage profile) {
         this.profile = profile;
-        TargetEvent event = new TargetEvent(this.profile.toProfile());
+        ProfileLoadedEvent event = new ProfileLoadedEvent(this.profile.toProfile());
         publish(event);
     }
 
@@ -30,13 +30,13 @@ public class UserProfileHandler extends AbstractHandler {
     }
 
     @Override
-    public Action handleError(StatusFailureMessage failureMessage) {
+    public FailureReason handleError(StatusFailureMessage failureMessage) {
         return null;
     }
 
     private void onProfileUpdated(UserProfileMessage profile) {
         String nickname = profile.userId;
-        StringPair pair = new StringPair(nickname, profile.toProfile().getFullName());
+        AuthorNameRequest pair = new AuthorNameRequest(nickname, profile.toProfile().getFullName());
         // The name pair is published for every update, so other users' display names refresh too.
         // The own profile is replaced only when the user id matches.
         publish(pair);
@@ -56,9 +56,9 @@ public class UserProfileHandler extends AbstractHandler {
     }
 
     @Override
-    public void handleRequest(BaseHolder baseHolder) {
-        if (baseHolder instanceof TargetHolder) {
-            ((TargetHolder) baseHolder).setTarget(profile != null ? profile.toProfile() : null);
+    public void handleRequest(ModuleRequest baseHolder) {
+        if (baseHolder instanceof ProfileQuery) {
+            ((ProfileQuery) baseHolder).setProfile(profile != null ? profile.toProfile() : null);
         } else if (baseHolder instanceof PostingOptions) {
             PostingOptions flags = (PostingOptions) baseHolder;
             // Cancels when there is no profile, the profile is a guest, or the store reports
@@ -69,20 +69,20 @@ public class UserProfileHandler extends AbstractHandler {
             if (guest) {
                 flags.markGuest();
             }
-        } else if (baseHolder instanceof BooleanValue && ((BooleanValue) baseHolder).getFlag()) {
+        } else if (baseHolder instanceof ResumeRequest && ((ResumeRequest) baseHolder).isConnected()) {
             // Republishes the stored profile. A profile must already be loaded, since setProfile
             // dereferences it.
             setProfile(profile);
-            publish(new FlagEvent(guest));
-        } else if (baseHolder instanceof BooleanHolder) {
-            BooleanHolder booleanHolder = (BooleanHolder) baseHolder;
-            this.guest = booleanHolder.getFlag();
-            publish(new FlagEvent(booleanHolder.getFlag()));
+            publish(new GuestEvent(guest));
+        } else if (baseHolder instanceof GuestRequest) {
+            GuestRequest booleanHolder = (GuestRequest) baseHolder;
+            this.guest = booleanHolder.isGuest();
+            publish(new GuestEvent(booleanHolder.isGuest()));
         }
     }
 
     public void updateProfile(UserProfile profile, final Listener listener) {
-        publish(new RequestEvent.SuccessRequestEvent());
+        publish(new ProfileSaveEvents.Started());
         UserProfileMessage msg = new UserProfileMessage();
         // Requires a loaded profile. Only its user id is kept; the properties come from the
         // argument.
@@ -90,20 +90,20 @@ public class UserProfileHandler extends AbstractHandler {
         msg.properties = profile.toMap();
         Integer id = getStore().getProjectId();
         SaveUserProfileAction request = new SaveUserProfileAction(msg, id);
-        MeetingHandle cb = new MeetingHandle() {
+        ResponseHandler cb = new ResponseHandler() {
             @Override
             protected void onEvent(Object msg) {
                 // Anything other than StatusSuccessMessage is mapped through lookup and reported
                 // to the listener.
                 if(!(msg instanceof StatusSuccessMessage)){
-                    Action ap = lookup(msg);
-                    RequestEvent.PayloadRequestEvent event = new RequestEvent.PayloadRequestEvent(ap);
+                    FailureReason reason = lookup(msg);
+                    ProfileSaveEvents.Failed event = new ProfileSaveEvents.Failed(reason);
                     publish(event);
                     invokeFailureCallback(listener,event);
                 } else {
                     StatusSuccessMessage responseMsg = (StatusSuccessMessage) msg;
                     processBatch(responseMsg.successMessages);
-                    RequestEvent.FailureRequestEvent evt = new RequestEvent.FailureRequestEvent();
+                    ProfileSaveEvents.Succeeded evt = new ProfileSaveEvents.Succeeded();
                     publish(evt);
                     invokeSuccessCallback(listener);
                 }

@@ -33,8 +33,8 @@ public class UserSessionMessage extends AuthenticationService {
     /**
      * Fields are passed in constructor order; nulls carry over as they are.
      */
-    public AuthPayload toUserSession() {
-        return new AuthPayload(authenticationType, userProperties, userSessionId);
+    public UserSession toUserSession() {
+        return new UserSession(authenticationType, userProperties, userSessionId);
     }
 
     public String authenticationType = null;

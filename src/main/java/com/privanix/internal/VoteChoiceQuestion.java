@@ -3,7 +3,7 @@ package com.privanix.internal;
 import java.util.List;
 
 /**
- * SessionPollStateMessage maps this to VotingPoll, passing on neither distributableWeight nor
+ * SessionPollStateMessage maps this to ChoiceEntry, passing on neither distributableWeight nor
  * sessionId.
  */
 public class VoteChoiceQuestion extends VotingServiceMessage implements PollQuestion {

@@ -13,16 +13,16 @@ public class VoteQuestionPollResult extends VotingServiceMessage implements Poll
     }
 
     /**
-     * Returns null when choices is null; otherwise one GroupMember per choice in the same order,
+     * Returns null when choices is null; otherwise one ChoiceVoteResult per choice in the same order,
      * so an empty list gives an empty list. Counts, percentages and texts are copied as received,
      * not recomputed.
      */
-    public List<GroupMember> getResultChoices() {
-        List<GroupMember> resultGroups = null;
+    public List<ChoiceVoteResult> getResultChoices() {
+        List<ChoiceVoteResult> resultGroups = null;
         if (choices != null) {
             resultGroups = new ArrayList<>();
             for (PollResultChoiceItem choice : choices) {
-                resultGroups.add(new GroupMember(choice.choiceId,
+                resultGroups.add(new ChoiceVoteResult(choice.choiceId,
                                                  choice.voteCount,
                                                  choice.votePercentage,
                                                  choice.votePercentageText,

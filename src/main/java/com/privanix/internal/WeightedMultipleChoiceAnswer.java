@@ -48,7 +48,7 @@ public class WeightedMultipleChoiceAnswer extends SurveySessionMessage implement
         for (WeightedChoice choice : selectedChoices) {
             choiceIds.add(choice.choiceId);
         }
-        return new StringListAttribute(questionId, choiceIds);
+        return new ChoiceItem(questionId, choiceIds);
     }
 
 }

@@ -11,7 +11,7 @@ public class WordCloudQuestionPollResult extends VotingServiceMessage implements
 
     public Integer pollId;
     /**
-     * SessionPollStateMessage passes this URL unchanged into LabeledEntity.
+     * SessionPollStateMessage passes this URL unchanged into WordCloudImageResult.
      */
     public String wordCloudUrl;
 }

@@ -2,14 +2,14 @@ package com.teltevex.meetoo;
 
 import android.app.Application;
 
-import com.privanix.internal.BaseSurveyRecord;
+import com.privanix.internal.ProjectRecord;
 import com.privanix.internal.ProjectCustomization;
 import com.privanix.internal.Reactor;
 import com.drabevan.reactor.appuilib.utilities.ToggleState;
 
 public class MeetooApplication extends Application {
 
-    public static BaseSurveyRecord currentSession;
+    public static ProjectRecord currentSession;
     public static ProjectCustomization sessionStore;
     public static ToggleState appFlags;
 

@@ -17,18 +17,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.privanix.internal.AbstractEvent;
-import com.privanix.internal.AbstractContentEvent;
-import com.privanix.internal.Action;
+import com.privanix.internal.MarketingModuleEvent;
+import com.privanix.internal.ProjectModuleEvent;
+import com.privanix.internal.FailureReason;
 import com.privanix.internal.AuthenticationController;
 import com.privanix.internal.AuthenticationHost;
 import com.privanix.internal.AuthenticationManager;
 import com.privanix.internal.CannotConnectDialog;
 import com.privanix.internal.DefaultFormSubmitter;
-import com.privanix.internal.EmptyEventContainer;
-import com.privanix.internal.EmptyEventSet;
+import com.privanix.internal.MarketingEmailEvents;
+import com.privanix.internal.MarketingInfoEvents;
 import com.privanix.internal.EventListener;
-import com.privanix.internal.Event2;
+import com.privanix.internal.ReactorEvent;
 import com.privanix.internal.DuplicateResult;
 import com.privanix.internal.FormSubmitter;
 import com.privanix.internal.MarketingFormFragment;
@@ -37,19 +37,19 @@ import com.privanix.internal.ProjectNotActiveResult;
 import com.privanix.internal.ProjectNotFoundResult;
 import com.privanix.internal.NamedEvent;
 import com.privanix.internal.OAuth2Info;
-import com.privanix.internal.BaseSurveyRecord;
+import com.privanix.internal.ProjectRecord;
 import com.privanix.internal.ProjectConnectFragment;
 import com.privanix.internal.ProjectConnectHandler;
 import com.privanix.internal.ProjectConnector;
 import com.privanix.internal.Reactor;
 import com.privanix.internal.SessionExpiredResult;
 import com.privanix.internal.MarketingFormListener;
-import com.privanix.internal.TagResult;
+import com.privanix.internal.SubscribeResult;
 import com.privanix.internal.UpdateAppDialog;
 import com.privanix.internal.UserNotAuthenticatedResult;
 import com.privanix.internal.UserNotInvitedResult;
-import com.privanix.internal.ListEvent;
-import com.privanix.internal.MeetingDetailsEvent;
+import com.privanix.internal.ProjectEvent;
+import com.privanix.internal.MeetingInfoEvent;
 import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 import com.meetoo.augaapp.R;
@@ -65,17 +65,17 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     protected FormSubmitter formSubmitter;
     private AuthenticationHost authenticationHost;
     /**
-     * Holds the code from the last NamedTextEvent and is cleared on a successful connect; it may
+     * Holds the code from the last ConnectingEvent and is cleared on a successful connect; it may
      * still be "" when the cannot-connect dialog shows it.
      */
     private String pendingAccessCode = "";
     /**
-     * Set by a TargetedListEvent; while true, onJoinFailed and onMeetingInfoFailed leave the dialog and
+     * Set by a JoinFailedEvent; while true, onJoinFailed and onMeetingInfoFailed leave the dialog and
      * the loading indicator alone.
      */
     private boolean failureReceived = false;
     /**
-     * True from onJoinRequested until a MeetingDetailsEvent arrives; onResume uses it to hide a loading indicator left
+     * True from onJoinRequested until a MeetingInfoEvent arrives; onResume uses it to hide a loading indicator left
      * behind.
      */
     private boolean requestingMeetingInfo = false;
@@ -85,9 +85,9 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
      * Maps request events to UI: the A events show loading, the B events hide it and toast
      * success, and the targeted events toast a failure.
      */
-    private void handleRequestResult(AbstractEvent requestResult) {
+    private void handleRequestResult(MarketingModuleEvent requestResult) {
         MarketingFormFragment form;
-        if (requestResult instanceof EmptyEventContainer.EmptyEventB) {
+        if (requestResult instanceof MarketingEmailEvents.Succeeded) {
             UiUtils.hideLoading(getSupportFragmentManager());
             String message =  getResources().getString(R.string.more_request_success_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -101,12 +101,12 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
             return;
         }
 
-        if (requestResult instanceof EmptyEventContainer.TargetedEmptyEvent) {
+        if (requestResult instanceof MarketingEmailEvents.Failed) {
             UiUtils.hideLoading(getSupportFragmentManager());
             String message;
             // An ExistingRequestTarget gets its own message; every other target gets the generic
             // failure text.
-            if (((EmptyEventContainer.TargetedEmptyEvent) requestResult).getTarget()
+            if (((MarketingEmailEvents.Failed) requestResult).getReason()
                     instanceof DuplicateResult) {
                 message = getResources().getString(R.string.more_request_already_exist_toast);
             } else {
@@ -116,12 +116,12 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
             return;
         }
 
-        if (requestResult instanceof EmptyEventContainer.EmptyEventA) {
+        if (requestResult instanceof MarketingEmailEvents.Started) {
             UiUtils.showLoading(getSupportFragmentManager());
             return;
         }
 
-        if (requestResult instanceof EmptyEventSet.EmptySetEventB) {
+        if (requestResult instanceof MarketingInfoEvents.Succeeded) {
             UiUtils.hideLoading(getSupportFragmentManager());
             String message = getResources().getString(R.string.more_request_info_success_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -133,52 +133,52 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
             return;
         }
 
-        if (requestResult instanceof EmptyEventSet.TargetedSetEvent) {
+        if (requestResult instanceof MarketingInfoEvents.Failed) {
             UiUtils.hideLoading(getSupportFragmentManager());
             String message = getResources().getString(R.string.more_request_failure_toast);
             Toast.makeText(MeetooMainActivity.this, message, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (requestResult instanceof EmptyEventSet.EmptySetEventA) {
+        if (requestResult instanceof MarketingInfoEvents.Started) {
             UiUtils.showLoading(getSupportFragmentManager());
         }
     }
 
 
     /**
-     * ListEvents track the pending code and the failure state; a MeetingDetailsEvent ends the meeting-info
+     * ProjectEvents track the pending code and the failure state; a MeetingInfoEvent ends the meeting-info
      * request started in onError.
      */
-    private void handleSessionEvent(AbstractContentEvent event) {
-        if (event instanceof ListEvent) {
-            if (event instanceof ListEvent.NamedTextEvent) {
+    private void handleSessionEvent(ProjectModuleEvent event) {
+        if (event instanceof ProjectEvent) {
+            if (event instanceof ProjectEvent.ConnectingEvent) {
                 // A new code clears the failure mark, so a later onJoinFailed can show the
                 // cannot-connect dialog again.
-                pendingAccessCode = ((ListEvent.NamedTextEvent) event).getText();
+                pendingAccessCode = ((ProjectEvent.ConnectingEvent) event).getAccessCode();
                 failureReceived = false;
-            } else if (event instanceof ListEvent.TargetedListEvent) {
+            } else if (event instanceof ProjectEvent.JoinFailedEvent) {
                 failureReceived = true;
                 setJoinEnabled(true, false);
             }
-        } else if (event instanceof MeetingDetailsEvent) {
+        } else if (event instanceof MeetingInfoEvent) {
             UiUtils.hideLoading(fragmentManager());
             requestingMeetingInfo = false;
 
-            if (((MeetingDetailsEvent) event).getMeetingDetails().isAuthRequired()) {
+            if (((MeetingInfoEvent) event).getMeetingInfo().isAuthRequired()) {
                 // The loop does not stop at the first match, so every provider entry equal to
                 // "office365" starts an auth method.
-                for (OAuth2Info info : ((MeetingDetailsEvent) event).getMeetingDetails().providers) {
+                for (OAuth2Info info : ((MeetingInfoEvent) event).getMeetingInfo().providers) {
                     if ("office365".equals(info.authType)) {
                         authenticationHost.startAuthMethod(info,
-                                ((MeetingDetailsEvent) event).getMeetingDetails().meeting.getAccessCode());
+                                ((MeetingInfoEvent) event).getMeetingInfo().meeting.getAccessCode());
                     }
                 }
 
-            } else if (!((MeetingDetailsEvent) event).getMeetingDetails().passwordRequired) {
+            } else if (!((MeetingInfoEvent) event).getMeetingInfo().passwordRequired) {
                 // The join runs only when neither auth nor a redirect is needed; a redirect leaves
                 // this method with no action.
-                onPasswordConfirmed(((MeetingDetailsEvent) event).getMeetingDetails().meeting.getAccessCode(), null);
+                onPasswordConfirmed(((MeetingInfoEvent) event).getMeetingInfo().meeting.getAccessCode(), null);
             }
         }
     }
@@ -213,12 +213,12 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public void onEvent(Event2 event) {
-        if (event instanceof AbstractContentEvent) {
-            connectionController.onEvent((AbstractContentEvent) event);
-            handleSessionEvent((AbstractContentEvent) event);
-        } else if (event instanceof AbstractEvent) {
-            handleRequestResult((AbstractEvent) event);
+    public void onEvent(ReactorEvent event) {
+        if (event instanceof ProjectModuleEvent) {
+            connectionController.onEvent((ProjectModuleEvent) event);
+            handleSessionEvent((ProjectModuleEvent) event);
+        } else if (event instanceof MarketingModuleEvent) {
+            handleRequestResult((MarketingModuleEvent) event);
         } else if (event instanceof NamedEvent) {
             authenticationHost.handleAuthResult((NamedEvent) event);
         }
@@ -262,7 +262,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         pendingAccessCode = "";
         Intent intent;
 
-        BaseSurveyRecord project = connectionController.getConnectedMeeting();
+        ProjectRecord project = connectionController.getConnectedMeeting();
         // ProjectActivity compares later updates against this field, so it must be set before that
         // activity starts.
         MeetooApplication.currentSession = project;
@@ -295,7 +295,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
 
     /**
      * Starts a meeting-info request: the panel closes, loading shows and join is disabled until a
-     * MeetingDetailsEvent clears the flag.
+     * MeetingInfoEvent clears the flag.
      */
     @Override
     public void onJoinRequested(String accessCode) {
@@ -346,7 +346,7 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
         if (intent.hasExtra("activity_ended_reason")) {
             String closeReason = intent.getExtras().getString("activity_ended_reason");
             String accessCode;
-            Action action;
+            FailureReason reason;
 
             if ("meeting_inactive".equals(closeReason)) {
                 if (!intent.hasExtra("access_code")) {
@@ -354,27 +354,27 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
                 }
 
                 accessCode = intent.getExtras().getString("access_code");
-                action = new ProjectNotActiveResult();
+                reason = new ProjectNotActiveResult();
             } else if ("meeting_not_found".equals(closeReason)) {
                 if (!intent.hasExtra("access_code")) {
                     return;
                 }
 
                 accessCode = intent.getExtras().getString("access_code");
-                action = new ProjectNotFoundResult();
+                reason = new ProjectNotFoundResult();
             } else if ("user_not_invited".equals(closeReason)) {
                 if (!intent.hasExtra("access_code")) {
                     return;
                 }
 
                 accessCode = intent.getExtras().getString("access_code");
-                action = new UserNotInvitedResult();
+                reason = new UserNotInvitedResult();
             } else if ("user_not_authenticated".equals(closeReason)) {
                 if (!intent.hasExtra("access_code")) {
                     return;
                 }
                 accessCode = intent.getExtras().getString("access_code");
-                action = new UserNotAuthenticatedResult();
+                reason = new UserNotAuthenticatedResult();
             } else if ("app_update_needed".equals(closeReason)) {
                 // An update dialog appears only when a URL is supplied, and this path never
                 // reports a connect failure.
@@ -389,14 +389,14 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
                     return;
                 }
                 accessCode = intent.getExtras().getString("access_code");
-                action = new SessionExpiredResult();
+                reason = new SessionExpiredResult();
             } else {
                 return;
             }
 
             // Reached only with a known reason and an access code, so exactly one failure is
             // reported per intent.
-            connectionController.onConnectFailed(action, accessCode);
+            connectionController.onConnectFailed(reason, accessCode);
         }
     }
 
@@ -588,9 +588,9 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        TagResult tag = Reactor.subscribe(this, this);
-        if (tag instanceof TagResult.DuplicateHandlerResult
-            && tag.getTag() <= 0) {
+        SubscribeResult tag = Reactor.subscribe(this, this);
+        if (tag instanceof SubscribeResult.AlreadySubscribedResult
+            && tag.getListenerCount() <= 0) {
             Log.d(this.getClass().getSimpleName(),
                 "Failed to register any listener on the API -> will not be able to receive any events");
         }

@@ -9,27 +9,27 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.privanix.internal.AbstractDataEvent;
-import com.privanix.internal.AbstractEvent2;
-import com.privanix.internal.AbstractStateEvent;
-import com.privanix.internal.AbstractContentEvent;
-import com.privanix.internal.DeviceEvent;
+import com.privanix.internal.DiscussionModuleEvent;
+import com.privanix.internal.PollModuleEvent;
+import com.privanix.internal.SurveyModuleEvent;
+import com.privanix.internal.ProjectModuleEvent;
+import com.privanix.internal.SurveyEvent;
 import com.privanix.internal.DiscussionDialogFragment;
-import com.privanix.internal.Event2;
+import com.privanix.internal.ReactorEvent;
 import com.privanix.internal.HomePageFragment;
-import com.privanix.internal.MeetingDetails;
-import com.privanix.internal.ListEvent;
+import com.privanix.internal.HomepageContent;
+import com.privanix.internal.ProjectEvent;
 import com.privanix.internal.NamedItem;
-import com.privanix.internal.PollDefinition;
+import com.privanix.internal.SurveyData;
 import com.privanix.internal.PollDialogFragment;
 import com.privanix.internal.ProfileFragment;
-import com.privanix.internal.BaseSurveyRecord;
+import com.privanix.internal.ProjectRecord;
 import com.privanix.internal.SurveyController;
 import com.privanix.internal.Reactor;
-import com.privanix.internal.Section;
+import com.privanix.internal.SurveyAnswers;
 import com.privanix.internal.SurveyFragment;
 import com.privanix.internal.SurveyHandler;
-import com.privanix.internal.SurveyRecordEvent;
+import com.privanix.internal.ProjectUpdatedEvent;
 import com.privanix.internal.SurveyHandlerInterface;
 import com.privanix.internal.UserProfile;
 import com.drabevan.reactor.appuilib.discussion.ComposeDialogFragment;
@@ -113,12 +113,12 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    protected void handleSessionEvent(AbstractContentEvent event) {
+    protected void handleSessionEvent(ProjectModuleEvent event) {
         super.handleSessionEvent(event);
         // The update is compared with the stored project before it replaces it, so that order must
         // stay. It needs currentSession to be non-null.
-        if (event instanceof ListEvent && event instanceof SurveyRecordEvent) {
-            BaseSurveyRecord project = ((SurveyRecordEvent) event).getRecord();
+        if (event instanceof ProjectEvent && event instanceof ProjectUpdatedEvent) {
+            ProjectRecord project = ((ProjectUpdatedEvent) event).getProject();
             // A change in either profile setting, or an inactive project, triggers a refresh.
             if (project.isProfileEnabled() != MeetooApplication.currentSession.isProfileEnabled()
                     || project.isProfileRequired() != MeetooApplication.currentSession.isProfileRequired()
@@ -265,20 +265,20 @@ public class ProjectActivity extends ProjectBaseActivity implements
     }
 
     @Override
-    public void onEvent(Event2 event) {
-        if (event instanceof AbstractDataEvent) {
-            messageController.handleEvent((AbstractDataEvent) event);
-        } else if (event instanceof AbstractContentEvent) {
-            this.handleSessionEvent((AbstractContentEvent) event);
-        } else if (event instanceof AbstractEvent2) {
-            pollPresenter.onEvent((AbstractEvent2) event);
-        } else if (event instanceof AbstractStateEvent) {
-            surveyPresenter.onEvent((AbstractStateEvent) event);
+    public void onEvent(ReactorEvent event) {
+        if (event instanceof DiscussionModuleEvent) {
+            messageController.handleEvent((DiscussionModuleEvent) event);
+        } else if (event instanceof ProjectModuleEvent) {
+            this.handleSessionEvent((ProjectModuleEvent) event);
+        } else if (event instanceof PollModuleEvent) {
+            pollPresenter.onEvent((PollModuleEvent) event);
+        } else if (event instanceof SurveyModuleEvent) {
+            surveyPresenter.onEvent((SurveyModuleEvent) event);
 
             // The survey presenter sees the state event first. A null device resets
             // surveyTabSeen so the survey tab is handled again.
-            if (event instanceof DeviceEvent) {
-                if (((DeviceEvent) event).getDevice() == null) {
+            if (event instanceof SurveyEvent) {
+                if (((SurveyEvent) event).getSurvey() == null) {
                     tabControl.setTabBadge(6, false, false);
                     surveyTabSeen = false;
                 } else if (!surveyTabSeen) {
@@ -415,7 +415,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
                 R.drawable.ic_info_outline_white_24dp,
                 getResources().getString(R.string.cd_homepage_tab),
                 homepagePresenter.populateHomepage(HomePageFragment.newInstance(null,
-                        null, null, MeetingDetails.IMAGE_ID_NOT_SET, null, "full")));
+                        null, null, HomepageContent.IMAGE_ID_NOT_SET, null, "full")));
         
         // Messages appear only in the home layout; hideDiscussion builds the tabs without them.
         if (messagesTabShown) {
@@ -436,9 +436,9 @@ public class ProjectActivity extends ProjectBaseActivity implements
         SurveyFragment surveyFragment = SurveyFragment.newInstance(null, null);
         tabControl.addTab(6, R.drawable.ic_assignment_white_24dp,
                 getResources().getString(R.string.cd_survey_tab), surveyFragment);
-        PollDefinition oldSurvey = surveyPresenter.getSurvey();
-        Section oldStatus = surveyPresenter.getAnswerStatus();
-        surveyPresenter.onSurveyReceived((PollDefinition)null, (Section)null);
+        SurveyData oldSurvey = surveyPresenter.getSurvey();
+        SurveyAnswers oldStatus = surveyPresenter.getAnswerStatus();
+        surveyPresenter.onSurveyReceived((SurveyData)null, (SurveyAnswers)null);
         surveyPresenter.onSurveyReceived(oldSurvey, oldStatus);
 
         // Base setup runs after all tabs are added.

@@ -12,17 +12,17 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.privanix.internal.AbstractContentEvent;
-import com.privanix.internal.AbstractEvent;
-import com.privanix.internal.Action;
-import com.privanix.internal.BaseEvent;
-import com.privanix.internal.BaseSurveyRecord;
+import com.privanix.internal.ProjectModuleEvent;
+import com.privanix.internal.MarketingModuleEvent;
+import com.privanix.internal.FailureReason;
+import com.privanix.internal.ProfileModuleEvent;
+import com.privanix.internal.ProjectRecord;
 import com.privanix.internal.ConnectionState;
 import com.privanix.internal.DefaultFormSubmitter;
 import com.privanix.internal.EditProfileFragment;
-import com.privanix.internal.EmptyEventContainer;
-import com.privanix.internal.EmptyEventSet;
-import com.privanix.internal.Event2;
+import com.privanix.internal.MarketingEmailEvents;
+import com.privanix.internal.MarketingInfoEvents;
+import com.privanix.internal.ReactorEvent;
 import com.privanix.internal.EventListener;
 import com.privanix.internal.DuplicateResult;
 import com.privanix.internal.FormSubmitter;
@@ -30,7 +30,7 @@ import com.privanix.internal.HoldingPageFragment;
 import com.privanix.internal.HomePageFragment;
 import com.privanix.internal.Homepage;
 import com.privanix.internal.HomepagePresenter;
-import com.privanix.internal.ListEvent;
+import com.privanix.internal.ProjectEvent;
 import com.privanix.internal.MarketingFormFragment;
 import com.privanix.internal.ProfileEditFragment;
 import com.privanix.internal.ProfileFragment;
@@ -43,8 +43,8 @@ import com.privanix.internal.ProjectNotFoundResult;
 import com.privanix.internal.Reactor;
 import com.privanix.internal.SessionExpiredResult;
 import com.privanix.internal.MarketingFormListener;
-import com.privanix.internal.TagResult;
-import com.privanix.internal.TokenAction;
+import com.privanix.internal.SubscribeResult;
+import com.privanix.internal.AppUpdateRequiredResult;
 import com.privanix.internal.UserNotAuthenticatedResult;
 import com.privanix.internal.UserNotInvitedResult;
 import com.privanix.internal.UserProfile;
@@ -126,8 +126,8 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     @Override
     protected void onResume() {
         super.onResume();
-        TagResult tag = Reactor.subscribe(this, this);
-        if (tag instanceof TagResult.DuplicateHandlerResult && tag.getTag() <= 0) {
+        SubscribeResult tag = Reactor.subscribe(this, this);
+        if (tag instanceof SubscribeResult.AlreadySubscribedResult && tag.getListenerCount() <= 0) {
             Log.d(this.getClass().getSimpleName(),
                     "Failed to register any listener on the API -> will not be able to receive any events");
         }
@@ -162,7 +162,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
      * add their tabs first.
      */
     protected void setupTabs() {
-        BaseSurveyRecord project = MeetooApplication.currentSession;
+        ProjectRecord project = MeetooApplication.currentSession;
         boolean profileEnabled = project != null && project.isProfileEnabled();
         UserProfile profile = profileManager.getProfile();
         if (profileEnabled) {
@@ -186,21 +186,21 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     }
 
     @Override
-    public void onEvent(Event2 event) {
-        if (event instanceof AbstractContentEvent) {
-            handleSessionEvent((AbstractContentEvent) event);
+    public void onEvent(ReactorEvent event) {
+        if (event instanceof ProjectModuleEvent) {
+            handleSessionEvent((ProjectModuleEvent) event);
         } else if (event instanceof ConnectionState) {
             connectionHandler.onConnectionState((ConnectionState) event);
-        } else if (event instanceof BaseEvent) {
-            profileManager.onProfileLoaded((BaseEvent) event);
+        } else if (event instanceof ProfileModuleEvent) {
+            profileManager.onProfileLoaded((ProfileModuleEvent) event);
             // The More tab shows the name too.
             UserProfile profile = profileManager.getProfile();
             Fragment moreFragment = tabControl.getFragment(MORE_TAB);
             if (profile != null && moreFragment instanceof MeetooMoreFragment) {
                 ((MeetooMoreFragment) moreFragment).setFullName(profile.getValue("first_name"), profile.getValue("last_name"));
             }
-        } else if (event instanceof AbstractEvent) {
-            handleRequestResult((AbstractEvent) event);
+        } else if (event instanceof MarketingModuleEvent) {
+            handleRequestResult((MarketingModuleEvent) event);
         }
     }
 
@@ -208,33 +208,33 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
      * Project events reach the homepage and the profile handler. A failure that ends the project
      * for this user returns to the main screen with the reason.
      */
-    protected void handleSessionEvent(AbstractContentEvent event) {
+    protected void handleSessionEvent(ProjectModuleEvent event) {
         homepagePresenter.onEvent(event);
         profileManager.onEvent(event);
 
-        if (event instanceof ListEvent.TargetedListEvent) {
-            Action action = ((ListEvent.TargetedListEvent) event).getTarget();
+        if (event instanceof ProjectEvent.JoinFailedEvent) {
+            FailureReason failure = ((ProjectEvent.JoinFailedEvent) event).getReason();
             String reason = null;
-            if (action instanceof ProjectNotActiveResult) {
+            if (failure instanceof ProjectNotActiveResult) {
                 reason = "meeting_inactive";
-            } else if (action instanceof ProjectNotFoundResult) {
+            } else if (failure instanceof ProjectNotFoundResult) {
                 reason = "meeting_not_found";
-            } else if (action instanceof UserNotInvitedResult) {
+            } else if (failure instanceof UserNotInvitedResult) {
                 reason = "user_not_invited";
-            } else if (action instanceof UserNotAuthenticatedResult) {
+            } else if (failure instanceof UserNotAuthenticatedResult) {
                 reason = "user_not_authenticated";
-            } else if (action instanceof SessionExpiredResult) {
+            } else if (failure instanceof SessionExpiredResult) {
                 reason = "session_expired";
-            } else if (action instanceof TokenAction) {
+            } else if (failure instanceof AppUpdateRequiredResult) {
                 reason = "app_update_needed";
             }
 
             if (reason != null) {
                 Intent intent = new Intent(this, MeetooMainActivity.class);
                 intent.putExtra("activity_ended_reason", reason);
-                intent.putExtra("access_code", ((ListEvent.TargetedListEvent) event).getLabel());
-                if (action instanceof TokenAction) {
-                    intent.putExtra("app_update_download_url", ((TokenAction) action).getToken());
+                intent.putExtra("access_code", ((ProjectEvent.JoinFailedEvent) event).getAccessCode());
+                if (failure instanceof AppUpdateRequiredResult) {
+                    intent.putExtra("app_update_download_url", ((AppUpdateRequiredResult) failure).getDownloadUrl());
                 }
                 MeetooApplication.currentSession = null;
                 startActivity(intent);
@@ -247,24 +247,24 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
      * Marketing form requests started from the More tab: loading while they run, then a toast;
      * a success also closes the form.
      */
-    private void handleRequestResult(AbstractEvent requestResult) {
-        if (requestResult instanceof EmptyEventContainer.EmptyEventA
-                || requestResult instanceof EmptyEventSet.EmptySetEventA) {
+    private void handleRequestResult(MarketingModuleEvent requestResult) {
+        if (requestResult instanceof MarketingEmailEvents.Started
+                || requestResult instanceof MarketingInfoEvents.Started) {
             UiUtils.showLoading(getSupportFragmentManager());
             return;
         }
 
         UiUtils.hideLoading(getSupportFragmentManager());
         String message = null;
-        if (requestResult instanceof EmptyEventContainer.EmptyEventB) {
+        if (requestResult instanceof MarketingEmailEvents.Succeeded) {
             message = getResources().getString(R.string.more_request_success_toast);
-        } else if (requestResult instanceof EmptyEventSet.EmptySetEventB) {
+        } else if (requestResult instanceof MarketingInfoEvents.Succeeded) {
             message = getResources().getString(R.string.more_request_info_success_toast);
-        } else if (requestResult instanceof EmptyEventContainer.TargetedEmptyEvent
-                && ((EmptyEventContainer.TargetedEmptyEvent) requestResult).getTarget() instanceof DuplicateResult) {
+        } else if (requestResult instanceof MarketingEmailEvents.Failed
+                && ((MarketingEmailEvents.Failed) requestResult).getReason() instanceof DuplicateResult) {
             message = getResources().getString(R.string.more_request_already_exist_toast);
-        } else if (requestResult instanceof EmptyEventContainer.TargetedEmptyEvent
-                || requestResult instanceof EmptyEventSet.TargetedSetEvent) {
+        } else if (requestResult instanceof MarketingEmailEvents.Failed
+                || requestResult instanceof MarketingInfoEvents.Failed) {
             message = getResources().getString(R.string.more_request_failure_toast);
         }
         if (message == null) {
@@ -272,8 +272,8 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
         }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
-        if (requestResult instanceof EmptyEventContainer.EmptyEventB
-                || requestResult instanceof EmptyEventSet.EmptySetEventB) {
+        if (requestResult instanceof MarketingEmailEvents.Succeeded
+                || requestResult instanceof MarketingInfoEvents.Succeeded) {
             MarketingFormFragment requestDialog = (MarketingFormFragment) getSupportFragmentManager()
                     .findFragmentByTag(MarketingFormFragment.class.getCanonicalName());
             if (requestDialog != null) {
@@ -329,7 +329,7 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
      */
     @Override
     public void leaveProject() {
-        BaseSurveyRecord project = MeetooApplication.currentSession;
+        ProjectRecord project = MeetooApplication.currentSession;
         // The leave (DeviceLeaveProjectAction) is built from the joined project before it is cleared
         Reactor.getProjectAccessor().leaveProject(null);
         homepagePresenter.clearCurrentMeeting();

@@ -2,11 +2,11 @@ package com.teltevex.meetoo;
 
 import android.content.Intent;
 
-import com.privanix.internal.AbstractContentEvent;
-import com.privanix.internal.BaseSurveyRecord;
+import com.privanix.internal.ProjectModuleEvent;
+import com.privanix.internal.ProjectRecord;
 import com.privanix.internal.HoldingPageFragment;
 import com.privanix.internal.Reactor;
-import com.privanix.internal.SurveyRecordEvent;
+import com.privanix.internal.ProjectUpdatedEvent;
 import com.meetoo.augaapp.R;
 
 /**
@@ -37,10 +37,10 @@ public class ProjectHoldingActivity extends ProjectBaseActivity {
     }
 
     @Override
-    protected void handleSessionEvent(AbstractContentEvent event) {
+    protected void handleSessionEvent(ProjectModuleEvent event) {
         super.handleSessionEvent(event);
-        if (event instanceof SurveyRecordEvent) {
-            BaseSurveyRecord project = ((SurveyRecordEvent) event).getRecord();
+        if (event instanceof ProjectUpdatedEvent) {
+            ProjectRecord project = ((ProjectUpdatedEvent) event).getProject();
             MeetooApplication.currentSession = project;
             if (!project.isPaused()) {
                 Intent intent = new Intent(this, ProjectActivity.class);

@@ -32,10 +32,10 @@ public class ServiceMessageTest {
                 + " answerProperties: [{key: 'channel', value: 'app'}]}");
         assertEquals(3, answer.answerSequence);
         assertEquals("channel", answer.answerProperties.get(0).key);
-        Section held = answer.getSurveyAnswer();
+        SurveyAnswers held = answer.getSurveyAnswer();
         // The answer without a response carries no value.
-        assertEquals(1, held.getItems().size());
-        assertEquals(4.0, ((NumericItem) held.getItems().get(0)).getValue(), 0);
+        assertEquals(1, held.getAnswers().size());
+        assertEquals(4.0, ((NumericItem) held.getAnswers().get(0)).getValue(), 0);
 
         PollResultChoiceItem choice = (PollResultChoiceItem) parse("DevicePollResultChoiceItem",
                 "{choiceId: 2, votePercentage: 50, votePercentageText: '50%'}");
@@ -45,12 +45,12 @@ public class ServiceMessageTest {
 
     @Test
     public void entitiesWithoutIdsOrLimitsAreComparedWithoutFailing() {
-        VotingPoll open = new VotingPoll("q1", "Which topic?", null, null, null);
-        VotingPoll limited = new VotingPoll("q1", "Which topic?", 1, 2, null);
+        ChoiceEntry open = new ChoiceEntry("q1", "Which topic?", null, null, null);
+        ChoiceEntry limited = new ChoiceEntry("q1", "Which topic?", 1, 2, null);
         open.addOption("a", "Budget");
         limited.addOption("a", "Budget");
-        assertFalse(new EmptyEntity().isSameAs(limited));
-        assertTrue(new EmptyEntity().isSameAs(new EmptyEntity()));
+        assertFalse(new UnsupportedEntry().isSameAs(limited));
+        assertTrue(new UnsupportedEntry().isSameAs(new UnsupportedEntry()));
         assertFalse(open.isSameAs(limited));
         assertFalse(limited.isSameAs(open));
     }

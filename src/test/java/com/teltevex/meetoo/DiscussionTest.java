@@ -107,7 +107,7 @@ public class DiscussionTest extends AppTestSupport {
 
     private static int position(ProjectActivity project, String text) {
         for (int i = 0; i < adapter(project).getCount(); i++) {
-            if (text.equals(adapter(project).getItemAt(i).getDescription())) {
+            if (text.equals(adapter(project).getItemAt(i).getText())) {
                 return i;
             }
         }

@@ -228,7 +228,7 @@ public class PollTest extends AppTestSupport {
         ShadowLog.clear();
         server.command("poll " + CODE + " close 3001");
         tap(option(row(poll, 0), "Library"));
-        waitFor(() -> logged("failure: PollNotOpenAction"));
+        waitFor(() -> logged("failure: PollNotOpenResult"));
         PollFragment closed = waitForView(() -> {
             PollFragment shown = project.getPollFragment();
             return shown != null && shown.getMode() == 1 ? shown : null;

@@ -21,11 +21,11 @@ import com.privanix.internal.Listener;
 import com.privanix.internal.Event;
 import com.privanix.internal.R;
 import com.privanix.internal.Reactor;
-import com.privanix.internal.ResultEvent;
-import com.privanix.internal.SessionEventSet;
-import com.privanix.internal.SessionTargetEventSet;
+import com.privanix.internal.FailedEvent;
+import com.privanix.internal.LikeEvents;
+import com.privanix.internal.UnlikeEvents;
 import com.privanix.internal.SortableAdapter;
-import com.privanix.internal.SurveySession;
+import com.privanix.internal.Post;
 import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.ThemeUtils;
 
@@ -47,8 +47,8 @@ public class MessageAdapter extends SortableAdapter {
     private boolean showLikes = true;
     private DiscussionControllerInterface host;
     /**
-     * These are session ids with a like or unlike request in flight. A row draws as liked when its
-     * session is split or its id is in pendingLikes, unless its id is also in pendingUnlikes.
+     * These are message ids with a like or unlike request in flight. A row draws as liked when its
+     * post is liked or its id is in pendingLikes, unless its id is also in pendingUnlikes.
      */
     private Set<Integer> pendingLikes = new HashSet<>();
     private Set<Integer> pendingUnlikes = new HashSet<>();
@@ -68,18 +68,18 @@ public class MessageAdapter extends SortableAdapter {
     }
 
     /**
-     * Builds the tap handler for one row's like control. An unsplit session sends a like and a
-     * split one sends an unlike. The view stays disabled until the grow animation ends (like) or
+     * Builds the tap handler for one row's like control. A post not yet liked sends a like and a
+     * liked one sends an unlike. The view stays disabled until the grow animation ends (like) or
      * 750 ms pass (unlike).
      */
-    private View.OnClickListener createLikeListener(final SurveySession session) {
+    private View.OnClickListener createLikeListener(final Post post) {
         return new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Disabled first so a second tap cannot send a duplicate request while the first
                 // is still running.
                 view.setEnabled(false);
-                if (!session.isSplit()) {
+                if (!post.isLiked()) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.button_grow);
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -100,30 +100,30 @@ public class MessageAdapter extends SortableAdapter {
                     // The id is marked pending and the list redrawn before the request goes out,
                     // so the thumb turns liked immediately. listView must already be set through
                     // setListView, or this throws.
-                    pendingLikes.add(session.getId());
+                    pendingLikes.add(post.getId());
                     listView.invalidateViews();
                     view.setAnimation(animation);
-                    // Only a ResultEvent whose payload is a targeted session event clears a
+                    // Only a FailedEvent whose payload is a LikeEvents.Failed clears a
                     // pending entry, and it uses the id carried by that payload.
-                    Reactor.getDiscussionAccessor().likePost(session.getId(), new Listener() {
+                    Reactor.getDiscussionAccessor().likePost(post.getId(), new Listener() {
                         @Override
                         public void onEvent(Event response) {
-                            if (response instanceof ResultEvent) {
-                                if (((ResultEvent) response).getPayload() instanceof SessionEventSet.TargetedSessionEvent)
-                                    clearPending(((SessionEventSet.TargetedSessionEvent) (((ResultEvent) response).getPayload())).getId());
+                            if (response instanceof FailedEvent) {
+                                if (((FailedEvent) response).getPayload() instanceof LikeEvents.Failed)
+                                    clearPending(((LikeEvents.Failed) (((FailedEvent) response).getPayload())).getMessageId());
                                 Log.d("MessageAdapter", "Like post failed");
                             }
                         }
                     });
                 } else {
-                    pendingUnlikes.add(session.getId());
+                    pendingUnlikes.add(post.getId());
                     listView.invalidateViews();
-                    Reactor.getDiscussionAccessor().unlikePost(session.getId(), new Listener() {
+                    Reactor.getDiscussionAccessor().unlikePost(post.getId(), new Listener() {
                         @Override
                         public void onEvent(Event response) {
-                            if (response instanceof ResultEvent) {
-                                if (((ResultEvent) response).getPayload() instanceof SessionTargetEventSet.TargetedSessionSetEvent)
-                                    clearPending(((SessionTargetEventSet.TargetedSessionSetEvent) (((ResultEvent) response).getPayload())).getId());
+                            if (response instanceof FailedEvent) {
+                                if (((FailedEvent) response).getPayload() instanceof UnlikeEvents.Failed)
+                                    clearPending(((UnlikeEvents.Failed) (((FailedEvent) response).getPayload())).getMessageId());
                                 Log.d("MessageAdapter", "Unlike post failed");
                             }
                         }
@@ -191,12 +191,12 @@ public class MessageAdapter extends SortableAdapter {
             topRow = holder.topRow;
         }
 
-        SurveySession session = getItemAt(position);
+        Post post = getItemAt(position);
 
-        // Closed sessions use the inverted colour set, and their top row is hidden unless
-        // showMetaRow is set. Open sessions always make it visible again, because a recycled row
+        // Messages from the admin use the inverted colour set, and their top row is hidden unless
+        // showMetaRow is set. Other messages always make it visible again, because a recycled row
         // may have hidden it.
-        if (session.isClosed()) {
+        if (post.isFromAdmin()) {
             convertView.setBackgroundResource(R.color.C6);
             contentView.setTextColor(ThemeUtils.getThemeColor(context, 2));
             contentView.getBackground().setColorFilter(ThemeUtils.getThemeColor(context, 6), PorterDuff.Mode.SRC_ATOP);
@@ -212,22 +212,23 @@ public class MessageAdapter extends SortableAdapter {
             topRow.setVisibility(View.VISIBLE);
         }
 
-        contentView.setText(session.getDescription());
+        contentView.setText(post.getText());
         // Runs after setText because Linkify scans the text that is currently set.
         Linkify.addLinks(contentView, UiUtils.LINK_PATTERN, null, linkMatchFilter, linkTransformFilter);
         contentView.setLinkTextColor(ThemeUtils.getThemeColor(context, 5));
 
         String senderText = "";
-        // The code is shown only when the session is not open and its code is non-empty. The
-        // session must also be not closed, or showMetaRow must be set. Otherwise the sender text
+        // The author's name is shown only when the post is not anonymous and the name is
+        // non-empty. The post must also not be from the admin, or showMetaRow must be set.
+        // Otherwise the sender text
         // stays empty.
-        if ((!session.isClosed() || showMetaRow) && !session.isOpen() && session.getCode() != null && !session.getCode().equals("")) {
-            senderText += session.getCode();
+        if ((!post.isFromAdmin() || showMetaRow) && !post.isAnonymous() && post.getAuthorName() != null && !post.getAuthorName().equals("")) {
+            senderText += post.getAuthorName();
             senderView.setVisibility(View.VISIBLE);
         }
 
-        if (session.getDate() != null) {
-            timeView.setText(DateUtils.getRelativeTimeSpanString(session.getDate().getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
+        if (post.getSentTime() != null) {
+            timeView.setText(DateUtils.getRelativeTimeSpanString(post.getSentTime().getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
         } else {
             timeView.setText("");
         }
@@ -235,8 +236,8 @@ public class MessageAdapter extends SortableAdapter {
         senderView.setText(senderText);
 
         if (showLikes) {
-            // getVersion is displayed as the like count, and null shows as "0".
-            Integer likesCount = session.getVersion();
+            // The like count is displayed, and null shows as "0".
+            Integer likesCount = post.getLikeCount();
             likeCountView.setText(likesCount != null ? likesCount.toString() : "0");
 
             // mutate() gives this row its own drawable state, so the colour filters below do not
@@ -250,18 +251,18 @@ public class MessageAdapter extends SortableAdapter {
 
             int textColor;
 
-            // A pending unlike overrides both the split state and a pending like.
-            if ((session.isSplit() || pendingLikes.contains(session.getId())) && !pendingUnlikes.contains(session.getId())) {
+            // A pending unlike overrides both the liked state and a pending like.
+            if ((post.isLiked() || pendingLikes.contains(post.getId())) && !pendingUnlikes.contains(post.getId())) {
                 likeThumb.setColorFilter(ThemeUtils.getThemeColor(context, 2));
                 thumbCenter.setColorFilter(ThemeUtils.getThemeColor(context, 5), PorterDuff.Mode.MULTIPLY);
 
-                if (!session.isClosed()) {
+                if (!post.isFromAdmin()) {
                     textColor = ThemeUtils.getThemeColor(context, 6);
                 } else {
                     textColor = ThemeUtils.getThemeColor(context, 2);
                 }
             } else {
-                if (!session.isClosed()) {
+                if (!post.isFromAdmin()) {
                     likeThumb.setColorFilter(ThemeUtils.getThemeColor(context, 2));
                     thumbCenter.setColorFilter(ThemeUtils.getThemeColor(context, 6), PorterDuff.Mode.MULTIPLY);
                     textColor = ThemeUtils.getThemeColor(context, 6);
@@ -274,9 +275,9 @@ public class MessageAdapter extends SortableAdapter {
 
             likeCountView.setTextColor(textColor);
 
-            // A fresh listener is made on every bind, so taps act on the session now at this
+            // A fresh listener is made on every bind, so taps act on the post now at this
             // position and not on the one the recycled view held before.
-            likesContainer.setOnClickListener(createLikeListener(session));
+            likesContainer.setOnClickListener(createLikeListener(post));
         } else {
             likesContainer.setVisibility(View.GONE);
         }
@@ -304,15 +305,15 @@ public class MessageAdapter extends SortableAdapter {
     }
 
     /**
-     * Called for each session in a SessionListEvent. needsScrollRestore becomes true when there is
+     * Called for each post in a PostListEvent. needsScrollRestore becomes true when there is
      * no list, the list is not shown, or composeShown is false in the host's fragment.
      */
-    public void clearPendingLike(SurveySession session) {
+    public void clearPendingLike(Post post) {
         needsScrollRestore = (listView == null || !listView.isShown() || !host.getMessagesFragment().composeShown);
-        if (session.isSplit()) {
-            pendingLikes.remove(session.getId());
-        } else if (!session.isSplit()) {
-            pendingUnlikes.remove(session.getId());
+        if (post.isLiked()) {
+            pendingLikes.remove(post.getId());
+        } else if (!post.isLiked()) {
+            pendingUnlikes.remove(post.getId());
         }
     }
 
@@ -329,8 +330,8 @@ public class MessageAdapter extends SortableAdapter {
      * Snapshot written by prepare() and read by refresh().
      */
     int previousTop;
-    SurveySession firstItem;
-    SurveySession lastItem;
+    Post firstItem;
+    Post lastItem;
     int previousFirstVisible, previousCount;
 
     @Override
@@ -363,8 +364,8 @@ public class MessageAdapter extends SortableAdapter {
             return;
         }
 
-        final SurveySession firstItemCurrent = getItemAt(0);
-        final SurveySession lastItemCurrent = getItemAt(getCount() - 1);
+        final Post firstItemCurrent = getItemAt(0);
+        final Post lastItemCurrent = getItemAt(getCount() - 1);
 
         // Example: 20 items before and 23 after, with row 5 first visible. countDelta is 3, so
         // first becomes 8 and the rows added above stay off screen.

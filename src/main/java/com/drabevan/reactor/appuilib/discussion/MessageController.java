@@ -1,6 +1,6 @@
 package com.drabevan.reactor.appuilib.discussion;
 
-import com.privanix.internal.AbstractDataEvent;
+import com.privanix.internal.DiscussionModuleEvent;
 
 /**
  * Contract between the discussion host and message handling; handleEvent receives every data
@@ -8,7 +8,7 @@ import com.privanix.internal.AbstractDataEvent;
  */
 public interface MessageController {
     MessageAdapter getAdapter();
-    void handleEvent(AbstractDataEvent event);
+    void handleEvent(DiscussionModuleEvent event);
     void sendMessage(String message);
     void onResume();
     void onPause();

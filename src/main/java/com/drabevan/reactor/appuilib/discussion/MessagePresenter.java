@@ -4,24 +4,24 @@ import android.content.Context;
 import android.support.design.widget.Snackbar;
 import android.util.Log;
 
-import com.privanix.internal.AbstractDataEvent;
-import com.privanix.internal.DataEventSet;
-import com.privanix.internal.EmptyEvent;
+import com.privanix.internal.DiscussionModuleEvent;
+import com.privanix.internal.JoinTopicEvents;
+import com.privanix.internal.SucceededEvent;
 import com.privanix.internal.Event;
 import com.privanix.internal.Listener;
 import com.privanix.internal.R;
 import com.privanix.internal.Reactor;
-import com.privanix.internal.ResultEvent;
-import com.privanix.internal.SessionListEvent;
+import com.privanix.internal.FailedEvent;
+import com.privanix.internal.PostListEvent;
 import com.privanix.internal.SortableAdapter;
-import com.privanix.internal.SortedFlagsEvent;
-import com.privanix.internal.SurveyFlags;
-import com.privanix.internal.SurveySession;
+import com.privanix.internal.TopicListEvent;
+import com.privanix.internal.MessageBoard;
+import com.privanix.internal.Post;
 import com.privanix.internal.TimeoutResult;
 import com.drabevan.reactor.appuilib.utilities.UiUtils;
 
 /**
- * Routes data events into the discussion UI. It builds a MessageAdapter per thread, toggles
+ * Routes data events into the discussion UI. It builds a MessageAdapter per topic, toggles
  * compose, and sends messages.
  */
 public class MessagePresenter implements MessageController {
@@ -32,7 +32,7 @@ public class MessagePresenter implements MessageController {
     private DiscussionControllerInterface host;
     private Context context;
     private MessageAdapter adapter;
-    private SurveyFlags currentTopic;
+    private MessageBoard currentTopic;
     private boolean sending;
 
     public MessagePresenter(DiscussionControllerInterface host, Context context) {
@@ -46,15 +46,15 @@ public class MessagePresenter implements MessageController {
     }
 
     @Override
-    public void handleEvent(AbstractDataEvent event) {
-        // Only flags whose min value equals the adapter's sort column, meaning the thread now
-        // shown, toggle compose. Required flags close it.
-        if (event instanceof SortedFlagsEvent) {
-            SortedFlagsEvent sortedEvent = ((SortedFlagsEvent) event);
+    public void handleEvent(DiscussionModuleEvent event) {
+        // Only the topic that the adapter shows counts: an active topic shows the discussion, an
+        // inactive one hides it.
+        if (event instanceof TopicListEvent) {
+            TopicListEvent sortedEvent = ((TopicListEvent) event);
             if (adapter != null) {
-                for (SurveyFlags flags : sortedEvent.getFlagsList()) {
-                    if (adapter.getTopicId().equals(flags.getMinValue())) {
-                        if (flags.isRequired()) {
+                for (MessageBoard topic : sortedEvent.getTopics()) {
+                    if (adapter.getTopicId().equals(topic.getTopicId())) {
+                        if (topic.isActive()) {
                             host.showDiscussion();
                         } else {
                             host.hideDiscussion();
@@ -62,18 +62,18 @@ public class MessagePresenter implements MessageController {
                     }
                 }
             }
-        } else if (event instanceof DataEventSet.FlagsDataEvent) {
-            currentTopic = ((DataEventSet.FlagsDataEvent) event).getFlags();
+        } else if (event instanceof JoinTopicEvents.Joined) {
+            currentTopic = ((JoinTopicEvents.Joined) event).getTopic();
 
-            // A new adapter is made only for the first thread or when the thread changes, and it
+            // A new adapter is made only for the first topic or when the topic changes, and it
             // carries over needsScrollRestore from the previous adapter. Note that
             // host.canLike() is passed as showLikes.
-            if (adapter == null || !adapter.getTopicId().equals(currentTopic.getMinValue())) {
-                adapter = new MessageAdapter(context, currentTopic.getMinValue(), SortableAdapter.SortOrder.DESC, host.canLike(), host, adapter == null ? false : adapter.needsScrollRestore);
+            if (adapter == null || !adapter.getTopicId().equals(currentTopic.getTopicId())) {
+                adapter = new MessageAdapter(context, currentTopic.getTopicId(), SortableAdapter.SortOrder.DESC, host.canLike(), host, adapter == null ? false : adapter.needsScrollRestore);
                 Reactor.getDiscussionAccessor().attachAdapter(adapter);
 
-                // The fragment gets the new adapter only for required threads.
-                if (currentTopic.isRequired()) {
+                // The fragment gets the new adapter only for active topics.
+                if (currentTopic.isActive()) {
                     MessagesFragment messagesFragment = host.getMessagesFragment();
                     if (messagesFragment != null) {
                         messagesFragment.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class MessagePresenter implements MessageController {
                 }
             }
 
-            if (currentTopic.isRequired()) {
+            if (currentTopic.isActive()) {
                 host.showDiscussion();
             } else {
                 host.hideDiscussion();
@@ -91,15 +91,15 @@ public class MessagePresenter implements MessageController {
 
         // This is a separate if, so it is checked for every event. Without an adapter there is no
         // pending like to clear.
-        if (event instanceof SessionListEvent && adapter != null) {
-            for (SurveySession post : ((SessionListEvent) event).getSessions()) {
+        if (event instanceof PostListEvent && adapter != null) {
+            for (Post post : ((PostListEvent) event).getPosts()) {
                 adapter.clearPendingLike(post);
             }
         }
     }
 
     /**
-     * Does nothing without a current thread. sending stays true until a reply arrives, and
+     * Does nothing without a current topic. sending stays true until a reply arrives, and
      * onResume resets it.
      */
     @Override
@@ -111,12 +111,12 @@ public class MessagePresenter implements MessageController {
 
             final ComposeCallback compose = composer;
             UiUtils.showLoading(compose.getHostFragmentManager(), this.context.getString(R.string.sending_message));
-            Reactor.getDiscussionAccessor().sendMessage(currentTopic.getMinValue(), message, new Listener() {
+            Reactor.getDiscussionAccessor().sendMessage(currentTopic.getTopicId(), message, new Listener() {
                 @Override
                 public void onEvent(Event event) {
-                    // An EmptyEvent means the message was sent. A ResultEvent means it failed,
+                    // A SucceededEvent means the message was sent. A FailedEvent means it failed,
                     // including timeouts.
-                    if (event instanceof EmptyEvent) {
+                    if (event instanceof SucceededEvent) {
                         sending = false;
                         UiUtils.hideLoading(compose.getHostFragmentManager());
                         compose.onMessageSent();
@@ -126,11 +126,11 @@ public class MessagePresenter implements MessageController {
                             String sentString = context.getResources().getString(R.string.message_sent);
                             Snackbar.make((messagesFragment).getView(), sentString, Snackbar.LENGTH_LONG).show();
                         }
-                    } else if (event instanceof ResultEvent) {
+                    } else if (event instanceof FailedEvent) {
                         sending = false;
                         UiUtils.hideLoading(compose.getHostFragmentManager());
                         compose.onSendError();
-                        Log.d("MessageHandler", ((ResultEvent) event).getResult() instanceof TimeoutResult ? "Sending message timed out" : "Sending message failed");
+                        Log.d("MessageHandler", ((FailedEvent) event).getReason() instanceof TimeoutResult ? "Sending message timed out" : "Sending message failed");
                     }
                 }
             });

@@ -19,7 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.privanix.internal.Event;
-import com.privanix.internal.EmptyEvent;
+import com.privanix.internal.SucceededEvent;
 import com.privanix.internal.Listener;
 import com.privanix.internal.R;
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
@@ -338,7 +338,7 @@ public class MessagesFragment extends ListFragment implements AbsListView.OnScro
                             setFetching(false);
                             showSpacerFooter();
 
-                            if (result instanceof EmptyEvent)
+                            if (result instanceof SucceededEvent)
                                 Log.d("Fragment: Messages", "Successfully fetched additional posts");
                             else
                                 Log.e("Fragment: Messages", "Failed to fetch additional posts");

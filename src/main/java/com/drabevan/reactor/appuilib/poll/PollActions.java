@@ -1,6 +1,6 @@
 package com.drabevan.reactor.appuilib.poll;
 
-import com.privanix.internal.AbstractEvent2;
+import com.privanix.internal.PollModuleEvent;
 import com.privanix.internal.NamedItem;
 
 /**
@@ -21,7 +21,7 @@ public interface PollActions {
      *
      * @param event Event to handle
      */
-    void onEvent(AbstractEvent2 event);
+    void onEvent(PollModuleEvent event);
 
     /**
      * Clears the user answer for the identified question.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.privanix.internal.NamedItem;
 import com.privanix.internal.NumericItem;
 import com.privanix.internal.R;
-import com.privanix.internal.StringListAttribute;
+import com.privanix.internal.ChoiceItem;
 import com.privanix.internal.TextItem;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
@@ -130,7 +130,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 						}
 					}
 					Log.d("Fragment: Poll", "Sending choice question answer, ids: " + choiceIds);
-					payload = new StringListAttribute(q.getId(), ids);
+					payload = new ChoiceItem(q.getId(), ids);
 
 
 				} else if (q instanceof TextQuestion) {

@@ -3,37 +3,37 @@ package com.drabevan.reactor.appuilib.poll;
 import android.content.Context;
 import android.util.Log;
 
-import com.privanix.internal.AbstractEvent2;
-import com.privanix.internal.QuestionSetEvent;
-import com.privanix.internal.DualNamedEntity;
-import com.privanix.internal.EmptyEntity;
+import com.privanix.internal.PollModuleEvent;
+import com.privanix.internal.PollAnswersEvent;
+import com.privanix.internal.QuestionResult;
+import com.privanix.internal.UnsupportedEntry;
 import com.privanix.internal.Event;
-import com.privanix.internal.EmptyEvent;
-import com.privanix.internal.GroupMember;
-import com.privanix.internal.GroupedEntity;
-import com.privanix.internal.IdentifiedEntity;
-import com.privanix.internal.ListEntity;
+import com.privanix.internal.SucceededEvent;
+import com.privanix.internal.ChoiceVoteResult;
+import com.privanix.internal.ChoiceQuestionResult;
+import com.privanix.internal.QuestionEntry;
+import com.privanix.internal.CorrectChoices;
 import com.privanix.internal.Listener;
-import com.privanix.internal.NamedEntity;
+import com.privanix.internal.CorrectAnswer;
 import com.privanix.internal.NamedItem;
-import com.privanix.internal.NumberedSubEntity;
+import com.privanix.internal.OpenTextEntry;
 import com.privanix.internal.NumericChartBucket;
 import com.privanix.internal.NumericItem;
 import com.privanix.internal.OptionPair;
-import com.privanix.internal.PagedEntity;
-import com.privanix.internal.LabeledEntity;
-import com.privanix.internal.LocatedEntry;
+import com.privanix.internal.WordCloudEntry;
+import com.privanix.internal.WordCloudImageResult;
+import com.privanix.internal.NumericEntry;
 import com.privanix.internal.R;
-import com.privanix.internal.RangeListEntity;
-import com.privanix.internal.RatedEntity;
-import com.privanix.internal.ResultEvent;
+import com.privanix.internal.CorrectRanges;
+import com.privanix.internal.NumericResult;
+import com.privanix.internal.FailedEvent;
 import com.privanix.internal.Reactor;
-import com.privanix.internal.SessionEvent;
-import com.privanix.internal.StringListAttribute;
+import com.privanix.internal.PollStateEvent;
+import com.privanix.internal.ChoiceItem;
 import com.privanix.internal.TextItem;
-import com.privanix.internal.VotingPoll;
+import com.privanix.internal.ChoiceEntry;
 import com.privanix.internal.PollData;
-import com.privanix.internal.QuestionSet;
+import com.privanix.internal.PollAnswers;
 import com.privanix.internal.DoubleRange;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.ChoiceQuestion;
@@ -68,7 +68,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
 
     private PollController host;
     private PollData currentPoll;
-    private QuestionSet currentStatus;
+    private PollAnswers currentStatus;
 
     public PollHandler(PollController host, Context context) {
         this.host = host;
@@ -82,7 +82,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
         if (pollDialog == null) return null;
 
         // Session ids are compared with intValue because both are Integer objects, and == would
-        // compare references. A null session id or title always drops the dialog.
+        // compare references. A null session id or poll id always drops the dialog.
         if (sessionId == null || pollId == null
                 || pollDialog.getSessionId() == null
                 || pollDialog.getSessionId().intValue() != sessionId.intValue()
@@ -94,7 +94,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
         return pollDialog;
     }
 
-    private ChoiceQuestion.VotingType toVotingMethod(VotingPoll poll) {
+    private ChoiceQuestion.VotingType toVotingMethod(ChoiceEntry poll) {
         switch (poll.getMethod()) {
             case OneManOneVote:
                 return ChoiceQuestion.VotingType.ONE_MAN_ONE_VOTE;
@@ -115,17 +115,17 @@ public class PollHandler extends QuestionListHandler implements PollActions {
     }
 
     /**
-     * True only when a ListEntity result named after the question lists the option key. Null
+     * True only when a CorrectChoices result named after the question lists the option key. Null
      * results and other result types count as not selected.
      */
-    private boolean isCorrectOption(String questionId, String optionKey, List<NamedEntity> results) {
+    private boolean isCorrectOption(String questionId, String optionKey, List<CorrectAnswer> results) {
         if (results != null) {
-            for (NamedEntity result : results) {
-                if (result instanceof ListEntity) {
-                    ListEntity selection = (ListEntity) result;
+            for (CorrectAnswer result : results) {
+                if (result instanceof CorrectChoices) {
+                    CorrectChoices selection = (CorrectChoices) result;
 
-                    if (selection.getName().equals(questionId) && selection.getValues() != null
-                            && selection.getValues().contains(optionKey)) {
+                    if (selection.getQuestionId().equals(questionId) && selection.getChoiceIds() != null
+                            && selection.getChoiceIds().contains(optionKey)) {
                         return true;
                     }
                 }
@@ -191,37 +191,37 @@ public class PollHandler extends QuestionListHandler implements PollActions {
 
     /**
      * Builds one question per entity of currentPoll, in order, so currentPoll must be set. For
-     * each question, the poll's options are scanned for entries labelled with its primary id, and
+     * each question, the poll's results are scanned for the ones of its question id, and
      * when several match the last one wins. Entity types not handled below add nothing.
      */
     public List<Question> buildQuestions() {
         List<Question> qs = new ArrayList<>();
 
-        for (IdentifiedEntity entity : currentPoll.getQuestions()) {
-            if (entity instanceof VotingPoll) {
-                VotingPoll question = (VotingPoll) entity;
+        for (QuestionEntry entity : currentPoll.getQuestions()) {
+            if (entity instanceof ChoiceEntry) {
+                ChoiceEntry question = (ChoiceEntry) entity;
                 List<ChoiceOption> options = new ArrayList<>();
 
                 for (OptionPair option : question.getOptions()) {
-                    // The option starts without results. It is replaced below when a results group
+                    // The option starts without results. It is replaced below when a choice result
                     // with the same key exists.
                     ChoiceOption o = new ChoiceOption(option.key, option.value);
 
-                    if (currentPoll.getOptions() != null) {
-                        for (DualNamedEntity suggestion : currentPoll.getOptions()) {
-                            if (suggestion.getLabel().equals(question.getPrimaryId())
-                                    && suggestion instanceof GroupedEntity) {
-                                GroupedEntity choice = (GroupedEntity) suggestion;
+                    if (currentPoll.getResults() != null) {
+                        for (QuestionResult suggestion : currentPoll.getResults()) {
+                            if (suggestion.getQuestionId().equals(question.getId())
+                                    && suggestion instanceof ChoiceQuestionResult) {
+                                ChoiceQuestionResult choice = (ChoiceQuestionResult) suggestion;
 
-                                for (GroupMember group : choice.getGroups()) {
-                                    // Group keys are compared as strings against the option key.
-                                    if (group.getKey().toString().equals(option.key)) {
-                                        boolean correct = isCorrectOption(question.getPrimaryId(), option.key, currentPoll.getResults());
+                                for (ChoiceVoteResult group : choice.getChoices()) {
+                                    // Choice ids are compared as strings against the option key.
+                                    if (group.getChoiceId().toString().equals(option.key)) {
+                                        boolean correct = isCorrectOption(question.getId(), option.key, currentPoll.getCorrectAnswers());
 
                                         String voteResult = formatVoteResult(group.getResultText());
 
                                         o = new ChoiceOption(option.key, option.value,
-                                                new ChoiceResult(group.getWeight().floatValue(), voteResult), correct);
+                                                new ChoiceResult(group.getVotePercentage().floatValue(), voteResult), correct);
                                     }
                                 }
                             }
@@ -236,86 +236,86 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                 // Allowing more than one choice gives a limited-choice question with its min and
                 // max. Otherwise the question is single-choice.
                 if (question.getMaxChoices() > 1) {
-                    qs.add(new LimitedChoiceQuestion(question.getPrimaryId(), question.getSecondaryId(),
+                    qs.add(new LimitedChoiceQuestion(question.getId(), question.getTitle(),
                             null, options, question.getMinChoices(), question.getMaxChoices(), method));
                 } else {
-                    qs.add(new SingleChoiceQuestion(question.getPrimaryId(), question.getSecondaryId(),
+                    qs.add(new SingleChoiceQuestion(question.getId(), question.getTitle(),
                             null, options, method));
                 }
-            } else if (entity instanceof NumberedSubEntity) {
-                NumberedSubEntity openq = (NumberedSubEntity) entity;
+            } else if (entity instanceof OpenTextEntry) {
+                OpenTextEntry openq = (OpenTextEntry) entity;
                 TextAnswers tags = null;
 
-                if (currentPoll.getOptions() != null) {
-                    for (DualNamedEntity suggestion : currentPoll.getOptions()) {
-                        if (suggestion.getLabel().equals(openq.getPrimaryId())
-                                && suggestion instanceof com.privanix.internal.TagEntity) {
-                            com.privanix.internal.TagEntity choice = (com.privanix.internal.TagEntity) suggestion;
+                if (currentPoll.getResults() != null) {
+                    for (QuestionResult suggestion : currentPoll.getResults()) {
+                        if (suggestion.getQuestionId().equals(openq.getId())
+                                && suggestion instanceof com.privanix.internal.OpenTextResult) {
+                            com.privanix.internal.OpenTextResult choice = (com.privanix.internal.OpenTextResult) suggestion;
 
-                            tags = new TextAnswers(choice.getTags());
+                            tags = new TextAnswers(choice.getResponses());
                         }
                     }
                 }
 
-                qs.add(new OpenTextQuestion(openq.getPrimaryId(), openq.getSecondaryId(), null, openq.getNumber(), tags));
-            } else if (entity instanceof PagedEntity) {
-                PagedEntity cloudq = (PagedEntity) entity;
+                qs.add(new OpenTextQuestion(openq.getId(), openq.getTitle(), null, openq.getMaxLength(), tags));
+            } else if (entity instanceof WordCloudEntry) {
+                WordCloudEntry cloudq = (WordCloudEntry) entity;
                 WordCloudResult key = null;
 
-                if (currentPoll.getOptions() != null) {
-                    for (DualNamedEntity suggestion : currentPoll.getOptions()) {
-                        if (suggestion.getLabel().equals(cloudq.getPrimaryId())
-                                && suggestion instanceof LabeledEntity) {
-                            LabeledEntity choice = (LabeledEntity) suggestion;
-                            key = new WordCloudResult(choice.getDescription());
+                if (currentPoll.getResults() != null) {
+                    for (QuestionResult suggestion : currentPoll.getResults()) {
+                        if (suggestion.getQuestionId().equals(cloudq.getId())
+                                && suggestion instanceof WordCloudImageResult) {
+                            WordCloudImageResult choice = (WordCloudImageResult) suggestion;
+                            key = new WordCloudResult(choice.getImageUrl());
                         }
                     }
                 }
 
-                qs.add(new WordCloudQuestion(cloudq.getPrimaryId(), cloudq.getSecondaryId(),
-                        null, cloudq.getOffset(), cloudq.getLimit(), key));
-            } else if (entity instanceof LocatedEntry) {
-                LocatedEntry locq = (LocatedEntry) entity;
-                String qtype = locq.getCode();
+                qs.add(new WordCloudQuestion(cloudq.getId(), cloudq.getTitle(),
+                        null, cloudq.getMaxWordLength(), cloudq.getMaxWords(), key));
+            } else if (entity instanceof NumericEntry) {
+                NumericEntry locq = (NumericEntry) entity;
+                String qtype = locq.getUiType();
 
-                // The code of the entry picks the kind. "rating" and "inputfield" are supported,
+                // The UI type of the entry picks the kind. "rating" and "inputfield" are supported,
                 // and anything else is shown as unsupported text.
                 if (qtype.equals("rating")) {
                     RatingSummary chartData;
 
-                    if (currentPoll.getOptions() != null) {
+                    if (currentPoll.getResults() != null) {
                         chartData = null;
 
-                        for (DualNamedEntity suggestion : currentPoll.getOptions()) {
-                            if (suggestion.getLabel().equals(entity.getPrimaryId())
-                                    && suggestion instanceof RatedEntity) {
-                                RatedEntity choice = (RatedEntity) suggestion;
-                                ResultSeries series = new ResultSeries(choice.getItems(),
-                                        locq.getCountry(), ThemeUtils.getThemeColor(context, 5));
+                        for (QuestionResult suggestion : currentPoll.getResults()) {
+                            if (suggestion.getQuestionId().equals(entity.getId())
+                                    && suggestion instanceof NumericResult) {
+                                NumericResult choice = (NumericResult) suggestion;
+                                ResultSeries series = new ResultSeries(choice.getChartData(),
+                                        locq.getResultFormat(), ThemeUtils.getThemeColor(context, 5));
 
-                                chartData = new RatingSummary(series, choice.getLabel2());
+                                chartData = new RatingSummary(series, choice.getAverageText());
                             }
                         }
                     } else {
                         chartData = null;
                     }
 
-                    qs.add(new RatingQuestion(entity.getPrimaryId(), entity.getSecondaryId(),
+                    qs.add(new RatingQuestion(entity.getId(), entity.getTitle(),
                             null, chartData));
                 } else if (qtype.equals("inputfield")) {
                     ResultStatistics chartData;
 
-                    if (currentPoll.getOptions() != null) {
+                    if (currentPoll.getResults() != null) {
                         chartData = null;
 
-                        for (DualNamedEntity suggestion : currentPoll.getOptions()) {
-                            if (suggestion.getLabel().equals(entity.getPrimaryId())
-                                    && suggestion instanceof RatedEntity) {
-                                RatedEntity choice = (RatedEntity) suggestion;
-                                ResultSeries series = new ResultSeries(choice.getItems(),
-                                        locq.getCountry(), ThemeUtils.getThemeColor(context, 5));
+                        for (QuestionResult suggestion : currentPoll.getResults()) {
+                            if (suggestion.getQuestionId().equals(entity.getId())
+                                    && suggestion instanceof NumericResult) {
+                                NumericResult choice = (NumericResult) suggestion;
+                                ResultSeries series = new ResultSeries(choice.getChartData(),
+                                        locq.getResultFormat(), ThemeUtils.getThemeColor(context, 5));
 
-                                chartData = new ResultStatistics(series, choice.getRating());
+                                chartData = new ResultStatistics(series, choice.getAverage());
                             }
                         }
                     } else {
@@ -325,16 +325,16 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                     Double min;
                     Double max;
 
-                    if (currentPoll.getResults() != null) {
+                    if (currentPoll.getCorrectAnswers() != null) {
                         min = null;
                         max = null;
 
                         // Results are not filtered by question id. The last range of the last
-                        // RangeListEntity supplies the bounds, and both stay null when there is
+                        // CorrectRanges supplies the bounds, and both stay null when there is
                         // none.
-                        for (NamedEntity result : currentPoll.getResults()) {
-                            if (result instanceof RangeListEntity) {
-                                RangeListEntity ranges = (RangeListEntity) result;
+                        for (CorrectAnswer result : currentPoll.getCorrectAnswers()) {
+                            if (result instanceof CorrectRanges) {
+                                CorrectRanges ranges = (CorrectRanges) result;
 
                                 for (DoubleRange range : ranges.getRanges()) {
                                     min = range.getMin();
@@ -347,14 +347,14 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                         max = null;
                     }
 
-                    qs.add(new NumericQuestion(entity.getPrimaryId(), entity.getSecondaryId(),
-                            null, chartData, locq.getLatitude(), locq.getLongitude(), min, max, locq.getZoneId()));
+                    qs.add(new NumericQuestion(entity.getId(), entity.getTitle(),
+                            null, chartData, locq.getMin(), locq.getMax(), min, max, locq.getDecimals()));
                 } else {
-                    qs.add(new StaticTextQuestion(entity.getPrimaryId(),
+                    qs.add(new StaticTextQuestion(entity.getId(),
                             context.getString(R.string.unsupported_question_type_text), null));
                 }
-            } else if (entity instanceof EmptyEntity) {
-                qs.add(new StaticTextQuestion(entity.getPrimaryId(),
+            } else if (entity instanceof UnsupportedEntry) {
+                qs.add(new StaticTextQuestion(entity.getId(),
                         context.getString(R.string.unsupported_question_type_text), null));
             }
         }
@@ -370,32 +370,32 @@ public class PollHandler extends QuestionListHandler implements PollActions {
     }
 
     @Override
-    public void onEvent(AbstractEvent2 event) {
-        if (event instanceof SessionEvent) {
-            SessionEvent sessionEvent = (SessionEvent) event;
-            PollData poll = sessionEvent.getSession();
+    public void onEvent(PollModuleEvent event) {
+        if (event instanceof PollStateEvent) {
+            PollStateEvent sessionEvent = (PollStateEvent) event;
+            PollData poll = sessionEvent.getPoll();
             PollData existing = currentPoll;
-            // repeated means the same poll title arrives again in the same non-NO_POLL
+            // repeated means the same poll id arrives again in the same non-NO_POLL
             // state. Such an update is compared against the stored poll and dropped when nothing
-            // relevant differs. Only the first option entry and the first result entry are
+            // relevant differs. Only the first result and the first correct answer are
             // compared.
             boolean repeated = existing != null && poll.getState() != PollData.PollState.NO_POLL
-                    && existing.getTitle().equals(poll.getTitle())
+                    && existing.getPollId().equals(poll.getPollId())
                     && existing.getState() == poll.getState();
             boolean resultsChanged = false;
 
             if (repeated) {
-                DualNamedEntity oldSuggestion;
-                DualNamedEntity newSuggestion;
+                QuestionResult oldSuggestion;
+                QuestionResult newSuggestion;
 
-                if (existing.getOptions() != null) {
-                    oldSuggestion = existing.getOptions().get(0);
+                if (existing.getResults() != null) {
+                    oldSuggestion = existing.getResults().get(0);
                 } else {
                     oldSuggestion = null;
                 }
 
-                if (poll.getOptions() != null) {
-                    newSuggestion = poll.getOptions().get(0);
+                if (poll.getResults() != null) {
+                    newSuggestion = poll.getResults().get(0);
                 } else {
                     newSuggestion = null;
                 }
@@ -404,97 +404,97 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                 // A repeat in any other state returns at the outer else.
                 if (poll.getState() == PollData.PollState.POLL_RESULTS) {
                     if (oldSuggestion != null && newSuggestion != null) {
-                        if (oldSuggestion instanceof GroupedEntity && newSuggestion instanceof GroupedEntity) {
-                            GroupedEntity oldSuggestions = (GroupedEntity) oldSuggestion;
-                            GroupedEntity newSuggestions = (GroupedEntity) newSuggestion;
+                        if (oldSuggestion instanceof ChoiceQuestionResult && newSuggestion instanceof ChoiceQuestionResult) {
+                            ChoiceQuestionResult oldSuggestions = (ChoiceQuestionResult) oldSuggestion;
+                            ChoiceQuestionResult newSuggestions = (ChoiceQuestionResult) newSuggestion;
 
-                            if (!oldSuggestions.getGroups().isEmpty() && !newSuggestions.getGroups().isEmpty()) {
-                                GroupMember newChoice = newSuggestions.getGroups().get(0);
-                                GroupMember oldChoice = oldSuggestions.getGroups().get(0);
+                            if (!oldSuggestions.getChoices().isEmpty() && !newSuggestions.getChoices().isEmpty()) {
+                                ChoiceVoteResult newChoice = newSuggestions.getChoices().get(0);
+                                ChoiceVoteResult oldChoice = oldSuggestions.getChoices().get(0);
 
-                                // When the first group's result text is unchanged, only the user's
+                                // When the first choice's result text is unchanged, only the user's
                                 // own selection is compared. A differing text falls through as a
                                 // change.
                                 if (newChoice.getResultText().equals(oldChoice.getResultText())) {
-                                    NamedEntity oldResult;
-                                    NamedEntity newResult;
+                                    CorrectAnswer oldResult;
+                                    CorrectAnswer newResult;
 
-                                    if (existing.getResults() != null) {
-                                        oldResult = existing.getResults().get(0);
+                                    if (existing.getCorrectAnswers() != null) {
+                                        oldResult = existing.getCorrectAnswers().get(0);
                                     } else {
                                         oldResult = null;
                                     }
 
-                                    if (poll.getResults() != null) {
-                                        newResult = poll.getResults().get(0);
+                                    if (poll.getCorrectAnswers() != null) {
+                                        newResult = poll.getCorrectAnswers().get(0);
                                     } else {
                                         newResult = null;
                                     }
 
                                     // has 1M1V poll results changed?
-                                    if ((newResult instanceof ListEntity && oldResult instanceof ListEntity
+                                    if ((newResult instanceof CorrectChoices && oldResult instanceof CorrectChoices
                                             && newResult == null && oldResult == null)
                                             || (newResult != null && oldResult != null
-                                            && ((ListEntity) newResult).getValues() == null
-                                            && ((ListEntity) oldResult).getValues() == null)) {
+                                            && ((CorrectChoices) newResult).getChoiceIds() == null
+                                            && ((CorrectChoices) oldResult).getChoiceIds() == null)) {
                                         return;
                                     } else if (newResult != null && oldResult != null
-                                            && ((ListEntity) newResult).getValues() != null
-                                            && ((ListEntity) newResult).getValues().equals(((ListEntity) oldResult).getValues())) {
+                                            && ((CorrectChoices) newResult).getChoiceIds() != null
+                                            && ((CorrectChoices) newResult).getChoiceIds().equals(((CorrectChoices) oldResult).getChoiceIds())) {
                                         return;
                                     } else {
                                         resultsChanged = true;
                                     }
                                 }
                             }
-                        } else if (oldSuggestion instanceof com.privanix.internal.TagEntity
-                                && newSuggestion instanceof com.privanix.internal.TagEntity) {
-                            com.privanix.internal.TagEntity oldSuggestions = (com.privanix.internal.TagEntity) oldSuggestion;
-                            com.privanix.internal.TagEntity newSuggestions = (com.privanix.internal.TagEntity) newSuggestion;
+                        } else if (oldSuggestion instanceof com.privanix.internal.OpenTextResult
+                                && newSuggestion instanceof com.privanix.internal.OpenTextResult) {
+                            com.privanix.internal.OpenTextResult oldSuggestions = (com.privanix.internal.OpenTextResult) oldSuggestion;
+                            com.privanix.internal.OpenTextResult newSuggestions = (com.privanix.internal.OpenTextResult) newSuggestion;
 
-                            if (!oldSuggestions.getTags().isEmpty() && !newSuggestions.getTags().isEmpty()) {
-                                String newTag = newSuggestions.getTags().get(0);
-                                String oldTag = oldSuggestions.getTags().get(0);
+                            if (!oldSuggestions.getResponses().isEmpty() && !newSuggestions.getResponses().isEmpty()) {
+                                String newTag = newSuggestions.getResponses().get(0);
+                                String oldTag = oldSuggestions.getResponses().get(0);
 
-                                // For open-text results, an equal first tag counts as no change.
+                                // For open-text results, an equal first response counts as no change.
                                 if (newTag.equals(oldTag)) {
                                     return;
                                 }
                             }
-                        } else if (oldSuggestion instanceof RatedEntity
-                                && newSuggestion instanceof RatedEntity) {
-                            RatedEntity oldSuggestions = (RatedEntity) oldSuggestion;
-                            Double oldRating = oldSuggestions.getRating();
-                            Integer oldVoteCount = oldSuggestions.getCount();
-                            RatedEntity newSuggestions = (RatedEntity) newSuggestion;
-                            Double newRating = newSuggestions.getRating();
-                            Integer newVoteCount = newSuggestions.getCount();
+                        } else if (oldSuggestion instanceof NumericResult
+                                && newSuggestion instanceof NumericResult) {
+                            NumericResult oldSuggestions = (NumericResult) oldSuggestion;
+                            Double oldRating = oldSuggestions.getAverage();
+                            Integer oldVoteCount = oldSuggestions.getRespondentCount();
+                            NumericResult newSuggestions = (NumericResult) newSuggestion;
+                            Double newRating = newSuggestions.getAverage();
+                            Integer newVoteCount = newSuggestions.getRespondentCount();
 
                             // Rating results count as unchanged only when the average, the vote
                             // count and the first chart bucket all match.
                             if (newRating.equals(oldRating)
                                     && newVoteCount.equals(oldVoteCount)
-                                    && !newSuggestions.getItems().isEmpty()
-                                    && !oldSuggestions.getItems().isEmpty()) {
-                                NumericChartBucket oldChoice = oldSuggestions.getItems().get(0);
-                                NumericChartBucket newChoice = newSuggestions.getItems().get(0);
+                                    && !newSuggestions.getChartData().isEmpty()
+                                    && !oldSuggestions.getChartData().isEmpty()) {
+                                NumericChartBucket oldChoice = oldSuggestions.getChartData().get(0);
+                                NumericChartBucket newChoice = newSuggestions.getChartData().get(0);
 
                                 if (newChoice.getValue().equals(oldChoice.getValue())
                                         && newChoice.getLabel().equals(oldChoice.getLabel())
                                         && newChoice.getCount().equals(oldChoice.getCount())
                                         && newChoice.getPercent().equals(oldChoice.getPercent())) {
-                                    NamedEntity oldResult;
+                                    CorrectAnswer oldResult;
 
-                                    if (existing.getResults() != null) {
-                                        oldResult = existing.getResults().get(0);
+                                    if (existing.getCorrectAnswers() != null) {
+                                        oldResult = existing.getCorrectAnswers().get(0);
                                     } else {
                                         oldResult = null;
                                     }
 
-                                    NamedEntity newResult;
+                                    CorrectAnswer newResult;
 
-                                    if (poll.getResults() != null) {
-                                        newResult = poll.getResults().get(0);
+                                    if (poll.getCorrectAnswers() != null) {
+                                        newResult = poll.getCorrectAnswers().get(0);
                                     } else {
                                         newResult = null;
                                     }
@@ -511,7 +511,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                             }
                         }
                     } else {
-                        // Without an options entry on both sides there is nothing to compare, and
+                        // Without a result on both sides there is nothing to compare, and
                         // the repeat is ignored.
                         return;
                     }
@@ -537,14 +537,14 @@ public class PollHandler extends QuestionListHandler implements PollActions {
 
             // This runs after currentPoll is updated. A dialog that belongs to another session or
             // poll is unregistered before any view is refreshed.
-            PollDialog pollDialog = findMatchingDialog(poll.getId(), poll.getTitle());
+            PollDialog pollDialog = findMatchingDialog(poll.getSessionId(), poll.getPollId());
             PollFragment pollFragment = host.getPollFragment();
             PollBottomSheet pollSheet = host.getPollSheet();
             // The answer count of the poll message picks the container. 0 allows a dialog and 2
             // allows a bottom sheet. Any other count creates neither, so only an existing fragment
             // is updated.
-            boolean canShowDialog = host.getPollDisplayMode(poll.getMessage()) == 0;
-            boolean canShowSheet = host.getPollDisplayMode(poll.getMessage()) == 2;
+            boolean canShowDialog = host.getPollDisplayMode(poll.getPollType()) == 0;
+            boolean canShowSheet = host.getPollDisplayMode(poll.getPollType()) == 2;
 
             // question modes: 0 = open, 1 = closed, 2 = results
             switch (poll.getState()) {
@@ -554,15 +554,15 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                     if (pollFragment != null) {
                         refreshViewWithSheet(pollFragment, pollDialog, pollSheet);
                         pollFragment.setMode(0);
-                        pollFragment.setPollType(currentPoll.getMessage());
+                        pollFragment.setPollType(currentPoll.getPollType());
 
                         if (currentStatus != null) {
                             applyAnswerStatus(currentStatus, pollFragment);
                         }
                     } else if (canShowDialog) {
-                        PollDialog dialog = host.createPollDialog(currentPoll.getId(),
-                                currentPoll.getTitle(), 0,
-                                buildQuestions(), currentPoll.getMessage());
+                        PollDialog dialog = host.createPollDialog(currentPoll.getSessionId(),
+                                currentPoll.getPollId(), 0,
+                                buildQuestions(), currentPoll.getPollType());
                         host.registerDialog(dialog);
 
                         // A freshly created dialog gets the stored status only when one has
@@ -575,9 +575,9 @@ public class PollHandler extends QuestionListHandler implements PollActions {
 
                         applyAnswerStatus(currentStatus, pollFragment);
                     } else if (canShowSheet) {
-                        PollBottomSheet sheet = host.createPollSheet(currentPoll.getId(),
-                                currentPoll.getTitle(), 0,
-                                buildQuestions(), currentPoll.getMessage());
+                        PollBottomSheet sheet = host.createPollSheet(currentPoll.getSessionId(),
+                                currentPoll.getPollId(), 0,
+                                buildQuestions(), currentPoll.getPollType());
                         
                         if (currentStatus != null) {
                             pollFragment = sheet.pollFragment;
@@ -612,7 +612,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                                 pollSheet.showResults(resultsChanged);
                             } else {
                                 pollFragment.setMode(2);
-                                pollFragment.setPollType(currentPoll.getMessage());
+                                pollFragment.setPollType(currentPoll.getPollType());
                             }
                         } else {
                             pollFragment.getAdapter().notifyDataSetChanged();
@@ -620,14 +620,14 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                             pollFragment.setMode(2);
                         }
                     } else if (canShowDialog) {
-                        PollDialog dialog = host.createPollDialog(currentPoll.getId(),
-                                currentPoll.getTitle(), 2,
-                                buildQuestions(), currentPoll.getMessage());
+                        PollDialog dialog = host.createPollDialog(currentPoll.getSessionId(),
+                                currentPoll.getPollId(), 2,
+                                buildQuestions(), currentPoll.getPollType());
                         host.registerDialog(dialog);
                     } else if (canShowSheet) {
-                        PollBottomSheet sheet = host.createPollSheet(currentPoll.getId(),
-                                currentPoll.getTitle(), 2,
-                                buildQuestions(), currentPoll.getMessage());
+                        PollBottomSheet sheet = host.createPollSheet(currentPoll.getSessionId(),
+                                currentPoll.getPollId(), 2,
+                                buildQuestions(), currentPoll.getPollType());
                     }
                     break;
 
@@ -648,7 +648,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                                         ? currentStatus.getAnswers().size() : 0);
                             } else {
                                 pollFragment.setMode(1);
-                                pollFragment.setPollType(currentPoll.getMessage());
+                                pollFragment.setPollType(currentPoll.getPollType());
                             }
 
                             if (currentStatus != null) {
@@ -658,17 +658,17 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                             pollFragment.getAdapter().notifyDataSetChanged();
                             pollFragment.getQuestionList().invalidate();
                             pollFragment.setMode(1);
-                            pollFragment.setPollType(currentPoll.getMessage());
+                            pollFragment.setPollType(currentPoll.getPollType());
                         }
                     } else if (canShowDialog) {
-                        PollDialog dialog = host.createPollDialog(currentPoll.getId(),
-                                currentPoll.getTitle(), 1,
-                                buildQuestions(), currentPoll.getMessage());
+                        PollDialog dialog = host.createPollDialog(currentPoll.getSessionId(),
+                                currentPoll.getPollId(), 1,
+                                buildQuestions(), currentPoll.getPollType());
                         host.registerDialog(dialog);
                     } else if (canShowSheet) {
-                        PollBottomSheet sheet = host.createPollSheet(currentPoll.getId(),
-                                currentPoll.getTitle(), 1,
-                                buildQuestions(), currentPoll.getMessage());
+                        PollBottomSheet sheet = host.createPollSheet(currentPoll.getSessionId(),
+                                currentPoll.getPollId(), 1,
+                                buildQuestions(), currentPoll.getPollType());
                     }
                     break;
 
@@ -688,10 +688,10 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                     refreshView(pollFragment, pollDialog);
                     break;
             }
-        } else if (event instanceof QuestionSetEvent) {
+        } else if (event instanceof PollAnswersEvent) {
             // The status is stored even when no poll or fragment exists. POLL_OPEN applies it
             // later, when the view is created.
-            currentStatus = ((QuestionSetEvent) event).getQuestionSet();
+            currentStatus = ((PollAnswersEvent) event).getPollAnswers();
 
             if (currentPoll == null) {
                 Log.d("PollHandler", "Answer status received, no mmv poll currently running");
@@ -713,10 +713,10 @@ public class PollHandler extends QuestionListHandler implements PollActions {
      * no answers, every question without a current answer is reset when it has no saved answer or
      * is marked. Word-cloud questions are reset with the flag set.
      */
-    public void applyAnswerStatus(QuestionSet status, PollFragment pollFragment) {
+    public void applyAnswerStatus(PollAnswers status, PollFragment pollFragment) {
         if (status != null && pollFragment != null) {
-            if (status.getId().equals(pollFragment.getSessionId())
-                    && status.getIdString().equals(pollFragment.getPollId())) {
+            if (status.getSessionId().equals(pollFragment.getSessionId())
+                    && status.getPollId().equals(pollFragment.getPollId())) {
                 // apply saved answer values to the questions
                 if (status.getAnswers() == null || status.getAnswers().isEmpty()) {
                     for (Question q : pollFragment.getAdapter().getQuestions()) {
@@ -757,8 +757,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                     }
                 }
             } else {
-                Log.d("PollHandler", "answer status with session id: " + status.getId()
-                        + ", poll id: " + status.getIdString()
+                Log.d("PollHandler", "answer status with session id: " + status.getSessionId()
+                        + ", poll id: " + status.getPollId()
                         + "does not belong to mmv fragment with session id: "
                         + pollFragment.getSessionId() + ", poll id: " + pollFragment.getPollId());
             }
@@ -810,8 +810,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
         List<Question> qs = buildQuestions();
 
         fragment.setQuestions(qs);
-        fragment.setSessionId(currentPoll.getId());
-        fragment.setPollId(currentPoll.getTitle());
+        fragment.setSessionId(currentPoll.getSessionId());
+        fragment.setPollId(currentPoll.getPollId());
 
         if (dialog != null) {
             dialog.setQuestions(qs);
@@ -839,21 +839,21 @@ public class PollHandler extends QuestionListHandler implements PollActions {
         Reactor.getPollAccessor().clearPollAnswer(questionId, new Listener() {
             @Override
             public void onEvent(Event event) {
-                // EmptyEvent signals success. ResultEvent signals failure, and only the class name
+                // SucceededEvent signals success. FailedEvent signals failure, and only the class name
                 // of its result is logged.
-                if (event instanceof EmptyEvent) {
+                if (event instanceof SucceededEvent) {
                     if (fragment != null) {
                         fragment.unmark(questionId);
                     }
 
                     Log.d("PollHandler", "poll answer clear for question id: " + questionId + " sent successfully");
-                } else if (event instanceof ResultEvent) {
+                } else if (event instanceof FailedEvent) {
                     if (fragment != null) {
                         // On a failed clear, the overlay text is stored as the question's choice.
                         fragment.saveChoice(questionId, context.getString(R.string.action_overlay_text));
                     }
 
-                    String errorClass = ((ResultEvent) event).getResult().getClass().getSimpleName();
+                    String errorClass = ((FailedEvent) event).getReason().getClass().getSimpleName();
 
                     Log.e("PollHandler", "failed to clear poll answer for question id: " + questionId
                             + ",failure: " + errorClass);
@@ -879,9 +879,9 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                         // Choice questions take string lists, open-text and word-cloud questions
                         // take text, and rating and numeric questions take a number. Ratings are
                         // narrowed to float.
-                        if (q instanceof ChoiceQuestion && answer instanceof StringListAttribute) {
+                        if (q instanceof ChoiceQuestion && answer instanceof ChoiceItem) {
 
-                            List<String> finalAnswer = ((StringListAttribute) answer).getValues();
+                            List<String> finalAnswer = ((ChoiceItem) answer).getValues();
                             ChoiceQuestion sq = (ChoiceQuestion) q;
 
                             applyChoices(sq, finalAnswer, fragment);
@@ -935,20 +935,20 @@ public class PollHandler extends QuestionListHandler implements PollActions {
         Reactor.getPollAccessor().sendPollAnswer(answer, new Listener() {
             @Override
             public void onEvent(Event event) {
-                if (event instanceof EmptyEvent) {
+                if (event instanceof SucceededEvent) {
                     Log.d("PollHandler", "poll answer for question id: " + questionId + " sent successfully");
 
                     if (fragment != null) {
                         fragment.unmark(questionId);
                     }
-                } else if (event instanceof ResultEvent) {
+                } else if (event instanceof FailedEvent) {
                     if (fragment != null) {
                         // On a failed send, the overlay text is stored as the question's text
                         // answer.
                         fragment.saveTextAnswer(questionId, context.getString(R.string.action_overlay_text));
                     }
 
-                    String errorClass = ((ResultEvent) event).getResult().getClass().getSimpleName();
+                    String errorClass = ((FailedEvent) event).getReason().getClass().getSimpleName();
 
                     Log.e("PollHandler", "failed to send poll answer for question id: " + questionId
                             + ",failure: " + errorClass);

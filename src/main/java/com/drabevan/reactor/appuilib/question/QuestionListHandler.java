@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.privanix.internal.NamedItem;
-import com.privanix.internal.StringListAttribute;
+import com.privanix.internal.ChoiceItem;
 import com.privanix.internal.NumericItem;
 import com.privanix.internal.TextItem;
 
@@ -35,11 +35,11 @@ public abstract class QuestionListHandler {
 
             if (question.getId().equals(answer.getName())) {
 
-                if (question instanceof ChoiceQuestion && answer instanceof StringListAttribute) {
+                if (question instanceof ChoiceQuestion && answer instanceof ChoiceItem) {
 
                     String choiceString = ", selected choices: ";
 
-                    StringListAttribute qa = (StringListAttribute)answer;
+                    ChoiceItem qa = (ChoiceItem)answer;
 
                     for (String v : qa.getValues()) {
                         choiceString += v + " ";
@@ -58,7 +58,7 @@ public abstract class QuestionListHandler {
                     // selected.
                     fragment.resetQuestion(questionId, false);
 
-                    List<String> values = ((StringListAttribute) answer).getValues();
+                    List<String> values = ((ChoiceItem) answer).getValues();
                     applyChoices((ChoiceQuestion)question, values, fragment);
 
                 } else if (question instanceof OpenTextQuestion &&

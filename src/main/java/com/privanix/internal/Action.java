@@ -1,7 +1,0 @@
-package com.privanix.internal;
-
-/**
- * A marker type representing an action request, payload, or result.
- */
-public interface Action {
-}

@@ -1,9 +1,0 @@
-package com.privanix.internal;
-
-// Base class for parameter objects passed to handlers
-public abstract class BaseHolder {
-    /**
-     * Starts false for every holder; subclasses add their own payload.
-     */
-    public boolean active = false;
-}

@@ -1,8 +1,0 @@
-package com.privanix.internal;
-
-/**
- * Event without data.
- */
-public class EmptyEvent implements Event {
-
-}

@@ -1,6 +1,0 @@
-package com.privanix.internal;
-
-/**
- * Carries no data; code checking results matches on this class type.
- */
-public class EmptyPayload implements Action {}

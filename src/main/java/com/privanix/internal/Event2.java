@@ -1,6 +1,0 @@
-package com.privanix.internal;
-
-/**
- * Marker interface with no methods. Every type passed to EventListener.onEvent implements it.
- */
-public interface Event2 {}

@@ -1,6 +1,0 @@
-package com.privanix.internal;
-
-/**
- * Survey failure: the answer did not pass validation against its question.
- */
-public class InvalidAnswerPayload implements Action {}

@@ -1,6 +1,0 @@
-package com.privanix.internal;
-
-/**
- * Poll failure: the poll is not open for answers.
- */
-public class PollNotOpenAction implements Action {}

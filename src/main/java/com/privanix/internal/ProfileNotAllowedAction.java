@@ -1,6 +1,0 @@
-package com.privanix.internal;
-
-/**
- * Discussion failure: the project does not allow posts with a profile.
- */
-public class ProfileNotAllowedAction implements Action {}

@@ -1,0 +1,6 @@
+package com.privanix.internal;
+
+/**
+ * Discussion failure: the project does not allow posts with a profile.
+ */
+public class ProfileNotAllowedResult implements FailureReason {}

@@ -1,6 +1,0 @@
-package com.privanix.internal;
-
-/**
- * Discussion failure: the project needs a profile to post (no anonymous posts).
- */
-public class ProfileRequiredAction implements Action {}

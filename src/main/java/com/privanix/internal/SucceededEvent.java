@@ -1,0 +1,8 @@
+package com.privanix.internal;
+
+/**
+ * Event without data.
+ */
+public class SucceededEvent implements Event {
+
+}

@@ -1,6 +1,0 @@
-package com.privanix.internal;
-
-/**
- * Discussion failure: the topic no longer accepts posts.
- */
-public class TopicInactiveAction implements Action {}
