@@ -61,12 +61,12 @@ public class AuthenticationManager implements AuthenticationHost {
 
         // Payload events are saved and error containers show a dialog; both are checked before the
         // name lookup, so they never reach a handler.
-        if (result instanceof UserSessionEvents.Received) {
-            UserSession payload = ((UserSessionEvents.Received) result).getUserSession();
+        if (result instanceof PayloadEventContainer.Received) {
+            UserSession payload = ((PayloadEventContainer.Received) result).getUserSession();
             saveAuthInfo(payload.toJSONObject(), payload.authenticationType);
             return;
         }
-        if (result instanceof UserSessionEvents.Failed) {
+        if (result instanceof PayloadEventContainer.Failed) {
             ConfirmDialogFragment.newInstance(activity.getResources().getString(R.string.alert_auth_error),
                     activity.getResources().getString(R.string.alert_auth_error_message), null, null)
                     .show(controller.fragmentManager(), "auth_failed");

@@ -177,8 +177,8 @@ public class DevicePollHandler extends AbstractHandler {
             return false;
         } else {
             for (QuestionEntry entity : this.currentPoll.getQuestions()) {
-                if (entity instanceof NumericEntry) {
-                    NumericEntry locatedEntry = (NumericEntry) entity;
+                if (entity instanceof LocatedEntry) {
+                    LocatedEntry locatedEntry = (LocatedEntry) entity;
                     if (locatedEntry.getId().equals(name)) {
                         double value = ((NumericItem) answer).getValue();
                         // The range is inclusive at both ends: getLatitude() is the lower bound

@@ -146,7 +146,7 @@ public class DeviceSessionManager extends AbstractHandler {
         if (currentSession != null && !sessionsById.containsKey(currentSession.getSessionId())) {
             resetCurrentSession(currentSession);
         }
-        publish(new SessionListEvent(new ArrayList<>(sessionsById.values())));
+        publish(new SessionListChangedEvent(new ArrayList<>(sessionsById.values())));
     }
 
     @Override

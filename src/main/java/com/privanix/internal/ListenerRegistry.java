@@ -39,14 +39,14 @@ public class ListenerRegistry {
      * Registers the listener under the tag. The result's tag is the number of registered
      * listeners.
      */
-    public SubscribeResult subscribe(Object handlerTag, EventListener handler) {
-        SubscribeResult result;
+    public TagResult subscribe(Object handlerTag, EventListener handler) {
+        TagResult result;
         synchronized (this) {
             if (listeners.containsKey(handlerTag)) {
-                result = new SubscribeResult.AlreadySubscribedResult(listeners.size(), handlerTag.getClass().getName());
+                result = new TagResult.AlreadySubscribedResult(listeners.size(), handlerTag.getClass().getName());
             } else {
                 listeners.put(handlerTag, handler);
-                result = new SubscribeResult.SubscribedResult(listeners.size(), true);
+                result = new TagResult.SubscribedResult(listeners.size(), true);
             }
         }
         host.updateHealthCheck();
@@ -56,13 +56,13 @@ public class ListenerRegistry {
     /**
      * Removes the listener registered under the tag.
      */
-    public UnsubscribeResult unsubscribe(Object handlerTag) {
-        UnsubscribeResult result;
+    public HandlerResult unsubscribe(Object handlerTag) {
+        HandlerResult result;
         synchronized (this) {
             if (listeners.remove(handlerTag) != null) {
-                result = new UnsubscribeResult.UnsubscribedResult(listeners.size());
+                result = new HandlerResult.UnsubscribedResult(listeners.size());
             } else {
-                result = new UnsubscribeResult.NotSubscribedResult(listeners.size(), handlerTag.getClass().getName());
+                result = new HandlerResult.NotSubscribedResult(listeners.size(), handlerTag.getClass().getName());
             }
         }
         host.updateHealthCheck();

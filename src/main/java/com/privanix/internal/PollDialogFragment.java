@@ -2,7 +2,7 @@ package com.privanix.internal;
 
 import android.view.WindowManager;
 import com.drabevan.reactor.appuilib.poll.PollDialog;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 import com.meetoo.augaapp.R;
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class PollDialogFragment
      * sessionId is a boxed Integer passed on as given.
      */
     public static PollDialogFragment newInstance(Integer sessionId, String pollId,
-                                                 int mode, List<Question> questions,
+                                                 int mode, List<BaseQuestion> questions,
                                                  String pollType, boolean captureAllowed){
         PollDialogFragment fragment = new PollDialogFragment();
         fragment.setStyle(STYLE_NO_TITLE, R.style.Theme_SDKTheme);

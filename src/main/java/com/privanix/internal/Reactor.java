@@ -14,15 +14,15 @@ public class Reactor {
   private static PollAnswerActions pollAnswerActions;
   private static SurveyAnswerActions surveyAnswerActions;
   private static MarketingActions marketingActions;
-  private static ProfileActions profileActions;
+  private static UserProfileActions profileActions;
   private static ActionHelper actionHelper;
 
-  public static SubscribeResult subscribe(Object handlerTag, EventListener handler) {
+  public static TagResult subscribe(Object handlerTag, EventListener handler) {
     ensureInitialized();
     return ReactorApi.getInstance().subscribe(handlerTag, handler);
   }
 
-  public static UnsubscribeResult unsubscribe(Object handlerTag) {
+  public static HandlerResult unsubscribe(Object handlerTag) {
     ensureInitialized();
     return ReactorApi.getInstance().unsubscribe(handlerTag);
   }
@@ -88,10 +88,10 @@ public class Reactor {
     return marketingActions;
   }
 
-  public static ProfileActions getProfileAccessor() {
+  public static UserProfileActions getProfileAccessor() {
     ensureInitialized();
     if (profileActions == null) {
-      profileActions = new ProfileActions();
+      profileActions = new UserProfileActions();
     }
 
     return profileActions;
@@ -100,7 +100,7 @@ public class Reactor {
   /**
    * The profile module's actions, the same object as getProfileAccessor.
    */
-  public static ProfileActions getUserAccessor() {
+  public static UserProfileActions getUserAccessor() {
     return getProfileAccessor();
   }
 

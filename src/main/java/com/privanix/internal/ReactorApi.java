@@ -14,8 +14,8 @@ public class ReactorApi extends ListenerRegistry
 	private DevicePollHandler pollModule = null;
 	private ProjectCustomizationHandler customizationModule = null;
 	private ProjectSettingsHandler settingsModule = null;
-	private DeviceAuthenticationHandler authenticationModule = null;
-	private DeviceMarketingHandler marketingModule = null;
+	private DeviceServiceHandler authenticationModule = null;
+	private DeviceCommandHandler marketingModule = null;
 	private SurveyManager surveyModule = null;
 	
 	protected static ReactorApi instance = null;
@@ -116,18 +116,18 @@ public class ReactorApi extends ListenerRegistry
 		return sessionModule;
 	}
 	
-	public DeviceAuthenticationHandler getAuthenticationModule()
+	public DeviceServiceHandler getAuthenticationModule()
 	{
 		if(authenticationModule == null)
-			authenticationModule = new DeviceAuthenticationHandler(host);
+			authenticationModule = new DeviceServiceHandler(host);
 		
 		return authenticationModule;
 	}
 
-	public DeviceMarketingHandler getMarketingModule()
+	public DeviceCommandHandler getMarketingModule()
 	{
 		if(marketingModule == null)
-			marketingModule = new DeviceMarketingHandler(host);
+			marketingModule = new DeviceCommandHandler(host);
 		
 		return marketingModule;
 	}

@@ -116,10 +116,10 @@ public class SessionPollStateMessage extends VotingServiceMessage {
                     else if ((questionData.question != null) && (questionData.question instanceof NumericVoteQuestion)) {
                         NumericVoteQuestion internalQuestion = (NumericVoteQuestion)questionData.question;
 
-                        // Only "rating" and "inputfield" build a NumericEntry; other numeric UI
+                        // Only "rating" and "inputfield" build a LocatedEntry; other numeric UI
                         // types fall through to a placeholder.
                         if (RATING_UI_TYPE.equals(internalQuestion.uiType) || INPUT_FIELD_UI_TYPE.equals(internalQuestion.uiType)) {
-                            NumericEntry question = new NumericEntry(Integer.toString(internalQuestion.id),
+                            LocatedEntry question = new LocatedEntry(Integer.toString(internalQuestion.id),
                                                                           internalQuestion.text,
                                                                           internalQuestion.uiType,
                                                                           internalQuestion.resultFormat,

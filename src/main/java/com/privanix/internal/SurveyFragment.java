@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
 import com.drabevan.reactor.appuilib.question.OnPositionListener;
@@ -98,7 +98,7 @@ public class SurveyFragment extends QuestionFragment {
         // Each answer type is turned into its own answer entry and sent through the host.
         this.adapter.setActionListener(new QuestionListener() {
             @Override
-            public void onAnswerSelected(final Question question) {
+            public void onAnswerSelected(final BaseQuestion question) {
 
                 // Multiple choice question
                 if (question instanceof ChoiceQuestion) {
@@ -152,7 +152,7 @@ public class SurveyFragment extends QuestionFragment {
             }
 
             @Override
-            public void onAnswerCleared(final Question question) {
+            public void onAnswerCleared(final BaseQuestion question) {
                 // The server is asked to clear only when the question has an answer to clear.
                 if (question.isAnswered()) {
                     surveyController.clearSurveyAnswer(question.getId());
@@ -160,7 +160,7 @@ public class SurveyFragment extends QuestionFragment {
             }
 
             @Override
-            public void onAnswerChanged(final Question question) {
+            public void onAnswerChanged(final BaseQuestion question) {
                 surveyController.restoreSurveyAnswer(question.getId());
             }
         });
@@ -211,12 +211,12 @@ public class SurveyFragment extends QuestionFragment {
     }
 
     @Override
-    public void setQuestions(List<Question> contents) {
+    public void setQuestions(List<BaseQuestion> contents) {
         // Reset on every call, so one list without static text makes the survey supported again.
         this.isUnsupported = false;
 
         if(contents != null) {
-            for (Question c : contents){
+            for (BaseQuestion c : contents){
                 // A single StaticTextQuestion marks the whole survey unsupported.
                 if (c instanceof StaticTextQuestion) {
                     this.isUnsupported = true;

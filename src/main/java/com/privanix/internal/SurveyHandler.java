@@ -3,7 +3,7 @@ package com.privanix.internal;
 import android.content.Context;
 import android.util.Log;
 
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.LimitedChoiceQuestion;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
@@ -53,8 +53,8 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
      * Builds one question per recognized entry, in entry order; entries of no listed type are
      * skipped. Requires surveyState to be non-null.
      */
-    protected List<Question> buildQuestions() {
-        List<Question> questions = new ArrayList<>();
+    protected List<BaseQuestion> buildQuestions() {
+        List<BaseQuestion> questions = new ArrayList<>();
 
         for(QuestionEntry entity : currentSurvey.getQuestions()) {
             if(entity instanceof ChoiceEntry) {
@@ -67,7 +67,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
                 ChoiceQuestion.VotingType type = mapVotingType(poll);
 
-                Question q = null;
+                BaseQuestion q = null;
                 // More than one allowed choice gives a limited-choice question; a maximum of 0 or
                 // 1 gives a single-choice question.
                 if(poll.getMaxChoices() > 1) {
@@ -92,11 +92,11 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 questions.add(q);
                 continue;
             }
-            if(entity instanceof NumericEntry) {
-                NumericEntry locatedQuestion = (NumericEntry) entity;
+            if(entity instanceof LocatedEntry) {
+                LocatedEntry locatedQuestion = (LocatedEntry) entity;
                 // The UI type must be non-null; only "rating" and "inputfield" are recognized.
                 String type = locatedQuestion.getUiType();
-                Question q = null;
+                BaseQuestion q = null;
                 if(type.equals("rating")) {
                     q = new RatingQuestion(entity.getId(), entity.getTitle(), null, null);
                 } else if(type.equals("inputfield")) {
@@ -113,7 +113,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 continue;
             }
             if(entity instanceof UnsupportedEntry) {
-                Question q = new StaticTextQuestion(entity.getId(), context.getString(R.string.unsupported_question_type_text),null);
+                BaseQuestion q = new StaticTextQuestion(entity.getId(), context.getString(R.string.unsupported_question_type_text),null);
                 questions.add(q);
                 continue;
             }
@@ -207,10 +207,10 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                 // visibility and progress refresh.
                 if(status.getSurveyId().equals(fragment.getSurveyId())) {
                     if (status.getAnswers() != null && !status.getAnswers().isEmpty()) {
-                        List<Question> questions = fragment.getAdapter().getQuestions();
+                        List<BaseQuestion> questions = fragment.getAdapter().getQuestions();
                         // set all answers given up to now, for those questions not answered
                         // reset questions to 'default' state, as if the current user had not answered the poll
-                        for(Question question : questions) {
+                        for(BaseQuestion question : questions) {
                             NamedItem effectiveAnswer = null;
                             // The first answer whose name matches the question id is applied.
                             for(NamedItem answer : status.getAnswers()) {
@@ -234,8 +234,8 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
                             }
                         }
                     } else {
-                        List<Question> questions = fragment.getAdapter().getQuestions();
-                        for(Question question : questions) {
+                        List<BaseQuestion> questions = fragment.getAdapter().getQuestions();
+                        for(BaseQuestion question : questions) {
                             if((!fragment.isMarked(question.getId())
                                     || fragment.hasSavedAnswer(question.getId())) &&
                                     !fragment.hasAnswer(question.getId())) {
@@ -250,9 +250,9 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
             } else {
                 // With no status at all, every question that passes the same check goes back to
                 // its default state.
-                List<Question> questions = fragment.getAdapter().getQuestions();
+                List<BaseQuestion> questions = fragment.getAdapter().getQuestions();
 
-                for(Question question : questions) {
+                for(BaseQuestion question : questions) {
                     if((!fragment.isMarked(question.getId())
                             || fragment.hasSavedAnswer(question.getId())) &&
                             !fragment.hasAnswer(question.getId())) {
@@ -346,7 +346,7 @@ public class SurveyHandler extends QuestionListHandler implements SurveyHandlerI
 
             if(answer != null) {
                 // apply the answer to the first question with the given id and a matching type
-                for(Question question : fragment.getAdapter().getQuestions()) {
+                for(BaseQuestion question : fragment.getAdapter().getQuestions()) {
                     // Applied only to the first question whose id and answer type both match; a
                     // text answer fits both open text and word cloud questions.
                     if(question.getId().equals(answer.getName())) {

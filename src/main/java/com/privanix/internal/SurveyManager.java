@@ -426,8 +426,8 @@ public class SurveyManager extends AbstractHandler {
             return true;
         } else if (item instanceof NumericItem) {
             for (QuestionEntry questionItem: this.currentSurvey.getQuestions()) {
-                if (questionItem instanceof NumericEntry) {
-                    NumericEntry casted = (NumericEntry)questionItem;
+                if (questionItem instanceof LocatedEntry) {
+                    LocatedEntry casted = (LocatedEntry)questionItem;
                     if (!casted.getId().equals(itemId)) { continue; }
                     double val = ((NumericItem)item).getValue();
                     // The bounds are inclusive. For a range of 0 to 10, 10 passes and 10.5 fails.

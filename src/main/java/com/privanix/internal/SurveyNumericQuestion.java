@@ -22,7 +22,7 @@ public class SurveyNumericQuestion extends SurveySessionMessage {
     }
 
     public QuestionEntry toAPIQuestion() {
-        return new NumericEntry(id, text, uiType, null, min, max, minLabel, maxLabel, numberOfDecimals);
+        return new LocatedEntry(id, text, uiType, null, min, max, minLabel, maxLabel, numberOfDecimals);
     }
 
 }

@@ -44,7 +44,7 @@ import com.privanix.internal.ProjectConnector;
 import com.privanix.internal.Reactor;
 import com.privanix.internal.SessionExpiredResult;
 import com.privanix.internal.MarketingFormListener;
-import com.privanix.internal.SubscribeResult;
+import com.privanix.internal.TagResult;
 import com.privanix.internal.UpdateAppDialog;
 import com.privanix.internal.UserNotAuthenticatedResult;
 import com.privanix.internal.UserNotInvitedResult;
@@ -588,8 +588,8 @@ public class MeetooMainActivity extends android.support.v7.app.AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        SubscribeResult tag = Reactor.subscribe(this, this);
-        if (tag instanceof SubscribeResult.AlreadySubscribedResult
+        TagResult tag = Reactor.subscribe(this, this);
+        if (tag instanceof TagResult.AlreadySubscribedResult
             && tag.getListenerCount() <= 0) {
             Log.d(this.getClass().getSimpleName(),
                 "Failed to register any listener on the API -> will not be able to receive any events");

@@ -43,7 +43,7 @@ import com.drabevan.reactor.appuilib.poll.PollController;
 import com.drabevan.reactor.appuilib.poll.PollDialog;
 import com.drabevan.reactor.appuilib.poll.PollFragment;
 import com.drabevan.reactor.appuilib.poll.PollHandler;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 import com.drabevan.reactor.appuilib.utilities.UiUtils;
 import com.drabevan.reactor.appuilib.utilities.TabControl;
 import com.meetoo.augaapp.R;
@@ -91,7 +91,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
     @Override
     public PollDialog createPollDialog(Integer sessionId, String pollId,
-                                            int pollType, List<Question> pollQuestions, String displayType) {
+                                            int pollType, List<BaseQuestion> pollQuestions, String displayType) {
         return PollDialogFragment.newInstance(sessionId, pollId, pollType, pollQuestions,
                 displayType, MeetooApplication.appFlags.isEnabled());
     }
@@ -168,7 +168,7 @@ public class ProjectActivity extends ProjectBaseActivity implements
 
     @Override
     public PollBottomSheet createPollSheet(Integer sessionId, String pollId, int pollType,
-                                           List<Question> pollQuestions, String displayType) {
+                                           List<BaseQuestion> pollQuestions, String displayType) {
 
         LinearLayout container = (LinearLayout) findViewById(R.id.project_activity_container);
         CoordinatorLayout mainContent = (CoordinatorLayout) findViewById(R.id.main_content);

@@ -43,7 +43,7 @@ import com.privanix.internal.ProjectNotFoundResult;
 import com.privanix.internal.Reactor;
 import com.privanix.internal.SessionExpiredResult;
 import com.privanix.internal.MarketingFormListener;
-import com.privanix.internal.SubscribeResult;
+import com.privanix.internal.TagResult;
 import com.privanix.internal.AppUpdateRequiredResult;
 import com.privanix.internal.UserNotAuthenticatedResult;
 import com.privanix.internal.UserNotInvitedResult;
@@ -126,8 +126,8 @@ public abstract class ProjectBaseActivity extends AppCompatActivity implements E
     @Override
     protected void onResume() {
         super.onResume();
-        SubscribeResult tag = Reactor.subscribe(this, this);
-        if (tag instanceof SubscribeResult.AlreadySubscribedResult && tag.getListenerCount() <= 0) {
+        TagResult tag = Reactor.subscribe(this, this);
+        if (tag instanceof TagResult.AlreadySubscribedResult && tag.getListenerCount() <= 0) {
             Log.d(this.getClass().getSimpleName(),
                     "Failed to register any listener on the API -> will not be able to receive any events");
         }

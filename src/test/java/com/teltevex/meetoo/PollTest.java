@@ -20,7 +20,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.drabevan.reactor.appuilib.poll.PollFragment;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 
 import com.meetoo.augaapp.R;
 
@@ -281,7 +281,7 @@ public class PollTest extends AppTestSupport {
     }
 
     private static boolean answered(PollFragment poll, int position) {
-        return ((Question) poll.getAdapter().getQuestions().get(position)).isAnswered();
+        return ((BaseQuestion) poll.getAdapter().getQuestions().get(position)).isAnswered();
     }
 
     private static java.util.List<String> words(PollFragment poll) {

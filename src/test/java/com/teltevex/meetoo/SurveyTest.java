@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 import com.meetoo.augaapp.R;
 import com.privanix.internal.SurveyFragment;
 
@@ -59,9 +59,9 @@ public class SurveyTest extends AppTestSupport {
         }
     }
 
-    private static List<Question> questions(SurveyFragment survey) {
+    private static List<BaseQuestion> questions(SurveyFragment survey) {
         return survey.getAdapter() == null || survey.getAdapter().getQuestions() == null
-                ? new ArrayList<Question>() : survey.getAdapter().getQuestions();
+                ? new ArrayList<BaseQuestion>() : survey.getAdapter().getQuestions();
     }
 
     /** The item view of the question at the position, scrolled into sight. */

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privanix.internal.R;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 import com.drabevan.reactor.appuilib.utilities.BottomSheetController;
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * PollFragment.
  */
 public class PollBottomSheet extends BottomSheetController implements ColorRefreshable {
-	private List<Question> questions;
+	private List<BaseQuestion> questions;
 	protected PollFragment pollFragment;
 	private String pollId;
 	private int mode;
@@ -123,7 +123,7 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 	/**
 	 * Stores data for fragments created later. It does not update the one already shown.
 	 */
-	public void setPollData(Integer sessionId, String pollId, int mode, List<Question> questions, String pollType) {
+	public void setPollData(Integer sessionId, String pollId, int mode, List<BaseQuestion> questions, String pollType) {
 		this.sessionId = sessionId;
 		this.pollId = pollId;
 		this.mode = mode;
@@ -134,7 +134,7 @@ public class PollBottomSheet extends BottomSheetController implements ColorRefre
 	/**
 	 * Only stores the list. The current fragment keeps its own questions.
 	 */
-	public void setQuestions(List<Question> q) {
+	public void setQuestions(List<BaseQuestion> q) {
 		questions = q;
 	}
 

@@ -1,7 +1,7 @@
 package com.drabevan.reactor.appuilib.poll;
 
 import com.privanix.internal.NamedItem;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public interface PollController {
 	public PollFragment getPollFragment();
 	public PollDialog getPollDialog();
 	public PollBottomSheet getPollSheet();
-	public PollBottomSheet createPollSheet(Integer sessionId, String pollId, int pollMode, List<Question> questions, String type);
-	public PollDialog createPollDialog(Integer sessionId, String pollId, int pollMode, List<Question> questions, String type);
+	public PollBottomSheet createPollSheet(Integer sessionId, String pollId, int pollMode, List<BaseQuestion> questions, String type);
+	public PollDialog createPollDialog(Integer sessionId, String pollId, int pollMode, List<BaseQuestion> questions, String type);
 
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.privanix.internal.R;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 import com.drabevan.reactor.appuilib.utilities.ColorRefreshable;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class PollDialog extends android.support.v4.app.DialogFragment implements
 	private int mode;
 	public PollFragment pollFragment;
 	private String pollId;
-	private List<Question> questions;
+	private List<BaseQuestion> questions;
 	private String pollType;
 	private Integer sessionId;
 
@@ -54,7 +54,7 @@ public class PollDialog extends android.support.v4.app.DialogFragment implements
 		sessionId = id;
 	}
 
-	public void setQuestions(List<Question> q) {
+	public void setQuestions(List<BaseQuestion> q) {
 		questions = q;
 	}
 

@@ -22,7 +22,7 @@ import com.privanix.internal.TextItem;
 import com.drabevan.reactor.appuilib.question.ChoiceOption;
 import com.drabevan.reactor.appuilib.question.NumericQuestion;
 import com.drabevan.reactor.appuilib.question.ChoiceQuestion;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 import com.drabevan.reactor.appuilib.question.QuestionFragment;
 import com.drabevan.reactor.appuilib.question.QuestionListener;
 import com.drabevan.reactor.appuilib.question.RatingQuestion;
@@ -116,7 +116,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 		adapter.setLayoutMode(group ? 2 : 1);
 		adapter.setActionListener(new QuestionListener() {
 			@Override
-			public void onAnswerSelected(Question q) {
+			public void onAnswerSelected(BaseQuestion q) {
 				NamedItem payload = null;
 				if (q instanceof ChoiceQuestion) {
 					String choiceIds = "";
@@ -180,7 +180,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 			}
 
 			@Override
-			public void onAnswerCleared(Question q) {
+			public void onAnswerCleared(BaseQuestion q) {
 				// Only answered questions notify the controller.
 				if (q.isAnswered()) {
 					controller.clearAnswer(q.getId());
@@ -188,7 +188,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 			}
 
 			@Override
-			public void onAnswerChanged(Question q) {
+			public void onAnswerChanged(BaseQuestion q) {
 				controller.restoreAnswer(q.getId());
 			}
 		});
@@ -229,7 +229,7 @@ public class PollFragment extends QuestionFragment implements ColorRefreshable {
 	}
 
 	@Override
-	public void setQuestions(List<Question> questions) {
+	public void setQuestions(List<BaseQuestion> questions) {
 		super.setQuestions(questions);
 		adapter.setContainerLayout(pollControl);
 	}

@@ -22,7 +22,7 @@ import com.privanix.internal.NumericItem;
 import com.privanix.internal.OptionPair;
 import com.privanix.internal.WordCloudEntry;
 import com.privanix.internal.WordCloudImageResult;
-import com.privanix.internal.NumericEntry;
+import com.privanix.internal.LocatedEntry;
 import com.privanix.internal.R;
 import com.privanix.internal.CorrectRanges;
 import com.privanix.internal.NumericResult;
@@ -42,7 +42,7 @@ import com.drabevan.reactor.appuilib.question.WordCloudQuestion;
 import com.drabevan.reactor.appuilib.question.WordCloudResult;
 import com.drabevan.reactor.appuilib.question.OpenTextQuestion;
 import com.drabevan.reactor.appuilib.question.TextAnswers;
-import com.drabevan.reactor.appuilib.question.Question;
+import com.drabevan.reactor.appuilib.question.BaseQuestion;
 import com.drabevan.reactor.appuilib.question.ResultSeries;
 import com.drabevan.reactor.appuilib.question.ResultStatistics;
 import com.drabevan.reactor.appuilib.question.ChoiceResult;
@@ -194,8 +194,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
      * each question, the poll's results are scanned for the ones of its question id, and
      * when several match the last one wins. Entity types not handled below add nothing.
      */
-    public List<Question> buildQuestions() {
-        List<Question> qs = new ArrayList<>();
+    public List<BaseQuestion> buildQuestions() {
+        List<BaseQuestion> qs = new ArrayList<>();
 
         for (QuestionEntry entity : currentPoll.getQuestions()) {
             if (entity instanceof ChoiceEntry) {
@@ -274,8 +274,8 @@ public class PollHandler extends QuestionListHandler implements PollActions {
 
                 qs.add(new WordCloudQuestion(cloudq.getId(), cloudq.getTitle(),
                         null, cloudq.getMaxWordLength(), cloudq.getMaxWords(), key));
-            } else if (entity instanceof NumericEntry) {
-                NumericEntry locq = (NumericEntry) entity;
+            } else if (entity instanceof LocatedEntry) {
+                LocatedEntry locq = (LocatedEntry) entity;
                 String qtype = locq.getUiType();
 
                 // The UI type of the entry picks the kind. "rating" and "inputfield" are supported,
@@ -719,7 +719,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                     && status.getPollId().equals(pollFragment.getPollId())) {
                 // apply saved answer values to the questions
                 if (status.getAnswers() == null || status.getAnswers().isEmpty()) {
-                    for (Question q : pollFragment.getAdapter().getQuestions()) {
+                    for (BaseQuestion q : pollFragment.getAdapter().getQuestions()) {
                         if (q.getId() == null) continue;
 
                         if (!pollFragment.hasSavedAnswer(q.getId()) || pollFragment.isMarked(q.getId())) {
@@ -729,7 +729,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
                         }
                     }
                 } else {
-                    for (Question q : pollFragment.getAdapter().getQuestions()) {
+                    for (BaseQuestion q : pollFragment.getAdapter().getQuestions()) {
                         NamedItem answer = null;
 
                         for (NamedItem candidate : status.getAnswers()) {
@@ -786,7 +786,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
         }
 
         if (currentPoll == null) {
-            List<Question> qs = new ArrayList<>();
+            List<BaseQuestion> qs = new ArrayList<>();
 
             fragment.setQuestions(qs);
             fragment.setSessionId(null);
@@ -807,7 +807,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
             return;
         }
 
-        List<Question> qs = buildQuestions();
+        List<BaseQuestion> qs = buildQuestions();
 
         fragment.setQuestions(qs);
         fragment.setSessionId(currentPoll.getSessionId());
@@ -874,7 +874,7 @@ public class PollHandler extends QuestionListHandler implements PollActions {
             }
 
             if (answer != null) {
-                for (Question q : fragment.getAdapter().getQuestions()) {
+                for (BaseQuestion q : fragment.getAdapter().getQuestions()) {
                     if (q.getId().equals(answer.getName().toString())) {
                         // Choice questions take string lists, open-text and word-cloud questions
                         // take text, and rating and numeric questions take a number. Ratings are

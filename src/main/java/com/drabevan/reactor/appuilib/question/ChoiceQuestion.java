@@ -2,7 +2,7 @@ package com.drabevan.reactor.appuilib.question;
 
 import java.util.List;
 
-public abstract class ChoiceQuestion extends Question {
+public abstract class ChoiceQuestion extends BaseQuestion {
     protected List<ChoiceOption> options;
     protected VotingType votingType;
 

@@ -98,7 +98,7 @@ public class ChoiceQuestionViewHolder extends QuestionViewHolder {
     }
 
     @Override
-    protected void bind(Question q, boolean editable) {
+    protected void bind(BaseQuestion q, boolean editable) {
         this.editable = editable;
         this.currentQuestion = (ChoiceQuestion)q;
         String title = currentQuestion.getTitle();

@@ -5,7 +5,7 @@ package com.drabevan.reactor.appuilib.question;
  * so those need values there; an unset bound takes any number while answering. The correct bounds
  * and answer may be null.
  */
-public class NumericQuestion extends Question {
+public class NumericQuestion extends BaseQuestion {
     protected ResultStatistics stats;
     protected Double min, max, correctLow, correctHigh, numericAnswer;
     protected Integer decimals;

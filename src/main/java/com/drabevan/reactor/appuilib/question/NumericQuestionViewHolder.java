@@ -83,7 +83,7 @@ public class NumericQuestionViewHolder extends QuestionViewHolder {
     }
 
     @Override
-    void bind(Question q, boolean editable) {
+    void bind(BaseQuestion q, boolean editable) {
         this.editable = editable;
         this.numericQuestion = (NumericQuestion) q;
         numberInput.setText(numericQuestion.getTextAnswer());

@@ -162,7 +162,7 @@ public abstract class OpenTextQuestionHolder extends QuestionViewHolder{
    * earlier bind left behind.
    */
   @Override
-  protected void bind(Question q, boolean editable){
+  protected void bind(BaseQuestion q, boolean editable){
     this.editable = editable;
     this.question = (TextQuestion)q;
 

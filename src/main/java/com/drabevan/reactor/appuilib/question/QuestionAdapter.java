@@ -28,12 +28,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows a list of Question items, one holder per question type. Each item can carry an overlay
+ * Shows a list of BaseQuestion items, one holder per question type. Each item can carry an overlay
  * that previews a saved or draft answer or shows a progress indicator.
  */
 public class QuestionAdapter extends RecyclerView.Adapter
 {
-    protected List<Question> questions;
+    protected List<BaseQuestion> questions;
     protected OnPositionListener positionListener;
     protected QuestionListener actionListener;
     protected boolean interactive;
@@ -102,7 +102,7 @@ public class QuestionAdapter extends RecyclerView.Adapter
 
     public void bindHolder(final QuestionViewHolder holder, final int position)
     {
-        final Question question = questions.get(position);
+        final BaseQuestion question = questions.get(position);
         holder.bind(question, interactive);
 
         // Saved answers and progress only count while interactive, but a draft shows its preview
@@ -178,7 +178,7 @@ public class QuestionAdapter extends RecyclerView.Adapter
      * neither, nothing happens. Once a container is found, its text, progress and both buttons are
      * used without null checks, so every overlay layout must contain them.
      */
-    protected void showOverlay(final QuestionViewHolder holder, final Question question,
+    protected void showOverlay(final QuestionViewHolder holder, final BaseQuestion question,
                                final boolean preview, final boolean showProgress)
     {
         TextView text = null;
@@ -352,14 +352,14 @@ public class QuestionAdapter extends RecyclerView.Adapter
         return this.actionListener;
     }
 
-    public void setQuestions(List<Question> questions)
+    public void setQuestions(List<BaseQuestion> questions)
     {
         this.questions = questions;
         // Holders created earlier keep the previous loadTime.
         loadTime = System.currentTimeMillis();
     }
 
-    public List<Question> getQuestions()
+    public List<BaseQuestion> getQuestions()
     {
         return this.questions;
     }

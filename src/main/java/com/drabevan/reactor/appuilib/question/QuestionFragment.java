@@ -104,7 +104,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
         // Every question with a matching id is reset. A hard reset only clears the answered flag
         // and message. It keeps what was entered: a LimitedChoiceQuestion's choices, text, rating
         // or numeric text.
-        for (Question question: adapter.getQuestions()) {
+        for (BaseQuestion question: adapter.getQuestions()) {
 
             if (question.getId().equals(questionId)) {
 
@@ -214,7 +214,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
      * Update and re-display questions
      * @param questions list of questions
      */
-    public void setQuestions(List<Question> questions) {
+    public void setQuestions(List<BaseQuestion> questions) {
 
         // Questions may arrive before onCreateView has run. The adapter is created here so they are kept for
         // it.
@@ -227,7 +227,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
 
             // The inner break stops at the first correct option of a question. The outer loop
             // still visits every question.
-            for (Question q: questions) {
+            for (BaseQuestion q: questions) {
                 if (q instanceof ChoiceQuestion) {
                     for (ChoiceOption option: ((ChoiceQuestion)q).getOptions()) {
                         if (option.isCorrect()) {
@@ -240,7 +240,7 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
         } else {
             // A null list becomes an empty one, so resetQuestion and hasAnswer iterate nothing
             // instead of failing.
-            adapter.setQuestions(new ArrayList<Question>());
+            adapter.setQuestions(new ArrayList<BaseQuestion>());
         }
 
         adapter.notifyDataSetChanged();
@@ -407,10 +407,10 @@ public class QuestionFragment extends android.support.v4.app.Fragment implements
      */
     public boolean hasAnswer(String questionId) {
 
-        Question targetQuestion = null;
+        BaseQuestion targetQuestion = null;
 
         // If several questions share an id, the last one wins.
-        for (Question question: adapter.getQuestions()) {
+        for (BaseQuestion question: adapter.getQuestions()) {
             if (question.getId() != null && question.getId().equals(questionId)) {
                 targetQuestion = question;
             }

@@ -31,7 +31,7 @@ public abstract class QuestionListHandler {
 
         // Every question is compared with the answer's name. A mismatched pair, such as a
         // ChoiceAnswer for a RatingQuestion, is ignored.
-        for (Question question: fragment.getAdapter().getQuestions()) {
+        for (BaseQuestion question: fragment.getAdapter().getQuestions()) {
 
             if (question.getId().equals(answer.getName())) {
 

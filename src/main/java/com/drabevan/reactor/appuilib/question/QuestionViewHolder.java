@@ -42,5 +42,5 @@ public abstract class QuestionViewHolder extends RecyclerView.ViewHolder {
     /**
      * Called on every bind. When editable is false, the row must show its read-only state.
      */
-    abstract void bind(Question question, boolean editable);
+    abstract void bind(BaseQuestion question, boolean editable);
 }

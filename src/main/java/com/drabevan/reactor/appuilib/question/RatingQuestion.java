@@ -4,7 +4,7 @@ package com.drabevan.reactor.appuilib.question;
  * Star rating with 5 stars in steps of 1 by default. A rating of 0 means unrated. A non-null
  * summary makes RatingViewHolder show results instead of stars.
  */
-public class RatingQuestion extends Question {
+public class RatingQuestion extends BaseQuestion {
 
     protected int numStars = 5;
     protected float stepSize = 1;

@@ -105,7 +105,7 @@ public class RatingViewHolder extends QuestionViewHolder {
     }
 
     @Override
-    void bind(Question question, final boolean editable) {
+    void bind(BaseQuestion question, final boolean editable) {
 
         this.editable = editable;
 

@@ -1,6 +1,6 @@
 package com.drabevan.reactor.appuilib.question;
 
-public class StaticTextQuestion extends Question {
+public class StaticTextQuestion extends BaseQuestion {
 
   public StaticTextQuestion(String questionId, String text, String message) {
     super(questionId, text, message);

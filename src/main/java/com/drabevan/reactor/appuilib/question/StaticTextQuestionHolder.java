@@ -12,7 +12,7 @@ public class StaticTextQuestionHolder extends QuestionViewHolder {
    * Binds only the title; a null title leaves the previous text in place.
    */
   @Override
-  void bind(Question q, boolean active){
+  void bind(BaseQuestion q, boolean active){
     StaticTextQuestion question = (StaticTextQuestion)q;
     String title = question.getTitle();
 

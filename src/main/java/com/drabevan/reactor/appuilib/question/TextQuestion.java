@@ -1,6 +1,6 @@
 package com.drabevan.reactor.appuilib.question;
 
-public abstract class TextQuestion extends Question {
+public abstract class TextQuestion extends BaseQuestion {
 
     protected String text;
     /**

@@ -255,7 +255,7 @@ public class WordCloudQuestionHolder extends OpenTextQuestionHolder {
     protected TextWatcher textWatcher;
 
     @Override
-    protected void bind(Question q, boolean editable) {
+    protected void bind(BaseQuestion q, boolean editable) {
         // The base bind is not called; this method repeats its logic with word-cloud rules.
         this.editable = editable;
         this.question = (TextQuestion)q;

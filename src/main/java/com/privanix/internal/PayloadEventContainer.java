@@ -3,7 +3,7 @@ package com.privanix.internal;
 /**
  * The user session of a sign-in. The nested types extend AuthEvent, not this class.
  */
-public class UserSessionEvents extends NamedEvent {
+public class PayloadEventContainer extends NamedEvent {
 
   public static class Failed extends AuthEvent implements FailureEvent {
     private FailureReason reason;

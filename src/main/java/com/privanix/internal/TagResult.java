@@ -3,7 +3,7 @@ package com.privanix.internal;
 /**
  * Result of Reactor.subscribe. listenerCount defaults to 0, and each subclass sets it in its constructor.
  */
-public class SubscribeResult {
+public class TagResult {
 	int listenerCount = 0;
 	
 	public int getListenerCount() {
@@ -14,7 +14,7 @@ public class SubscribeResult {
 	 * Reports a handler tag that already has a handler. message is static and shared by every
 	 * instance.
 	 */
-	public static class AlreadySubscribedResult extends SubscribeResult {
+	public static class AlreadySubscribedResult extends TagResult {
 		public static String message = "An event handler is already registered for the handler tag";
 		
 		private String tagClassName = null;
@@ -28,7 +28,7 @@ public class SubscribeResult {
 	/**
 	 * Carries the listener count along with a success flag.
 	 */
-	public static class SubscribedResult extends SubscribeResult {
+	public static class SubscribedResult extends TagResult {
 		private boolean success = false;
 		
 		public boolean isSuccess() {

@@ -4,11 +4,11 @@ package com.drabevan.reactor.appuilib.question;
  * Base for all questions. A non-null message is used as the subtitle as-is. getType returns a
  * per-class code (0 to 6 in the subclasses), the view type QuestionAdapter picks a holder by.
  */
-public abstract class Question {
+public abstract class BaseQuestion {
     protected String id, title, message;
     protected boolean answered = false;
 
-    public Question(String id, String title, String message) {
+    public BaseQuestion(String id, String title, String message) {
         this.title = title;
         this.message = message;
         this.id = id;

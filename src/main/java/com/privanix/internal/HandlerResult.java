@@ -4,13 +4,13 @@ package com.privanix.internal;
  * Result of Reactor.unsubscribe. The subclass tells whether a handler existed for the tag, and
  * listenerCount defaults to 0.
  */
-public class UnsubscribeResult {
+public class HandlerResult {
 	int listenerCount = 0;
 	
 	/**
 	 * message is static and shared by every instance.
 	 */
-	public static class NotSubscribedResult extends UnsubscribeResult {
+	public static class NotSubscribedResult extends HandlerResult {
 		public static String message = "No handler found for the specified tag object";
 		private String tagClassName = null;
 		
@@ -20,7 +20,7 @@ public class UnsubscribeResult {
 		}
 	}
 	
-	public static class UnsubscribedResult extends UnsubscribeResult {
+	public static class UnsubscribedResult extends HandlerResult {
 		public UnsubscribedResult(int listenerCount) {
 			this.listenerCount = listenerCount;
 		}

@@ -1,9 +1,9 @@
 package com.privanix.internal;
 
-public class DeviceAuthenticationHandler extends AbstractHandler {
+public class DeviceServiceHandler extends AbstractHandler {
 
 
-    public DeviceAuthenticationHandler(ServiceManager serviceManager) {
+    public DeviceServiceHandler(ServiceManager serviceManager) {
         super(serviceManager);
 
         JsonMessageCodec.classRegistry.put("com.drabevan.deviceservice.api.DeviceTermsAndConditions", TermsAndConditionsMessage.class);
@@ -27,7 +27,7 @@ public class DeviceAuthenticationHandler extends AbstractHandler {
     public void handleMessage(ServiceMessage message) {
         if(message instanceof UserSessionMessage) {
             UserSessionMessage userSession = (UserSessionMessage)message;
-            publish(new UserSessionEvents.Received(userSession.toUserSession()));
+            publish(new PayloadEventContainer.Received(userSession.toUserSession()));
         }
         if(message instanceof OAuth2Config) {
             OAuth2Config config = (OAuth2Config)message;

@@ -3,8 +3,8 @@ package com.privanix.internal;
 /**
  * Handles no inbound messages or requests, and maps every error to no specific action.
  */
-public class DeviceMarketingHandler extends AbstractHandler {
-    public DeviceMarketingHandler(ServiceManager manager) {
+public class DeviceCommandHandler extends AbstractHandler {
+    public DeviceCommandHandler(ServiceManager manager) {
         super(manager);
     }
 

@@ -1,6 +1,6 @@
 package com.privanix.internal;
 
-public class ProfileActions {
+public class UserProfileActions {
 
 	/**
 	 * Saves the user's profile.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * Rating or numeric input question: its UI type, result format, range with labels and decimal
  * count.
  */
-public class NumericEntry extends QuestionEntry {
+public class LocatedEntry extends QuestionEntry {
 
     private String uiType = null;
     private Double min = null;
@@ -16,7 +16,7 @@ public class NumericEntry extends QuestionEntry {
     private String resultFormat = null;
     private Integer decimals = null;
 
-    public NumericEntry(String id, String title, String uiType, String resultFormat, Double min, Double max, String minLabel, String maxLabel, Integer decimals) {
+    public LocatedEntry(String id, String title, String uiType, String resultFormat, Double min, Double max, String minLabel, String maxLabel, Integer decimals) {
         super(id, title);
         this.uiType = uiType;
         this.min = min;
@@ -39,8 +39,8 @@ public class NumericEntry extends QuestionEntry {
     @Override
     public boolean isSameAs(QuestionEntry other) {
         if (!super.isSameAs(other)) return false;
-        if ((other instanceof NumericEntry) == false) return false;
-        NumericEntry ds = (NumericEntry) other;
+        if ((other instanceof LocatedEntry) == false) return false;
+        LocatedEntry ds = (LocatedEntry) other;
         // The UI type and range use equals on this instance's values, so they must be non-null
         // here. Double equals treats 0.0 and -0.0 as different and NaN as equal to NaN.
         if (uiType.equals(ds.getUiType()) == false) return false;
